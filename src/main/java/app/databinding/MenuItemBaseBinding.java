@@ -1,0 +1,24 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Only rootLayout is kept; the other view arguments are accepted but never stored.
+ */
+public abstract class MenuItemBaseBinding extends ViewDataBinding {
+
+    @NonNull
+    public final RelativeLayout rootLayout;
+
+    protected MenuItemBaseBinding(Object bindingComponent, View root, int localFieldCount, android.widget.ImageView icon, android.view.View longDivider, android.widget.RelativeLayout rootLayout, android.view.View shortDivider, android.widget.TextView textMenu) {
+        super(bindingComponent, root, localFieldCount);
+        this.rootLayout = rootLayout;
+
+    }
+
+
+}

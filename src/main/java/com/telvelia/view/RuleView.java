@@ -1,0 +1,72 @@
+package com.telvelia.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.telvelia.app.FisheyeCalibration;
+import com.telvelia.view.model.RuleData;
+
+/**
+ * Draws rule overlays parsed from JSON, clipped to the viewport held by FisheyeCalibration.
+ */
+public class RuleView extends View {
+
+	private RuleData ruleData = new RuleData();
+	private int density = 1;
+
+
+	private boolean showTicks = true;
+	private boolean showGrid = true;
+	private boolean showLabels = true;
+	private boolean showCursor = true;
+
+	public RuleView(Context context) {
+		super(context);
+		// Cast to int truncates, e.g. a density of 2.625 becomes 2 and 0.75 becomes 0.
+		density = (int) getResources().getDisplayMetrics().density;
+	}
+
+	public void loadRules(String str) {
+		ruleData.parseJson(str);		
+		invalidate();
+	}
+
+	/**
+	 * Does not invalidate, so the old rules stay on screen until the next redraw.
+	 */
+	public void resetRules() {
+		ruleData.reset();
+	}
+
+	public void setShowLabels(boolean is) {
+		showLabels = is;
+	}
+
+	public void setShowCursor(boolean is) {
+		showCursor = is;
+	}
+
+	public void setShowTicks(boolean is) {
+		showTicks = is;
+	}
+
+	public void setShowGrid(boolean is) {
+		showGrid = is;
+	}
+
+	@Override
+	protected void onDraw(final Canvas canvas) {
+		super.onDraw(canvas);
+
+		//from viewport
+		float[] viewport = FisheyeCalibration.getInstance().getViewportRect();
+		// The viewport is read as x, y, width, height, and the clip is converted to left, top,
+		// right, bottom.
+		canvas.clipRect(viewport[0], viewport[1], viewport[0] + viewport[2], viewport[1] + viewport[3]);
+
+
+		ruleData.draw(canvas, density, showTicks, showGrid, showLabels, showCursor);
+
+	}
+}

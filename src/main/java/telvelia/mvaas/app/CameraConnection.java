@@ -1,0 +1,19 @@
+package telvelia.mvaas.app;
+
+import com.telvelia.camkeeper.P2PServerInfo;
+
+/**
+ * Per-device connection contract. MvaasManager registers its StreamReporter through addListener
+ * and asks for connection info per device id.
+ */
+public interface CameraConnection {
+    boolean connectDevice(String deviceId);
+    void disconnect(String deviceId);
+    void stop();
+    void addListener(StreamReporter listener);
+    boolean isReachable(String deviceId);
+    String getDeviceHost(String deviceId);
+    int startPortMapping(String deviceId, int port, boolean tcp);
+    MvaasSession getConnectionInfo(String deviceId, String type);
+    void initialize(String host, String audit, String upload, String ver, P2PServerInfo[] servers);
+}

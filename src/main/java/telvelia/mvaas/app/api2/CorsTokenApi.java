@@ -1,0 +1,20 @@
+package telvelia.mvaas.app.api2;
+
+import e.Call;
+import e.q.Body;
+import e.q.Header;
+import e.q.Headers;
+import e.q.POST;
+
+import java.util.HashMap;
+
+import telvelia.mvaas.app.retrofit.response.BaseResponse;
+
+/**
+ * Authenticates by the X-Cors-Token header instead of a session cookie.
+ */
+public interface CorsTokenApi {
+    @POST("/service")
+    @Headers({"Connection: keep-alive", "User-Agent: vivocloud_app"})
+    Call<BaseResponse> postWithCorsToken(@Header("X-Cors-Token") String corsToken, @Body HashMap<String, Object> body);
+}
