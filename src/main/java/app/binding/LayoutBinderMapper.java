@@ -10,27 +10,19 @@ import androidx.databinding.ViewDataBinding;
 import app.databinding.DeviceListBinding;
 import app.databinding.LoginBinding;
 import app.databinding.ProgressBinding;
-import app.databinding.FirmwareItemBinding;
-import app.databinding.TitleBarBinding;
 import app.databinding.DeviceItemBinding;
 import app.databinding.FragmentContainerBinding;
 import app.databinding.ProtectionSettingsBinding2;
-import app.databinding.UpgradeInfoBinding;
 import app.databinding.AccountBinding;
 import app.databinding.DeviceListFragmentBindingImpl;
-import app.databinding.MessageDialogBindingImpl;
-import app.ui.binding.databinding.AlarmManagementBindingImpl;
-import app.databinding.TimePickerBindingImpl;
-import app.databinding.ListPageBindingImpl;
+import app.databinding.ListDialogBinding;
 import app.databinding.CrowdControlBindingImpl;
 import app.databinding.DeviceItemBindingImpl;
 import app.databinding.MessageLayoutBindingImpl;
 import app.databinding.WifiListBinding;
 import app.databinding.WebViewBinding2;
-import app.databinding.AddDeviceBinding;
 import app.databinding.TreeItemBinding;
-import app.databinding.NicknameDialogBinding;
-import app.ui.binding.databinding.RestoreCameraBinding;
+import app.databinding.TitleMessageBindingImpl;
 import app.databinding.CameraItemBinding;
 import app.databinding.MenuItemBinding;
 import app.databinding.EventItemBinding;
@@ -38,17 +30,14 @@ import app.databinding.SignalItemBinding;
 import app.databinding.CameraListItemBinding;
 import app.databinding.MenuItemBinding2;
 import app.databinding.GeneralSettingsBinding;
-import app.databinding.SettingsFragmentBinding;
 import app.databinding.MessageItemBindingImpl;
 import app.databinding.DeviceItemBindingImpl2;
 import app.databinding.MenuBindingImpl;
-import app.databinding.SettingsPrivacyPolicyActivityBinding;
 import app.databinding.CameraSettingsBinding;
 import app.databinding.InfoActivityBinding;
 import app.databinding.NotificationDetailBinding;
 import app.databinding.SsidEditorBinding;
 import app.databinding.AccountBindingImpl;
-import app.databinding.ItemBindingImpl;
 import app.databinding.PasscodeBinding2;
 import app.databinding.AuthDialogBinding;
 import app.databinding.CameraSettingsBinding2;
@@ -56,10 +45,8 @@ import app.databinding.DeviceConnectionBinding;
 import app.databinding.TitleBarBinding2;
 import app.databinding.ShareDeviceListBinding;
 import app.databinding.CameraSettingsSwitchesBinding;
-import app.databinding.AlarmSwitchBinding;
 import app.databinding.PrivacyPolicyNewVBinding;
-import app.databinding.CameraControlBindingImpl;
-import app.databinding.DeleteAccountBinding;
+import app.databinding.DeleteAccountBindingImpl;
 import app.databinding.LoginFormBinding;
 import app.databinding.ProgressBinding2;
 import app.databinding.TextBinding;
@@ -187,19 +174,19 @@ public class LayoutBinderMapper extends DataBinderMapper {
   final static int LAYOUT_WEBVIEWACTIVITY = 56;
 
   /**
-   * Keys are R.layout resource ids and values are the local constants 1 to 56. The initial
-   * capacity of 56 matches the number of entries put in the static block.
+   * Keys are R.layout resource ids and values are the local constants 1 to 56. Layouts whose
+   * binding is not built (about, add_p2p_page, input_dlog, list_item_alarm_management,
+   * message_layout, nickname_activity, settings, settings_privacy_policy_activity, single_view,
+   * upgrade_firmware, upgrade_firmware_item, video_export_activity; activity_alarm_management has
+   * no binding class) keep their constant but get no entry, so 43 of the 56 are put.
    */
   private final static android.util.SparseIntArray layoutIds = new android.util.SparseIntArray(56);
 
   static {
     // Each put pairs one resource with its local constant. Every constant must appear exactly
     // once, or its binder case can never be reached.
-    layoutIds.put(telvelia.ezconnect.app.R.layout.about, LAYOUT_ABOUT);
     layoutIds.put(telvelia.ezconnect.app.R.layout.account_info_activity, LAYOUT_ACCOUNTINFOACTIVITY);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.activity_alarm_management, LAYOUT_ACTIVITYALARMMANAGEMENT);
     layoutIds.put(telvelia.ezconnect.app.R.layout.activity_crowd_control, LAYOUT_ACTIVITYCROWDCONTROL);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.add_p2p_page, LAYOUT_ADDP2PPAGE);
     layoutIds.put(telvelia.ezconnect.app.R.layout.add_wifi_camera, LAYOUT_ADDWIFICAMERA);
     layoutIds.put(telvelia.ezconnect.app.R.layout.add_wifi_camera_done, LAYOUT_ADDWIFICAMERADONE);
     layoutIds.put(telvelia.ezconnect.app.R.layout.camera_not_detect, LAYOUT_CAMERANOTDETECT);
@@ -217,15 +204,11 @@ public class LayoutBinderMapper extends DataBinderMapper {
     layoutIds.put(telvelia.ezconnect.app.R.layout.drawer_list_item_account, LAYOUT_DRAWERLISTITEMACCOUNT);
     layoutIds.put(telvelia.ezconnect.app.R.layout.img_text_item_h, LAYOUT_IMGTEXTITEMH);
     layoutIds.put(telvelia.ezconnect.app.R.layout.info_activity, LAYOUT_INFOACTIVITY);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.input_dlog, LAYOUT_INPUTDLOG);
     layoutIds.put(telvelia.ezconnect.app.R.layout.ivewer_add_new_camera, LAYOUT_IVEWERADDNEWCAMERA);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.list_item_alarm_management, LAYOUT_LISTITEMALARMMANAGEMENT);
     layoutIds.put(telvelia.ezconnect.app.R.layout.login, LAYOUT_LOGIN);
     layoutIds.put(telvelia.ezconnect.app.R.layout.login2, LAYOUT_LOGIN2);
     layoutIds.put(telvelia.ezconnect.app.R.layout.main_page, LAYOUT_MAINPAGE);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.message_layout, LAYOUT_MESSAGELAYOUT);
     layoutIds.put(telvelia.ezconnect.app.R.layout.message_layout_simple, LAYOUT_MESSAGELAYOUTSIMPLE);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.nickname_activity, LAYOUT_NICKNAMEACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.notification_list_item, LAYOUT_NOTIFICATIONLISTITEM);
     layoutIds.put(telvelia.ezconnect.app.R.layout.notification_settings_activity, LAYOUT_NOTIFICATIONSETTINGSACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.notification_settings_mute_options_activity, LAYOUT_NOTIFICATIONSETTINGSMUTEOPTIONSACTIVITY);
@@ -240,20 +223,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
     layoutIds.put(telvelia.ezconnect.app.R.layout.select_camera, LAYOUT_SELECTCAMERA);
     layoutIds.put(telvelia.ezconnect.app.R.layout.select_wifi, LAYOUT_SELECTWIFI);
     layoutIds.put(telvelia.ezconnect.app.R.layout.select_wifi_list_item, LAYOUT_SELECTWIFILISTITEM);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.settings, LAYOUT_SETTINGS);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.settings_privacy_policy_activity, LAYOUT_SETTINGSPRIVACYPOLICYACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.setup_camera, LAYOUT_SETUPCAMERA);
     layoutIds.put(telvelia.ezconnect.app.R.layout.setup_wifi, LAYOUT_SETUPWIFI);
     layoutIds.put(telvelia.ezconnect.app.R.layout.share_device_list, LAYOUT_SHAREDEVICELIST);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.single_view, LAYOUT_SINGLEVIEW);
     // The layout file spinner_item maps to the constant LAYOUT_SPINNERITEM2. The constant name
     // does not match the file name, but the tag checked later is "layout/spinner_item_0".
     layoutIds.put(telvelia.ezconnect.app.R.layout.spinner_item, LAYOUT_SPINNERITEM2);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.upgrade_firmware, LAYOUT_UPGRADEFIRMWARE);
-    // upgrade_firmware_item maps to LAYOUT_UPGRADEFIRMWAREITEM2, and its tag is
-    // "layout/upgrade_firmware_item_0".
-    layoutIds.put(telvelia.ezconnect.app.R.layout.upgrade_firmware_item, LAYOUT_UPGRADEFIRMWAREITEM2);
-    layoutIds.put(telvelia.ezconnect.app.R.layout.video_export_activity, LAYOUT_VIDEOEXPORTACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.web_view_activity, LAYOUT_WEBVIEWACTIVITY);
   }
 
@@ -307,40 +282,22 @@ public class LayoutBinderMapper extends DataBinderMapper {
   private final ViewDataBinding binderForLayouts1To50(DataBindingComponent component, View view,
       int localizedLayoutId, Object tag) {
     switch(localizedLayoutId) {
-      case  LAYOUT_ABOUT: {
+      case  LAYOUT_ACCOUNTINFOACTIVITY: {
         // The tag must equal the exact string written into the inflated layout. Renaming the
         // layout file changes both the R id and this tag, so the case, the string and the
         // InnerLayoutIdLookup entry have to change together.
-        if ("layout/about_0".equals(tag)) {
-          return new TitleBarBinding(component, view);
-        }
-        // A known layout carrying a different tag throws IllegalArgumentException rather than
-        // returning null. A mismatch means the view was not inflated from this layout.
-        throw new IllegalArgumentException("The tag for about is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACCOUNTINFOACTIVITY: {
         if ("layout/account_info_activity_0".equals(tag)) {
           return new AccountBinding(component, view);
         }
+        // A known layout carrying a different tag throws IllegalArgumentException rather than
+        // returning null. A mismatch means the view was not inflated from this layout.
         throw new IllegalArgumentException("The tag for account_info_activity is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ACTIVITYALARMMANAGEMENT: {
-        if ("layout/activity_alarm_management_0".equals(tag)) {
-          return new AlarmManagementBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for activity_alarm_management is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYCROWDCONTROL: {
         if ("layout/activity_crowd_control_0".equals(tag)) {
           return new CrowdControlBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_crowd_control is invalid. Received: " + tag);
-      }
-      case  LAYOUT_ADDP2PPAGE: {
-        if ("layout/add_p2p_page_0".equals(tag)) {
-          return new AddDeviceBinding(component, view);
-        }
-        throw new IllegalArgumentException("The tag for add_p2p_page is invalid. Received: " + tag);
       }
       case  LAYOUT_ADDWIFICAMERA: {
         if ("layout/add_wifi_camera_0".equals(tag)) {
@@ -386,7 +343,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_DELETEACCOUNTACTIVITY: {
         if ("layout/delete_account_activity_0".equals(tag)) {
-          return new DeleteAccountBinding(component, view);
+          return new DeleteAccountBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for delete_account_activity is invalid. Received: " + tag);
       }
@@ -444,23 +401,11 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for info_activity is invalid. Received: " + tag);
       }
-      case  LAYOUT_INPUTDLOG: {
-        if ("layout/input_dlog_0".equals(tag)) {
-          return new ItemBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for input_dlog is invalid. Received: " + tag);
-      }
       case  LAYOUT_IVEWERADDNEWCAMERA: {
         if ("layout/ivewer_add_new_camera_0".equals(tag)) {
           return new DeviceConnectionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for ivewer_add_new_camera is invalid. Received: " + tag);
-      }
-      case  LAYOUT_LISTITEMALARMMANAGEMENT: {
-        if ("layout/list_item_alarm_management_0".equals(tag)) {
-          return new AlarmSwitchBinding(component, view);
-        }
-        throw new IllegalArgumentException("The tag for list_item_alarm_management is invalid. Received: " + tag);
       }
       case  LAYOUT_LOGIN: {
         if ("layout/login_0".equals(tag)) {
@@ -480,23 +425,11 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for main_page is invalid. Received: " + tag);
       }
-      case  LAYOUT_MESSAGELAYOUT: {
-        if ("layout/message_layout_0".equals(tag)) {
-          return new MessageDialogBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for message_layout is invalid. Received: " + tag);
-      }
       case  LAYOUT_MESSAGELAYOUTSIMPLE: {
         if ("layout/message_layout_simple_0".equals(tag)) {
           return new MessageLayoutBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for message_layout_simple is invalid. Received: " + tag);
-      }
-      case  LAYOUT_NICKNAMEACTIVITY: {
-        if ("layout/nickname_activity_0".equals(tag)) {
-          return new NicknameDialogBinding(component, view);
-        }
-        throw new IllegalArgumentException("The tag for nickname_activity is invalid. Received: " + tag);
       }
       case  LAYOUT_NOTIFICATIONLISTITEM: {
         if ("layout/notification_list_item_0".equals(tag)) {
@@ -560,7 +493,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_RESTORECAMERA: {
         if ("layout/restore_camera_0".equals(tag)) {
-          return new RestoreCameraBinding(component, view);
+          return new TitleMessageBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for restore_camera is invalid. Received: " + tag);
       }
@@ -572,7 +505,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       }
       case  LAYOUT_SELECTWIFI: {
         if ("layout/select_wifi_0".equals(tag)) {
-          return new ListPageBindingImpl(component, view);
+          return new ListDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for select_wifi is invalid. Received: " + tag);
       }
@@ -581,18 +514,6 @@ public class LayoutBinderMapper extends DataBinderMapper {
           return new SignalItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for select_wifi_list_item is invalid. Received: " + tag);
-      }
-      case  LAYOUT_SETTINGS: {
-        if ("layout/settings_0".equals(tag)) {
-          return new SettingsFragmentBinding(component, view);
-        }
-        throw new IllegalArgumentException("The tag for settings is invalid. Received: " + tag);
-      }
-      case  LAYOUT_SETTINGSPRIVACYPOLICYACTIVITY: {
-        if ("layout/settings_privacy_policy_activity_0".equals(tag)) {
-          return new SettingsPrivacyPolicyActivityBinding(component, view);
-        }
-        throw new IllegalArgumentException("The tag for settings_privacy_policy_activity is invalid. Received: " + tag);
       }
       case  LAYOUT_SETUPCAMERA: {
         if ("layout/setup_camera_0".equals(tag)) {
@@ -613,8 +534,8 @@ public class LayoutBinderMapper extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for share_device_list is invalid. Received: " + tag);
       }
     }
-    // Reached only for an id in the 1 to 50 range that has no case above. With the current 50
-    // cases this cannot happen, but it stays reachable if a constant is added without a case.
+    // Reached only for an id in the 1 to 50 range that has no case above. As every put above has
+    // a case, this cannot happen, but it stays reachable if a constant is added without a case.
     return null;
   }
 
@@ -624,36 +545,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
   private final ViewDataBinding binderForLayouts51To56(DataBindingComponent component, View view,
       int localizedLayoutId, Object tag) {
     switch(localizedLayoutId) {
-      // The first case of group 1 is local id 51, which is (51-1)/50 = 1.
-      case  LAYOUT_SINGLEVIEW: {
-        if ("layout/single_view_0".equals(tag)) {
-          return new CameraControlBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for single_view is invalid. Received: " + tag);
-      }
+      // The first case of group 1 is local id 52, which is (52-1)/50 = 1.
       case  LAYOUT_SPINNERITEM2: {
         if ("layout/spinner_item_0".equals(tag)) {
           return new TextBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for spinner_item is invalid. Received: " + tag);
-      }
-      case  LAYOUT_UPGRADEFIRMWARE: {
-        if ("layout/upgrade_firmware_0".equals(tag)) {
-          return new FirmwareItemBinding(component, view);
-        }
-        throw new IllegalArgumentException("The tag for upgrade_firmware is invalid. Received: " + tag);
-      }
-      case  LAYOUT_UPGRADEFIRMWAREITEM2: {
-        if ("layout/upgrade_firmware_item_0".equals(tag)) {
-          return new UpgradeInfoBinding(component, view);
-        }
-        throw new IllegalArgumentException("The tag for upgrade_firmware_item is invalid. Received: " + tag);
-      }
-      case  LAYOUT_VIDEOEXPORTACTIVITY: {
-        if ("layout/video_export_activity_0".equals(tag)) {
-          return new TimePickerBindingImpl(component, view);
-        }
-        throw new IllegalArgumentException("The tag for video_export_activity is invalid. Received: " + tag);
       }
       // The last local id is 56, and it still lands in group 1 because (56-1)/50 = 1.
       case  LAYOUT_WEBVIEWACTIVITY: {
@@ -787,23 +684,20 @@ public class LayoutBinderMapper extends DataBinderMapper {
   }
 
   /**
-   * Maps each "_0" tag to its R.layout id. The 56 entries mirror layoutIds, and the capacity is
-   * sized to that count.
+   * Maps each "_0" tag to its R.layout id. The entries mirror layoutIds, and the capacity is
+   * sized to the count of local constants.
    */
   private static class InnerLayoutIdLookup {
     /**
-     * HashMap resizes once its size passes 0.75 of capacity, and 56 * 0.75 = 42 is below 56
+     * HashMap resizes once its size passes 0.75 of capacity, and 56 * 0.75 = 42 is below 43
      * entries, so one resize happens while the table is filled. This changes nothing about lookup
      * results.
      */
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(56);
 
     static {
-      sKeys.put("layout/about_0", telvelia.ezconnect.app.R.layout.about);
       sKeys.put("layout/account_info_activity_0", telvelia.ezconnect.app.R.layout.account_info_activity);
-      sKeys.put("layout/activity_alarm_management_0", telvelia.ezconnect.app.R.layout.activity_alarm_management);
       sKeys.put("layout/activity_crowd_control_0", telvelia.ezconnect.app.R.layout.activity_crowd_control);
-      sKeys.put("layout/add_p2p_page_0", telvelia.ezconnect.app.R.layout.add_p2p_page);
       sKeys.put("layout/add_wifi_camera_0", telvelia.ezconnect.app.R.layout.add_wifi_camera);
       sKeys.put("layout/add_wifi_camera_done_0", telvelia.ezconnect.app.R.layout.add_wifi_camera_done);
       sKeys.put("layout/camera_not_detect_0", telvelia.ezconnect.app.R.layout.camera_not_detect);
@@ -821,15 +715,11 @@ public class LayoutBinderMapper extends DataBinderMapper {
       sKeys.put("layout/drawer_list_item_account_0", telvelia.ezconnect.app.R.layout.drawer_list_item_account);
       sKeys.put("layout/img_text_item_h_0", telvelia.ezconnect.app.R.layout.img_text_item_h);
       sKeys.put("layout/info_activity_0", telvelia.ezconnect.app.R.layout.info_activity);
-      sKeys.put("layout/input_dlog_0", telvelia.ezconnect.app.R.layout.input_dlog);
       sKeys.put("layout/ivewer_add_new_camera_0", telvelia.ezconnect.app.R.layout.ivewer_add_new_camera);
-      sKeys.put("layout/list_item_alarm_management_0", telvelia.ezconnect.app.R.layout.list_item_alarm_management);
       sKeys.put("layout/login_0", telvelia.ezconnect.app.R.layout.login);
       sKeys.put("layout/login2_0", telvelia.ezconnect.app.R.layout.login2);
       sKeys.put("layout/main_page_0", telvelia.ezconnect.app.R.layout.main_page);
-      sKeys.put("layout/message_layout_0", telvelia.ezconnect.app.R.layout.message_layout);
       sKeys.put("layout/message_layout_simple_0", telvelia.ezconnect.app.R.layout.message_layout_simple);
-      sKeys.put("layout/nickname_activity_0", telvelia.ezconnect.app.R.layout.nickname_activity);
       sKeys.put("layout/notification_list_item_0", telvelia.ezconnect.app.R.layout.notification_list_item);
       sKeys.put("layout/notification_settings_activity_0", telvelia.ezconnect.app.R.layout.notification_settings_activity);
       sKeys.put("layout/notification_settings_mute_options_activity_0", telvelia.ezconnect.app.R.layout.notification_settings_mute_options_activity);
@@ -844,16 +734,10 @@ public class LayoutBinderMapper extends DataBinderMapper {
       sKeys.put("layout/select_camera_0", telvelia.ezconnect.app.R.layout.select_camera);
       sKeys.put("layout/select_wifi_0", telvelia.ezconnect.app.R.layout.select_wifi);
       sKeys.put("layout/select_wifi_list_item_0", telvelia.ezconnect.app.R.layout.select_wifi_list_item);
-      sKeys.put("layout/settings_0", telvelia.ezconnect.app.R.layout.settings);
-      sKeys.put("layout/settings_privacy_policy_activity_0", telvelia.ezconnect.app.R.layout.settings_privacy_policy_activity);
       sKeys.put("layout/setup_camera_0", telvelia.ezconnect.app.R.layout.setup_camera);
       sKeys.put("layout/setup_wifi_0", telvelia.ezconnect.app.R.layout.setup_wifi);
       sKeys.put("layout/share_device_list_0", telvelia.ezconnect.app.R.layout.share_device_list);
-      sKeys.put("layout/single_view_0", telvelia.ezconnect.app.R.layout.single_view);
       sKeys.put("layout/spinner_item_0", telvelia.ezconnect.app.R.layout.spinner_item);
-      sKeys.put("layout/upgrade_firmware_0", telvelia.ezconnect.app.R.layout.upgrade_firmware);
-      sKeys.put("layout/upgrade_firmware_item_0", telvelia.ezconnect.app.R.layout.upgrade_firmware_item);
-      sKeys.put("layout/video_export_activity_0", telvelia.ezconnect.app.R.layout.video_export_activity);
       sKeys.put("layout/web_view_activity_0", telvelia.ezconnect.app.R.layout.web_view_activity);
     }
   }

@@ -554,7 +554,7 @@ public class AccountBindingImpl extends AccountFormBinding {
         if ((dirtyFlags & 0x6800L) != 0) {
             // Visibility is set on the included layout's root. Its own contents are bound by
             // executeBindingsOn at the end.
-            this.ProgressLayout.getRoot().setVisibility(visibilityInt);
+            footerBinding.getRoot().setVisibility(visibilityInt);
         }
         if ((dirtyFlags & 0x6400L) != 0) {
             UpgradeItem.setBackground(this.confirmInput, newFormBackgroundInt);
@@ -563,7 +563,7 @@ public class AccountBindingImpl extends AccountFormBinding {
             TextViewBindingAdapter.setText(this.confirmInput, newFieldJavaLangStringGet);
         }
         if ((dirtyFlags & 0x6002L) != 0) {
-            this.MessageLayout.getRoot().setVisibility(saveVisibilityInt);
+            headerBinding.getRoot().setVisibility(saveVisibilityInt);
         }
         if ((dirtyFlags & 0x6020L) != 0) {
             this.submitContainer.setVisibility(errorVisibilityInt);
@@ -572,8 +572,8 @@ public class AccountBindingImpl extends AccountFormBinding {
             TextViewBindingAdapter.setText(this.errorText, errorTextJavaLangStringGet);
         }
         // The included bindings run after this layout's own views, in the same pass.
-        executeBindingsOn(MessageLayout);
-        executeBindingsOn(ProgressLayout);
+        executeBindingsOn(headerBinding);
+        executeBindingsOn(footerBinding);
     }
 
     /**
@@ -586,10 +586,10 @@ public class AccountBindingImpl extends AccountFormBinding {
                 return true;
             }
         }
-        if (MessageLayout.hasPendingBindings()) {
+        if (headerBinding.hasPendingBindings()) {
             return true;
         }
-        if (ProgressLayout.hasPendingBindings()) {
+        if (footerBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -600,8 +600,8 @@ public class AccountBindingImpl extends AccountFormBinding {
         synchronized (this) {
             mDirtyFlags = 0x4000L;
         }
-        MessageLayout.invalidateAll();
-        ProgressLayout.invalidateAll();
+        headerBinding.invalidateAll();
+        footerBinding.invalidateAll();
         requestRebind();
     }
 
@@ -648,8 +648,8 @@ public class AccountBindingImpl extends AccountFormBinding {
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        MessageLayout.setLifecycleOwner(lifecycleOwner);
-        ProgressLayout.setLifecycleOwner(lifecycleOwner);
+        headerBinding.setLifecycleOwner(lifecycleOwner);
+        footerBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     /**

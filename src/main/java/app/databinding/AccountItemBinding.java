@@ -17,7 +17,7 @@ public abstract class AccountItemBinding extends ViewDataBinding {
     @NonNull
     public final DeviceHeaderBinding toolbarBinding;
     @Bindable
-    protected AccountViewModel mData;
+    protected AccountViewModel mAccountItem;
 
     /**
      * Included layouts are registered as contained bindings, so this binding's lifecycle and
@@ -32,8 +32,8 @@ public abstract class AccountItemBinding extends ViewDataBinding {
     }
 
     /**
-     * The setter is named setAccount, but the protected field is mData, as the subclass assigns
+     * The setter is setAccountItem and the protected field mAccountItem, as the subclass assigns
      * it.
      */
-    public abstract void setAccount(@Nullable AccountViewModel item);
+    public abstract void setAccountItem(@Nullable AccountViewModel item);
 }

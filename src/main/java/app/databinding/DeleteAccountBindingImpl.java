@@ -100,9 +100,9 @@ public class DeleteAccountBindingImpl extends DeleteAccountBinding  {
         super(bindingComponent, root, 6
             , (RelativeLayout) bindings[5]
             , (TextView) bindings[6]
-            , (MessageLayoutSimpleBinding) bindings[4]
+            , (DeviceHeaderBinding) bindings[4]
             , (EditText) bindings[1]
-            , (ProgressLayoutSimpleBinding) bindings[3]
+            , (MessageLayoutBinding) bindings[3]
             );
         this.containerLayout = (RelativeLayout) bindings[0];
         this.containerLayout.setTag(null);
@@ -184,7 +184,7 @@ public class DeleteAccountBindingImpl extends DeleteAccountBinding  {
             case 0 :
                 return onChangeCount((ObservableInt) object, fieldId);
             case 1 :
-                return onChangeMessageLayout((MessageLayoutSimpleBinding) object, fieldId);
+                return onChangeMessageLayout((DeviceHeaderBinding) object, fieldId);
             case 2 :
                 return onChangeStatus((ObservableInt) object, fieldId);
             case 3 :
@@ -192,7 +192,7 @@ public class DeleteAccountBindingImpl extends DeleteAccountBinding  {
             case 4 :
                 return onChangeText((ObservableField<String>) object, fieldId);
             case 5 :
-                return onChangeProgressLayout((ProgressLayoutSimpleBinding) object, fieldId);
+                return onChangeProgressLayout((MessageLayoutBinding) object, fieldId);
         }
         return false;
     }
@@ -207,7 +207,7 @@ public class DeleteAccountBindingImpl extends DeleteAccountBinding  {
         }
         return false;
     }
-    private boolean onChangeMessageLayout(MessageLayoutSimpleBinding MessageLayout, int fieldId) {
+    private boolean onChangeMessageLayout(DeviceHeaderBinding MessageLayout, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -243,7 +243,7 @@ public class DeleteAccountBindingImpl extends DeleteAccountBinding  {
         }
         return false;
     }
-    private boolean onChangeProgressLayout(ProgressLayoutSimpleBinding ProgressLayout, int fieldId) {
+    private boolean onChangeProgressLayout(MessageLayoutBinding ProgressLayout, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;

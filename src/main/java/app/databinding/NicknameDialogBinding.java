@@ -62,8 +62,8 @@ public class NicknameDialogBinding extends ToolbarBinding {
         }
         // The children are invalidated as well, because their state is not covered by this
         // binding's flags.
-        deviceHeader.invalidateAll();
-        messageLayout.invalidateAll();
+        toolbar.invalidateAll();
+        contentBinding.invalidateAll();
         requestRebind();
     }
 
@@ -74,10 +74,10 @@ public class NicknameDialogBinding extends ToolbarBinding {
                 return true;
             }
         }
-        if (deviceHeader.hasPendingBindings()) {
+        if (toolbar.hasPendingBindings()) {
             return true;
         }
-        if (messageLayout.hasPendingBindings()) {
+        if (contentBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -129,14 +129,14 @@ public class NicknameDialogBinding extends ToolbarBinding {
         synchronized(this) {
             mDirtyFlags = 0;//刷新后将标志位置0
         }
-        executeBindingsOn(deviceHeader);
-        executeBindingsOn(messageLayout);
+        executeBindingsOn(toolbar);
+        executeBindingsOn(contentBinding);
     }
 
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
 		super.setLifecycleOwner(lifecycleOwner);
-        deviceHeader.setLifecycleOwner(lifecycleOwner);
-        messageLayout.setLifecycleOwner(lifecycleOwner);
+        toolbar.setLifecycleOwner(lifecycleOwner);
+        contentBinding.setLifecycleOwner(lifecycleOwner);
     }
 }

@@ -26,34 +26,34 @@ public abstract class PasscodeBinding extends ViewDataBinding {
   public final RelativeLayout keypadLayout;
 
   @NonNull
-  public final Button numberButton01;
+  public final Button digitButton1;
 
   @NonNull
-  public final Button numberButton02;
+  public final Button digitButton2;
 
   @NonNull
-  public final Button numberButton03;
+  public final Button digitButton3;
 
   @NonNull
-  public final Button numberButton04;
+  public final Button digitButton4;
 
   @NonNull
-  public final Button numberButton05;
+  public final Button digitButton5;
 
   @NonNull
-  public final Button numberButton06;
+  public final Button digitButton6;
 
   @NonNull
-  public final Button numberButton07;
+  public final Button digitButton7;
 
   @NonNull
-  public final Button numberButton08;
+  public final Button digitButton8;
 
   @NonNull
-  public final Button numberButton09;
+  public final Button digitButton9;
 
   @NonNull
-  public final Button numberButton0;
+  public final Button digitButton10;
 
   @NonNull
   public final TextView statusText;
@@ -72,23 +72,23 @@ public abstract class PasscodeBinding extends ViewDataBinding {
    * stored below.
    */
   protected PasscodeBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RelativeLayout header, TextView titleText, RelativeLayout keypadLayout, Button numberButton01,
-      Button numberButton02, Button numberButton03, Button numberButton04, Button numberButton05,
-      Button numberButton06, Button numberButton07, Button numberButton08, Button numberButton09,
-      Button numberButton0, LinearLayout footerLayout, TextView statusText, TextView hintText) {
+      RelativeLayout header, TextView titleText, RelativeLayout keypadLayout, Button digitButton1,
+      Button digitButton2, Button digitButton3, Button digitButton4, Button digitButton5,
+      Button digitButton6, Button digitButton7, Button digitButton8, Button digitButton9,
+      Button digitButton10, LinearLayout footerLayout, TextView statusText, TextView hintText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleText = titleText;
     this.keypadLayout = keypadLayout;
-    this.numberButton01 = numberButton01;
-    this.numberButton02 = numberButton02;
-    this.numberButton03 = numberButton03;
-    this.numberButton04 = numberButton04;
-    this.numberButton05 = numberButton05;
-    this.numberButton06 = numberButton06;
-    this.numberButton07 = numberButton07;
-    this.numberButton08 = numberButton08;
-    this.numberButton09 = numberButton09;
-    this.numberButton0 = numberButton0;
+    this.digitButton1 = digitButton1;
+    this.digitButton2 = digitButton2;
+    this.digitButton3 = digitButton3;
+    this.digitButton4 = digitButton4;
+    this.digitButton5 = digitButton5;
+    this.digitButton6 = digitButton6;
+    this.digitButton7 = digitButton7;
+    this.digitButton8 = digitButton8;
+    this.digitButton9 = digitButton9;
+    this.digitButton10 = digitButton10;
     this.statusText = statusText;
     this.hintText = hintText;
   }

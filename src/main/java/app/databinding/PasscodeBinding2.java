@@ -477,7 +477,7 @@ public class PasscodeBinding2 extends PasscodeBinding {
         if ((dirtyFlags & 0x601L) != 0) {
             // An absent model or observable passes the default 0 here. For the title text, null is
             // passed.
-            LoginActivity.setImage(this.mboundView21, requestStatusCodeGet);
+            LoginActivity.setImageSource(this.mboundView21, requestStatusCodeGet);
         }
         if ((dirtyFlags & 0x602L) != 0) {
             TextViewBindingAdapter.setText(this.mboundView22, requestTitleGet);

@@ -18,22 +18,22 @@ public abstract class ProtectionSettingsBinding extends ViewDataBinding {
     @NonNull
     public final Switch secondSwitch;
     @NonNull
-    public final TextView textView5;
+    public final TextView descriptionText;
     @Bindable
-    protected ProtectionSettingsActivity mActivity;
+    protected ProtectionSettingsActivity mSettingsActivity;
 
     /**
-     * relativeLayout3 is accepted but not kept; only the two switches and textView5 get fields.
+     * relativeLayout3 is accepted but not kept; only the two switches and descriptionText get fields.
      */
-    protected ProtectionSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, RelativeLayout relativeLayout3, Switch firstSwitch, Switch secondSwitch, TextView textView5) {
+    protected ProtectionSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, RelativeLayout relativeLayout3, Switch firstSwitch, Switch secondSwitch, TextView descriptionText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.firstSwitch = firstSwitch;
         this.secondSwitch = secondSwitch;
-        this.textView5 = textView5;
+        this.descriptionText = descriptionText;
     }
 
     /**
      * Binds the activity, so layout expressions can read its state and call its handlers.
      */
-    public abstract void setActivity(@Nullable ProtectionSettingsActivity activity);
+    public abstract void setSettingsActivity(@Nullable ProtectionSettingsActivity activity);
 }

@@ -65,7 +65,7 @@ public class TextBinding extends SpinnerItemBinding {
 
     @Override
     public void setText(@Nullable java.lang.String Text) {
-        this.mText = Text;
+        this.text = Text;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -89,7 +89,7 @@ public class TextBinding extends SpinnerItemBinding {
         java.lang.String text = null;
         java.lang.String textToString = null;
 
-        text = mText;
+        text = this.text;
 
         // Mask 0x3 is text or invalidate. A null text leaves textToString null, which is passed on
         // to setText unchanged.

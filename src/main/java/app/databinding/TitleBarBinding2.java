@@ -45,7 +45,7 @@ public class TitleBarBinding2 extends TwoTextBindingBase
     }
 
     @Override
-    public void setTitleViewModel(@Nullable CameraItem cameraItem)
+    public void setInfo(@Nullable CameraItem cameraItem)
     {
     	// The item is not registered as an observable, so later changes to its listeners only
     	// appear after this setter is called again or all bindings are invalidated.
@@ -75,8 +75,8 @@ public class TitleBarBinding2 extends TwoTextBindingBase
         long l1 = dirtyFlags & 3L;
         if(l1 != 0L && cameraItem != null)
         {
-        	onClickListener = cameraItem.cancelListener;
-        	onClickListener1 = cameraItem.confirmListener;
+        	onClickListener = cameraItem.buttonListener;
+        	onClickListener1 = cameraItem.webLinkListener;
         }
         // With a null item both listeners are cleared to null.
         if(l1 != 0L)
@@ -119,7 +119,7 @@ public class TitleBarBinding2 extends TwoTextBindingBase
     {
         if(26 == i)
         {
-            setTitleViewModel((CameraItem)obj);
+            setInfo((CameraItem)obj);
             return true;
         } else
         {

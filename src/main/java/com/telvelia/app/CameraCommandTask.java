@@ -729,7 +729,7 @@ public class CameraCommandTask implements Runnable {
             );
         } else if (this.layoutInfo.LayoutType == AppConfig.layoutTypeMvaasTunnel) {
             String xmlBody = "";
-            serverUrl = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getTunnelUrl(
+            serverUrl = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(
                     this.layoutInfo.CameraID,
                     host,
                     serverUrl,

@@ -32,7 +32,7 @@ public class StreamProbeTask extends AsyncTask<String, Integer, HttpRequester.Ht
     @Override
     protected HttpRequester.HttpResult doInBackground(String... params)
     {
-        HttpRequester requester = HttpClientFactory.getInstance().getRequester(null);
+        HttpRequester requester = HttpClientFactory.getInstance().createClient(null);
         try
         {
             HttpRequester.HttpResult result = requester.postJson(params[0], userName, password, deviceId, port, false);

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import com.telvelia.app.CameraListActivity;
 import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.TelveliaApplication;
-import com.telvelia.util.HttpTypes.HttpClientFactory;
-import com.telvelia.util.HttpTypes.HttpEngine;
-import com.telvelia.util.HttpTypes.HttpRequester;
+import com.telvelia.util.http.HttpClientFactory;
+import com.telvelia.util.http.HttpEngine;
+import com.telvelia.util.http.HttpRequester;
 
 import telvelia.mvaas.app.MvaasManager;
 import telvelia.mvaas.app.upgradefirmware.DeviceUpgrade;
@@ -98,8 +98,8 @@ public class CgiRequestTask extends AsyncTask<String, Integer, HttpRequester.Htt
         // Layouts that support webrtc send their request through that camera's RTC engine. In
         // every other case a null engine goes to the client factory.
         if (layoutInfo != null && layoutInfo.supportsProtocol("webrtc"))
-            engine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getRtcManager().getHttpEngine(layoutInfo.CameraID);
-        HttpRequester requester = HttpClientFactory.getInstance().createEngineClient(engine);
+            engine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getMediaSink(layoutInfo.CameraID);
+        HttpRequester requester = HttpClientFactory.getInstance().createClient(engine);
         try {
             HttpRequester.HttpResult result = requester.getString(params[0], userName, password, timeoutMs, false);
             // Retry a missing "viewer" CGI under the "admin" path

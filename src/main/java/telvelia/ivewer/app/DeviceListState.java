@@ -84,13 +84,13 @@ public class DeviceListState extends AsyncTask<Void, Void, String>
     		if (layoutInfo.supportsProtocol("webrtc"))
     		{
 	    		MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext()); 
-	        	HttpEngine httpEngine = mvaasManager.getDeviceManager().getEngineFor(layoutInfo.CameraID);
-	        	httpRequester = HttpClientFactory.getInstance().createClientFor(httpEngine);    		
+	        	HttpEngine httpEngine = mvaasManager.getWebRtc().getMediaSink(layoutInfo.CameraID);
+	        	httpRequester = HttpClientFactory.getInstance().createClient(httpEngine);    		
     		}
     		else
     		{
     			MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext());
-                int proxyPort = mvaasManager.getProxyPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);        
+                int proxyPort = mvaasManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);        
                 serverURL = "http://127.0.0.1:" + proxyPort + "/onvif/device_service";
     		}
     	}

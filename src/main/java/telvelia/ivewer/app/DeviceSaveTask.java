@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.telvelia.app.AppConstants;
 import com.telvelia.app.TelveliaApplication;
 import com.telvelia.util.AppUtils;
-import com.telvelia.util.HttpTypes.HttpClientFactory;
-import com.telvelia.util.HttpTypes.HttpRequester;
-import com.telvelia.util.HttpTypes.HttpResponse;
+import com.telvelia.util.http.HttpClientFactory;
+import com.telvelia.util.http.HttpRequester;
+import com.telvelia.util.http.HttpResponse;
 
 import java.util.LinkedList;
 
@@ -139,7 +139,7 @@ public class DeviceSaveTask extends AsyncTask<String, Integer, Integer> {
             } else if (device.Type == AppConstants.typeServerV2) {
                 // V2 servers get their tunnel URL from MvaasManager and send no device tree and no
                 // auth retry.
-                String url = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildTunnelUrl(device.UID, path, "/Tunnel/Message.aspx", false);
+                String url = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, path, "/Tunnel/Message.aspx", false);
                 HttpResponse response = requester.postTunnelDefault(url, device.UserName, device.UserPassword,
                         "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                                 "<UpdStationName><RefName>s_" + escapeXml(device.Name) + "</RefName></UpdStationName>", null, false);

@@ -10,7 +10,7 @@ import com.telvelia.util.http.HttpEngine;
 import com.telvelia.util.http.HttpRequester;
 import com.telvelia.util.http.HttpRequester.HttpResult;
 
-import telvelia.mvaas.app.SessionManager;
+import telvelia.mvaas.app.MvaasManager;
 
 /**
  * Fetches a bitmap or string over HTTP off the UI thread and reports it through ResultCallback.
@@ -90,9 +90,9 @@ public class GetCameraCGITask extends AsyncTask<String, Integer, HttpResult> {
 		// WebRTC-capable cameras route requests through their session engine; otherwise he stays
 		// null for the factory.
 		if(layoutInfo != null && layoutInfo.supportsProtocol("webrtc")) {
-			he = SessionManager.forContext(TelveliaApplication.getAppContext()).getService().getEngine(layoutInfo.CameraID);
+			he = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getMediaSink(layoutInfo.CameraID);
 		}
-		requester = HttpClientFactory.getInstance().createRequester(he);
+		requester = HttpClientFactory.getInstance().createClient(he);
 		// 2. Prepare URL and exec
 		try {
 			currentUrl = args[0];

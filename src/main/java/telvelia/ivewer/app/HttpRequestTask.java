@@ -46,10 +46,10 @@ public class HttpRequestTask extends AsyncTask<String, Void, HttpResponse> {
                 // A data-channel engine is used only when a layout was set and it supports webrtc;
                 // otherwise a null engine is passed to requesterFor.
                 if (layoutInfo != null && layoutInfo.supportsProtocol("webrtc")) {
-                    dataChannelEngine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtcManager().getHttpEngine(layoutInfo.CameraID);
+                    dataChannelEngine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getMediaSink(layoutInfo.CameraID);
                 }
 
-                return HttpClientFactory.getInstance().requesterFor(dataChannelEngine).postTunnel(
+                return HttpClientFactory.getInstance().createClient(dataChannelEngine).postTunnel(
                         strings[0], userName, password, strings[1], timeoutMs, null , false);
             }
         } catch (Exception e) {

@@ -81,14 +81,14 @@ public class ListDeviceAdapter extends AsyncTask<Void, Void, List<TimeRange>>
         	if (layoutInfo.supportsProtocol("webrtc"))
         	{
         		MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext()); 
-            	HttpEngine httpEngine = mvaasManager.getDeviceManager().getEngineFor(layoutInfo.CameraID);
-            	httpRequester = HttpClientFactory.getInstance().createClientFor(httpEngine);
+            	HttpEngine httpEngine = mvaasManager.getWebRtc().getMediaSink(layoutInfo.CameraID);
+            	httpRequester = HttpClientFactory.getInstance().createClient(httpEngine);
             	serverURL = "/cgi-bin/admin/lsctrlrec.cgi?cmd=getSlices&recStartTime=" + startTime + "&recEndTime=" + endTime;
         	}
         	else
         	{
         		MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext());
-                int proxyPort = mvaasManager.getProxyPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);        
+                int proxyPort = mvaasManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);        
                 serverURL = "http://127.0.0.1:" + proxyPort + "/cgi-bin/admin/lsctrlrec.cgi?cmd=getSlices&recStartTime=" + startTime + "&recEndTime=" + endTime;
         	}
         }

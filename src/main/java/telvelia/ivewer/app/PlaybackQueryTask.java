@@ -68,7 +68,7 @@ public class PlaybackQueryTask extends AsyncTask<Void, Void, String> {
                 if( layoutInfo.LayoutType == AppConstants.kindNone ){
                     user = layoutInfo.CameraUserName;
                     pass = layoutInfo.CameraUserPassword;
-                    endPoint = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildTunnelUrl(layoutInfo.CameraID, uid, endPoint, false);
+                    endPoint = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(layoutInfo.CameraID, uid, endPoint, false);
                 }
                 else{
                     user = layoutInfo.ServerUserName;

@@ -90,7 +90,7 @@ public class PresetLocationTask extends AsyncTask<String, String, Integer> {
 				} else
 					return response.statusCode;
 			} else if (device.Type == AppConstants.typeServerV2) {
-				String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getTunnelUrl(device.UID, uid, "/Tunnel/Message.aspx", false);
+				String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, uid, "/Tunnel/Message.aspx", false);
 				// Takes the camera name from the RtspName[0] query, for example
 				// "...camera=cam1&x=1" gives "cam1"; when "camera=" is absent this throws and the
 				// task returns 0.

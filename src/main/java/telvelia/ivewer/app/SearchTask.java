@@ -50,7 +50,7 @@ public class SearchTask extends AsyncTask<Void, String, String>
     	if (layoutInfo.LayoutType == AppConfig.kindThree)
     	{
             MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext());
-            int proxyPort = mvaasManager.getProxyPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);
+            int proxyPort = mvaasManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
             serverURL = "http://127.0.0.1:" + proxyPort + "/onvif/search_service";
     	}
     	else if (AppConfig.featureEpsilon && layoutInfo.bUseHTTPS) 

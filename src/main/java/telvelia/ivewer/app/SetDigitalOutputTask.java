@@ -103,7 +103,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
                 // A 200 whose body is missing or carries another result code is reported as 200.
                 return response.statusCode;
             } else if (layout.LayoutType == AppConstants.kindNone) {
-                String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getTunnelUrl(device.UID, uid, "/Tunnel/Message.aspx", false);
+                String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, uid, "/Tunnel/Message.aspx", false);
                 HttpResponse response = client.postTunnelDefault(uri, device.UserName, device.UserPassword, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SetDO><Entry><Name>" + layout.RtspName[2] + "</Name><DO><Idx>" + channelNumber + "</Idx><Val>" + streamLevel + "</Val></DO></Entry></SetDO>", null, false);
                 response.close();
                 return response.statusCode;

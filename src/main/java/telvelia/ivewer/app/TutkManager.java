@@ -112,7 +112,7 @@ public class TutkManager {
                                   String userPassword,
                                   String rtspName) {
 
-        return connector.sendCommand(callback, imei, layoutType, userName, userPassword, rtspName);
+        return connector.sendCommand(callback, imei, layoutType, rtspName, userName, userPassword);
     }
 
     // Connects to the device and routes the requester through its tunnel.
@@ -121,7 +121,7 @@ public class TutkManager {
         if (success) {
             // The CGI requester is fetched only after a successful connect, so a failed connect
             // leaves the requester's tunnel client unchanged.
-            httpRequester.setTunnelClient(connector.getCgiRequester(imei, remotePort));
+            httpRequester.setCgiRequester(connector.getCgiRequester(imei, remotePort));
         }
         return success;
     }

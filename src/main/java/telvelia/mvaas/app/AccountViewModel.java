@@ -64,19 +64,19 @@ public class AccountViewModel {
                 }
             };
         }
-        portal.setHandler(handler);
+        portal.setCallbackHandler(handler);
     }
 
     public void checkVersion() {
         initPortal();
         loading.set(true);
-        portal.checkAppVersion("2.10.102");
+        portal.queryShareCount("2.10.102");
     }
 
     public void requestPolicy() {
         initPortal();
         loading.set(true);
-        portal.loadPolicy();
+        portal.getPrivacyAgreement();
     }
 
     public String getPassword() {
@@ -127,12 +127,12 @@ public class AccountViewModel {
      * Precondition: an earlier call must already have set portal through initPortal.
      */
     public void registerPushToken() {
-        portal.registerPushToken(TokenHelper.getFcmToken());
+        portal.logout(TokenHelper.getFcmToken());
     }
 
     public void resetPassword() {
         initPortal();
-        portal.resetPassword(account);
+        portal.resendActiveMail(account);
         loading.set(true);
     }
 

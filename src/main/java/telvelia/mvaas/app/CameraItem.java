@@ -113,7 +113,7 @@ public class CameraItem {
             false);
 
         portraitBinding.setItem(this);
-        landscapeBinding.setItem(this);
+        landscapeBinding.setInfo(this);
 
         // No content is set here. onShow adds it through updateLayout.
         dialog = new Dialog(activity, R.style.InputDialog);

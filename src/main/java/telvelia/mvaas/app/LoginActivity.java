@@ -115,8 +115,8 @@ public class LoginActivity extends Activity
     }
 
     private void bindViews(){
-        emailField = binding.usernameInput;
-        passwordField = binding.passwordInput;
+        emailField = binding.txtUsername;
+        passwordField = binding.txtPassword;
         errorView = binding.messageBox;
         messageView = binding.warningLayout;
 
@@ -133,11 +133,11 @@ public class LoginActivity extends Activity
 
         SpannableString spanString = new SpannableString(getResources().getString(R.string.Forgot_password));
         spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
-        this.binding.forgotLabel.setText(spanString);
+        this.binding.btnLogin.setText(spanString);
 
         spanString = new SpannableString(getString(R.string.Sign_up));
         spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
-        this.binding.subtitleText.setText(spanString);
+        this.binding.btnSignup.setText(spanString);
 
         // Needs emailField set above and dialogController already built, because applyOrientation
         // ends with dialogController.updateLayout.
@@ -167,8 +167,8 @@ public class LoginActivity extends Activity
                 para.topMargin = (int) (getResources().getDisplayMetrics().density * txHeight);
                 para.leftMargin = (int) (getResources().getDisplayMetrics().density * leftRight);
                 para.rightMargin = (int) (getResources().getDisplayMetrics().density * leftRight);
-                this.binding.footerLayout.setBackgroundResource(R.drawable.bg_portrait);
-                this.binding.logoImage.setVisibility(View.VISIBLE);
+                this.binding.loginFooter.setBackgroundResource(R.drawable.bg_portrait);
+                this.binding.imgLogo.setVisibility(View.VISIBLE);
                 // errorCode is the field bound to the image visibility in onCreate, so it carries
                 // a View visibility constant here.
                 viewModel.errorCode.set(View.VISIBLE);
@@ -180,7 +180,7 @@ public class LoginActivity extends Activity
                 // from the previous layout and changes only the footer background.
                 if(!AppUtils.isTabletDensity(this)){
                     screenSizeWidth = AppUtils.getScreenWidth(this);
-                    this.binding.logoImage.setVisibility(View.GONE);
+                    this.binding.imgLogo.setVisibility(View.GONE);
                     viewModel.errorCode.set(View.GONE);
                     linearPara = (RelativeLayout.LayoutParams) this.emailField.getLayoutParams();
                     txHeight = 32;
@@ -191,7 +191,7 @@ public class LoginActivity extends Activity
                     linearPara.leftMargin = screenSizeWidth/4;
                     linearPara.rightMargin = screenSizeWidth/4;
                 }
-                this.binding.footerLayout.setBackgroundResource(R.drawable.bg_landscape);
+                this.binding.loginFooter.setBackgroundResource(R.drawable.bg_landscape);
             }
             dialogController.updateLayout(orientation);
         }
@@ -210,7 +210,7 @@ public class LoginActivity extends Activity
      * hideMessage.
      */
     private boolean isMessageBoxHidden(){
-        return binding.messageOkButton.getVisibility() != View.VISIBLE && binding.messageCancelButton.getVisibility() != View.VISIBLE;
+        return binding.labelUsername.getVisibility() != View.VISIBLE && binding.labelPassword.getVisibility() != View.VISIBLE;
     }
 
     @Override
@@ -314,13 +314,13 @@ public class LoginActivity extends Activity
             }
         }
 
-        binding.warningIcon.setBackgroundResource(loginIcon);
+        binding.warningImage.setBackgroundResource(loginIcon);
         binding.warningText.setText(title);
-        binding.messageText.setText(msg);
-        binding.messageOkButton.setVisibility(okText == 0 ? View.GONE : View.VISIBLE);
-        binding.messageCancelButton.setVisibility(cancelText == 0 ? View.GONE : View.VISIBLE);
-        if(okText!=0)binding.messageOkButton.setText(okText);
-        if(cancelText!=0)binding.messageCancelButton.setText(cancelText);
+        binding.labelForgetPassword.setText(msg);
+        binding.labelUsername.setVisibility(okText == 0 ? View.GONE : View.VISIBLE);
+        binding.labelPassword.setVisibility(cancelText == 0 ? View.GONE : View.VISIBLE);
+        if(okText!=0)binding.labelUsername.setText(okText);
+        if(cancelText!=0)binding.labelPassword.setText(cancelText);
         this.messageView.setVisibility(View.VISIBLE);
         // A box without buttons hides itself after 2000 ms. A box with buttons stays until one is
         // pressed.
@@ -483,7 +483,7 @@ public class LoginActivity extends Activity
                                 PreferenceHelper.putString(this, AppConstants.encryptKey, "PASSCODE", "");
                                 PreferenceHelper.putBoolean(this, AppConstants.encryptKey, "FINGERPRINT", false);
 
-                                me.leolin.shortcutbadger.ShortcutBadger.d(this);
+                                me.leolin.shortcutbadger.ShortcutBadger.removeCount(this);
                                 NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 // These cancel the notifications posted under the ids held in
                                 // AppConstants.schemaVersion and timeoutMillis.

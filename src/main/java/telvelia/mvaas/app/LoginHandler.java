@@ -168,7 +168,7 @@ public class LoginHandler {
 
         // The cast holds because ServiceFactory creates the shared portal as a PortalWrapper.
         portal = (PortalWrapper) MvaasManager.getInstance(context).getPortal();
-        portal.setHandler(handler);
+        portal.setCallbackHandler(handler);
     }
 
     public void openPrivacyPage(View v) {

@@ -68,6 +68,7 @@ import telvelia.mvaas.app.retrofit.response.UpgradeInfoResponse;
 import telvelia.mvaas.app.retrofit.response.UpgradeOptionResponse;
 import telvelia.mvaas.app.retrofit.response.User;
 import telvelia.mvaas.app.retrofit.response.UserListResponse;
+import telvelia.mvaas.app.retrofit.response.pcode.PCodeEntry;
 import telvelia.mvaas.app.upgradefirmware.DeviceUpgrade;
 import telvelia.mvaas.app.upgradefirmware.FirmwareUpgradeManager;
 
@@ -210,7 +211,7 @@ public class PortalWrapper implements SharingService {
         String url = String.format("https://%s/service", loginResp.logServer.host);
         if(!AppConstants.logServerUrl.equals(url)){
             AppConstants.logServerUrl = url;
-            portalClient.updateLogServerUrl();
+            portalClient.createCameraApi();
         }
 
         // save cookie
@@ -503,7 +504,7 @@ public class PortalWrapper implements SharingService {
         this.password = password;
 
         String timezoneOffset = AppUtils.getTimeZoneOffset();
-        String phoneInfo = PhoneInfo.get();
+        String phoneInfo = TokenHelper.getFcmToken();
 
         portalClient.login(user, password, timezoneOffset, phoneInfo, loginCallback);
     }
@@ -513,9 +514,9 @@ public class PortalWrapper implements SharingService {
         this.password = password;
 
         String timezoneOffset = AppUtils.getTimeZoneOffset();
-        String phoneInfo = PhoneInfo.get();
+        String phoneInfo = TokenHelper.getFcmToken();
 
-        portalClient.loginWithToken(user, password, "2.10.102", timezoneOffset, phoneInfo, ids, tokenLoginCallback);
+        portalClient.loginEx(user, password, "2.10.102", timezoneOffset, phoneInfo, ids, tokenLoginCallback);
     }
 
     @Override
@@ -1623,19 +1624,19 @@ public class PortalWrapper implements SharingService {
             if(response.code() == 200){
                 int status = response.body().status;
 
-                List<PCodeListResponse.PCodeEntry> list = new ArrayList<>();
+                List<PCodeEntry> list = new ArrayList<>();
                 if (status == 0) {
-                    for(PCodeListResponse.PCodeEntry entry : response.body().entries){
-                        PCodeListResponse.PCodeEntry record = response.body().new PCodeEntry();
+                    for(PCodeEntry entry : response.body().entries){
+                        PCodeEntry record = new PCodeEntry();
                         record.deviceId = entry.deviceId;
-                        record.code = entry.code;
-                        record.name = entry.name;
-                        record.model = entry.model;
-                        record.type = entry.type;
-                        record.status = entry.status;
-                        record.owner = entry.owner;
-                        record.createTime = entry.createTime;
-                        record.expireTime = entry.expireTime;
+                        record.value = entry.value;
+                        record.subStatus = entry.subStatus;
+                        record.iotEndpoint = entry.iotEndpoint;
+                        record.signalServer = entry.signalServer;
+                        record.userKey = entry.userKey;
+                        record.iotCredentialEndpoint = entry.iotCredentialEndpoint;
+                        record.cert = entry.cert;
+                        record.privateKey = entry.privateKey;
                         list.add(record);
                     }
                 }
@@ -1666,9 +1667,9 @@ public class PortalWrapper implements SharingService {
                 if (status == 0) {
                     if(response.body().entries != null) {
                         for(TypeListResponse.TypeEntry entry : response.body().entries){
-                            TypeListResponse.TypeEntry record = response.body().new TypeEntry();
-                            record.type = entry.type;
-                            record.name = entry.name;
+                            TypeListResponse.TypeEntry record = new TypeListResponse.TypeEntry();
+                            record.typeId = entry.typeId;
+                            record.enabled = entry.enabled;
                             list.add(record);
                         }
                     }
@@ -2043,7 +2044,7 @@ public class PortalWrapper implements SharingService {
      */
     private void sendLog(HashMap<String, Object> infoMap){
         pendingLogs.add(infoMap);
-        portalClient.sendLog(infoMap, logCallback);
+        portalClient.sendRequest(infoMap, logCallback);
     }
 
     public class PendingLogRunnable implements Runnable {
@@ -2055,7 +2056,7 @@ public class PortalWrapper implements SharingService {
         @Override
         public void run() {
             for(HashMap<String, Object> log : logs){
-                portalClient.sendLog(log, logCallback);
+                portalClient.sendRequest(log, logCallback);
             }
         }
     }
@@ -2141,7 +2142,7 @@ public class PortalWrapper implements SharingService {
                 return;
             case 3:
                 isSingleCamera = true;
-                portalClient.removeCamera((String)args.get(0), Arrays.asList(new String[] {(String)args.get(1)}), removeCameraCallback);
+                portalClient.removeCameras((String)args.get(0), Arrays.asList(new String[] {(String)args.get(1)}), removeCameraCallback);
                 return;
             case 4:
                 isSingleCamera = false;
@@ -2153,7 +2154,7 @@ public class PortalWrapper implements SharingService {
                 return;
             case 6:
                 isSingleCamera = false;
-                portalClient.removeCamera((String)args.get(0), (ArrayList<String>)args.get(1), removeCameraCallback);
+                portalClient.removeCameras((String)args.get(0), (ArrayList<String>)args.get(1), removeCameraCallback);
                 return;
             case 7:
                 PreferenceHelper.remove(context, AppConstants.encryptKey, "cookie");
@@ -2175,13 +2176,13 @@ public class PortalWrapper implements SharingService {
                 portalClient.queryShareList(queryShareListCallback);
                 return;
             case 11:
-                portalClient.shareCameras((String[])args.get(0), (String[])args.get(1), shareCamerasCallback);
+                portalClient.shareCamera((String[])args.get(0), (String[])args.get(1), shareCamerasCallback);
                 return;
             case 12:
-                portalClient.undoShareCameras((String[])args.get(0), (String[])args.get(1), undoShareCamerasCallback);
+                portalClient.undoShareCamera((String[])args.get(0), (String[])args.get(1), undoShareCamerasCallback);
                 return;
             case 13:
-                portalClient.queryRelations((String)args.get(0), queryRelationsCallback);
+                portalClient.querySharedCamera((String)args.get(0), queryRelationsCallback);
                 return;
             case 14:
                 portalClient.getNickname(getNicknameCallback);
@@ -2196,7 +2197,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.querySharedStatusList(querySharedStatusCallback);
                 return;
             case 18:
-                portalClient.queryShareCount((String)args.get(0), queryShareCountCallback);
+                portalClient.checkAppVersion((String)args.get(0), queryShareCountCallback);
                 return;
             case 21:
                 portalClient.queryUpgradeInfo(queryUpgradeInfoCallback);
@@ -2214,7 +2215,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.getCameraInfo((String)args.get(0), cameraInfoCallback);
                 return;
             case 29:
-                portalClient.queryCameras((String)args.get(0), queryCamerasCallback);
+                portalClient.updateLanguage((String)args.get(0), queryCamerasCallback);
                 return;
             case 30:
                 portalClient.updatePassword((String)args.get(0), (String)args.get(1), (String)args.get(2), updatePasswordCallback);
@@ -2227,10 +2228,10 @@ public class PortalWrapper implements SharingService {
                 PreferenceHelper.remove(context, AppConstants.encryptKey, "xCorsToken");
                 PreferenceHelper.remove(context, AppConstants.encryptKey, "xCsrfToken");
                 PreferenceHelper.remove(context, AppConstants.encryptKey, "serverTime");
-                portalClient.logoutUser((String)args.get(0), logoutUserCallback);
+                portalClient.deleteAccount((String)args.get(0), logoutUserCallback);
                 break;
             case 32:
-                portalClient.queryShareUserNames((Boolean)args.get(0), (List)args.get(1), shareUserNamesCallback);
+                portalClient.queryPcodeInfo((Boolean)args.get(0), (List)args.get(1), shareUserNamesCallback);
                 return;
             case 33:
                 portalClient.getUserInfo(userInfoCallback);
@@ -2239,25 +2240,25 @@ public class PortalWrapper implements SharingService {
                 portalClient.setNotificationEnabled((String)args.get(0), (Boolean) args.get(1), setNotificationEnabledCallback);
                 return;
             case 35:
-                portalClient.deleteAccount((Map)args.get(0), deleteAccountCallback);
+                portalClient.queryDeviceList((Map)args.get(0), deleteAccountCallback);
                 return;
             case 36:
                 portalClient.getNotifications(notificationsCallback);
                 return;
             case 37:
-                portalClient.getDevices(devicesCallback);
+                portalClient.queryAccountStatus(devicesCallback);
                 return;
             case 38:
                 portalClient.queryCameraDetail((String)args.get(0), cameraDetailCallback);
                 return;
             case 39:
-                portalClient.queryNotificationCount(notificationCountCallback);
+                portalClient.getServicePlan(notificationCountCallback);
                 return;
             case 40:
                 portalClient.muteNotifications((String)args.get(0), muteNotificationsCallback);
                 return;
             case 41:
-                portalClient.queryNotifications(queryNotificationsCallback);
+                portalClient.queryServiceInfo(queryNotificationsCallback);
                 return;
             default:
                 return;
@@ -2307,7 +2308,7 @@ public class PortalWrapper implements SharingService {
      */
     protected void forceRelogin(){
         needRelogin = true;
-        portalClient.login(userName, password, AppUtils.getTimeZoneOffset(), PhoneInfo.get(), loginCallback);
+        portalClient.login(userName, password, AppUtils.getTimeZoneOffset(), TokenHelper.getFcmToken(), loginCallback);
     }
 
     /**

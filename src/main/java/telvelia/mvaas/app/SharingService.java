@@ -11,85 +11,85 @@ import telvelia.ivewer.app.DeviceInfo;
 
 /**
  * Portal account and device service. Replies to requests arrive as Messages on the Handler given
- * to setHandler. AccountViewModel and LoginHandler read msg.what as the event, arg1 as the result
+ * to setCallbackHandler. AccountViewModel and LoginHandler read msg.what as the event, arg1 as the result
  * code and obj as the data.
  */
 public interface SharingService {
-    String getSessionToken();
+    String getCookie();
 
-    void loadPolicy();
+    void getPrivacyAgreement();
 
-    void logoutUser();
+    void queryUpgradeInfo();
 
-    List<DeviceInfo> getDeviceList();
+    List<DeviceInfo> getPendingDevices();
 
-    void updateDeviceInfo(String[] names, String[] locations);
+    void shareCameras(String[] shareCameras, String[] shareUID);
 
-    void setDeviceGroups(String device, List<String> groups);
+    void addCameras(String queryID, List<String> cameraList);
 
-    boolean updateSetting(String key, boolean value);
+    boolean queryAllCamera(String queryID, boolean isSharedQuery);
 
-    void refreshDevices();
+    void queryShareList();
 
-    void addDevices(String group, List<String> cameras);
+    void removeCameras(String queryID, List<String> cameraList);
 
     /**
      * The portal from MvaasManager is shared, so the last handler set receives every reply.
      */
-    void setHandler(Handler handler);
+    void setCallbackHandler(Handler handler);
 
-    void requestVerifyCode(String endpoint);
+    void getCameraStatus(String deviceID);
 
-    void setRememberMe(String user, boolean value);
+    void setNotificationEnabled(String cameraId, boolean enable);
 
-    void deleteDevice(String camera);
+    void queryRelations(String cameraId);
 
-    boolean checkAccountExists(String id);
+    boolean queryAllCamera(String queryID);
 
-    void resetPassword(String account);
+    void resendActiveMail(String userName);
 
-    String getErrorMessage(Context context, int code);
+    String getErrorMessage(Context context, int errorCode);
 
-    void login(String account, String password);
+    void login(String user, String password);
 
-    void cancelRequests();
+    void querySharedStatusList();
 
-    String getCurrentAccount();
+    String getCsrfToken();
 
-    void updateDeviceNames(String[] devices, String[] groups);
+    void undoShareCameras(String[] undoShareCameras, String[] shareUID);
 
-    void syncDevices(boolean refresh, List<String> cameras);
+    void queryShareUserNames(boolean enable, List<String> userNames);
 
-    void updateDeviceStatus(List<Pair<Boolean, DeviceInfo>> changes);
+    void replyShareRelation(List<Pair<Boolean, DeviceInfo>> pairs);
 
-    void checkAppVersion(String version);
+    void queryShareCount(String cameraId);
 
-    void registerAccount(String id, String code);
+    void addCamera(String queryID, String cameraID);
 
-    void changePassword(String user, String oldPass, String newPass);
+    void updatePassword(String currentPassword, String newPassword, String userName);
 
-    void submitFeedback(String eventPayload, String context);
+    void updateDeviceName(String cameraID, String deviceName);
 
-    void clearCache();
+    void queryNotificationCount();
 
-    void removeDevices(List<String> devices);
+    void getCameraStatuses(List<String> deviceIDList);
 
-    void recordEvent(String eventName);
+    void updateNickname(String nickname);
 
-    void setServerUrl(String serverName);
+    void logoutUser(String user);
 
-    void bindDevice(String eventName, String userId);
+    void removeCamera(String queryID, String cameraID);
 
     /**
      * AccountViewModel and LoginHandler do not call this. The flags come from a PrivacyAgreement.
      */
-    void setConnectionFlags(PrivacyAgreement enabled);
+    void setPrivacyAgreement(PrivacyAgreement agreement);
 
-    void registerPushToken(String token);
+    void logout(String user);
 
-    void startSession();
+    void getNickname();
 
-    void endSession();
+    void getUserInfo();
 
     long getServerTime();
 }

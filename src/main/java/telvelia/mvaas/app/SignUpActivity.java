@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
+import com.telvelia.util.AppUtils;
 import com.telvelia.util.DisplayUtils;
 
 import org.json.JSONObject;
@@ -283,13 +284,13 @@ public class SignUpActivity extends Activity {
 			messageImage.setBackgroundResource(R.drawable.icon_warning);
 			messageTitle.setText(this.getResources().getString(R.string.failed_to_sign_up));
 			messageContext.setText(this.getResources().getString(R.string.email_is_already_in_use));
-			ApiService.logEvent("Setup", "status", "Setup Fail(" + json.optInt("Status") + ")");
+			AppUtils.logRemote("Setup", "status", "Setup Fail(" + json.optInt("Status") + ")");
 		} else if (status.getCode() == 200 && json.optInt("Status") == 114) {
 			messageLayout.setTag(0);
 			messageImage.setBackgroundResource(R.drawable.icon_warning);
 			messageTitle.setText(this.getResources().getString(R.string.failed_to_sign_up));
 			messageContext.setText(this.getResources().getString(R.string.failed_to_send_email_please_try_again_later));
-			ApiService.logEvent("Setup", "status", "Setup Fail(" + json.optInt("Status") + ")");
+			AppUtils.logRemote("Setup", "status", "Setup Fail(" + json.optInt("Status") + ")");
 		} else if (status.getCode() != 200) {
 			messageLayout.setTag(0);
 			messageImage.setBackgroundResource(R.drawable.icon_warning);
@@ -300,7 +301,7 @@ public class SignUpActivity extends Activity {
 			messageImage.setBackgroundResource(R.drawable.icon_warning);
 			messageTitle.setText(this.getResources().getString(R.string.failed_to_sign_up));
 			messageContext.setText(this.getApplicationContext().getString(R.string.unknown_error, String.valueOf(json.optInt("Status"))));
-			ApiService.logEvent("Setup", "status", "Setup Fail(" + json.optInt("Status") + ")");
+			AppUtils.logRemote("Setup", "status", "Setup Fail(" + json.optInt("Status") + ")");
 		}
 		// Any failure, network or server, sets at most one logout flag. Because || short-circuits,
 		// json is not read when the code is not 200.

@@ -8,6 +8,6 @@ public class TokenHelper {
      * here.
      */
     public static String getFcmToken() {
-        return FirebaseInstanceId.getInstance().n();
+        return FirebaseInstanceId.getInstance().getToken();
     }
 }

@@ -69,16 +69,16 @@ public class WebViewActivity extends Activity {
 
 
 
-        accountService = MvaasManager.getInstance(this).getSharingService();
+        accountService = MvaasManager.getInstance(this).getPortal();
         // The access token goes after "#", so it is not sent in the HTTP request but can be read
         // by the page's script.
-        String url = AppConstants.serverUrl + AppConstants.gdprPath + "#" + accountService.getAccessToken();
+        String url = AppConstants.serverUrl + AppConstants.gdprPath + "#" + accountService.getCsrfToken();
 
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
         // Clears old cookies before setting the session cookie for the page's host.
         cm.removeAllCookie();
-        String domain = AppUtils.extractHost(url);
+        String domain = AppUtils.getHost(url);
 
         cm.setCookie(domain, accountService.getCookie());
         cm.setCookie(domain, "SameSite=Strict");

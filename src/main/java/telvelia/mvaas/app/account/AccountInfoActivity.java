@@ -16,7 +16,7 @@ import app.databinding.AccountItemBinding;
 import telvelia.ezconnect.app.R;
 import telvelia.mvaas.app.LoginActivity;
 import telvelia.mvaas.app.MvaasManager;
-import telvelia.mvaas.app.SessionHelper;
+import telvelia.mvaas.app.TokenHelper;
 import telvelia.mvaas.app.SharingService;
 
 public class AccountInfoActivity extends Activity
@@ -45,15 +45,15 @@ public class AccountInfoActivity extends Activity
                     }
                     else
                     {
-                        viewModel.editVisibility.set(View.VISIBLE);
+                        viewModel.status.set(View.VISIBLE);
                     }
                     break;
                 case 7:
                     // The loading indicator is hidden on both success and failure.
-                    viewModel.loadingVisibility.set(View.GONE);
+                    viewModel.rowStart.set(View.GONE);
                     if (msg.arg1 == 0)
                     {
-                        viewModel.loadingVisibility.set(View.GONE);
+                        viewModel.rowStart.set(View.GONE);
                         Intent startIntent = new Intent();
                         // The 1002 extra asks the caller to treat this result as a logout.
                         startIntent.putExtra("LOGOUT", 1002);
@@ -62,10 +62,10 @@ public class AccountInfoActivity extends Activity
                     }
                     else
                     {
-                        viewModel.editVisibility.set(View.VISIBLE);
+                        viewModel.status.set(View.VISIBLE);
                         // A failed result restores the edit control and shows the service's
                         // message for that error code.
-                        binding.toolbarBinding.messageText
+                        binding.toolbarBinding.valueText
                                 .setText(service.getErrorMessage(AccountInfoActivity.this, msg.arg1));
                     }
                     break;
@@ -84,7 +84,7 @@ public class AccountInfoActivity extends Activity
             switch (msg.what)
             {
                 case 1002:
-                    service.logout(SessionHelper.getSessionToken());
+                    service.logout(TokenHelper.getFcmToken());
                     break;
             }
         }
@@ -97,10 +97,10 @@ public class AccountInfoActivity extends Activity
         binding = DataBindingUtil.setContentView(this, R.layout.account_info_activity);
         viewModel = new AccountViewModel(this, logoutHandler);
         binding.setAccountItem(viewModel);
-        viewModel.nicknameText.set(LoginActivity.getAccountName(this));
-        service = MvaasManager.getInstance(this).getService();
+        viewModel.value.set(LoginActivity.getLoginUser(this));
+        service = MvaasManager.getInstance(this).getPortal();
         // Started here, once per creation; the result callback is attached only in onResume.
-        service.start();
+        service.getNickname();
 
         bindListeners();
     }
@@ -109,31 +109,31 @@ public class AccountInfoActivity extends Activity
     protected void onResume()
     {
         super.onResume();
-        service.setCallback(resultHandler);
+        service.setCallbackHandler(resultHandler);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        service.setCallback(null);
+        service.setCallbackHandler(null);
     }
 
     private void bindListeners()
     {
-        binding.toolbarBinding.actionButton.setOnClickListener(new View.OnClickListener()
+        binding.toolbarBinding.labelText.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                viewModel.editVisibility.set(View.GONE);
+                viewModel.status.set(View.GONE);
 
             }
         });
 
         // Returning true consumes every touch, so nothing underneath the overlay gets touch
         // events.
-        binding.contentBinding.overlay.setOnTouchListener(new View.OnTouchListener()
+        binding.contentBinding.container.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View v, MotionEvent event)

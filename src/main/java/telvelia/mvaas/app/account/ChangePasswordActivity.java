@@ -40,27 +40,27 @@ public class ChangePasswordActivity extends Activity
                     AppUtils.startLoginActivity(ChangePasswordActivity.this, msg.arg1);
                     break;
                 case 30:
-                    viewModel.saveVisibility.set(View.GONE);
-                    viewModel.tipVisibility.set(View.VISIBLE);
+                    viewModel.progressLayoutVisibility.set(View.GONE);
+                    viewModel.messageLayoutVisibility.set(View.VISIBLE);
                     // The result code is stored as the status view's tag so the shared touch
                     // handler can tell success from failure.
-                    binding.headerBinding.statusView.setTag(msg.arg1);
+                    binding.headerBinding.rootLayout.setTag(msg.arg1);
                     if (msg.arg1 == 0)
                     {
-                        binding.headerBinding.icon
+                        binding.headerBinding.iconView
                                 .setImageResource(R.drawable.icon_success_small);
-                        binding.headerBinding.messageText
+                        binding.headerBinding.valueText
                                 .setText(getString(R.string.Successful_Your_password_has_been_changed));
-                        binding.headerBinding.actionButton.setVisibility(View.GONE);
+                        binding.headerBinding.labelText.setVisibility(View.GONE);
 
                         // On success the banner closes by itself after 2 seconds and the cursors
                         // come back.
-                        binding.headerBinding.messageText.postDelayed(new Runnable()
+                        binding.headerBinding.valueText.postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                viewModel.tipVisibility.set(View.GONE);
+                                viewModel.messageLayoutVisibility.set(View.GONE);
                                 setCursorsVisible(true);
                             }
                         }, 2000);
@@ -70,19 +70,19 @@ public class ChangePasswordActivity extends Activity
                         // a connection failure.
                         if (msg.arg1 == 211)
                         {
-                            binding.headerBinding.icon
+                            binding.headerBinding.iconView
                                     .setImageResource(R.drawable.icon_warning);
-                            binding.headerBinding.messageText
+                            binding.headerBinding.valueText
                                     .setText(getString(R.string.Failed_to_change_password_Password_is_incorrect));
                         } else {
-                            binding.headerBinding.icon
+                            binding.headerBinding.iconView
                                     .setImageResource(R.drawable.icon_warning);
-                            binding.headerBinding.messageText
+                            binding.headerBinding.valueText
                                     .setText(getString(R.string.Failed_to_connect_to_server));
                         }
                         // Only failures show the dismiss button; success hides it and relies on
                         // the timed close.
-                        binding.headerBinding.actionButton.setVisibility(View.VISIBLE);
+                        binding.headerBinding.labelText.setVisibility(View.VISIBLE);
                     }
 
                     // Cursors are hidden while the banner is shown; the timed close or the dismiss
@@ -102,9 +102,9 @@ public class ChangePasswordActivity extends Activity
                 // Sent by the view model on submit; the three current field values are passed to
                 // the service together.
                 case 1007:
-                    service.changePassword(viewModel.oldPassword.get(),
-                            viewModel.newPassword.get(),
-                            viewModel.confirmPassword.get());
+                    service.updatePassword(viewModel.passwordText.get(),
+                            viewModel.confirmText.get(),
+                            viewModel.accountText.get());
                     break;
             }
         }
@@ -121,21 +121,21 @@ public class ChangePasswordActivity extends Activity
         bindListeners();
         // Gets the service after the listeners are bound; it is first used in onResume, after
         // onCreate.
-        service = MvaasManager.getInstance(this).getService();
+        service = MvaasManager.getInstance(this).getPortal();
     }
 
     @Override
     protected void onResume()
     {
         super.onResume();
-        service.setCallback(resultHandler);
+        service.setCallbackHandler(resultHandler);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        service.setCallback(null);
+        service.setCallbackHandler(null);
     }
 
     private void bindListeners()
@@ -186,17 +186,17 @@ public class ChangePasswordActivity extends Activity
         binding.confirmInput.addTextChangedListener(watcher);
         binding.accountInput.addTextChangedListener(watcher);
 
-        binding.headerBinding.actionButton.setOnClickListener(new View.OnClickListener()
+        binding.headerBinding.labelText.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                viewModel.tipVisibility.set(View.GONE);
+                viewModel.messageLayoutVisibility.set(View.GONE);
                 setCursorsVisible(true);
             }
         });
 
-        ChangePasswordViewModel.bindOnTouchListener(binding.headerBinding.statusView, viewModel);
+        ChangePasswordViewModel.bindOnTouchListener(binding.headerBinding.rootLayout, viewModel);
     }
 
     private void setCursorsVisible(boolean visible)

@@ -52,22 +52,22 @@ public class DeleteAccountActivity extends Activity
                     loadingVisibility.set(View.GONE);
                     confirmVisibility.set(View.VISIBLE);
                     binding.accountInput.setCursorVisible(false);
-                    binding.toolbar.statusView.setTag(msg.arg1);
+                    binding.toolbar.rootLayout.setTag(msg.arg1);
                     if (msg.arg1 == 0)
                     {
                         // Removes the stored agreement and data-collection choices so they are not
                         // kept after the account is gone.
-                        PreferenceHelper.removeValue(DeleteAccountActivity.this, AppConstants.nameKey, "SERVICE_AGREEMENT");
-                        PreferenceHelper.removeValue(DeleteAccountActivity.this, AppConstants.nameKey, "DIAGNOSTIC_ANALYSIS");
-                        PreferenceHelper.removeValue(DeleteAccountActivity.this, AppConstants.nameKey, "DATA_COLLECTION");
-                        binding.toolbar.icon
+                        PreferenceHelper.remove(DeleteAccountActivity.this, AppConstants.nameKey, "SERVICE_AGREEMENT");
+                        PreferenceHelper.remove(DeleteAccountActivity.this, AppConstants.nameKey, "DIAGNOSTIC_ANALYSIS");
+                        PreferenceHelper.remove(DeleteAccountActivity.this, AppConstants.nameKey, "DATA_COLLECTION");
+                        binding.toolbar.iconView
                                 .setImageResource(R.drawable.icon_success_small);
-                        binding.toolbar.messageText
+                        binding.toolbar.valueText
                                 .setText(getString(R.string.Your_account_has_been_deleted_Turn_off_Cloud_service_on_Camera_web_or_NVR));
-                        binding.toolbar.actionButton.setVisibility(View.GONE);
+                        binding.toolbar.labelText.setVisibility(View.GONE);
                         // On success the screen closes by itself after 2 seconds unless the user
                         // taps the banner first.
-                        binding.toolbar.statusView.postDelayed(new Runnable()
+                        binding.toolbar.rootLayout.postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
@@ -81,19 +81,19 @@ public class DeleteAccountActivity extends Activity
                         // any other code gets the try-again message.
                         if (msg.arg1 == 211 || msg.arg1 == 4001)
                         {
-                            binding.toolbar.messageText
+                            binding.toolbar.valueText
                                     .setText(getString(R.string.Failed_to_delete_account_Password_is_incorrect));
                         }
                         else if (msg.arg1 == 2000)
                         {
-                            binding.toolbar.messageText
+                            binding.toolbar.valueText
                                     .setText(getString(R.string.Failed_to_connect_to_server));
                         }
                         else {
-                            binding.toolbar.messageText
+                            binding.toolbar.valueText
                                     .setText(getString(R.string.Failed_to_delete_account_Try_again_later));
                         }
-                        binding.toolbar.actionButton.setVisibility(View.VISIBLE);
+                        binding.toolbar.labelText.setVisibility(View.VISIBLE);
                     }
                     break;
             }
@@ -106,7 +106,7 @@ public class DeleteAccountActivity extends Activity
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.delete_account_activity);
         binding.setActivity(this);
-        service = MvaasManager.getInstance(this).getService();
+        service = MvaasManager.getInstance(this).getPortal();
 
         bindListeners();
     }
@@ -115,14 +115,14 @@ public class DeleteAccountActivity extends Activity
     protected void onResume()
     {
         super.onResume();
-        service.setCallback(resultHandler);
+        service.setCallbackHandler(resultHandler);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        service.setCallback(null);
+        service.setCallbackHandler(null);
     }
 
     private void bindListeners()
@@ -162,7 +162,7 @@ public class DeleteAccountActivity extends Activity
 
         binding.accountInput.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
-        binding.toolbar.actionButton.setOnClickListener(new View.OnClickListener()
+        binding.toolbar.labelText.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -172,14 +172,14 @@ public class DeleteAccountActivity extends Activity
             }
         });
 
-        binding.toolbar.statusView.setOnTouchListener(new View.OnTouchListener()
+        binding.toolbar.rootLayout.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
                 // The tag is unboxed to int without a null check, so a touch before any result
                 // arrives throws.
-                int statusTag = (int) binding.toolbar.statusView.getTag();
+                int statusTag = (int) binding.toolbar.rootLayout.getTag();
 
                 // Only a success banner closes the screen on touch; every touch is consumed either
                 // way.
@@ -207,7 +207,7 @@ public class DeleteAccountActivity extends Activity
     {
         // The request is sent before the loading indicator appears; the result comes back through
         // resultHandler, which is attached only while resumed.
-        service.deleteAccount(password.get());
+        service.logoutUser(password.get());
         loadingVisibility.set(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Activity.INPUT_METHOD_SERVICE);

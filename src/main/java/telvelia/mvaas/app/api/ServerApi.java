@@ -31,13 +31,13 @@ import okhttp3.OkHttpClient;
 import telvelia.ivewer.app.DeviceInfo;
 import telvelia.mvaas.app.PrivacyAgreement;
 import telvelia.mvaas.app.api2.CorsTokenApi;
-import telvelia.mvaas.app.api.api2.PortalApi;
+import telvelia.mvaas.app.api2.NotificationApi;
 import com.telvelia.util.prefs.PreferenceHelper;
 
 //入口網站與 CORS 服務的 API 呼叫封裝
 public class ServerApi {
 
-    private PortalApi portalApi;
+    private NotificationApi portalApi;
     private CorsTokenApi cameraApi;
     private String cookie = "";
     private String corsToken = "";
@@ -67,7 +67,7 @@ public class ServerApi {
         builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit client = builder.build();
 
-        portalApi = client.create(PortalApi.class);
+        portalApi = client.create(NotificationApi.class);
     }
 
     /**
@@ -158,9 +158,9 @@ public class ServerApi {
             sslContext.init( null, trustManagers, new SecureRandom() );
 
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-            httpClientBuilder.c( 1, TimeUnit.MINUTES);
-            httpClientBuilder.e( 1, TimeUnit.MINUTES);
-            httpClientBuilder.g( 1, TimeUnit.MINUTES);
+            httpClientBuilder.connectTimeout( 1, TimeUnit.MINUTES);
+            httpClientBuilder.readTimeout( 1, TimeUnit.MINUTES);
+            httpClientBuilder.writeTimeout( 1, TimeUnit.MINUTES);
 
             // Installs the trust manager and SSL socket factory above into the HttpClientBuilder
             httpClientBuilder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
@@ -369,9 +369,9 @@ public class ServerApi {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("ServiceID", "SetPrivacyAgreement");
-        map.put("ServicePolicy", privacy.policy);
-        map.put("Diagnostic", privacy.diagnoze);
-        map.put("DataCollection", privacy.lottery);
+        map.put("ServicePolicy", privacy.online);
+        map.put("Diagnostic", privacy.relay);
+        map.put("DataCollection", privacy.authenticated);
         Call call = portalApi.postServiceCount(this.cookie, map);
         call.enqueue(listenerPtr);
     }

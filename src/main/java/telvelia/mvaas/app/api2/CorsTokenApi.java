@@ -1,10 +1,10 @@
 package telvelia.mvaas.app.api2;
 
-import e.Call;
-import e.q.Body;
-import e.q.Header;
-import e.q.Headers;
-import e.q.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.HashMap;
 

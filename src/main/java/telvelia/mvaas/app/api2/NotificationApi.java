@@ -1,16 +1,16 @@
 package telvelia.mvaas.app.api2;
 
-import e.Call;
-import e.q.Body;
-import e.q.DELETE;
-import e.q.GET;
-import e.q.Header;
-import e.q.Headers;
-import e.q.Path;
-import e.q.POST;
-import e.q.Query;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import telvelia.mvaas.app.retrofit.response.BaseResponse;
 import telvelia.mvaas.app.retrofit.response.CountResponse;
@@ -22,7 +22,7 @@ import telvelia.mvaas.app.retrofit.response.NicknameResponse;
 import telvelia.mvaas.app.retrofit.response.PrivacyPolicyResponse;
 import telvelia.mvaas.app.retrofit.response.TypeListResponse;
 import telvelia.mvaas.app.retrofit.response.UserListResponse;
-import telvelia.mvaas.app.retrofit.response.UserInfoResponse;
+import telvelia.mvaas.app.retrofit.response.RelationResponse;
 import telvelia.mvaas.app.retrofit.response.PCodeListResponse;
 import telvelia.mvaas.app.retrofit.response.SharedStatusResponse;
 import telvelia.mvaas.app.retrofit.response.TypeResponse;
@@ -49,25 +49,25 @@ public interface NotificationApi {
      * wrong body to a method yields a reply parsed into the wrong shape.
      */
     @POST("/service")
-    Call<UserInfoResponse> postServiceList(@Header("Cookie") String sid, @Body HashMap<String, String> body);
+    Call<RelationResponse> postServiceList(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceDevices(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<DeviceListResponse> postServiceDevices(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<NicknameResponse> getNotificationSettings(@Header("Cookie") String sid, @Body HashMap<String, String> body);
+    Call<NicknameResponse> getNotificationSettings(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @GET("/client/notificationCenter/v1/types")
     Call<TypeListResponse> getNotificationTypes(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<GrantTokenResponse> postServiceConfig(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<GrantTokenResponse> postServiceConfig(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<BaseResponse> postServiceCommon(@Header("Cookie") String sid, @Body HashMap<String, String> body);
+    Call<BaseResponse> postServiceCommon(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<UpgradeOptionResponse> getDeviceInfo(@Header("Cookie") String sid, @Body HashMap<String, String> devicesInfo);
+    Call<UpgradeOptionResponse> getDeviceInfo(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
 
     @POST("/client/notificationCenter/v1/notifications/{id}/markRead")
     Call<NotificationBaseResponse> markNotificationRead(@Header("Cookie") String sid, @Path("id") String id);
@@ -76,7 +76,7 @@ public interface NotificationApi {
     Call<NotificationBaseResponse> deleteNotification(@Header("Cookie") String sid, @Path("id") String id);
 
     @POST("/service")
-    Call<QueryAllDeviceResponse> getSettings(@Header("Cookie") String sid, @Body HashMap<String, String> body);
+    Call<QueryAllDeviceResponse> getSettings(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @GET("/client/notificationCenter/v1/notifications")
     Call<NotificationResponse> getNotifications(@Header("Cookie") String sid, @Query("limit") int limit, @Query("start") String start);
@@ -86,17 +86,17 @@ public interface NotificationApi {
      * through this method.
      */
     @POST("/service")
-    Call<BaseResponse> postServiceCommonNoAuth(@Body HashMap<String, String> body);
+    Call<BaseResponse> postServiceCommonNoAuth(@Body Map<String, String> body);
 
     @POST("/service")
-    Call<BaseResponse> postServiceAction(@Header("Cookie") String sid, @Body HashMap<String, String> body);
+    Call<BaseResponse> postServiceAction(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     /**
      * No session cookie is sent; the fixed headers are added to every call from this method.
      */
     @POST("/service")
     @Headers({"Connection: keep-alive", "User-Agent: vivocloud_app"})
-    Call<LoginResponse> postServiceDeviceStatus(@Body HashMap<String, Object> body);
+    Call<LoginResponse> postServiceDeviceStatus(@Body Map<String, Object> body);
 
     /**
      * Has no id in the path, unlike deleteNotification, and so is aimed at the whole notification
@@ -106,22 +106,22 @@ public interface NotificationApi {
     Call<NotificationBaseResponse> deleteNotifications(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<UpgradeInfoResponse> getProfile(@Header("Cookie") String sid, @Body HashMap<String, String> devicesInfo);
+    Call<UpgradeInfoResponse> getProfile(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
 
     @POST("/service")
-    Call<SharedStatusResponse> getQuery(@Header("Cookie") String sid, @Body HashMap<String, String> sharedInfo);
+    Call<SharedStatusResponse> getQuery(@Header("Cookie") String sid, @Body Map<String, String> sharedInfo);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceDeviceList(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<DeviceListResponse> postServiceDeviceList(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<PrivacyPolicyResponse> getSubscription(@Header("Cookie") String sid, @Body HashMap<String, String> body);
+    Call<PrivacyPolicyResponse> getSubscription(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<UserListResponse> getStatus(@Header("Cookie") String sid, @Body HashMap<String, String> body);
+    Call<UserListResponse> getStatus(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/client/notificationCenter/v1/muteUntil")
-    Call<MuteNotificationResponse> updateMuteUntil(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<MuteNotificationResponse> updateMuteUntil(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     /**
      * Targets the collection-level markRead path, without an id, unlike markNotificationRead.
@@ -130,49 +130,49 @@ public interface NotificationApi {
     Call<NotificationBaseResponse> markAllRead(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<ApiResponse> postServiceTypes(@Body HashMap<String, Object> hashMapApi);
+    Call<ApiResponse> postServiceTypes(@Body Map<String, Object> hashMapApi);
 
     /**
      * The typeID value is inserted into the path and URL-encoded by Retrofit; the body maps
      * setting names to booleans.
      */
     @POST("/client/notificationCenter/v1/types/{typeID}/update")
-    Call<TypeResponse> updateNotificationType(@Header("Cookie") String sid, @Path("typeID") String typeId, @Body HashMap<String, Boolean> body);
+    Call<TypeResponse> updateNotificationType(@Header("Cookie") String sid, @Path("typeID") String typeId, @Body Map<String, Boolean> body);
 
     @POST("/client/devMgr/v1/pcodes/batchCreate")
-    Call<PCodeListResponse> batchCreatePcodes(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<PCodeListResponse> batchCreatePcodes(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceSettings(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<DeviceListResponse> postServiceSettings(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @GET("/client/notificationCenter/v1/muteUntil")
     Call<MuteNotificationResponse> getMuteUntil(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceUpdate(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<DeviceListResponse> postServiceUpdate(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<NicknameResponse> postServiceProfile(@Header("Cookie") String sid, @Body HashMap<String, String> devicesInfo);
+    Call<NicknameResponse> postServiceProfile(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
 
     @POST("/service")
-    Call<BaseResponse> postServiceCount(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<BaseResponse> postServiceCount(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<BaseResponse> postServiceHistory(@Header("Cookie") String sid, @Body HashMap<String, String> body);
+    Call<BaseResponse> postServiceHistory(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceDetail(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<DeviceListResponse> postServiceDetail(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<BaseResponse> postServiceStats(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<BaseResponse> postServiceStats(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceInfo(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<DeviceListResponse> postServiceInfo(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     /**
      * Device online status goes through a POST with a body, not a GET, so a device selection can
      * be sent in the body.
      */
     @POST("/client/devMgr/v1/devices/onlineStatus")
-    Call<DevicesResponse> getOnlineStatus(@Header("Cookie") String sid, @Body HashMap<String, Object> body);
+    Call<DevicesResponse> getOnlineStatus(@Header("Cookie") String sid, @Body Map<String, Object> body);
 }
