@@ -22,6 +22,7 @@ import app.databinding.MessageLayoutBindingImpl;
 import app.databinding.WifiListBinding;
 import app.databinding.WebViewBinding2;
 import app.databinding.TreeItemBinding;
+import app.databinding.NicknameDialogBinding;
 import app.databinding.TitleMessageBindingImpl;
 import app.databinding.CameraItemBinding;
 import app.databinding.MenuItemBinding;
@@ -176,9 +177,9 @@ public class LayoutBinderMapper extends DataBinderMapper {
   /**
    * Keys are R.layout resource ids and values are the local constants 1 to 56. Layouts whose
    * binding is not built (about, add_p2p_page, input_dlog, list_item_alarm_management,
-   * message_layout, nickname_activity, settings, settings_privacy_policy_activity, single_view,
+   * message_layout, settings, settings_privacy_policy_activity, single_view,
    * upgrade_firmware, upgrade_firmware_item, video_export_activity; activity_alarm_management has
-   * no binding class) keep their constant but get no entry, so 43 of the 56 are put.
+   * no binding class) keep their constant but get no entry, so 44 of the 56 are put.
    */
   private final static android.util.SparseIntArray layoutIds = new android.util.SparseIntArray(56);
 
@@ -209,6 +210,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
     layoutIds.put(telvelia.ezconnect.app.R.layout.login2, LAYOUT_LOGIN2);
     layoutIds.put(telvelia.ezconnect.app.R.layout.main_page, LAYOUT_MAINPAGE);
     layoutIds.put(telvelia.ezconnect.app.R.layout.message_layout_simple, LAYOUT_MESSAGELAYOUTSIMPLE);
+    layoutIds.put(telvelia.ezconnect.app.R.layout.nickname_activity, LAYOUT_NICKNAMEACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.notification_list_item, LAYOUT_NOTIFICATIONLISTITEM);
     layoutIds.put(telvelia.ezconnect.app.R.layout.notification_settings_activity, LAYOUT_NOTIFICATIONSETTINGSACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.notification_settings_mute_options_activity, LAYOUT_NOTIFICATIONSETTINGSMUTEOPTIONSACTIVITY);
@@ -430,6 +432,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
           return new MessageLayoutBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for message_layout_simple is invalid. Received: " + tag);
+      }
+      case  LAYOUT_NICKNAMEACTIVITY: {
+        if ("layout/nickname_activity_0".equals(tag)) {
+          return new NicknameDialogBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for nickname_activity is invalid. Received: " + tag);
       }
       case  LAYOUT_NOTIFICATIONLISTITEM: {
         if ("layout/notification_list_item_0".equals(tag)) {
@@ -689,7 +697,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
    */
   private static class InnerLayoutIdLookup {
     /**
-     * HashMap resizes once its size passes 0.75 of capacity, and 56 * 0.75 = 42 is below 43
+     * HashMap resizes once its size passes 0.75 of capacity, and 56 * 0.75 = 42 is below 44
      * entries, so one resize happens while the table is filled. This changes nothing about lookup
      * results.
      */
@@ -720,6 +728,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       sKeys.put("layout/login2_0", telvelia.ezconnect.app.R.layout.login2);
       sKeys.put("layout/main_page_0", telvelia.ezconnect.app.R.layout.main_page);
       sKeys.put("layout/message_layout_simple_0", telvelia.ezconnect.app.R.layout.message_layout_simple);
+      sKeys.put("layout/nickname_activity_0", telvelia.ezconnect.app.R.layout.nickname_activity);
       sKeys.put("layout/notification_list_item_0", telvelia.ezconnect.app.R.layout.notification_list_item);
       sKeys.put("layout/notification_settings_activity_0", telvelia.ezconnect.app.R.layout.notification_settings_activity);
       sKeys.put("layout/notification_settings_mute_options_activity_0", telvelia.ezconnect.app.R.layout.notification_settings_mute_options_activity);

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 public abstract class FrameBinding extends ViewDataBinding {
     @Bindable
-    protected ObservableBoolean mSelected;
+    protected ObservableBoolean mEnabled;
 
     /**
      * The FrameLayout argument is not stored, so there is no field for that view; only the
@@ -24,5 +24,5 @@ public abstract class FrameBinding extends ViewDataBinding {
      * The selected state is an observable, so subclasses can rebind when it flips without a new
      * value being set.
      */
-    public abstract void setSelected(@Nullable ObservableBoolean selected);
+    public abstract void setEnabled(@Nullable ObservableBoolean enabled);
 }

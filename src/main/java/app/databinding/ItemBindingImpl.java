@@ -89,7 +89,7 @@ public class ItemBindingImpl extends InputFieldBinding {
      * reread. 15 must match setVariable.
      */
     public void setItemViewModel(@Nullable InputDialog ItemViewModel) {
-        this.itemViewModel = ItemViewModel;
+        this.viewModel = ItemViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -109,7 +109,7 @@ public class ItemBindingImpl extends InputFieldBinding {
         java.lang.String InputDialogHintJavaLangStringGet = null;
         com.telvelia.app.InputDialog.ClickHandler InputDialogClickHandler = null;
 
-        com.telvelia.app.InputDialog itemViewModel = this.itemViewModel;
+        com.telvelia.app.InputDialog itemViewModel = this.viewModel;
 
         // 0x1f covers every bit, so any flag triggers at least one read.
         if ((dirtyFlags & 0x1fL) != 0) {
@@ -138,8 +138,8 @@ public class ItemBindingImpl extends InputFieldBinding {
             if ((dirtyFlags & 0x1aL) != 0) {
                 ObservableField<String> itemViewModelHint = null;
                 if (itemViewModel != null) {
-                    // read itemViewModel.hint
-                    itemViewModelHint = itemViewModel.hint;
+                    // read itemViewModel.hintText
+                    itemViewModelHint = itemViewModel.hintText;
                 }
                 updateRegistration(1, itemViewModelHint);
 
@@ -150,8 +150,8 @@ public class ItemBindingImpl extends InputFieldBinding {
             if ((dirtyFlags & 0x1cL) != 0) {
                 ObservableField<String> itemViewModelText = null;
                 if (itemViewModel != null) {
-                    // read itemViewModel.text
-                    itemViewModelText = itemViewModel.text;
+                    // read itemViewModel.inputText
+                    itemViewModelText = itemViewModel.inputText;
                 }
                 updateRegistration(2, itemViewModelText);
 
@@ -172,7 +172,7 @@ public class ItemBindingImpl extends InputFieldBinding {
         if ((dirtyFlags & 0x18L) != 0) {
             // bindInput receives the model even when it is null. It runs only with the model or a
             // full refresh, not on text changes.
-            InputDialog.bindInput(this.inputField, itemViewModel);
+            InputDialog.bindFocusListener(this.inputField, itemViewModel);
             this.label.setOnClickListener(InputDialogClickHandler);
         }
     }

@@ -117,7 +117,7 @@ public class ListDialogBinding extends ListPanelBinding  {
             emptyView.setClickable(isEmpty);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            ListBindingAdapter.setList(this.listView, list);
+            ListBindingAdapter.setListItems(this.listView, list);
         }
     }
 

@@ -23,9 +23,9 @@ public abstract class ListPanelBinding extends ViewDataBinding {
     @NonNull
     public final TextView emptyView;
     @Bindable
-    protected ObservableBoolean enabled;
+    protected ObservableBoolean mEnabled;
     @Bindable
-    protected WifiSetupModel item;
+    protected WifiSetupModel mItem;
 
     /**
      * The text and layout arguments are not stored. Only the list and its empty view are kept as

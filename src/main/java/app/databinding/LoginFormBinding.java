@@ -135,7 +135,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
 
     @Override
     public void setUser(@Nullable LoginHandler User) {
-        this.mUser = User;
+        this.user = User;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -144,7 +144,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
     }
     @Override
     public void setConfig(@Nullable LoginViewModel Config) {
-        this.mConfig = Config;
+        this.config = Config;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
@@ -240,8 +240,8 @@ public class LoginFormBinding extends ProfileFormBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        LoginViewModel config = mConfig;
-        LoginHandler user = mUser;
+        LoginViewModel config = this.config;
+        LoginHandler user = this.user;
         androidx.databinding.ObservableInt configCount = null;
         int configCountGet = 0;
         androidx.databinding.ObservableField<java.lang.String> configPassword = null;
@@ -285,7 +285,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
 
                 if (config != null) {
                     // read config.count
-                    configCount = config.count;
+                    configCount = config.statusCode;
                 }
                 // Registration happens even when configCount is null, so a replaced or cleared
                 // config drops its old listener on slot 0. Slot 0 must match case 0 in
@@ -314,7 +314,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
 
                 if (config != null) {
                     // read config.email
-                    configEmail = config.email;
+                    configEmail = config.username;
                 }
                 updateRegistration(2, configEmail);
 
@@ -327,7 +327,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
 
                 if (config != null) {
                     // read config.inputError
-                    configInputError = config.inputError;
+                    configInputError = config.errorCode;
                 }
                 updateRegistration(3, configInputError);
 
@@ -385,7 +385,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
 
                 if (config != null) {
                     // read config.errorCode
-                    configErrorCode = config.errorCode;
+                    configErrorCode = config.statusCode;
                 }
                 updateRegistration(4, configErrorCode);
 
@@ -438,7 +438,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
 
                 if (config != null) {
                     // read config.loading
-                    configLoading = config.loading;
+                    configLoading = config.busy;
                 }
                 updateRegistration(5, configLoading);
 
@@ -504,7 +504,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
             this.relativeFooter.setVisibility(relativeFooterVisibility);
             // errorCodeGet stays 0 when config or errorCode is null, so bindSubtitle receives 0
             // rather than a missing value.
-            telvelia.mvaas.app.LoginActivity2.bindSubtitle(this.textSubtitle, configErrorCodeGet);
+            telvelia.mvaas.app.LoginActivity2.setMessageContext(this.textSubtitle, configErrorCodeGet);
         }
         if ((dirtyFlags & 0x1e0L) != 0) {
 
@@ -517,7 +517,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
 
             // Title binding depends only on count. countGet defaults to 0 when the model or field
             // is absent.
-            telvelia.mvaas.app.LoginActivity2.bindTitle(this.textTitle, configCountGet);
+            telvelia.mvaas.app.LoginActivity2.setMessageTitle(this.textTitle, configCountGet);
         }
         if ((dirtyFlags & 0x180L) != 0) {
 
@@ -550,7 +550,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onButtonOneClick(arg0);
+            this.value.onClearClick(arg0);
         }
     }
     public static class ButtonTwoClickListener implements android.view.View.OnClickListener{
@@ -561,7 +561,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onButtonTwoClick(arg0);
+            this.value.clearError(arg0);
         }
     }
     public static class FirstTextClickListener implements android.view.View.OnClickListener{
@@ -572,7 +572,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onFirstTextClick(arg0);
+            this.value.openHelpPage(arg0);
         }
     }
     public static class SecondTextClickListener implements android.view.View.OnClickListener{
@@ -583,7 +583,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onSecondTextClick(arg0);
+            this.value.openPrivacyPage(arg0);
         }
     }
     // dirty flag

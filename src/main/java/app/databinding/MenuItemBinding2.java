@@ -38,7 +38,7 @@ public class MenuItemBinding2 extends SimpleItemBaseBinding {
         , (View) bindings[3]
         , (TextView) bindings[2]
         );
-    this.itemLayout.setTag(null);
+    this.rootLayout.setTag(null);
     setRootTag(root);
     // Marks a single bit so hasPendingBindings reports true until the first pass.
     invalidateAll();

@@ -18,15 +18,15 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class SsidEditorBaseBinding extends ViewDataBinding {
     @NonNull
-    public final TextView titleText;
+    public final TextView submitButton;
     @NonNull
-    public final RelativeLayout containerLayout;
+    public final RelativeLayout container;
     @NonNull
-    public final LinearLayout rowLayout;
+    public final LinearLayout editorContainer;
     @NonNull
-    public final EditText inputText;
+    public final EditText passwordInput;
     @NonNull
-    public final TextView summaryText;
+    public final TextView ssidText;
     @Bindable
     protected ObservableBoolean enabled;
 
@@ -38,11 +38,11 @@ public abstract class SsidEditorBaseBinding extends ViewDataBinding {
         , TextView summaryText
         ) {
         super(bindingComponent, root, localFieldCount);
-        this.titleText = titleText;
-        this.containerLayout = containerLayout;
-        this.rowLayout = rowLayout;
-        this.inputText = inputText;
-        this.summaryText = summaryText;
+        this.submitButton = titleText;
+        this.container = containerLayout;
+        this.editorContainer = rowLayout;
+        this.passwordInput = inputText;
+        this.ssidText = summaryText;
     }
 
     /**

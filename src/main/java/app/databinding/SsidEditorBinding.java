@@ -45,10 +45,10 @@ public class SsidEditorBinding extends SsidEditorBaseBinding  {
             , (android.widget.EditText) bindings[1]
             , (android.widget.TextView) bindings[5]
             );
-        this.labelText.setTag(null);
+        this.submitButton.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.ssidInput.setTag(null);
+        this.passwordInput.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -75,7 +75,7 @@ public class SsidEditorBinding extends SsidEditorBaseBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (35 == variableId) {
-            setEditable((androidx.databinding.ObservableBoolean) variable);
+            setEnabled((androidx.databinding.ObservableBoolean) variable);
         }
         else {
             variableSet = false;
@@ -84,11 +84,11 @@ public class SsidEditorBinding extends SsidEditorBaseBinding  {
     }
 
     @Override
-    public void setEditable(@Nullable androidx.databinding.ObservableBoolean Editable) {
+    public void setEnabled(@Nullable androidx.databinding.ObservableBoolean Editable) {
         // Registering before assignment moves the change listener from the old ObservableBoolean
         // to the new one.
         updateRegistration(0, Editable);
-        this.editable = Editable;
+        this.enabled = Editable;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -121,7 +121,7 @@ public class SsidEditorBinding extends SsidEditorBaseBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ObservableBoolean editable = this.editable;
+        ObservableBoolean editable = this.enabled;
         boolean clickable = false;
 
         // 0x3 covers both the editable bit and invalidateAll.
@@ -134,8 +134,8 @@ public class SsidEditorBinding extends SsidEditorBaseBinding  {
                     clickable ^= true;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            this.labelText.setClickable(clickable);
-            this.ssidInput.setClickable(clickable);
+            this.submitButton.setClickable(clickable);
+            this.passwordInput.setClickable(clickable);
         }
     }
 }

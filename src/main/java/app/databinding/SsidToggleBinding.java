@@ -38,7 +38,7 @@ public abstract class SsidToggleBinding extends ViewDataBinding {
   public final TextView helpText;
 
   @Bindable
-  protected ObservableBoolean enabled;
+  protected ObservableBoolean mEnabled;
 
   /**
    * ssidValidation is accepted but stored in no field.

@@ -84,7 +84,7 @@ public class UpgradeInfoBinding extends UpgradeFirmwareItemBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (23 == variableId) {
-            setFirmwareItem((telvelia.mvaas.app.upgradefirmware.UpgradeItem) variable);
+            setItem((telvelia.mvaas.app.upgradefirmware.UpgradeItem) variable);
         }
         else {
             variableSet = false;
@@ -109,7 +109,7 @@ public class UpgradeInfoBinding extends UpgradeFirmwareItemBinding {
         java.lang.String firmwareItemName = null;
         java.lang.String firmwareItemError = null;
         int firmwareItemErrorVisibility = 0;
-        telvelia.mvaas.app.upgradefirmware.UpgradeItem firmwareItem = mFirmwareItem;
+        telvelia.mvaas.app.upgradefirmware.UpgradeItem firmwareItem = mItem;
         int firmwareItemProgressVisibility = 0;
         int firmwareItemBackgroundColor = 0;
         java.lang.String firmwareItemNewVersion = null;
@@ -154,8 +154,8 @@ public class UpgradeInfoBinding extends UpgradeFirmwareItemBinding {
     }
 
     @Override
-    public void setFirmwareItem(@Nullable telvelia.mvaas.app.upgradefirmware.UpgradeItem FirmwareItem) {
-        this.mFirmwareItem = FirmwareItem;
+    public void setItem(@Nullable telvelia.mvaas.app.upgradefirmware.UpgradeItem FirmwareItem) {
+        this.mItem = FirmwareItem;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

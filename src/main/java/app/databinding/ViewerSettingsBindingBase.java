@@ -18,8 +18,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.telvelia.view.CenteredContentButton;
 
-import telvelia.ivewer.app.ConnectionState;
-import telvelia.ivewer.app.DeviceInfo2;
+import telvelia.ivewer.app.BindingAdapters.ConnectionState;
+import telvelia.ivewer.app.BindingAdapters.DeviceInfo2;
 
 /**
  * Base for a settings binding. Only some of the views passed in are kept as fields, and the rest

@@ -118,7 +118,7 @@ public class WifiListBinding extends ListSwitchBinding {
             if (((mDirtyFlags & 30) != 0)) {
                 // Re-registers slot 1 on every pass, so the observer follows whichever
                 // ObservableBoolean the current settings returns.
-                ObservableBoolean enabled = (settingsItem != null) ? settingsItem.getWifiEnabled() : null;
+                ObservableBoolean enabled = (settingsItem != null) ? settingsItem.getWifiEnabledState() : null;
                 updateRegistration(1, enabled);
                 // A null settings or null flag reads as disabled.
                 visible = enabled != null ? enabled.get() : false;
@@ -172,7 +172,7 @@ public class WifiListBinding extends ListSwitchBinding {
             }
             if (((mDirtyFlags & 28) != 0)) {
                 if (settingsItem != null) {
-                    wifiNetworkList = settingsItem.getNetworks();
+                    wifiNetworkList = settingsItem.getWifiItems();
                 }
                 updateRegistration(2, wifiNetworkList);
             }
@@ -193,7 +193,7 @@ public class WifiListBinding extends ListSwitchBinding {
         // is enabled.
         if (((mDirtyFlags & 256) != 0)) {
             if (settingsItem != null) {
-                wifiNetworkList = settingsItem.getNetworks();
+                wifiNetworkList = settingsItem.getWifiItems();
             }
             updateRegistration(2, wifiNetworkList);
             if ((wifiNetworkList != null ? wifiNetworkList.size() : 0) > 0) {
@@ -223,7 +223,7 @@ public class WifiListBinding extends ListSwitchBinding {
             CompoundButtonBindingAdapter.setChecked(this.toggleSwitch, visible);
         }
         if ((28 & mDirtyFlags) != 0) {
-            ListBindingAdapter.setItems(this.listView, wifiNetworkList);
+            ListBindingAdapter.setListItems(this.listView, wifiNetworkList);
         }
         if ((30 & mDirtyFlags) != 0) {
             this.emptyText.setVisibility(visibleView);
@@ -330,7 +330,7 @@ public class WifiListBinding extends ListSwitchBinding {
         public void onClick(View view) {
             // Only reachable after bind with a non-null item, since only then is the listener
             // attached.
-            this.settings.onWifiSwitchClick(view);
+            this.settings.toggleWifi(view);
         }
     }
 }

@@ -134,7 +134,7 @@ public class CameraCommandTask implements Runnable {
                         "http://127.0.0.1:" +
                                 MvaasManager
                                         .getInstance(TelveliaApplication.getAppContext())
-                                        .getMappedPort(
+                                        .startPortMapping(
                                                 layoutInfo.CameraID,
                                                 layoutInfo.CameraPort,
                                                 true
@@ -164,7 +164,7 @@ public class CameraCommandTask implements Runnable {
                 }
             }
         }
-        HttpResponse response = httpRequester.getStringDefault(
+        HttpRequester.HttpResult response = httpRequester.getStringDefault(
                 url,
                 layoutInfo.CameraUserName,
                 layoutInfo.CameraUserPassword,
@@ -172,7 +172,7 @@ public class CameraCommandTask implements Runnable {
         );
 
         // Returns the text after "key=" in the response body. response is not checked for null.
-        return StreamUtil.extractValue(response.stream, key + "=");
+        return StreamUtil.extractValue(response.body, key + "=");
     }
 
     /**
@@ -378,7 +378,7 @@ public class CameraCommandTask implements Runnable {
             } else {
                 if (this.layoutInfo.LayoutType == AppConfig.layoutTypeMvaasLocal) {
                     MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext());
-                    int mappingPort = mvaasManager.getMappedPort(
+                    int mappingPort = mvaasManager.startPortMapping(
                             this.layoutInfo.CameraID,
                             this.layoutInfo.CameraPort,
                             true
@@ -414,7 +414,7 @@ public class CameraCommandTask implements Runnable {
             ) {
                 if (this.layoutInfo.LayoutType == AppConfig.layoutTypeMvaasLocal) {
                     MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext());
-                    int mappingPort = mvaasManager.getMappedPort(
+                    int mappingPort = mvaasManager.startPortMapping(
                             this.layoutInfo.CameraID,
                             this.layoutInfo.CameraPort,
                             true
@@ -445,7 +445,7 @@ public class CameraCommandTask implements Runnable {
             } else {
                 if (this.layoutInfo.LayoutType == AppConfig.layoutTypeMvaasLocal) {
                     MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext());
-                    int mappingPort = mvaasManager.getMappedPort(
+                    int mappingPort = mvaasManager.startPortMapping(
                             this.layoutInfo.CameraID,
                             this.layoutInfo.CameraPort,
                             true

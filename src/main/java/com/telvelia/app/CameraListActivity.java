@@ -65,7 +65,7 @@ import telvelia.mvaas.app.MvaasManager;
 import telvelia.mvaas.app.PasswordDialog;
 import telvelia.mvaas.app.SharingService;
 import telvelia.mvaas.app.retrofit.response.PCodeListResponse;
-import telvelia.mvaas.app.retrofit.response.PCodeListResponse.PCodeEntry;
+import telvelia.mvaas.app.retrofit.response.pcode.PCodeEntry;
 
 public class CameraListActivity extends Activity {
 	
@@ -122,7 +122,7 @@ public class CameraListActivity extends Activity {
 		else {
 			isMvaasMode = false;
 		}
-		deviceManager = MvaasManager.getInstance(this).getSharingService();
+		deviceManager = MvaasManager.getInstance(this).getPortal();
 		initViews();
 		onConfigurationChanged(null);
 		initMessageHandler();
@@ -267,7 +267,7 @@ public class CameraListActivity extends Activity {
 			findViewById(R.id.selectAllContainer).setVisibility(View.VISIBLE);
 			selectAllText.setOnClickListener(clickListener);
 			addAllText.setText("");
-			deviceManager.loadForUser(LoginActivity.getLoggedInUser(this));
+			deviceManager.queryAllCamera(LoginActivity.getLoggedInUser(this));
 		}
 		else{
 			mixLayout.setVisibility(View.GONE);
@@ -422,13 +422,13 @@ public class CameraListActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		deviceManager.setHandler(messageHandler);
+		deviceManager.setCallbackHandler(messageHandler);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		deviceManager.setHandler(null);
+		deviceManager.setCallbackHandler(null);
 		scanTask.cancel(true);
 		
 		for (int i = 0; i < runningTasks.size(); ++i) {
@@ -544,7 +544,7 @@ public class CameraListActivity extends Activity {
 						int retCode = msg.arg1;				
 						
 						if (retCode == 0) {							
-							List<PCodeListResponse.PCodeEntry> pCodes = (ArrayList<PCodeEntry>) msg.obj;
+							List<PCodeEntry> pCodes = (ArrayList<PCodeEntry>) msg.obj;
 							handleAddResults(pCodes);
 						}
 						else {
@@ -573,7 +573,7 @@ public class CameraListActivity extends Activity {
 		}
 	}
 	
-	private void handleAddResults(List<PCodeListResponse.PCodeEntry> pCodes) {
+	private void handleAddResults(List<PCodeEntry> pCodes) {
 		for (PCodeEntry entry : pCodes) {
 			if (entry.subStatus == 300) {
 				for (int i = 0; i < pcodeRecords.size(); ++i) {
@@ -915,7 +915,7 @@ public class CameraListActivity extends Activity {
 	private void registerPcode(String pcode) {
 		List<String> pcodes = new ArrayList<String>();
 		pcodes.add(pcode);
-		deviceManager.registerPcodes(true, pcodes);
+		deviceManager.queryShareUserNames(true, pcodes);
 	}
 	
 	private void sendCameraSettings(final String url, String user, String password, PCodeEntry entry) {		
@@ -999,7 +999,7 @@ public class CameraListActivity extends Activity {
 		checkBatchDone();
 	}
 	
-	private class PcodeCallback implements CgiRequestTask.ResponseCallback {
+	private class PcodeCallback implements CgiRequestTask.SimpleCallback {
 		
 		String url, user, password;
 		DeviceListAdapter.DeviceItem device;
@@ -1046,10 +1046,10 @@ public class CameraListActivity extends Activity {
 		}
 	}
 	
-	private class CloudStatusCallback implements CgiRequestTask.CgiStatusCallback {
+	private class CloudStatusCallback implements CgiRequestTask.DeviceItemListener {
 		
     	@Override
-		public void onResult(int status, String cgi, 
+		public void onResponse(int status, String cgi, 
 						DeviceListAdapter.DeviceItem dev, String key) {
     		
     		if (status == 200) {
@@ -1064,7 +1064,7 @@ public class CameraListActivity extends Activity {
     			}
     			
     			if (str.equals("online") && !dev.deviceId.isEmpty()) {
-    				deviceManager.enableCloud(LoginActivity.getLoggedInUser(CameraListActivity.this), dev.deviceId);
+    				deviceManager.addCamera(LoginActivity.getLoggedInUser(CameraListActivity.this), dev.deviceId);
     				addDeviceDialog.onCameraResult(dev, 0);    				
     			}
     			else {
@@ -1093,10 +1093,10 @@ public class CameraListActivity extends Activity {
 		}
 	}
 	
-	private class EnableCloudCallback implements CgiRequestTask.CgiStatusCallback {
+	private class EnableCloudCallback implements CgiRequestTask.DeviceItemListener {
 		
     	@Override
-		public void onResult(int status, String result, 
+		public void onResponse(int status, String result, 
 						DeviceListAdapter.DeviceItem dev, String key) {    		
     		
     		if (status == 200) {
@@ -1122,7 +1122,7 @@ public class CameraListActivity extends Activity {
         			}
         			else {
         				
-        				deviceManager.enableCloud(LoginActivity.getLoggedInUser(CameraListActivity.this), dev.deviceId);
+        				deviceManager.addCamera(LoginActivity.getLoggedInUser(CameraListActivity.this), dev.deviceId);
         				addDeviceDialog.onCameraResult(dev, 0);        				
         			}
     			}
@@ -2025,7 +2025,7 @@ public class CameraListActivity extends Activity {
 
 							if (isMvaasMode) {
 								
-								deviceManager.syncCameraList(deviceAdapter.getDeviceNames());
+								deviceManager.getCameraStatuses(deviceAdapter.getDeviceNames());
 							}
 							else {
 								deviceAdapter.notifyDataSetChanged();
@@ -2062,7 +2062,7 @@ public class CameraListActivity extends Activity {
 				addDeviceDialog.show();
 			}
 			else {
-				deviceManager.syncDevices(LoginActivity.getLoggedInUser(this), deviceAdapter.getCheckedNames());
+				deviceManager.addCameras(LoginActivity.getLoggedInUser(this), deviceAdapter.getCheckedNames());
 			}
 		}
 		else {

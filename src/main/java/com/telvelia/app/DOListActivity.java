@@ -33,7 +33,7 @@ public class DOListActivity extends ListActivity {
      * valid position.
      */
     private DeviceInfo loadDeviceInfo(int deviceListIndex, String prefName) {
-        return DeviceInfoList.load(this, prefName).get(deviceListIndex);
+        return DeviceInfoList.loadFromStorage(this, prefName).getDevice(deviceListIndex);
     }
     
 	@Override

@@ -104,7 +104,7 @@ public class LayoutInfoList implements Serializable {
     }
     
     protected byte[] encodeBytes(Context context, byte[] data){
-        return AppUtils.encryptBytesUrlSafe(context, data);
+        return AppUtils.encryptBytes(context, data);
     }
 
     public int countLoadedCells() {

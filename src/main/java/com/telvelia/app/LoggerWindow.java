@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 
 import telvelia.ezconnect.app.R;
 
@@ -19,45 +19,45 @@ public class LoggerWindow extends StandOutWindow {
 	private LogLoadTask logTask;
 
 	@Override
-	public String a() {
+	public String getAppName() {
 		return "SimpleWindow";
 	}
 
 	@Override
-	public int a(int id) {
-		// Adds the flag wei.mark.standout.a.a_2.f on top of the parent's flags instead of
+	public int getFlags(int id) {
+		// Adds the flag FLAG_DECORATION_SYSTEM on top of the parent's flags instead of
 		// replacing them.
-		return super.a(id) | wei.mark.standout.a.a_2.f;
+		return super.getFlags(id) | wei.mark.standout.constants.StandOutFlags.FLAG_DECORATION_SYSTEM;
 	}
 
 	@Override
-	public String b(int id) {
+	public String getPersistentNotificationMessage(int id) {
 		return "Click to close the SimpleWindow";
 	}
 
 	@Override
-	public Intent c(int id) {
-		return StandOutWindow.a(this, LoggerWindow.class, id);
+	public Intent getPersistentNotificationIntent(int id) {
+		return StandOutWindow.getCloseIntent(this, LoggerWindow.class, id);
 	}
 
 	@Override
-	public StandOutLayoutParams a(int id, wei.mark.standout.b.b window) {
+	public StandOutLayoutParams getParams(int id, wei.mark.standout.ui.Window window) {
 		return new StandOutLayoutParams(
 				id, 
-				(int) DisplayUtils.dpToPx(380, this), 
-				(int) DisplayUtils.dpToPx(250, this), 
+				(int) AppUtils.dpToPx(380, this), 
+				(int) AppUtils.dpToPx(250, this), 
 				Integer.MIN_VALUE, 
 				Integer.MIN_VALUE
 		);
 	}
 
 	@Override
-	public int b() {
+	public int getAppIcon() {
 		return android.R.drawable.ic_menu_close_clear_cancel;
 	}
 
 	@Override
-	public void a(int id, FrameLayout frame) {
+	public void createAndAttachView(int id, FrameLayout frame) {
 		LayoutInflater inflater = (LayoutInflater)
 				getSystemService(LAYOUT_INFLATER_SERVICE);
 		View view = (View) inflater.inflate(R.layout.logger, frame, true);

@@ -78,10 +78,10 @@ public class MuteTimerViewModel {
             Date atTime;
             String retTime;
             if (v.getId() == R.id.opt1) {
-                portalWrapper.queryNotification("off");
+                portalWrapper.muteNotifications("off");
                 return;
             } else if (v.getId() == R.id.opt9) {
-                portalWrapper.queryNotification("always");
+                portalWrapper.muteNotifications("always");
                 return;
             } else if (v.getId() == R.id.opt2) {
                 atTime = Calendar.getInstance().getTime();
@@ -127,7 +127,7 @@ public class MuteTimerViewModel {
             }
             // Only the timed options reach this line. opt1 and opt9 return early after their own
             // call.
-            portalWrapper.queryNotification(retTime);
+            portalWrapper.muteNotifications(retTime);
         }
     }
 

@@ -55,7 +55,7 @@ public class NetworkAwareApplication extends TelveliaApplication {
 	{
 		if(!AppConstants.featureKappa) return;
 
-		ArrayList<LayoutInfo> layouts = CameraListManager.loadLayoutList(getApplicationContext(), AppConstants.layoutGroupKey).getLayouts();
+		ArrayList<LayoutInfo> layouts = CameraListManager.loadLayoutList(getApplicationContext(), AppConstants.layoutGroupKey).getList();
 		for(int i=0; i<layouts.size(); i++)
 		{
 			LayoutInfo layout = layouts.get(i);

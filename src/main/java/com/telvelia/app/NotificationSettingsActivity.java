@@ -118,7 +118,7 @@ public class NotificationSettingsActivity extends Activity {
         checkedListener =  new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            portalService.setEventEnabled("deviceOffline", isChecked);
+            portalService.setNotificationEnabled("deviceOffline", isChecked);
             // The listener is detached until the handler gets the result, which prevents repeated
             // requests.
             binding.toggleSwitch.setOnCheckedChangeListener(null);
@@ -133,7 +133,7 @@ public class NotificationSettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         binding = (SwitchSettingBaseBinding) DataBindingUtil.setContentView(this, R.layout.notification_settings_activity);
-        portalService = MvaasManager.getInstance(this).getSharingService();
+        portalService = MvaasManager.getInstance(this).getPortal();
         viewModel = new MuteSettingsViewModel(this);
         binding.setSettings(viewModel);
 
@@ -153,8 +153,8 @@ public class NotificationSettingsActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        portalService.sync();
-        ((PortalWrapper)portalService).deleteAccountCallback();
+        portalService.getUserInfo();
+        ((PortalWrapper)portalService).queryNotifications();
         portalService.setCallbackHandler(handler);
     }
 }

@@ -48,7 +48,7 @@ public class NotificationsSettingsMuteOptionsActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         binding = (MenuBinding) DataBindingUtil.setContentView(this, R.layout.notification_settings_mute_options_activity);
-        portalService = MvaasManager.getInstance(this).getSharingService();
+        portalService = MvaasManager.getInstance(this).getPortal();
         viewModel = new MuteTimerViewModel(this, (PortalWrapper) portalService);
         binding.setSettings(viewModel);
 

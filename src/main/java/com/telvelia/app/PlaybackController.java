@@ -160,7 +160,7 @@ public class PlaybackController
 
     private void applyWebrtcStream(String cameraId, boolean isSignInUser)
     {
-        WebRtcSessionManager ws = MvaasManager.getInstance(context).getWebRtcManager();
+        WebRtcSessionManager ws = MvaasManager.getInstance(context).getWebRtc();
         int status = ws.getState(cameraId);
         // Connects only when the state is 0. Any other state leaves the existing session alone.
         if (status == 0)
@@ -232,9 +232,9 @@ public class PlaybackController
         {
             if (info.LayoutType == AppConstants.kindNone)
             {
-                CameraConnection cc = MvaasManager.getInstance(context).getCameraConnection();
+                CameraConnection cc = MvaasManager.getInstance(context).getP2p();
                 String sessionId = AppUtils.getSessionId(context);
-                MvaasSession session = cc.getSession(info.CameraID, sessionId);
+                MvaasSession session = cc.getConnectionInfo(info.CameraID, sessionId);
                 if (session != null && info.RtspName != null)
                 {
                     String location = "/Media/Database/Normal?LOCATION=Loc";
@@ -243,7 +243,7 @@ public class PlaybackController
                     String locString = info.RtspName[0].split("camera=C_")[1];
                     location = location + locString.split("&")[0];
                     location = location + buildTimeParams();
-                    if ("RELAY".equals(session.connectionType))
+                    if ("RELAY".equals(session.type))
                     {
                         location = location + "&sessionID=" + sessionId;
                     }
@@ -261,7 +261,7 @@ public class PlaybackController
             }
             else if (info.supportsProtocol("webrtc"))
             {
-                WebRtcSessionManager ws = MvaasManager.getInstance(context).getWebRtcManager();
+                WebRtcSessionManager ws = MvaasManager.getInstance(context).getWebRtc();
                 int status = ws.getState(info.CameraID);
                 // State 2 is taken as a connected session. Otherwise a connect is requested and
                 // the result is reported as started.
@@ -293,10 +293,10 @@ public class PlaybackController
             }
             else
             {
-                CameraConnection cc = MvaasManager.getInstance(context).getCameraConnection();
-                if (cc.isConnected(info.CameraID) && info.RtspName != null)
+                CameraConnection cc = MvaasManager.getInstance(context).getP2p();
+                if (cc.isReachable(info.CameraID) && info.RtspName != null)
                 {
-                    int localPort = cc.getLocalPort(info.CameraID, info.CameraRTSPPort, true);
+                    int localPort = cc.startPortMapping(info.CameraID, info.CameraRTSPPort, true);
                     String sdp = "/mod.sdp?seamless=0&";
                     sdp = sdp + buildTimeQuery(info);
                     // The tunnel is reached through loopback on the local port that
@@ -308,7 +308,7 @@ public class PlaybackController
                 }
                 else
                 {
-                    cc.reconnect(info.CameraID);
+                    cc.connectDevice(info.CameraID);
                     streamer.setMvaasCameraV2(info.CameraID, info.CameraUserName, info.CameraUserPassword, 0, "");
                     streamer.showDisconnected(StreamingController.DisconnectType.UNAVAILABLE);
                     streamer.showConnecting();

@@ -94,16 +94,16 @@ public class PrivacyPolicyViewModel {
         boolean c = PreferenceHelper.getBoolean(activity, AppConfig.nameKey, "DATA_COLLECTION", false);
 
         PrivacyAgreement agreement = new PrivacyAgreement();
-        agreement.serviceAgreement = a;
-        agreement.diagnosticAnalysis = b;
-        agreement.dataCollection = c;
+        agreement.online = a;
+        agreement.relay = b;
+        agreement.authenticated = c;
 
         return agreement;
     }
 
     private void init() {
         if (service == null) {
-            service = MvaasManager.getInstance(activity).getSharingService();
+            service = MvaasManager.getInstance(activity).getPortal();
         }
 
         if (handler == null) {
@@ -136,8 +136,8 @@ public class PrivacyPolicyViewModel {
 
         // The handler has to be registered before requestAgreement so that the reply is delivered
         // to it.
-        service.setHandler(handler);
-        service.requestAgreement();
+        service.setCallbackHandler(handler);
+        service.getPrivacyAgreement();
         analysisHelpVisibility.set(View.VISIBLE);
 
         // stored agreement
@@ -174,8 +174,8 @@ public class PrivacyPolicyViewModel {
             progressVisibility.set(View.VISIBLE);
 
             PrivacyAgreement agreement = readConsents();
-            agreement.diagnosticAnalysis = b;
-            service.updateAgreement(agreement);
+            agreement.relay = b;
+            service.setPrivacyAgreement(agreement);
 
             // remember the pending change so it can be stored or retried
             pendingKey = "DIAGNOSTIC_ANALYSIS";
@@ -190,8 +190,8 @@ public class PrivacyPolicyViewModel {
             progressVisibility.set(View.VISIBLE);
 
             PrivacyAgreement agreement = readConsents();
-            agreement.dataCollection = b;
-            service.updateAgreement(agreement);
+            agreement.authenticated = b;
+            service.setPrivacyAgreement(agreement);
 
             pendingKey = "DATA_COLLECTION";
             pendingValue = b;

@@ -43,7 +43,7 @@ public class SensorStatusModel {
         MvaasManager m = MvaasManager.getInstance(context);
         // The request goes to a local port that MvaasManager maps for this camera, so the URL
         // always targets 127.0.0.1.
-        int port = m.getLocalPort(info.CameraID, info.CameraPort, true);
+        int port = m.startPortMapping(info.CameraID, info.CameraPort, true);
         return "http://127.0.0.1:" + port + "/cgi-bin/admin/sensor.cgi?all";
     }
 
@@ -66,7 +66,7 @@ public class SensorStatusModel {
             String url = buildSensorUrl(info);
             CgiRequestTask.Callback callback = new CgiRequestTask.Callback() {
                 @Override
-                public void onCompleted(int responseCode, String responseText) {
+                public void onPostExecute(int responseCode, String responseText) {
                     fields.busy.set(false);
 
                     if (responseCode == 200) {

@@ -53,7 +53,7 @@ import com.telvelia.camkeeper.StreamingController.StreamType;
 import com.telvelia.camkeeper.StreamingGLSurfaceView.RenderType;
 import com.telvelia.camkeeper.TalkSession;
 import com.telvelia.camkeeper.TelveliaJNILib;
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 import com.telvelia.view.CenteredContentButton;
 import com.telvelia.view.CustomViewPager;
 import com.telvelia.view.EventBar;
@@ -80,21 +80,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraCallback;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.GetCameraCGITask.ResultCallback;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.DORequest;
-import telvelia.ivewer.app.DOTask;
+import telvelia.ivewer.app.SetDigitalOutputTask;
 import telvelia.ivewer.app.DeviceInfo;
-import telvelia.ivewer.app.DoListener;
-import telvelia.ivewer.app.EventLoadTask;
+import telvelia.ivewer.app.SetDigitalOutputTask.OnResultListener;
+import telvelia.ivewer.app.PlaybackQueryTask;
 import telvelia.ivewer.app.GetCameraCGITask;
 import telvelia.ivewer.app.GetCameraCGITask.GetCGIType;
-import telvelia.ivewer.app.LayoutInfoLoader;
-import telvelia.ivewer.app.PlaybackTask;
+import telvelia.ivewer.app.CameraListManager;
+import telvelia.ivewer.app.SearchTask;
 import telvelia.ivewer.app.PlaybackUrlTask;
-import telvelia.ivewer.app.RecordLoadTask;
-import telvelia.ivewer.app.ServerTask;
-import telvelia.ivewer.app.TimezoneTask;
+import telvelia.ivewer.app.ListDeviceAdapter;
+import telvelia.ivewer.app.PresetLocationTask;
+import telvelia.ivewer.app.DeviceListState;
 import telvelia.mvaas.app.DeviceManager;
 import telvelia.mvaas.app.LoginActivity;
 import telvelia.mvaas.app.MvaasDeviceMonitor;
@@ -106,7 +106,7 @@ import telvelia.mvaas.app.MvaasDeviceMonitor;
  */
 public class SingleViewActivity extends FragmentActivity implements
 		ActivityCompat.OnRequestPermissionsResultCallback, ViewPager.OnPageChangeListener,
-		StreamEventListener, SnapshotListener, TimelineScrollListener, CameraCallback, DoListener {
+		StreamEventListener, SnapshotListener, TimelineScrollListener, ResultCallback, OnResultListener {
 	/**
 	 * Shared by every instance; PTZ results and delayed runnables are posted here, so runnables
 	 * can outlive the activity unless removed.
@@ -250,9 +250,9 @@ public class SingleViewActivity extends FragmentActivity implements
 	Set<String> rollingCameraIds = new HashSet<>();
 	private int playbackRequestCount = 0;
 	boolean playbackCanLoad = true;
-	RecordLoadTask recordTask = null;
-	PlaybackTask playbackTask = null;
-	EventLoadTask eventTask = null;
+	ListDeviceAdapter recordTask = null;
+	SearchTask playbackTask = null;
+	PlaybackQueryTask eventTask = null;
 	long playbackElapsedBase = 0L;
 	long playbackElapsed = 0L;
 	EventBar eventBar = null;
@@ -262,9 +262,9 @@ public class SingleViewActivity extends FragmentActivity implements
 	long dstEnd = 0L;
 	private boolean dstActive = false;
 	private RenderType renderType = RenderType.YUV;
-	CameraRequest liveTask = null;
+	CgiRequestTask liveTask = null;
 	PlaybackUrlTask playbackUrlTask = null;
-	ServerTask serverTask = null;
+	PresetLocationTask serverTask = null;
 	String sessionId = "";
 	/**
 	 * -1 until onFisheyeInfo reports a mount type below 3.
@@ -366,7 +366,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		if (ptzVisible) {
 			ptzButton.setSelected(true);
 			viewPager.setPagingEnabled(false);
-			speedDomeZoomLayout = (RelativeLayout) (!DisplayUtils.isLandscape(this)
+			speedDomeZoomLayout = (RelativeLayout) (!AppUtils.isLandscape(this)
 					? findViewById(R.id.speed_dome_v_zoom_layout)
 					: findViewById(R.id.speed_dome_zoom_layout));
 			speedDomeZoomLayout.setVisibility(ptzZoomVisibility);
@@ -603,7 +603,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			mixLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 			mixLayoutParams.bottomMargin = 0;
 		} else {
-			if (!DisplayUtils.isLandscape(this)) {
+			if (!AppUtils.isLandscape(this)) {
 				mixLayoutParams = (RelativeLayout.LayoutParams) mixLayout.getLayoutParams();
 				mixLayoutParams.addRule(RelativeLayout.ABOVE, R.id.bottomActionbar);
 				mixLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
@@ -613,7 +613,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				// -1 is RelativeLayout.TRUE.
 				mixLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 			}
-			mixLayoutParams.bottomMargin = (int) DisplayUtils.dpToPx(26.0F, this);
+			mixLayoutParams.bottomMargin = (int) AppUtils.dpToPx(26.0F, this);
 		}
 		mixLayout.setLayoutParams(mixLayoutParams);
 	}
@@ -632,14 +632,14 @@ public class SingleViewActivity extends FragmentActivity implements
 		setAutoControlVisible(false);
 
 		LayoutInfo layoutInfo = getLayoutInfo();
-		if (DisplayUtils.isPtzSupported(layoutInfo) && !playbackMode) {
+		if (AppUtils.supportsPtz(layoutInfo) && !playbackMode) {
 			ptzLayout.setVisibility(View.VISIBLE);
 			if (layoutInfo.SupportJoyStick == 1) {
 				setAutoControlVisible(true);
 				updateTrackingButton();
 			}
 		}
-		if (DisplayUtils.isZoomSupported(layoutInfo) && !playbackMode) {
+		if (AppUtils.supportsZoom(layoutInfo) && !playbackMode) {
 			ptzLayout.setVisibility(View.VISIBLE);
 			ptzZoomVisibility = View.VISIBLE;
 		}
@@ -730,7 +730,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	private void applyOrientation(Configuration newconfig) {
 		initActionButtons();
 
-		if (!DisplayUtils.isLandscape(this)) {
+		if (!AppUtils.isLandscape(this)) {
 			actionBar.setBackgroundResource(playbackMode ? R.color.title_playback_background : R.color.title_background);
 
 			playbackLayout.setLayoutParams(playbackLayoutParams);
@@ -745,7 +745,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			layoutParams.rightMargin = 0;
 			layoutParams.leftMargin = 0;
 			talkZoomLayout.setLayoutParams(layoutParams);
-			if (DisplayUtils.isTablet(this)) {
+			if (AppUtils.isLargeScreen(this)) {
 				LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.bottomActionbarLayout);
 				FrameLayout.LayoutParams bottomLayoutParams = (FrameLayout.LayoutParams) bottomLayout.getLayoutParams();
 				bottomLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -781,7 +781,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			layoutParams.leftMargin = (int) (getResources().getDisplayMetrics().density * 50.0F);
 			talkZoomLayout.setLayoutParams(layoutParams);
 
-			if (DisplayUtils.isTablet(this)) {
+			if (AppUtils.isLargeScreen(this)) {
 				LinearLayout bottomLayout2 = (LinearLayout) findViewById(R.id.bottomActionbarLayout2);
 				bottomLayout2.setPadding(0, (int) (getResources().getDisplayMetrics().density * 68.0F), 0, 0);
 			} else {
@@ -801,7 +801,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		if (pagingEnabled) {
 			viewPager.setPagingEnabled(false);
 		}
-		if (DisplayUtils.isTablet(this)) {
+		if (AppUtils.isLargeScreen(this)) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ptzLayout.getLayoutParams();
 			layoutParams.topMargin = (int) (getResources().getDisplayMetrics().density * 68.0F);
 			ptzLayout.setLayoutParams(layoutParams);
@@ -824,7 +824,7 @@ public class SingleViewActivity extends FragmentActivity implements
 
 		// The multisensor bar takes two thirds of the screen width; for example, 1080 px gives 720
 		// px.
-		float stripeWidth = DisplayUtils.getScreenWidth(this) / 3.0F * 2.0F;
+		float stripeWidth = AppUtils.getScreenWidth(this) / 3.0F * 2.0F;
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) multisensorBar.getLayoutParams();
 		layoutParams.width = (int) stripeWidth;
@@ -845,18 +845,18 @@ public class SingleViewActivity extends FragmentActivity implements
 
 		if (Math.abs(oldPoint.x - newPoint.x) > Math.abs(oldPoint.y - newPoint.y)) {
 			if (oldPoint.x - newPoint.x > 120.0F) {
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 5, "Left");
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 5, "", "Left");
 				joystickLeft.setImageResource(R.drawable.gestures_singleview_ptz_left_active);
 			} else {
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 5, "Right");
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 5, "", "Right");
 				joystickRight.setImageResource(R.drawable.gestures_singleview_ptz_right_active);
 			}
 		} else {
 			if (oldPoint.y - newPoint.y > 120.0F) {
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 5, "Up");
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 5, "", "Up");
 				joystickUp.setImageResource(R.drawable.gestures_singleview_ptz_up_active);
 			} else {
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 5, "Down");
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 5, "", "Down");
 				joystickDown.setImageResource(R.drawable.gestures_singleview_ptz_down_active);
 			}
 		}
@@ -1060,7 +1060,7 @@ public class SingleViewActivity extends FragmentActivity implements
 
 		overlay.setSelected(false);
 
-		if (!DisplayUtils.isLandscape(this) && shouldAnimate) {
+		if (!AppUtils.isLandscape(this) && shouldAnimate) {
 			animateTranslationOut(hiddenView, 0, hiddenView.getHeight(), 300);
 			slideAnimator.start();
 		} else {
@@ -1100,7 +1100,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	private void showPanel(LinearLayout showView, RelativeLayout.LayoutParams portraitLayout, RelativeLayout.LayoutParams landscapeLayout, View overlay, boolean shouldAnimate) {
 		hideAllPanels();
 
-		if (!DisplayUtils.isLandscape(this)) {
+		if (!AppUtils.isLandscape(this)) {
 			showView.setLayoutParams(portraitLayout);
 			if (shouldAnimate) {
 				animateTranslationIn(showView, showView.getHeight(), 0, 300);
@@ -1157,10 +1157,10 @@ public class SingleViewActivity extends FragmentActivity implements
 			doRequest.doIndex = (Integer) doSwitch.getTag();
 			doRequest.doValue = doEnabledValue;
 
-			new GetCameraCGITask(layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, this, GetCGIType.eDO, doRequest, false)
+			new GetCameraCGITask(layoutInfo, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, this, GetCGIType.eDO, doRequest, false)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { getCamConfigUrl });
 		} else if (layoutInfo.LayoutType == Common.MVAAS_LAYOUT_INDEX) {
-			new DOTask(deviceInfo, layoutInfo, (Integer) doSwitch.getTag(), doEnabledValue, sessionId, this)
+			new SetDigitalOutputTask(deviceInfo, layoutInfo, (Integer) doSwitch.getTag(), doEnabledValue, sessionId, this)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else if (layoutInfo.LayoutType == Common.CAMERA_LAYOUT_INDEX) {
 		}
@@ -1228,7 +1228,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		int visibility = View.GONE;
 		if (updateVal && !fullscreenMode) {
 			RelativeLayout.LayoutParams multiparam = (RelativeLayout.LayoutParams) multisensorBarScale.getLayoutParams();
-			if ((RenderType.MUTILTISENSOR == streamingController.getRenderType() || DisplayUtils.isMultiSensor(getLayoutInfo()))
+			if ((RenderType.MUTILTISENSOR == streamingController.getRenderType() || AppUtils.isPanoramic(getLayoutInfo()))
 					&& (multiparam.leftMargin >= 1 || multiparam.rightMargin >= 1)) {
 				visibility = View.VISIBLE;
 			}
@@ -1255,7 +1255,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			int offsetLeft = (int) joystickCenter.x - joystickLayoutWidth / 2 + offsetX;
 			int offsetTop = (int) joystickCenter.y - joystickLayoutHeight / 2 + offsetY;
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) joystickLayout.getLayoutParams();
-			int screenWidth = DisplayUtils.getScreenWidth(this);
+			int screenWidth = AppUtils.getScreenWidth(this);
 			if (joystickLayoutWidth + offsetLeft < screenWidth)
 				param.setMargins(offsetLeft, offsetTop, 0, 0);
 			else
@@ -1278,7 +1278,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			if (stopPtz) {
 				joystickLayout.setAlpha(0.5f);
 				joystickDot.setAlpha(0.5f);
-				new PtzCommandTask(deviceInfo, getLayoutInfo(), uiHandler, sessionId, 0, "0", "0", "0");
+				new CameraCommandTask(deviceInfo, getLayoutInfo(), uiHandler, sessionId, 0, "", "0", "0", "0");
 			} else {
 				joystickLayout.setVisibility(View.INVISIBLE);
 				joystickDot.setVisibility(View.INVISIBLE);
@@ -1338,10 +1338,10 @@ public class SingleViewActivity extends FragmentActivity implements
 					if (Common.SUPPORT_BACKGROUND_REMOVER) {
 						if (layoutInfo.SupportCounting && !playbackMode) {
 							streamingController.setCountingEnabled(true);
-							new CameraRequest(layoutInfo, layoutIndex, new CountingProjectListener(this))
+							new CgiRequestTask(layoutInfo, layoutIndex, new CountingProjectListener(this))
 									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 									new String[] { buildCamConfigUrl(layoutInfo, "/VCA/Camera/Project") });
-							new CameraRequest(layoutInfo, layoutIndex, new CountingConfigListener(this))
+							new CgiRequestTask(layoutInfo, layoutIndex, new CountingConfigListener(this))
 									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 									new String[] { buildCamConfigUrl(layoutInfo, "/VCA/Config/RE") });
 						} else {
@@ -1362,7 +1362,7 @@ public class SingleViewActivity extends FragmentActivity implements
 					// The parameter query runs only for live or event playback, and only with a
 					// mapped HTTP port.
 					if ((!playbackMode || eventPlayback) && httpPort > 0) {
-						liveTask = new CameraRequest(layoutInfo, layoutIndex, new CameraUrlListener(this));
+						liveTask = new CgiRequestTask(layoutInfo, layoutIndex, new CameraUrlListener(this));
 						liveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								new String[] { "http://127.0.0.1:" + httpPort + "/cgi-bin/viewer/getparam.cgi" });
 					}
@@ -1398,8 +1398,8 @@ public class SingleViewActivity extends FragmentActivity implements
 					streamingController.setStreamListener(this, null);
 				} else {
 					if (layoutInfo.LayoutType == Common.CAMERA_LAYOUT_INDEX
-							&& (DisplayUtils.isPtzSupported(layoutInfo) || DisplayUtils.isZoomSupported(layoutInfo))) {
-						serverTask = new ServerTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
+							&& (AppUtils.supportsPtz(layoutInfo) || AppUtils.supportsZoom(layoutInfo))) {
+						serverTask = new PresetLocationTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
 						serverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 					}
 					setPanelFromInfo(layoutInfo);
@@ -1415,14 +1415,14 @@ public class SingleViewActivity extends FragmentActivity implements
 					streamingController.setHttpSource(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.CameraHTTPSPort, url, layoutInfo.bADAuth);
 				} else {
 					// On LAN, playback uses the RTSP port, otherwise the HTTP port.
-					int port = DisplayUtils.isLanAddress(layoutInfo.CameraIP) ? layoutInfo.CameraRTSPPort : layoutInfo.CameraPort;
+					int port = AppUtils.isLanAddress(layoutInfo.CameraIP) ? layoutInfo.CameraRTSPPort : layoutInfo.CameraPort;
 					streamingController.setHttpSource(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, port, url, layoutInfo.bADAuth);
 				}
 				streamingController.setStreamType(StreamType.CAMERA_PLAYBACK);
 				streamingController.setStreamListener(this, null);
 			} else {
-				liveTask = new CameraRequest(layoutInfo, layoutIndex, new LiveParamListener(this, true));
-				int codecType = layoutInfo.Codec != null ? DisplayUtils.getCodecType(layoutInfo.Codec[layoutInfo.UserSetStream]) : -1;
+				liveTask = new CgiRequestTask(layoutInfo, layoutIndex, new LiveParamListener(this, true));
+				int codecType = layoutInfo.Codec != null ? AppUtils.codecToFlag(layoutInfo.Codec[layoutInfo.UserSetStream]) : -1;
 				if (Common.SUPPORT_HTTPS && layoutInfo.bUseHTTPS) {
 					liveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] { "https://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraHTTPSPort + "/cgi-bin/viewer/getparam.cgi" });
@@ -1444,7 +1444,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				streamingController.useHttpTunnel();
 			} else {
 				streamingController.setUseHttps(false);
-				if (DisplayUtils.isLanAddress(layoutInfo.CameraIP)) {
+				if (AppUtils.isLanAddress(layoutInfo.CameraIP)) {
 					streamingController.useRtsp();
 				} else {
 					streamingController.useHttpTunnel();
@@ -1463,7 +1463,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				streamingController.setStreamType(StreamType.SERVER_PLAYBACK);
 			} else {
 				// The favourites list carries no server address, so it is filled in from the
-				// layout before ServerTask uses deviceInfo.
+				// layout before PresetLocationTask uses deviceInfo.
 				if (deviceInfo.Name.equalsIgnoreCase("My favorite")) {
 					deviceInfo.IP = layoutInfo.ServerIP;
 					if (Common.SUPPORT_HTTPS && layoutInfo.bUseHTTPS)
@@ -1473,8 +1473,8 @@ public class SingleViewActivity extends FragmentActivity implements
 					deviceInfo.UserName = layoutInfo.ServerUserName;
 					deviceInfo.UserPassword = layoutInfo.ServerUserPassword;
 				}
-				if (DisplayUtils.isPtzSupported(layoutInfo) || DisplayUtils.isZoomSupported(layoutInfo)) {
-					serverTask = new ServerTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
+				if (AppUtils.supportsPtz(layoutInfo) || AppUtils.supportsZoom(layoutInfo)) {
+					serverTask = new PresetLocationTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
 					serverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 				}
 
@@ -1532,28 +1532,28 @@ public class SingleViewActivity extends FragmentActivity implements
 			case 0:
 				// The arguments are pan, tilt and speed, where the sign gives the direction:
 				// positive tilt is up, positive pan is right.
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, new String[] { "0", String.valueOf(speed), String.valueOf(speed) });
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, "", new String[] { "0", String.valueOf(speed), String.valueOf(speed) });
 				break;
 			case 1:
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, new String[] { String.valueOf(speed), String.valueOf(speed), String.valueOf(speed) });
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, "", new String[] { String.valueOf(speed), String.valueOf(speed), String.valueOf(speed) });
 				break;
 			case 2:
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, new String[] { String.valueOf(speed), "0", String.valueOf(speed) });
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, "", new String[] { String.valueOf(speed), "0", String.valueOf(speed) });
 				break;
 			case 3:
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, new String[] { String.valueOf(speed), String.valueOf(-speed), String.valueOf(speed) });
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, "", new String[] { String.valueOf(speed), String.valueOf(-speed), String.valueOf(speed) });
 				break;
 			case 4:
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, new String[] { "0", String.valueOf(-speed), String.valueOf(speed) });
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, "", new String[] { "0", String.valueOf(-speed), String.valueOf(speed) });
 				break;
 			case 5:
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, new String[] { String.valueOf(-speed), String.valueOf(-speed), String.valueOf(speed) });
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, "", new String[] { String.valueOf(-speed), String.valueOf(-speed), String.valueOf(speed) });
 				break;
 			case 6:
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, new String[] { String.valueOf(-speed), "0", String.valueOf(speed) });
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, "", new String[] { String.valueOf(-speed), "0", String.valueOf(speed) });
 				break;
 			case 7:
-				new PtzCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, new String[] { String.valueOf(-speed), String.valueOf(speed), String.valueOf(speed) });
+				new CameraCommandTask(deviceInfo, layoutInfo, uiHandler, sessionId, 0, "", new String[] { String.valueOf(-speed), String.valueOf(speed), String.valueOf(speed) });
 				break;
 			default:
 				break;
@@ -1573,14 +1573,14 @@ public class SingleViewActivity extends FragmentActivity implements
 				return;
 			}
 
-			// Owners load records; other users in live-only mode go through PlaybackTask.
+			// Owners load records; other users in live-only mode go through SearchTask.
 			if (playbackCanLoad) {
 				if (recordTask != null) {
 					return;
 				}
 				eventBar = null;
 				loadingBar.setVisibility(View.VISIBLE);
-				recordTask = new RecordLoadTask(layoutInfo, time, timezoneId, timezoneOffset, dstStart, dstEnd, getPlaybackElapsed(), new RecordLoadListener(this));
+				recordTask = new ListDeviceAdapter(layoutInfo, time, timezoneId, timezoneOffset, dstStart, dstEnd, getPlaybackElapsed(), new RecordLoadListener(this));
 				recordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				if (playbackTask != null) {
@@ -1588,7 +1588,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				}
 				eventBar = null;
 				loadingBar.setVisibility(View.VISIBLE);
-				playbackTask = new PlaybackTask(layoutInfo, time, timezoneId, timezoneOffset, getPlaybackElapsed(), new PlaybackLoadListener(this));
+				playbackTask = new SearchTask(layoutInfo, time, timezoneId, timezoneOffset, getPlaybackElapsed(), new PlaybackLoadListener(this));
 				playbackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			}
 		} else {
@@ -1596,8 +1596,8 @@ public class SingleViewActivity extends FragmentActivity implements
 				return;
 			}
 			loadingBar.setVisibility(View.VISIBLE);
-			LinkedList<String> stationIds = DisplayUtils.getStationIds(deviceInfo.SubStatonID, deviceInfo);
-			eventTask = new EventLoadTask(sessionId, stationIds, layoutInfo, time, new EventLoadListener(this));
+			LinkedList<String> stationIds = AppUtils.buildDeviceIdList(deviceInfo.SubStatonID, deviceInfo);
+			eventTask = new PlaybackQueryTask(sessionId, stationIds, layoutInfo, time, new EventLoadListener(this));
 			eventTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		}
 
@@ -1799,7 +1799,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			}
 			visibility = View.VISIBLE;
 			bottomActionbar.setVisibility(View.VISIBLE);
-			if (DisplayUtils.isLandscape(this)) {
+			if (AppUtils.isLandscape(this)) {
 				return;
 			}
 		} else {
@@ -1824,7 +1824,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		dstActive = false;
 		playbackButton.setEnabled(false);
 
-		new TimezoneTask(layoutInfo, layoutIndex, new TimezoneListener(this))
+		new DeviceListState(layoutInfo, new TimezoneListener(this))
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 
@@ -1892,36 +1892,36 @@ public class SingleViewActivity extends FragmentActivity implements
 		presetListView.setOnItemClickListener(new PresetItemClickListener(this));
 
 		presetOriginalParams = (RelativeLayout.LayoutParams) presetLayout.getLayoutParams();
-		presetPanelParams = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(360.0F, this), (int) DisplayUtils.dpToPx(224.0F, this));
+		presetPanelParams = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(360.0F, this), (int) AppUtils.dpToPx(224.0F, this));
 		presetPanelParams.addRule(RelativeLayout.LEFT_OF, R.id.ptzLayout);
 		presetPanelParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		presetPanelParams.topMargin = (int) DisplayUtils.dpToPx(4.0F, this);
+		presetPanelParams.topMargin = (int) AppUtils.dpToPx(4.0F, this);
 
 		resolutionLayout = (LinearLayout) findViewById(R.id.resolutionLayout);
 		resolutionListView = (ListView) findViewById(R.id.listviewResolution);
 		resolutionListView.setOnItemClickListener(new ResolutionItemClickListener(this));
 		resolutionListView.setAdapter(new ResolutionAdapter(this));
 		resolutionOriginalParams = (RelativeLayout.LayoutParams) resolutionLayout.getLayoutParams();
-		resolutionParamsWide = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(360.0F, this), (int) DisplayUtils.dpToPx(224.0F, this));
+		resolutionParamsWide = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(360.0F, this), (int) AppUtils.dpToPx(224.0F, this));
 		resolutionParamsWide.addRule(RelativeLayout.RIGHT_OF, R.id.bottomActionbar2);
 		resolutionParamsWide.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		resolutionParamsWide.topMargin = (int) DisplayUtils.dpToPx(4.0F, this);
+		resolutionParamsWide.topMargin = (int) AppUtils.dpToPx(4.0F, this);
 
 		doLayout = (LinearLayout) findViewById(R.id.doLayout);
 		doOriginalParams = (RelativeLayout.LayoutParams) doLayout.getLayoutParams();
-		doPanelParams = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(360.0F, this), (int) DisplayUtils.dpToPx(224.0F, this));
+		doPanelParams = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(360.0F, this), (int) AppUtils.dpToPx(224.0F, this));
 		doPanelParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottomActionbar2);
 		doPanelParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		doPanelParams.topMargin = (int) DisplayUtils.dpToPx(4.0F, this);
+		doPanelParams.topMargin = (int) AppUtils.dpToPx(4.0F, this);
 
 		doListView = (ListView) findViewById(R.id.listviewDo);
 		doAdapter = new DOAdapter(this);
 		doListView.setAdapter(doAdapter);
 
 		trackLayout = (LinearLayout) findViewById(R.id.trackLayout);
-		trackParams = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(330.0F, this), (int) DisplayUtils.dpToPx(430.0F, this));
+		trackParams = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(330.0F, this), (int) AppUtils.dpToPx(430.0F, this));
 		trackParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		trackParamsWide = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(330.0F, this), (int) DisplayUtils.dpToPx(290.0F, this));
+		trackParamsWide = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(330.0F, this), (int) AppUtils.dpToPx(290.0F, this));
 		trackParamsWide.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		closeTrackView = findViewById(R.id.close_track);
@@ -2005,10 +2005,10 @@ public class SingleViewActivity extends FragmentActivity implements
 		playbackScreenCaptureView.setOnClickListener(clickListener);
 
 		playbackLayoutParams = (RelativeLayout.LayoutParams) playbackLayout.getLayoutParams();
-		playbackLayoutParamsWide = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(360.0F, this), (int) DisplayUtils.dpToPx(330.0F, this));
+		playbackLayoutParamsWide = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(360.0F, this), (int) AppUtils.dpToPx(330.0F, this));
 		playbackLayoutParamsWide.addRule(RelativeLayout.RIGHT_OF, R.id.bottomActionbar2);
 		playbackLayoutParamsWide.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		playbackLayoutParamsWide.topMargin = (int) DisplayUtils.dpToPx(4.0F, this);
+		playbackLayoutParamsWide.topMargin = (int) AppUtils.dpToPx(4.0F, this);
 
 		ptzLayout = (RelativeLayout) findViewById(R.id.ptzLayout);
 		ptzSubLayout = (ScrollView) findViewById(R.id.ptzSubLayout);
@@ -2118,7 +2118,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	}
 
 	private void initActionButtons() {
-		if (!DisplayUtils.isLandscape(this)) {
+		if (!AppUtils.isLandscape(this)) {
 			bottomActionbar = (FrameLayout) findViewById(R.id.bottomActionbar);
 			playbackButton = (Button) findViewById(R.id.playbackButton);
 			playbackButton.setOnClickListener(clickListener);
@@ -2380,7 +2380,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * stored state; 200 needs nothing.
 	 */
 	@Override
-	public void onDoResult(int statusCode, DeviceInfo info, int doIndex, int doValue) {
+	public void onResult(int statusCode, DeviceInfo info, int doIndex, int doValue) {
 		int messageId;
 		if (statusCode == 403) {
 			messageId = R.string.obtain_authorization_before_setting_do;
@@ -2398,7 +2398,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * Same handling as onDoResult for the CGI path, but here authorisation failure is 401.
 	 */
 	@Override
-	public void onCgiResult(int statusCode, GetCGIType type, Object o, String response) {
+	public void onResult(int statusCode, GetCGIType type, Object o, String response) {
 		if (type != GetCGIType.eDO) {
 			return;
 		}
@@ -2755,7 +2755,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	}
 
 	public void saveLayoutInfo(LayoutInfo layoutInfo) {
-		LayoutInfoLoader.saveLayoutInfo(this, layoutIndex, layoutInfo, groupName);
+		CameraListManager.setLayoutInfo(this, layoutIndex, layoutInfo, groupName);
 	}
 
 	@Override
@@ -2779,7 +2779,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	}
 
 	public LayoutInfo getLayoutInfo() {
-		return LayoutInfoLoader.getLayoutInfo(this, layoutIndex, groupName);
+		return CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 	}
 
 	@Override
@@ -2788,11 +2788,11 @@ public class SingleViewActivity extends FragmentActivity implements
 	}
 
 	public LayoutInfoList getLayoutInfoList() {
-		return LayoutInfoLoader.getLayoutInfoList(this, groupName);
+		return CameraListManager.getLayoutList(this, groupName);
 	}
 
 	public boolean hasPlaybackSupport() {
-		return LayoutInfoLoader.hasPlaybackSupport(this, groupName);
+		return CameraListManager.hasSingleEntry(this, groupName);
 	}
 
 	@Override
@@ -2874,7 +2874,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		instance = this;
 		if (getSharedPreferences(Common.PREFS_LAUNCH, 0).getInt("launch_mode", Common.LAUNCH_MODE_DEFAULT) == Common.LAUNCH_MODE_MVAAS) {
 			liveOnlyMode = true;
-			sessionId = DisplayUtils.getSessionId(this, getSharedPreferences(Common.PREFS_ACCOUNT, 0).getString("cookie", ""));
+			sessionId = AppUtils.getSessionId(this);
 		} else {
 			liveOnlyMode = false;
 		}
@@ -3057,7 +3057,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		timelineBar.stopUpdates();
 
 		if (playbackTask != null) {
-			playbackTask.stop();
+			playbackTask.cancelSearch();
 			playbackTask = null;
 		}
 

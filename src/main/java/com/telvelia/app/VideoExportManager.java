@@ -73,9 +73,9 @@ public class VideoExportManager {
         Map<String, String> headers = buildHeaders(device);
 
         HttpClientFactory fac = HttpClientFactory.getInstance();
-        HttpRequester client = fac.getClient(null);
+        HttpRequester client = fac.createClient(null);
 
-        HttpResponse ret = client.postRequest(polling_url, device.UserName, device.UserPassword,
+        HttpResponse ret = client.postRaw(polling_url, device.UserName, device.UserPassword,
                 headers, ticket, 60000);
 
         if(ret != null && ret.statusCode == 200)
@@ -204,8 +204,8 @@ public class VideoExportManager {
         }
 
         HttpClientFactory fac = HttpClientFactory.getInstance();
-        HttpRequester client = fac.getClient(null);
-        HttpResponse ret = client.postRequest(create_url, device.UserName, device.UserPassword,
+        HttpRequester client = fac.createClient(null);
+        HttpResponse ret = client.postRaw(create_url, device.UserName, device.UserPassword,
                 headers, param, 60000);
 
         String ticket = "";
@@ -268,19 +268,19 @@ public class VideoExportManager {
         Log.i("VideoExportManager", "File downloading");
 
         HttpClientFactory fac = HttpClientFactory.getInstance();
-        HttpRequester client = fac.getClient(null);
+        HttpRequester client = fac.createClient(null);
         HttpResponse ret = null;
 
         // Relay sessions send the ticket as a POST body because the relay URL already has its own
         // query string; direct connections append it to a GET URL.
         if(isRelay(device)){
-            ret = client.postRequest(buildUrl(device, "/cgi-bin/operator/database.export_fetch"),
+            ret = client.postRaw(buildUrl(device, "/cgi-bin/operator/database.export_fetch"),
                     device.UserName, device.UserPassword, buildHeaders(device), ticket, 60000);
         }
         else{
             String fetchUrl = buildUrl(device, "/cgi-bin/operator/database.export_fetch?" + ticket);
             try {
-                ret = client.getRequest(fetchUrl, device.UserName, device.UserPassword, 60000, false);
+                ret = client.getRaw(fetchUrl, device.UserName, device.UserPassword, 60000, false);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -371,16 +371,16 @@ public class VideoExportManager {
         if(remoteMode){
             String token = AppUtils.getSessionId(context);
             MvaasSession session = MvaasManager.getInstance(context).
-                    getSessionManager().
-                    getSession(device.UID, token);
+                    getP2p().
+                    getConnectionInfo(device.UID, token);
             if(session == null)
                 return "";
 
             _url = "https://" + session.host + ":" + session.port + api_path;
             // Relay sessions need their parameters in the query string, so later callers must not
             // add a second "?".
-            if(session.connectionType.equals("RELAY")){
-                _url += "?" + session.relayParams;
+            if(session.type.equals("RELAY")){
+                _url += "?" + session.extraParams;
             }
         }
         else {
@@ -397,12 +397,12 @@ public class VideoExportManager {
         if(remoteMode){
             String token = AppUtils.getSessionId(context);
             MvaasSession session = MvaasManager.getInstance(context).
-                    getSessionManager().
-                    getSession(device.UID, token);
+                    getP2p().
+                    getConnectionInfo(device.UID, token);
 
             // Assumes a session exists; buildUrl returns an empty URL when it is missing, but this
             // method does not check for null.
-            if(session.connectionType.equals("RELAY"))
+            if(session.type.equals("RELAY"))
                 return true;
         }
 

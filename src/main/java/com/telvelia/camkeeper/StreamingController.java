@@ -1,6 +1,6 @@
 package com.telvelia.camkeeper;
 
-import media.webrtc.session.WifiNetwork;
+import media.stream.core.WifiNetwork;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -199,7 +199,7 @@ public class StreamingController extends RelativeLayout {
         // The spinner is 20 dp square. At density 2.0 that is 40 px.
         int pixcel = (int)(20 * metrics.density);
         lParams = new LayoutParams(pixcel, pixcel);
-        lParams.addRule(LayoutParams.CENTER_IN_PARENT);
+        lParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressBar.setLayoutParams(lParams);
         this.addView(progressBar);
 
@@ -214,8 +214,8 @@ public class StreamingController extends RelativeLayout {
         lParams = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lParams.addRule(LayoutParams.ALIGN_PARENT_BOTTOM);
-        lParams.addRule(LayoutParams.CENTER_HORIZONTAL);
+        lParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         hostNameView.setTextColor(getResources().getColor(android.R.color.white));
         hostNameView.setBackgroundColor(getResources().getColor(R.color.host_name_bg));
         hostNameView.setLayoutParams(lParams);
@@ -719,7 +719,7 @@ public class StreamingController extends RelativeLayout {
     public void setVideoMute(int dewarpType, boolean enabled) {
         this.glView.setDewarpType(dewarpType, enabled);
     }
-    public float[] getMatrix() {
+    public float[] getViewport() {
         return glView.getViewport();
     }
     public void setWhiteBalance(float scale, float pivotX, float pivotY) {
@@ -864,7 +864,7 @@ public class StreamingController extends RelativeLayout {
                 if (statusListener != null) {
                     Map<String, Long> stats = null;
                     if (mediaSession != null) {
-                        stats = mediaSession.getStatistics();
+                        stats = mediaSession.getTimings();
                     }
                     statusListener.onConnected(cameraID, protocolVersion, streamType, accessPathBase, stats);
                 }

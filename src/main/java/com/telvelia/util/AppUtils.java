@@ -79,6 +79,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -110,9 +111,9 @@ public class AppUtils {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (count == 0) {
-                me.leolin.shortcutbadger.ShortcutBadger.d(context);
+                me.leolin.shortcutbadger.ShortcutBadger.removeCount(context);
             } else {
-                me.leolin.shortcutbadger.ShortcutBadger.a(context, count);
+                me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, count);
             }
         } else {
             final int notId = AppConstants.schemaVersion;
@@ -125,7 +126,7 @@ public class AppUtils {
             } else {
                 final Intent notificationIntent = new Intent();
                 final PendingIntent intent = PendingIntent.getBroadcast(context,
-                      0, notificationIntent, 0);
+                      0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                 NotificationManager notificationManager = (NotificationManager) context
                       .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -532,7 +533,7 @@ public class AppUtils {
             json.put("level",1);
             json.put("message","PortalServer");
             json.put("platform","Android");
-            json.put("userID", LoginActivity.getUserId(TelveliaApplication.getAppContext()));
+            json.put("userID", LoginActivity.getLoginUser(TelveliaApplication.getAppContext()));
             json.put("api", api);
             json.put(log_item,log_msg);
             TelveliaJNILib.logToServer(json.toString());
@@ -710,7 +711,7 @@ public class AppUtils {
     }
 
     public static CgiRequestTask startStreamRequest(Context context, String url, LayoutInfo layoutInfo, CgiRequestTask.Callback callback) {
-        String urlWithPort = "http://127.0.0.1:"+MvaasManager.getInstance(context).getLocalPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);
+        String urlWithPort = "http://127.0.0.1:"+MvaasManager.getInstance(context).startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
         urlWithPort += url;
 
         CgiRequestTask requestTask = new CgiRequestTask(layoutInfo.CameraUserName,layoutInfo.CameraUserPassword,60 * 1000, callback);
@@ -723,7 +724,7 @@ public class AppUtils {
     }
 
     public static HttpRequestTask startLiveStream(Context context, String url, String prefix, LayoutInfo layoutInfo, HttpRequestTask.ResponseListener listener) {
-        String urlWithPort = "http://127.0.0.1:"+MvaasManager.getInstance(context).getLocalPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);
+        String urlWithPort = "http://127.0.0.1:"+MvaasManager.getInstance(context).startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
         urlWithPort += url;
         HttpRequestTask requestTask = new HttpRequestTask(layoutInfo.CameraUserName,layoutInfo.CameraUserPassword, listener);
         requestTask.setLayoutInfo(layoutInfo);
@@ -738,8 +739,8 @@ public class AppUtils {
             byte[] encryptedBytes = Base64.decode(base64EncryptedBytes, Base64.NO_WRAP);
             DeviceSetup deviceSetup = DeviceSetup.getInstance(context);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES/GCM/NoPadding"),
-                    new IvParameterSpec(deviceSetup.getIv(context)) );
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
+                    new GCMParameterSpec(128, deviceSetup.getIv(context)) );
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
 
             return decryptedBytes;
@@ -830,8 +831,8 @@ public class AppUtils {
             byte[] encryptedBytes = Base64.decode(base64EncryptedBytes, Base64.DEFAULT);
             DeviceSetup deviceSetup = DeviceSetup.getInstance(context);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES/GCM/NoPadding"),
-                    new IvParameterSpec(deviceSetup.getIv(context)) );
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
+                    new GCMParameterSpec(128, deviceSetup.getIv(context)) );
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
 
             return decryptedBytes;
@@ -861,8 +862,8 @@ public class AppUtils {
         try {
             DeviceSetup deviceSetup = DeviceSetup.getInstance(context);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES/GCM/NoPadding"),
-                    new IvParameterSpec(deviceSetup.getIv(context)));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
+                    new GCMParameterSpec(128, deviceSetup.getIv(context)));
             byte[] encryptedBytes = cipher.doFinal(bytes);
             encryptedBytes = Base64.encode(encryptedBytes, Base64.NO_WRAP);
 
@@ -958,12 +959,12 @@ public class AppUtils {
     }
 
     public static DeviceInfoList loadDeviceList(Context context) {
-        String storageKey = AppConstants.mvaasDeviceKey + "@" + LoginActivity.getUserId(context);
+        String storageKey = AppConstants.mvaasDeviceKey + "@" + LoginActivity.getLoginUser(context);
         return DeviceInfoList.loadFromStorage(context, storageKey);
     }
 
     public static LayoutInfoList loadLayoutList(Context context) {
-        String storageKey = AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserId(context);
+        String storageKey = AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(context);
         return CameraListManager.loadLayoutList(context, storageKey);
     }
 
@@ -1012,8 +1013,8 @@ public class AppUtils {
         try {
             DeviceSetup deviceSetup = DeviceSetup.getInstance(context);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES/GCM/NoPadding"),
-                    new IvParameterSpec(deviceSetup.getIv(context)));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
+                    new GCMParameterSpec(128, deviceSetup.getIv(context)));
             byte[] encryptedBytes = cipher.doFinal(bytes);
             encryptedBytes = Base64.encode(encryptedBytes, Base64.DEFAULT);
 

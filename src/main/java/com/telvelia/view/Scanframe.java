@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 
 public class Scanframe extends View {
 	private Paint paint;
@@ -40,9 +40,9 @@ public class Scanframe extends View {
 		setBackgroundColor(Color.TRANSPARENT);
 		
 		frameColor = Color.argb(0xFF, 0x53, 0xC3, 0xC7);
-		strokeWidth = (int) DisplayUtils.dpToPx(6, getContext());
-		horizontalInset = (int) DisplayUtils.dpToPx(16, getContext());
-		verticalInset =  (int) DisplayUtils.dpToPx(48, getContext());
+		strokeWidth = (int) AppUtils.dpToPx(6, getContext());
+		horizontalInset = (int) AppUtils.dpToPx(16, getContext());
+		verticalInset =  (int) AppUtils.dpToPx(48, getContext());
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class Scanframe extends View {
 		int height = bottom - top - verticalInset;
 		paint.setColor(frameColor);
 		
-		if (!DisplayUtils.isLandscape(getContext())) {
+		if (!AppUtils.isLandscape(getContext())) {
 			float frameLeft1 = left + horizontalInset;
 			float frameLeft2 = right - horizontalInset;
 			// In portrait the frame covers the middle half of the usable height; with the numbers

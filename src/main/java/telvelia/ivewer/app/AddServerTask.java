@@ -186,7 +186,7 @@ public class AddServerTask extends AsyncTask<String, String, Integer> {
                 bKeepAlive = true;
             }
             if (httpResp.statusCode == HttpURLConnection.HTTP_OK && httpResp.stream != null) {
-                AliasHandler aliasHandler = new AliasHandler();
+                AliasXmlHandler aliasHandler = new AliasXmlHandler();
                 reader.setContentHandler(aliasHandler);
                 reader.parse(new InputSource(httpResp.stream));
                 HashMap<String, String> aliasList = aliasHandler.getAliases();

@@ -43,8 +43,8 @@ public class AlarmListTask extends AsyncTask<String, String, Integer> {
         this.listener = listener;
         this.device = info;
         cgiClient = HttpClientFactory.getInstance().createClient();
-        this.serverName = session.serverName;
-        this.serverId = String.valueOf(session.serverId);
+        this.serverName = session.host;
+        this.serverId = String.valueOf(session.port);
     }
 
     private String readStream(InputStream in) {
@@ -93,7 +93,7 @@ public class AlarmListTask extends AsyncTask<String, String, Integer> {
 
     private String requestAlarmList() {
         String sSessionId = AppUtils.getSessionId(TelveliaApplication.getAppContext());
-        String alarmListPath = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildApiUrl(device.UID, sSessionId, "/api/alarm/list", false);
+        String alarmListPath = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, sSessionId, "/api/alarm/list", false);
         return alarmListPath;
     }
 

@@ -48,8 +48,8 @@ public class AlarmSwitchAllTask extends AsyncTask<String, String, Integer> {
 
 		client = HttpClientFactory.getInstance().createClient();
 		this.enable=enable;
-		this.sourceName = session.name;
-		this.sourceId = String.valueOf(session.id);
+		this.sourceName = session.host;
+		this.sourceId = String.valueOf(session.port);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class AlarmSwitchAllTask extends AsyncTask<String, String, Integer> {
 	private String buildUrl() {
 		String sessionId = AppUtils.getSessionId(TelveliaApplication.getAppContext());
 		MvaasManager mm = MvaasManager.getInstance(TelveliaApplication.getAppContext());
-		String url = mm.buildApiUrl(device.UID, sessionId, "/api/alarm/switchAll", false);
+		String url = mm.buildUrl(device.UID, sessionId, "/api/alarm/switchAll", false);
 	
 		return url;
 	}

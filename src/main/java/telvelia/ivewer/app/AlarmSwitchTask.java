@@ -50,8 +50,8 @@ public class AlarmSwitchTask extends AsyncTask<String, String, Integer> {
 		client = HttpClientFactory.getInstance().createClient();
 		this.alarmId=alarmId;
 		this.enable=enable;
-		this.sourceName = session.name;
-		this.sourceId = String.valueOf(session.id);
+		this.sourceName = session.host;
+		this.sourceId = String.valueOf(session.port);
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class AlarmSwitchTask extends AsyncTask<String, String, Integer> {
 	private String buildUrl() {
 		String sessionId = AppUtils.getSessionId(TelveliaApplication.getAppContext());
 		MvaasManager mm = MvaasManager.getInstance(TelveliaApplication.getAppContext());
-		String url = mm.buildApiUrl(device.UID, sessionId, "/api/alarm/switch", false);
+		String url = mm.buildUrl(device.UID, sessionId, "/api/alarm/switch", false);
 
 		return url;
 	}

@@ -114,7 +114,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 		this.applyButton = (Button) findViewById(R.id.apply);
 		this.applyButton.setOnClickListener(this);
 		
-		LayoutInfo layoutInfo = LayoutManager.getLayoutInfo(this, this.layoutIndex, AppConstants.layoutSource);
+		LayoutInfo layoutInfo = CameraListManager.getLayoutInfo(this, this.layoutIndex, AppConstants.layoutSource);
 		this.modelView.setText(layoutInfo.ModelName);
 		// An empty stored host name shows "Unknown", which then counts as a name change on apply.
 		this.nameEdit.setText(layoutInfo.HostName.isEmpty() ? "Unknown" : layoutInfo.HostName);
@@ -240,7 +240,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 				int port = Integer.valueOf(portEdit.getText().toString());
 				boolean useHTTPS = httpsSwitch.isChecked();
 				
-				LayoutInfo layoutInfo = LayoutManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
+				LayoutInfo layoutInfo = CameraListManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
 				
 				((NetworkAwareApplication)getApplication()).stopRingEvent(layoutInfo);
 				
@@ -257,16 +257,16 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 				// A camera with several video inputs takes several layouts; all of them get the
 				// same address, port, credentials and scheme.
 				if (layoutInfo.NVideoIn == 1) {
-					LayoutManager.saveLayoutInfo(CameraSettings.this, layoutIndex, layoutInfo, AppConstants.layoutSource);
+					CameraListManager.setLayoutInfo(CameraSettings.this, layoutIndex, layoutInfo, AppConstants.layoutSource);
 				}
 				else {
-					ArrayList<Integer> cameraList = LayoutManager.getIncludedLayouts(CameraSettings.this, layoutInfo, AppConstants.layoutSource);
+					ArrayList<Integer> cameraList = CameraListManager.findCameraIndices(CameraSettings.this, layoutInfo, AppConstants.layoutSource);
 					int layoutIndex = -1;
 					int i;
 					
 					for (i = 0; i < cameraList.size(); i++) {
 						layoutIndex = cameraList.get(i);
-						layoutInfo = LayoutManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
+						layoutInfo = CameraListManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
 						layoutInfo.CameraIP = addr;
 						if (AppConstants.featureEpsilon && httpsSwitch.isChecked()) {
 							layoutInfo.CameraHTTPSPort = port;
@@ -276,7 +276,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 						layoutInfo.CameraUserName = userName;
 						layoutInfo.CameraUserPassword = password;
 						layoutInfo.bUseHTTPS = useHTTPS;
-						LayoutManager.saveLayoutInfo(CameraSettings.this, layoutIndex, layoutInfo, AppConstants.layoutSource);
+						CameraListManager.setLayoutInfo(CameraSettings.this, layoutIndex, layoutInfo, AppConstants.layoutSource);
 					}
 				}
 				
@@ -353,22 +353,22 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 				
 				String name = nameEdit.getText().toString();
 				
-				LayoutInfo layoutInfo = LayoutManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
+				LayoutInfo layoutInfo = CameraListManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
 				layoutInfo.HostName = name;
 				
 				if (layoutInfo.NVideoIn == 1) {
-					LayoutManager.saveLayoutInfo(CameraSettings.this, layoutIndex, layoutInfo, AppConstants.layoutSource);
+					CameraListManager.setLayoutInfo(CameraSettings.this, layoutIndex, layoutInfo, AppConstants.layoutSource);
 				}
 				else {
-					ArrayList<Integer> cameraList = LayoutManager.getIncludedLayouts(CameraSettings.this, layoutInfo, AppConstants.layoutSource);
+					ArrayList<Integer> cameraList = CameraListManager.findCameraIndices(CameraSettings.this, layoutInfo, AppConstants.layoutSource);
 					int layoutIndex = -1;
 					int i;
 					
 					for (i = 0; i < cameraList.size(); i++) {
 						layoutIndex = cameraList.get(i);
-						layoutInfo = LayoutManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
+						layoutInfo = CameraListManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
 						layoutInfo.HostName = name;
-						LayoutManager.saveLayoutInfo(CameraSettings.this, layoutIndex, layoutInfo, AppConstants.layoutSource);
+						CameraListManager.setLayoutInfo(CameraSettings.this, layoutIndex, layoutInfo, AppConstants.layoutSource);
 					}
 				}
 				
@@ -498,8 +498,8 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 			}
 		}
 		
-		LayoutInfo layoutInfo = LayoutManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
-		LayoutInfoList infoList = LayoutManager.getLayoutInfoList(this, AppConstants.layoutSource);
+		LayoutInfo layoutInfo = CameraListManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
+		LayoutInfoList infoList = CameraListManager.getLayoutList(this, AppConstants.layoutSource);
 		int i, j;
 		
 		// Layout indexes of the device being edited, left out of the duplicate check so the device
@@ -509,7 +509,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 			includedLayout = new ArrayList<Integer>();
 			includedLayout.add(layoutIndex);
 		} else {
-			includedLayout = LayoutManager.getIncludedLayouts(CameraSettings.this, layoutInfo, AppConstants.layoutSource);
+			includedLayout = CameraListManager.findCameraIndices(CameraSettings.this, layoutInfo, AppConstants.layoutSource);
 		}
 		
 		boolean found = false;

@@ -398,7 +398,7 @@ public class DeviceInfoList implements Serializable {
     }
 
 	protected byte[] encryptBytes(Context context, byte[] content) {
-		return AppUtils.encryptBytesUrlSafe(context, content);
+		return AppUtils.encryptBytes(context, content);
 	}
 
 	public boolean containsAddress(String address, int httpPort) {

@@ -73,7 +73,7 @@ public class DeviceSaveTask extends AsyncTask<String, Integer, Integer> {
                     url = "http://" + device.IP + ":" + device.Port + "/Tunnel/Message.aspx";
                 }
 
-                LinkedList<DeviceInfo.ParentInfo> tree = AppUtils.buildDeviceIdList(device.SubStatonID, device);
+                LinkedList<String> tree = AppUtils.buildDeviceIdList(device.SubStatonID, device);
 
                 HttpResponse response;
 

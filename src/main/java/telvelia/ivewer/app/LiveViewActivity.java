@@ -195,7 +195,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         private void fetchCameraParams(LayoutInfo layoutInfo, final int layoutIndex)
         {
             AsyncTask task = new CgiRequestTask(layoutInfo, layoutIndex,
-                new CgiRequestTask.Callback() {
+                new CgiRequestTask.LayoutCallback() {
                     @Override
                     public void onResponse(int resCode, String paramsString, int index, LayoutInfo info) {
                         // Responses that arrive after the user has switched group are dropped, so
@@ -538,7 +538,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             DeviceInfo deviceInfo = DeviceListAdapter.getTrackedDevice();
             // deviceIndex is refreshed from the tracked device before single view opens, so the
             // result handler works on the device that was actually shown.
-            deviceIndex = infoList.indexOf(deviceInfo.UID);
+            deviceIndex = infoList.indexOfUid(deviceInfo.UID);
             Bundle bundle = new Bundle();
             bundle.putInt("LayoutIndex", cellNumber);
             bundle.putString("GroupName", groupName);
@@ -757,9 +757,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 // The owner unshares the camera. Any other user only removes the share made to
                 // them.
                 if ( info.OwnerID.equalsIgnoreCase(LoginActivity.getLoginUser(LiveViewActivity.this)) ) {
-                    sharingService.unshareOwnedCamera(LoginActivity.getLoginUser(LiveViewActivity.this), info.CameraID);
+                    sharingService.removeCamera(LoginActivity.getLoginUser(LiveViewActivity.this), info.CameraID);
                 } else {
-                    sharingService.removeSharedCameras(new String[]{info.CameraID}, new String[]{LoginActivity.getLoginUser(LiveViewActivity.this)});
+                    sharingService.undoShareCameras(new String[]{info.CameraID}, new String[]{LoginActivity.getLoginUser(LiveViewActivity.this)});
                 }
             } else {
                 deleteCell(delIndex);
@@ -779,7 +779,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             // storage. Favourites and MVAAS only clear the slot.
             if ( !mvaasMode && !groupName.equalsIgnoreCase(AppConstants.myFavoriteName) ) {
                 NetworkAwareApplication app = (NetworkAwareApplication)getApplication();
-                app.removeCamera(info);
+                app.stopRingEvent(info);
 
                 CameraListManager.removeLayoutInfo(LiveViewActivity.this, info);
             }
@@ -810,7 +810,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             setProgressVisible(false);
             setControlsEnabled(true);
             if (groupName.equalsIgnoreCase(AppConstants.sharedGroupName + "@" + LoginActivity.getLoginUser(LiveViewActivity.this)))
-                mvaasManager.getCameraConnection().removeCamera(info.CameraID);
+                mvaasManager.getP2p().disconnect(info.CameraID);
 
             cellAdapter.updatePageCount();
             // Deleting the last camera of a camera or shared group also deletes the device itself.
@@ -824,9 +824,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 removeDevice(deviceIndex);
                 if (getDeviceCount() > 0 ) {
                     DeviceInfoList infoList = DeviceInfoList.loadFromStorage(LiveViewActivity.this, deviceListName);
-                    if (!infoList.getDevices().isEmpty()) {
-                        DeviceInfo deviceInfo = (DeviceInfo) infoList.getDevices().get(0);
-                        deviceIndex = infoList.indexOf(deviceInfo.UID);
+                    if (!infoList.getRootDevices().isEmpty()) {
+                        DeviceInfo deviceInfo = (DeviceInfo) infoList.getRootDevices().get(0);
+                        deviceIndex = infoList.indexOfUid(deviceInfo.UID);
                         DeviceListAdapter.setTrackedDevice(deviceInfo);
                     }
                     loadDevice(0, true);
@@ -935,7 +935,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                     if ( mvaasMode ) {
                         intent.setClass(LiveViewActivity.this, MvaaSModifyServerActivity.class);
                     } else {
-                        if (info.supports("tutk")) {
+                        if (info.supportsProtocol("tutk")) {
                             intent.setClass(LiveViewActivity.this, AddP2PActivity.class);
                         } else {
                             intent.setClass(LiveViewActivity.this, iViewerAddNewCameraActivity.class);
@@ -1039,7 +1039,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 CellContainer cell = (CellContainer) cellAdapter.getCellAt(i);
                 View cellView = cell.getCellView();
                 if ( sharedScreen ) {
-                    String camMode = mvaasManager.getCameraMode(((StreamingController)cellView).getCameraID(), 2);
+                    String camMode = mvaasManager.getDeviceAddress(((StreamingController)cellView).getCameraID(), 2);
                     if ( !"RELAY".equals(camMode) ) {
                         continue;
                     }
@@ -1257,14 +1257,14 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         } else {
             // Cameras without WebRTC are reached through a local forwarded port. A port of 0 or
             // less means the tunnel is not ready, so no request is sent.
-            int port = mvaasManager.getLocalHttpPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);
+            int port = mvaasManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
             if (port <= 0)
                 return;
 
             httpCmd = "http://127.0.0.1:" + port + "/cgi-bin/viewer/getparam.cgi";
         }
 
-        AsyncTask task = new CgiRequestTask(layoutInfo, layoutIndex, new CgiRequestTask.Callback() {
+        AsyncTask task = new CgiRequestTask(layoutInfo, layoutIndex, new CgiRequestTask.LayoutCallback() {
             @Override
             public void onResponse(int resCode, String paramsString, int index, LayoutInfo info)
             {
@@ -1335,7 +1335,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             if (info == null)
                 continue;
 
-            String camMode = mvaasManager.getCameraMode(info.CameraID, protocol);
+            String camMode = mvaasManager.getDeviceAddress(info.CameraID, protocol);
             boolean relayed = "RELAY".equals(camMode);
             if (relayed)
             {
@@ -1493,7 +1493,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         if ( mvaasMode ) {
                             intent.setClass(LiveViewActivity.this, MvaaSModifyServerActivity.class);
                         } else {
-                            if (info.supports("tutk")) {
+                            if (info.supportsProtocol("tutk")) {
                                 intent.setClass(LiveViewActivity.this, AddP2PActivity.class);
                             } else {
                                 intent.setClass( LiveViewActivity.this, iViewerAddNewCameraActivity.class);
@@ -1714,7 +1714,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             } else if ( info.Type == AppConstants.TYPE_MVAAS ) {
                 // An existing TUTK session lets the device open at once. Otherwise the method
                 // returns with progress still shown, and the session broadcast finishes the load.
-                String tutkSessionId = mvaasManager.getCameraConnection().getSessionId(info.UID);
+                String tutkSessionId = mvaasManager.getP2p().getDeviceHost(info.UID);
                 if ( tutkSessionId != null && !tutkSessionId.isEmpty() ) {
                     updateTitle(info.Name);
                     groupName = info.UID;
@@ -1724,7 +1724,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                     relayoutMenu.setEnabled(true);
                     cellAdapter.refreshCells();
                 } else {
-                    if ( info.supports("webrtc") ) {
+                    if ( info.supportsProtocol("webrtc") ) {
                         boolean isOwner = (info.OwnerID != null && info.OwnerID.equalsIgnoreCase(LoginActivity.getLoginUser(LiveViewActivity.this)));
                         connectWebrtc(info.UID, isOwner, null, info.signalServer);
                     }
@@ -1735,7 +1735,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         serverArray = new P2PServerInfo[serverList.size()];
                         serverList.toArray(serverArray);
                     }
-                    mvaasManager.getCameraConnection().connect(info.UID, info.UserName, info.UserPassword, storagePath, serverArray);
+                    mvaasManager.getP2p().initialize(info.UID, info.UserName, info.UserPassword, storagePath, serverArray);
                 }
                 crowdControlView.setVisibility( info.supportCrowdControl ? View.VISIBLE : View.GONE );
                 return;
@@ -1763,13 +1763,13 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     public int getDeviceCount()
     {
         DeviceInfoList infoList = DeviceInfoList.loadFromStorage(LiveViewActivity.this, deviceListName);
-        return infoList.getCount();
+        return infoList.getDeviceCount();
     }
 
     public int findDeviceIndex(String uid)
     {
         DeviceInfoList infoList = DeviceInfoList.loadFromStorage(LiveViewActivity.this, deviceListName);
-        return infoList.indexOf(uid);
+        return infoList.indexOfUid(uid);
     }
 
     public DeviceInfo getDeviceInfoAt(int index)
@@ -1786,7 +1786,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     public DeviceInfo getDeviceByUid(String uid)
     {
         DeviceInfoList infoList = DeviceInfoList.loadFromStorage(LiveViewActivity.this, deviceListName);
-        return infoList.findByUid(uid);
+        return infoList.findDeviceByUid(uid);
     }
 
     public void removeDevice(int index)
@@ -1945,8 +1945,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         mvaasMode = true;
         storagePath = AppUtils.getSessionId(this);
         mvaasManager = MvaasManager.getInstance( this );
-        sharingService = mvaasManager.getSharingService();
-        webrtcManager = mvaasManager.getWebRtcManager();
+        sharingService = mvaasManager.getPortal();
+        webrtcManager = mvaasManager.getWebRtc();
         streamManager = TutkManager.getInstance(this);
 
         Bundle bundle = getIntent().getExtras();
@@ -1954,7 +1954,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             NotificationResponse.Item eventData = (NotificationResponse.Item)getIntent().getParcelableExtra("eventData");
             if (eventData != null) {
                 if (eventData.action != null && !eventData.action.isEmpty() && eventData.deviceId != null && !eventData.deviceId.isEmpty())
-                    mvaasManager.getStreamReporter().reportEvent(eventData.deviceId);
+                    mvaasManager.getListener().reportNotifyCenterEvent(eventData.deviceId);
 
                 openNotifyCenter(eventData);
             }
@@ -1973,10 +1973,10 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 else
                     deviceIndex = findDeviceIndex(info.UID);
             } else {
-                List<DeviceInfo> deviceList = infoList.getDevices();
+                List<DeviceInfo> deviceList = infoList.getRootDevices();
                 if (deviceList.size() > 0) {
                     info = deviceList.get(0);
-                    deviceIndex = infoList.indexOf(info.UID);
+                    deviceIndex = infoList.indexOfUid(info.UID);
                 }
             }
 
@@ -2059,7 +2059,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         super.onDestroy();
         streamManager.reset();
         if ( mvaasMode ) {
-            mvaasManager.getCameraConnection().stop();
+            mvaasManager.getP2p().stop();
         }
     }
 
@@ -2081,7 +2081,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     public void onPause() {
         super.onPause();
         resumed = false;
-        sharingService.setHandler(null);
+        sharingService.setCallbackHandler(null);
         if ( mvaasMode ) {
             // The session receiver and the sharing handler are only registered while resumed, so
             // no background event touches the views.
@@ -2113,7 +2113,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     {
         super.onResume();
         resumed = true;
-        sharingService.setHandler(messageHandler);
+        sharingService.setCallbackHandler(messageHandler);
         if ( mvaasMode ) {
             LocalBroadcastManager.getInstance(this).registerReceiver(sessionReceiver, new IntentFilter("session.update.notification"));
             updateMenuIcon();
@@ -2139,7 +2139,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                     needReload = false;
                 }
             }
-            if ( mvaasMode && sharingService.isLoading(LoginActivity.getLoginUser(this)) ) {
+            if ( mvaasMode && sharingService.queryAllCamera(LoginActivity.getLoginUser(this)) ) {
                 progressLayout.setVisibility(View.VISIBLE);
                 relayoutMenu.setEnabled(false);
             }
@@ -2167,7 +2167,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             }
             if ( mvaasMode ) {
                 updateRelayTimer();
-                sharingService.refreshDevices(LoginActivity.getLoginUser(this), true);
+                sharingService.queryAllCamera(LoginActivity.getLoginUser(this), true);
             }
             pauseAllStreams();
             delayHandler.postDelayed(new Runnable() {
@@ -2429,14 +2429,14 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             {
                 if (layoutInfo.supports("tutk"))
                 {
-                    if (streamManager.isConnected(layoutInfo.CameraID)) {
-                        connecting = streamManager.startStream(streamController, layoutInfo.CameraID, layoutInfo.ServerPort,
+                    if (streamManager.isOnline(layoutInfo.CameraID)) {
+                        connecting = streamManager.startStreaming(streamController, layoutInfo.CameraID, layoutInfo.ServerPort,
                                 layoutInfo.ServerUserName, layoutInfo.ServerUserPassword,
                                 layoutInfo.RtspName[0] + (layoutInfo.MinStream + 1));
                     } else {
                         // If not yet connected, a connection is requested and the cell retries in
                         // 3 s instead of streaming now.
-                        streamManager.connect(layoutInfo.CameraID);
+                        streamManager.connectAsync(layoutInfo.CameraID);
                         streamController.showDisconnected(StreamingController.DisconnectType.UNAVAILABLE);
                         streamController.stopStreaming();
                         Log.d("nolan", "post reconnect");
@@ -2457,7 +2457,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             else if ( layoutInfo.LayoutType == AppConstants.LAYOUT_CLOUD )
             {
                 // Without a signed URL the cell shows unavailable and retries in 3 s.
-                String signature = mvaasManager.getStreamUrl(layoutInfo, layoutInfo.MinStream, null, storagePath);
+                String signature = mvaasManager.buildStreamUrl(layoutInfo, layoutInfo.MinStream, null, storagePath);
                 if ( signature != null ) {
                     streamController.setCloudSource(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, signature);
                     streamController.setStreamType(StreamingController.StreamType.LIVE);
@@ -2472,9 +2472,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             }
             else {
                 if ( !layoutInfo.supports("webrtc") ) {
-                    CameraConnection cameraConnection = mvaasManager.getCameraConnection();
-                    if ( cameraConnection.isConnected(layoutInfo.CameraID) ) {
-                        int port = cameraConnection.getLocalPort(layoutInfo.CameraID, layoutInfo.CameraRTSPPort, true);
+                    CameraConnection cameraConnection = mvaasManager.getP2p();
+                    if ( cameraConnection.isReachable(layoutInfo.CameraID) ) {
+                        int port = cameraConnection.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraRTSPPort, true);
                         if ( port > 0 && layoutInfo.RtspName != null ) {
                             streamController.setP2PSource(layoutInfo.CameraID, layoutInfo.CameraUserName,
                                     layoutInfo.CameraUserPassword, port, layoutInfo.RtspName[layoutInfo.MinStream]);
@@ -2489,7 +2489,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                             delayHandler.postDelayed(new RetryTask(cellInfo), 3000);
                         }
                     } else {
-                        cameraConnection.requestConnection( layoutInfo.CameraID );
+                        cameraConnection.connectDevice( layoutInfo.CameraID );
                         streamController.setP2PSource(layoutInfo.CameraID, layoutInfo.CameraUserName,
                                 layoutInfo.CameraUserPassword, 0, "");
                         streamController.showDisconnected(StreamingController.DisconnectType.UNAVAILABLE);
@@ -2533,7 +2533,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 if ( mvaasMode ) {
                     // Retries (retryCount above 1) get no reporter, so each disconnect and
                     // reconnect of a cell is not reported as a new stream.
-                    StreamReporter reporter = (cellInfo.retryCount <= 1) ? mvaasManager.getStreamReporter() : null;
+                    StreamReporter reporter = (cellInfo.retryCount <= 1) ? mvaasManager.getListener() : null;
                     streamController.setStreamReporter(reporter);
                 }
                 streamController.startStreaming();
@@ -2557,9 +2557,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         return;
                     }
                 } else {
-                    CameraConnection cameraConnection = mvaasManager.getCameraConnection();
-                    if ( !cameraConnection.isConnected(layoutInfo.CameraID) ) {
-                        cameraConnection.requestConnection( layoutInfo.CameraID );
+                    CameraConnection cameraConnection = mvaasManager.getP2p();
+                    if ( !cameraConnection.isReachable(layoutInfo.CameraID) ) {
+                        cameraConnection.connectDevice( layoutInfo.CameraID );
                     }
                 }
             }
@@ -2777,7 +2777,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
                         // Pending shares are fetched once, after the first device list arrives.
                         if ( firstLoad ) {
-                            sharingService.fetchPendingShares();
+                            sharingService.queryNotificationCount();
                             firstLoad = false;
                         }
                         break;
@@ -2949,7 +2949,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
     private void updateNotificationBadge()
     {
-        int count = sharingService.getPendingShares().size();
+        int count = sharingService.getPendingDevices().size();
         if ( count != 0 ) {
             notifyText.setText(String.valueOf(count));
             DelayedVisibility.setVisibilityAfterDelay(notifyText, View.GONE, View.VISIBLE, 50);

@@ -102,7 +102,7 @@ import org.xml.sax.XMLReader;
 						{
 							LayoutInfo pItem = (LayoutInfo)list.getList().get(matchedIndex);
 
-							if(AppUtils.isPanTiltModel(pItem) || AppUtils.isPtzModel(pItem)){
+							if(AppUtils.supportsPtzAndZoom(pItem) || AppUtils.supportsPtz(pItem)){
 								// Query the PTZ position with NameList
 								postData = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+
 										"<PresetLocList>"+

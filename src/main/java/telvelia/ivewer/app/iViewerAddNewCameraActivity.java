@@ -144,8 +144,8 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
 
         Context context = this;
 
-        DeviceInfoList list = DeviceInfoList.load(context, AppConstants.deviceListName);
-        int index = device == null ? -1 : list.indexOf(device.UID);
+        DeviceInfoList list = DeviceInfoList.loadFromStorage(context, AppConstants.deviceListName);
+        int index = device == null ? -1 : list.indexOfUid(device.UID);
         viewModel = new AddDeviceViewModel(this, mode,index);
 
         // The binding is set up after the view model so the form, message and enabled state can be
@@ -307,8 +307,8 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
             addDeviceButton.setIcon(0);
 
             // fill device info
-            DeviceInfoList list = DeviceInfoList.load(this, AppConstants.deviceListName);
-            DeviceInfo device2 = list.findByUid(device.UID);
+            DeviceInfoList list = DeviceInfoList.loadFromStorage(this, AppConstants.deviceListName);
+            DeviceInfo device2 = list.findDeviceByUid(device.UID);
             // This must be set before lockEditFields, because lockEditFields returns early while
             // parentInfos is null or empty.
             parentInfos = device2.SubStatonID;
@@ -626,7 +626,7 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
         public void onServerResult(int result, DeviceInfo addServer, ArrayList<DeviceInfo> cameraList) {
             setProgressVisible(false);
             if (result == HttpURLConnection.HTTP_OK) {
-                DeviceInfoList list = DeviceInfoList.load(iViewerAddNewCameraActivity.this, AppConstants.deviceListName);
+                DeviceInfoList list = DeviceInfoList.loadFromStorage(iViewerAddNewCameraActivity.this, AppConstants.deviceListName);
                 // The UID has to be fixed before the replace or add below, since the list is keyed
                 // by UID.
                 buildUid(addServer);
@@ -643,17 +643,17 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
                     messageLayout.postDelayed(hideProgressTask,2000);
 
                     DeviceInfo oldDevice = DeviceListAdapter.getTrackedDevice();
-                    list.refreshDevice(iViewerAddNewCameraActivity.this, oldDevice);
+                    list.removeDevice(iViewerAddNewCameraActivity.this, oldDevice);
                     // Looked up again after refreshDevice, because the stored entry may be
                     // missing; the replace is skipped when it is.
-                    device = list.findByUid(oldDevice.UID);
+                    device = list.findDeviceByUid(oldDevice.UID);
 
                     if (device != null)
-                        list.replace(device.UID, addServer);
+                        list.replaceByUid(device.UID, addServer);
 
                     AppUtils.replaceDeviceInList(addServer,list,cameraList);
 
-                    DeviceInfoList.save(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
+                    DeviceInfoList.saveList(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
 
                     DeviceListAdapter.setTrackedDevice(addServer);
                     credentialsChanged = false;
@@ -672,8 +672,8 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
                     AppUtils.replaceDeviceInList(addServer,list,cameraList);
                     // The server is appended even when replaceDeviceInList matched nothing;
                     // duplicates were already ruled out in addDevice.
-                    list.add(addServer);
-                    DeviceInfoList.save(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
+                    list.addDevice(addServer);
+                    DeviceInfoList.saveList(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
                 }
                 addedDeviceCount = 1;
             } else {
@@ -751,10 +751,10 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
             delayedCheck.cancel();
         delayedCheck = new DelayedCheck();
         if (viewModel.validateInput(name, ip, port, user, password, 0, useHttps)) {
-            DeviceInfoList list = DeviceInfoList.load(this, AppConstants.deviceListName);
+            DeviceInfoList list = DeviceInfoList.loadFromStorage(this, AppConstants.deviceListName);
             // findByUid returning null is not handled; the edited device has to still be in the
             // stored list.
-            DeviceInfo device2 = list.findByUid(device.UID);
+            DeviceInfo device2 = list.findDeviceByUid(device.UID);
             // reconnect to the server when the address, protocol or port changed
             boolean needUpdate = false;
             // This condition treats a changed name with a different user the same as an unchanged
@@ -847,14 +847,14 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
                         public void onServerResult(int result, DeviceInfo addServer, ArrayList<DeviceInfo> cameraList) {
                             setProgressVisible(false);
 
-                            DeviceInfoList list = DeviceInfoList.load(iViewerAddNewCameraActivity.this, AppConstants.deviceListName);
+                            DeviceInfoList list = DeviceInfoList.loadFromStorage(iViewerAddNewCameraActivity.this, AppConstants.deviceListName);
 
                             AppUtils.replaceDeviceInList(addServer,list,cameraList);
 
                             // The entry is replaced under the UID of the device this screen
                             // opened, not the UID returned by the server.
-                            list.replace(iViewerAddNewCameraActivity.this.device.UID, addServer);
-                            DeviceInfoList.save(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
+                            list.replaceByUid(iViewerAddNewCameraActivity.this.device.UID, addServer);
+                            DeviceInfoList.saveList(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
                             messageImage.setImageResource(R.drawable.icon_success_small);
                             messageTitle.setText("");
                             messageContext.setText("");
@@ -880,10 +880,10 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
                     device.bUpdate = true;
 
                     // update root device info in the list
-                    DeviceInfoList list = DeviceInfoList.load(iViewerAddNewCameraActivity.this, AppConstants.deviceListName);
-                    list.replace(iViewerAddNewCameraActivity.this.device.UID, device);
-                    list.syncDevice(iViewerAddNewCameraActivity.this, device);
-                    DeviceInfoList.save(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
+                    DeviceInfoList list = DeviceInfoList.loadFromStorage(iViewerAddNewCameraActivity.this, AppConstants.deviceListName);
+                    list.replaceByUid(iViewerAddNewCameraActivity.this.device.UID, device);
+                    list.updateParentName(iViewerAddNewCameraActivity.this, device);
+                    DeviceInfoList.saveList(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
 
                     messageImage.setImageResource(R.drawable.icon_success_small);
                     messageTitle.setText("");
@@ -936,10 +936,10 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
                     // 300 is used by the save task to mean renaming is not supported; the other
                     // fields are saved anyway, and it is reported as a failure only when
                     // credentials also changed.
-                    DeviceInfoList list = DeviceInfoList.load(iViewerAddNewCameraActivity.this, AppConstants.deviceListName);
+                    DeviceInfoList list = DeviceInfoList.loadFromStorage(iViewerAddNewCameraActivity.this, AppConstants.deviceListName);
 
-                    list.replace(iViewerAddNewCameraActivity.this.device.UID, device);
-                    DeviceInfoList.save(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
+                    list.replaceByUid(iViewerAddNewCameraActivity.this.device.UID, device);
+                    DeviceInfoList.saveList(iViewerAddNewCameraActivity.this, list, AppConstants.deviceListName);
 
                     if (!credentialsChanged) {
                         messageImage.setImageResource(R.drawable.icon_success_small);
@@ -1065,7 +1065,7 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
      */
     private void lockEditFields()
     {
-        DeviceInfoList list = DeviceInfoList.load(this, AppConstants.deviceListName);
+        DeviceInfoList list = DeviceInfoList.loadFromStorage(this, AppConstants.deviceListName);
         if (parentInfos == null || parentInfos.size() == 0)
             return;
 
@@ -1146,9 +1146,9 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
         // The device list is tidied only when the camera list has entries, and it is saved
         // straight back.
         if(!CameraListManager.isListEmpty(this,AppConstants.cameraListName)) {
-            DeviceInfoList list = DeviceInfoList.load(this, AppConstants.deviceListName);
-            list.cleanUp();
-            DeviceInfoList.save(this, list,AppConstants.deviceListName);
+            DeviceInfoList list = DeviceInfoList.loadFromStorage(this, AppConstants.deviceListName);
+            list.ensureDefaultDevice();
+            DeviceInfoList.saveList(this, list,AppConstants.deviceListName);
         }
 
     }

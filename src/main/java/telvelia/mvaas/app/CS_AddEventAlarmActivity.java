@@ -16,10 +16,10 @@ import com.telvelia.net.CgiClient;
 import com.telvelia.net.util.ParamParser;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
 import telvelia.ivewer.app.DeviceInfo;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 import telvelia.ivewer.app.ParamCallback;
 
 /**
@@ -68,7 +68,7 @@ public class CS_AddEventAlarmActivity extends Activity
      * reply.
      */
     private int pendingLoads = 0;
-    private CameraRequest paramLoadTask = null;
+    private CgiRequestTask paramLoadTask = null;
     private CgiCommandTask paramSaveTask = null;
     /**
      * Set once a save is sent, so the next successful reply closes the activity instead of only
@@ -481,7 +481,7 @@ public class CS_AddEventAlarmActivity extends Activity
             this.titleView.setText(getString(R.string.Edit_event_alarm));
             this.editMode = 1;
         }
-        this.layoutInfo = LayoutInfoLoader.load(this, this.layoutIndex, this.groupName);
+        this.layoutInfo = CameraListManager.getLayoutInfo(this, this.layoutIndex, this.groupName);
         String cgi;
         LayoutInfo layoutInfo;
         ParamCallback callback;

@@ -8,15 +8,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 import com.telvelia.util.text.ParamUtils;
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 /**
  * Screen that reads the camera's microphone input settings and shows the active microphone's
@@ -37,7 +37,7 @@ public class CS_AudioActivity extends Activity implements View.OnClickListener{
     LayoutInfo layoutInfo;
     boolean micSelected = false;
     
-    private CameraRequest getParamTask = null;
+    private CgiRequestTask getParamTask = null;
     CgiCommandTask cancelableTask = null;
 
 	private void initViews() {
@@ -142,9 +142,9 @@ public class CS_AudioActivity extends Activity implements View.OnClickListener{
 		
 		// The layout info must be loaded before the request is built, because the request and
 		// handleResponse both read it.
-		layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 		final CS_AudioActivity activity = this;
-		getParamTask = DisplayUtils.createCameraRequest(this, "/cgi-bin/admin/getparam.cgi", layoutInfo,
+		getParamTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi", layoutInfo,
                 (status, text) -> activity.onResult(status, text));
 		// The spinner is shown only after the request is created; handleResponse hides it again.
 		progressLayout.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 import com.telvelia.util.text.ParamUtils;
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
@@ -32,10 +32,10 @@ import com.telvelia.app.LayoutInfo;
 import java.util.ArrayList;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
 import telvelia.ivewer.app.DeviceInfo;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 /**
  * Screen for the camera's audio-level alarm: a live volume bar chart, a draggable alarm-level
@@ -70,7 +70,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 	private int alarmLevelHeight = 0;
 	private CompoundButton.OnCheckedChangeListener checkedListener = null;
 	
-    private CameraRequest getParamTask = null;
+    private CgiRequestTask getParamTask = null;
 	CgiCommandTask setParamTask = null;
 	private boolean returnAfterSave = false;
 	
@@ -220,7 +220,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 				// then keeps the spinner visible until that reply arrives.
 				if (alarmLevel.equals("ERR_INVALID")) {
 					final CS_AudioDectionActivity activity = this;
-					getParamTask = DisplayUtils.createCameraRequest(this,
+					getParamTask = AppUtils.startStreamRequest(this,
 							"/cgi-bin/admin/getparam.cgi?audioin_c0_alarm_level", layoutInfo,
 			                (status, text) -> activity.onAlarmLevelResult(status, text));
 					spinnerShow = true;
@@ -334,9 +334,9 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
         setupChart();
         adjustLayout(null);
 		
-		layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 		final CS_AudioDectionActivity activity = this;
-		getParamTask = DisplayUtils.createCameraRequest(this,
+		getParamTask = AppUtils.startStreamRequest(this,
 				"/cgi-bin/admin/getparam.cgi?event_i" + eventIndex +
 				"_triggerstatus&audioin_c0_alarm_level&audioin_c0_mute&audioin_c0_alarm_enable", layoutInfo,
                 (status, text) -> activity.onGetParamResult(status, text));
@@ -354,9 +354,9 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 				setResult(RESULT_OK, data);
 				finish();
 			}  else {
-				layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+				layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 				final CS_AudioDectionActivity activity = this;
-				setParamTask = DisplayUtils.createCgiCommand(this, "/cgi-bin/admin/setparam.cgi",
+				setParamTask = AppUtils.startLiveStream(this, "/cgi-bin/admin/setparam.cgi",
 						buildParams(true), layoutInfo,
 		                (status, text) -> activity.onSetParamResult(status, text));
 				progressLayout.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
                 // computed during the move.
                 case MotionEvent.ACTION_UP:
                 	final CS_AudioDectionActivity activity = this;
-                	setParamTask = DisplayUtils.createCgiCommand(this, "/cgi-bin/admin/setparam.cgi",
+                	setParamTask = AppUtils.startLiveStream(this, "/cgi-bin/admin/setparam.cgi",
                     		"audioin_c0_alarm_level=" + alarmPercent, layoutInfo,
                             (status, text) -> activity.onDragResult(status, text));
         	        progressLayout.setVisibility(View.VISIBLE);
@@ -462,11 +462,11 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
         LinearLayout frame1 = (LinearLayout) findViewById(R.id.frame1);
         LinearLayout frame2 = (LinearLayout) findViewById(R.id.frame2);
 
-        if(DisplayUtils.isLandscape(this))  {
+        if(AppUtils.isLandscape(this))  {
         	contentLayout.setOrientation(LinearLayout.HORIZONTAL);
         	LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) frame1.getLayoutParams();
         	params1.weight = 1;
-        	params1.rightMargin = (int) DisplayUtils.dpToPx(1, this);
+        	params1.rightMargin = (int) AppUtils.dpToPx(1, this);
         	frame1.setLayoutParams(params1);
         	LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) frame2.getLayoutParams();
             params2.weight = 1;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
-import com.telvelia.net.DisplayUtils;
+import com.telvelia.util.AppUtils;
 import com.telvelia.net.util.ParamParser;
 import com.telvelia.view.ScrollTimePickerDelegate;
 
@@ -32,9 +32,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 /**
  * Screen for a camera's date, time, time zone and daylight-saving switch. Settings are read from
@@ -56,7 +56,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 	ObjectAnimator animator;
 	private RelativeLayout dtsLayout;
 	private Switch dtsSwitch;
-	CameraRequest pendingTask = null;
+	CgiRequestTask pendingTask = null;
 	CgiCommandTask pendingRequest = null;
 	LayoutInfo layoutInfo;
 	private CompoundButton.OnCheckedChangeListener autoSetListener;
@@ -81,7 +81,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
                 groupName = extras.getString("GroupName");
         }
 
-        layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+        layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
         initViews();
 		fetchSystemSettings();
     }
@@ -393,7 +393,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 		{
 			// Any OK result is treated as a time zone pick, because 10001 is the only request this
 			// activity starts.
-			pendingRequest = DisplayUtils.sendSetRequest(
+			pendingRequest = AppUtils.startLiveStream(
 					this,
 					"/cgi-bin/admin/setparam.cgi", 
 					"system_timezoneindex=" + data.getStringExtra("timeZoneIndex"), 
@@ -440,7 +440,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
     		
     		// A manual time also sends updateinterval=0, which turns off automatic sync on the
     		// camera.
-    		pendingRequest = DisplayUtils.sendSetRequest(
+    		pendingRequest = AppUtils.startLiveStream(
 					this,
 					"/cgi-bin/admin/setparam.cgi", 
 					"system_updateinterval=0&system_date=" + dateStr + "&system_time=" + timeStr, 

@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
-import com.telvelia.net.DisplayUtils;
+import com.telvelia.util.AppUtils;
 import com.telvelia.net.util.ParamParser;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
 import telvelia.ivewer.app.DeviceInfo;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 /**
  * Edits which digital inputs trigger event eventIndex, with one list row per input. On Back the
@@ -42,7 +42,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener {
     int triggerCount = 0;
     private int eventIndex = 0;
     private int pendingRequests = 0;
-	private CameraRequest fetchTask = null;
+	private CgiRequestTask fetchTask = null;
 	private CgiCommandTask saveTask = null;
 	private boolean saveOnBack = false;
 	
@@ -65,10 +65,10 @@ public class CS_DIActivity extends Activity implements View.OnClickListener {
         }
 
         initViews();
-		layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 		// The capability is queried first, because the input count decides how many status
 		// requests follow.
-		this.fetchTask = DisplayUtils.sendGetRequest(
+		this.fetchTask = AppUtils.startStreamRequest(
 				this,
 				"/cgi-bin/admin/getparam.cgi?capability_ndi", 
 				layoutInfo,
@@ -144,7 +144,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener {
 						url = "/cgi-bin/admin/getparam.cgi?event_i" + eventIndex + "_exttriggerstatus" + String.valueOf(i);
 					}
 					
-					this.fetchTask = DisplayUtils.sendGetRequest(
+					this.fetchTask = AppUtils.startStreamRequest(
 							this,
 							url, 
 							layoutInfo,
@@ -339,7 +339,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				saveTask = DisplayUtils.sendSetRequest(
+				saveTask = AppUtils.startLiveStream(
 						this,
 						"/cgi-bin/admin/setparam.cgi", 
 						this.buildDiParams(),

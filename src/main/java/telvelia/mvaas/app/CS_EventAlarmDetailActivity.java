@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 import com.telvelia.util.cgi.ParamParser;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
 import telvelia.ivewer.app.DeviceInfo;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 /**
  * Screen that shows one camera event (selected by eventIndex) and lets the user toggle it or open
@@ -38,7 +38,7 @@ public class CS_EventAlarmDetailActivity extends Activity implements View.OnClic
 	RelativeLayout progressLayout;
 	private RelativeLayout messageLayout;
 	private TextView messageButton;
-	private CameraRequest paramTask = null;
+	private CgiRequestTask paramTask = null;
 	
 	private int layoutIndex = -1;
 	private String groupName;
@@ -214,7 +214,7 @@ public class CS_EventAlarmDetailActivity extends Activity implements View.OnClic
 			// regardless of resultCode, this time including the name, since it may have been
 			// edited.
 			case 1005:
-				paramTask = DisplayUtils.requestCgi(this, "/cgi-bin/admin/getparam.cgi?"+
+				paramTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?"+
 						"event_i"+eventIndex+"_enable&"+
 			 			"event_i"+eventIndex+"_name&"+
 						"event_i"+eventIndex+"_trigger&"+
@@ -291,9 +291,9 @@ public class CS_EventAlarmDetailActivity extends Activity implements View.OnClic
         // bindViews runs before layoutInfo is loaded; it sets the name from the extras and does
         // not use layoutInfo.
         bindViews();
-        layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+        layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
         
-        paramTask = DisplayUtils.requestCgi(this, "/cgi-bin/admin/getparam.cgi?"+
+        paramTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?"+
 						 			"event_i"+eventIndex+"_enable&"+
 									"event_i"+eventIndex+"_trigger&"+
 						 			"event_i"+eventIndex+"_action_do_i0_enable&"+

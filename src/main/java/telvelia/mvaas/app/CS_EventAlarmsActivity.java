@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 import com.telvelia.util.cgi.ParamParser;
 
 import java.util.ArrayList;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
 import telvelia.ivewer.app.DeviceInfo;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 /**
  * Lists the camera's event slots, indices 0 to 2, and disables adding once all three are used.
@@ -48,7 +48,7 @@ public class CS_EventAlarmsActivity extends Activity implements View.OnClickList
 	
 	int pendingIndex = -1;
 	
-	private CameraRequest loadTask = null;
+	private CgiRequestTask loadTask = null;
 	CgiCommandTask pendingTask = null;
 	
 	private void bindViews()
@@ -163,7 +163,7 @@ public class CS_EventAlarmsActivity extends Activity implements View.OnClickList
         		sParams = sParams.substring(0, sParams.length()-1);
         }
     	
-    	loadTask = DisplayUtils.requestCgi(this, "/cgi-bin/admin/getparam.cgi?"+sParams, layoutInfo, 
+    	loadTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?"+sParams, layoutInfo, 
     						(returnCode, body) -> {onListResponse(returnCode, body);});
         
         progressLayout.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class CS_EventAlarmsActivity extends Activity implements View.OnClickList
         bindViews();
         // Shows the empty layout until the first reply arrives, because the list starts empty.
         updateEmptyState();  // Initial state (assuming no events)
-        layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+        layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
         requestEvents();
     }
 }

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.DeviceInfo;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 public class CS_InfoActivity extends Activity
 {
@@ -49,7 +49,7 @@ public class CS_InfoActivity extends Activity
         Paint p = edit.getPaint();
         // This sets the text size on the EditText's own Paint, so measurements use 18dp whatever
         // the field's current size is.
-        p.setTextSize(DisplayUtils.dpToPx(18.0F, this));
+        p.setTextSize(AppUtils.dpToPx(18.0F, this));
 
         p.getTextBounds(name, 0, name.length(), rect);
         int width = rect.width();
@@ -106,7 +106,7 @@ public class CS_InfoActivity extends Activity
     private int availableNameWidth()
     {
         // Screen width minus 66dp reserved for the surrounding layout.
-        return (int)(DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(66.0F, this));
+        return (int)(AppUtils.getScreenWidth(this) - AppUtils.dpToPx(66.0F, this));
     }
     
     private void refreshName()
@@ -142,7 +142,7 @@ public class CS_InfoActivity extends Activity
                 deviceInfo = (DeviceInfo)data.getSerializable("DeviceInfo");
         }
 
-        layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+        layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
         DeviceConnectionManager manager = DeviceConnectionManager.getInstance(this);
         connection = manager.getConnection();
         

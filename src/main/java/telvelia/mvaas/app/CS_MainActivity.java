@@ -16,13 +16,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.telvelia.app.LayoutInfo;
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
 import telvelia.ivewer.app.DeviceInfo;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 /**
  * Settings hub for one camera; each row opens a sub-screen that receives the same LayoutIndex,
@@ -127,7 +127,7 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 					String cmd = "http://127.0.0.1:"
 							+ DeviceConnectionManager.getInstance(this).getLocalPort(layoutInfo.CameraID, layoutInfo.CameraPort, true)
 							+ "/cgi-bin/admin/lsctrl.cgi?cmd=queryStatus";
-					new CameraRequest(
+					new CgiRequestTask(
 							layoutInfo.CameraUserName, layoutInfo.CameraUserPassword,
 							60000, new StorageStatusCallback(this))
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cmd);
@@ -210,7 +210,7 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 	private String groupName = "";
 	private DeviceInfo deviceInfo = null;
 	private int pendingQueries = 0;
-	private CameraRequest queryTask = null;
+	private CgiRequestTask queryTask = null;
 	CgiCommandTask commandTask = null;
 	boolean progressVisible = false;
 
@@ -310,7 +310,7 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 
 		// Uses the extras read just above; when they are missing, the defaults 0 and "" are
 		// passed.
-		layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 	}
 
 
@@ -323,7 +323,7 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 		String paramName = "system_ledoff&capability_supportsd&audioin_c"
 			+ (layoutInfo.UserSetChannel - 1)
 			+ "_input";
-		queryTask = DisplayUtils.sendQuery(this, "/cgi-bin/admin/getparam.cgi?" + paramName, layoutInfo, this::onStatusResponse);
+		queryTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?" + paramName, layoutInfo, this::onStatusResponse);
 		++pendingQueries;
 		progressLayout.setVisibility(View.VISIBLE);
 	}

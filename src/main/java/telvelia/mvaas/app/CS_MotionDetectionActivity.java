@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.androidquery.util.AQUtility;
 import com.telvelia.app.LayoutInfo;
 import com.telvelia.camkeeper.StreamingController;
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
 import telvelia.ivewer.app.DeviceInfo;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 /**
  * Shows live video together with a slider for motion sensitivity. Most streaming callbacks are
@@ -119,7 +119,7 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 		progressLayout.setVisibility(View.GONE);
 	}
 
-	private CameraRequest queryTask = null;
+	private CgiRequestTask queryTask = null;
 	CgiCommandTask commandTask = null;
 
 	// CALLBACK
@@ -132,11 +132,11 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 		LinearLayout.LayoutParams ll_params;
 		// Portrait stacks the video, 270dp tall, above the slider; landscape places them side by
 		// side.
-		if (!DisplayUtils.isLandscape(this)) {
+		if (!AppUtils.isLandscape(this)) {
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			ll_params = (LinearLayout.LayoutParams) streamingLayout
 					.getLayoutParams();
-			ll_params.height = (int) DisplayUtils.dpToPx(270, this);
+			ll_params.height = (int) AppUtils.dpToPx(270, this);
 			streamingLayout.setLayoutParams(ll_params);
 
 			ll_params = (LinearLayout.LayoutParams) sensitivityLayout
@@ -145,8 +145,8 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 			sensitivityLayout.setLayoutParams(ll_params);
 		} else {
 			contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-			int screenHeight = DisplayUtils.getScreenHeight(this);
-			int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
+			int screenHeight = AppUtils.getScreenHeight(this);
+			int statusBarHeight = AppUtils.getStatusBarHeight(this);
 			int actionBarHeight = findViewById(R.id.action_bar)
 					.getLayoutParams().height;
 			ll_params = (LinearLayout.LayoutParams) streamingLayout
@@ -158,7 +158,7 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 
 			ll_params = (LinearLayout.LayoutParams) sensitivityLayout
 					.getLayoutParams();
-			ll_params.topMargin = (int) DisplayUtils.dpToPx(32, this);
+			ll_params.topMargin = (int) AppUtils.dpToPx(32, this);
 			sensitivityLayout.setLayoutParams(ll_params);
 		}
 	}
@@ -276,7 +276,7 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// The new layout is applied before the super call; the choice uses
-		// DisplayUtils.isLandscape, not newConfig.
+		// AppUtils.isLandscape, not newConfig.
 		applyOrientationLayout(newConfig);
 		super.onConfigurationChanged(newConfig);
 	}
@@ -307,11 +307,11 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 		// depend on them.
 		initViews();
 
-		layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 
 		// Only window 0 on channel 0 is queried, whatever eventIndex holds.
 		String paramName = "motion_c0_win_sensitivity";
-		queryTask = DisplayUtils.sendQuery(this, "/cgi-bin/admin/getparam.cgi?" + paramName, layoutInfo, this::onSensitivityResponse);
+		queryTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?" + paramName, layoutInfo, this::onSensitivityResponse);
 
 		startStreaming();
 

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvelia.app.LayoutInfo;
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
-import telvelia.ivewer.app.LayoutInfoLoader;
+import telvelia.ivewer.app.CameraListManager;
 
 /**
  * Three-way day/night mode selection; index 0, 1 and 2 map to auto, night and day both in the UI
@@ -107,7 +107,7 @@ public class CS_NightViewActivity extends Activity implements OnClickListener {
 		progressLayout.setVisibility(View.GONE);
 	}
 
-	private CameraRequest queryTask = null;
+	private CgiRequestTask queryTask = null;
 	private CgiCommandTask commandTask = null;
 
 	// CALLBACK
@@ -136,7 +136,7 @@ public class CS_NightViewActivity extends Activity implements OnClickListener {
 
 				// The setparam reply goes through the same handler, so the icons show whatever the
 				// camera reports back rather than the mode that was sent.
-				commandTask = DisplayUtils.sendCommand(this, "/cgi-bin/admin/setparam.cgi", "ircutcontrol_mode=" + mode, layoutInfo, this::onModeQueryResult);
+				commandTask = AppUtils.startLiveStream(this, "/cgi-bin/admin/setparam.cgi", "ircutcontrol_mode=" + mode, layoutInfo, this::onModeQueryResult);
 
 				progressLayout.setVisibility(View.VISIBLE);
 				break;
@@ -177,10 +177,10 @@ public class CS_NightViewActivity extends Activity implements OnClickListener {
 			}
 		}
 
-		layoutInfo = LayoutInfoLoader.load(this, layoutIndex, groupName);
+		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 
 		// The handler name does not matter here; both callbacks do the same thing.
-		queryTask = DisplayUtils.sendQuery(this, "/cgi-bin/admin/getparam.cgi?ircutcontrol_mode", layoutInfo, this::onModeSetResult);
+		queryTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?ircutcontrol_mode", layoutInfo, this::onModeSetResult);
 		progressLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -57,7 +57,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
     private boolean dismissed = false;
 
     SdCardCallback paramListener = null;
-    telvelia.ivewer.app.CameraRequest requestTask = null;
+    telvelia.ivewer.app.CgiRequestTask requestTask = null;
 
     /**
      * Holds the previous status reply so onResponse can tell an empty reply that follows progress
@@ -165,7 +165,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
             // The label is compared with the localized REFRESH string, so it must be set from the
             // same resource as in showSdCardState.
             if (refreshFormatButton.getText().equals(getString(R.string.REFRESH))) {
-                requestTask = com.telvelia.net.DisplayUtils.sendRequest(this, "/cgi-bin/admin/getparam.cgi?capability_supportsd", layoutInfo, paramListener);
+                requestTask = com.telvelia.util.AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?capability_supportsd", layoutInfo, paramListener);
                 progressLayout.setVisibility(View.VISIBLE);
             } else {
                 mainLayout.setVisibility(View.GONE);
@@ -244,8 +244,8 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
         bindViews();
         // Starts in the unsupported/REFRESH state until the capability reply arrives.
         showSdCardState(false);
-        layoutInfo = telvelia.ivewer.app.LayoutInfoLoader.load(this, layoutIndex, groupName);
-        requestTask = com.telvelia.net.DisplayUtils.sendRequest(this, "/cgi-bin/admin/getparam.cgi?capability_supportsd", layoutInfo, paramListener);
+        layoutInfo = telvelia.ivewer.app.CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
+        requestTask = com.telvelia.util.AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?capability_supportsd", layoutInfo, paramListener);
         progressLayout.setVisibility(View.VISIBLE);
     }
 

@@ -17,7 +17,7 @@ import com.telvelia.net.util.ParamParser;
 import java.util.ArrayList;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
 
 /**
@@ -44,7 +44,7 @@ public class CS_RecordingsActivity extends Activity implements View.OnClickListe
     private String groupName;
     LayoutInfo layoutInfo;
     private boolean firstLoad = true;
-    private CameraRequest recordingTask = null;
+    private CgiRequestTask recordingTask = null;
     CgiCommandTask setTask = null;
 
     String defaultParams =
@@ -112,7 +112,7 @@ public class CS_RecordingsActivity extends Activity implements View.OnClickListe
             // the entry is created at most once.
             if (firstLoad && name.isEmpty()) {
                 // no recording entry yet: create one named after the app
-                setTask = com.telvelia.net.DisplayUtils.sendRequest(
+                setTask = com.telvelia.util.AppUtils.startLiveStream(
                         this, 
                         "/cgi-bin/admin/setparam.cgi", 
                         "recording_i0_name=" + getString(R.string.app_name) + "&recording_i0_source=1", 
@@ -192,10 +192,10 @@ public class CS_RecordingsActivity extends Activity implements View.OnClickListe
             }
         }
 
-        layoutInfo = telvelia.ivewer.app.LayoutInfoLoader.load(this, layoutIndex, groupName);
+        layoutInfo = telvelia.ivewer.app.CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 
         bindViews();
-        recordingTask = com.telvelia.net.DisplayUtils.sendRequest(
+        recordingTask = com.telvelia.util.AppUtils.startStreamRequest(
                 this, 
                 "/cgi-bin/admin/getparam.cgi?recording_i0_name&recording_i0_source&recording_i0_enable", 
                 layoutInfo,

@@ -16,7 +16,7 @@ import com.telvelia.app.LayoutInfo;
 import com.telvelia.net.util.ParamParser;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
 import telvelia.ivewer.app.DeviceInfo;
 
@@ -45,7 +45,7 @@ public class CS_TamperingDetectionActivity extends Activity implements View.OnCl
      */
     private int eventIndex = 0;
     private DeviceInfo deviceInfo;
-    private CameraRequest requestTask = null;
+    private CgiRequestTask requestTask = null;
     CgiCommandTask setTask = null;
 
     private void bindViews() {
@@ -159,8 +159,8 @@ public class CS_TamperingDetectionActivity extends Activity implements View.OnCl
         // Views are bound before layoutInfo loads; the DurationAdapter and listeners receive the
         // activity itself, not layoutInfo.
         bindViews();
-        layoutInfo = telvelia.ivewer.app.LayoutInfoLoader.load(this, layoutIndex, groupName);
-        requestTask = com.telvelia.net.DisplayUtils.sendRequest(
+        layoutInfo = telvelia.ivewer.app.CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
+        requestTask = com.telvelia.util.AppUtils.startStreamRequest(
                 this, 
                 "/cgi-bin/admin/getparam.cgi?tampering_c0_threshold&tampering_c0_duration", 
                 layoutInfo,

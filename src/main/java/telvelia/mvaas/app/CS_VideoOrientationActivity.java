@@ -14,9 +14,9 @@ import com.telvelia.app.LayoutInfo;
 import com.telvelia.net.util.ParamParser;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ivewer.app.CameraRequest;
+import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.CgiCommandTask;
-import telvelia.ivewer.app.ResponseCallback;
+import telvelia.ivewer.app.HttpRequestTask.ResponseListener;
 
 /**
  * Screen for the camera's flip and mirror switches; each toggle sends a setparam for just that
@@ -35,7 +35,7 @@ public class CS_VideoOrientationActivity extends Activity implements View.OnClic
     private int layoutIndex = -1;
     private String groupName;
     private LayoutInfo layoutInfo;
-    private CameraRequest getTask = null;
+    private CgiRequestTask getTask = null;
     private CgiCommandTask setTask = null;
 
     private void bindViews() {
@@ -126,7 +126,7 @@ public class CS_VideoOrientationActivity extends Activity implements View.OnClic
         String value = isChecked ? "1" : "0";
         String parameters = "";
         LayoutInfo myLayoutInfo = null;
-        ResponseCallback callback = null;
+        ResponseListener callback = null;
 
         if (buttonView.equals(flipSwitch)) {
             parameters = "videoin_flip=" + value;
@@ -141,7 +141,7 @@ public class CS_VideoOrientationActivity extends Activity implements View.OnClic
         }
 
         // Only the latest set task is kept, so a cancel stops only the most recent toggle.
-        setTask = com.telvelia.net.DisplayUtils.sendRequest(this, "/cgi-bin/admin/setparam.cgi", parameters, myLayoutInfo, callback);
+        setTask = com.telvelia.util.AppUtils.startLiveStream(this, "/cgi-bin/admin/setparam.cgi", parameters, myLayoutInfo, callback);
         progressLayout.setVisibility(View.VISIBLE);
     }
 
@@ -178,8 +178,8 @@ public class CS_VideoOrientationActivity extends Activity implements View.OnClic
             }
         }
 
-        layoutInfo = telvelia.ivewer.app.LayoutInfoLoader.load(this, layoutIndex, groupName);
-        getTask = com.telvelia.net.DisplayUtils.sendRequest(
+        layoutInfo = telvelia.ivewer.app.CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
+        getTask = com.telvelia.util.AppUtils.startStreamRequest(
                 this, 
                 "/cgi-bin/admin/getparam.cgi?videoin_mirror&videoin_flip", 
                 layoutInfo,

@@ -47,7 +47,7 @@ public class CrowdControlManager {
 
     private static CrowdControlManager instance;
     private static Context context;
-    private WifiController p2pManager;
+    private MvaasManager p2pManager;
     private MvaasSession peer;
     private WebSocketClient ws;
     private Timer reconnectTimer;
@@ -150,11 +150,11 @@ public class CrowdControlManager {
         this.userName = deviceInfo.UserName;
         password = deviceInfo.UserPassword;
         this.p2pKey = AppUtils.getSessionId(context);
-        p2pManager = WifiController.getInstance(context);
-        final CameraConnection connection = p2pManager.getConnection();
-        peer = connection.getSession(deviceInfo.UID, p2pKey);
+        p2pManager = MvaasManager.getInstance(context);
+        final CameraConnection connection = p2pManager.getP2p();
+        peer = connection.getConnectionInfo(deviceInfo.UID, p2pKey);
         if (peer != null) {
-            Log.i(TAG, "Rolling Type:" + peer.rollingType);
+            Log.i(TAG, "Rolling Type:" + peer.type);
             AsyncTask task = new AsyncTask() {
                 @Override
                 protected Integer doInBackground(Object... objects) {
@@ -178,7 +178,7 @@ public class CrowdControlManager {
 
                 @Override
                 public void run() {
-                    peer = connection.getSession(deviceInfo.UID, p2pKey);
+                    peer = connection.getConnectionInfo(deviceInfo.UID, p2pKey);
                     if (attempts >= 60) {
                         notifyError(context.getString(R.string.Failed_to_connect_to_server));
                         reconnectTimer.cancel();
@@ -209,11 +209,11 @@ public class CrowdControlManager {
         try {
             String session;
             String url = "https://" + peer.host + ":" + peer.port + "/fcgi-bin/system.key";
-            if (peer.rollingType.equals("RELAY")) {
-                url += "?" + peer.relayQuery;
+            if (peer.type.equals("RELAY")) {
+                url += "?" + peer.extraParams;
             }
 
-            HttpRequester httpRequester = HttpClientFactory.getInstance().createRequester(null);
+            HttpRequester httpRequester = HttpClientFactory.getInstance().createClient(null);
             final int timeoutMs = 60 * 1000;
             HttpResponse response = httpRequester.getRaw(url, this.userName, this.password, timeoutMs, false);
 
@@ -241,8 +241,8 @@ public class CrowdControlManager {
                 headerMap.put("Accept", "application/json");
 
                 String loginUrl = "https://" + peer.host + ":" + peer.port + "/fcgi-bin/system.login";
-                if (peer.rollingType.equals("RELAY")) {
-                    loginUrl += "?" + peer.relayQuery;
+                if (peer.type.equals("RELAY")) {
+                    loginUrl += "?" + peer.extraParams;
                 }
                 response = httpRequester.postRaw(loginUrl, this.userName, this.password, headerMap, postData, timeoutMs);
 
@@ -264,8 +264,8 @@ public class CrowdControlManager {
                     headers.put("Cookie", session);
 
                     String wsUrl = "wss://" + peer.host + ":" + peer.port + "/fcgi-bin/plgserver.cgi";
-                    if (peer.rollingType.equals("RELAY")) {
-                        wsUrl += "?" + peer.relayQuery;
+                    if (peer.type.equals("RELAY")) {
+                        wsUrl += "?" + peer.extraParams;
                     }
                     connectWebSocket(wsUrl, userName, password, headers);
                 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
-import com.telvelia.util.DisplayUtils;
+import com.telvelia.util.AppUtils;
 import com.telvelia.view.CenteredContentButton;
 
 import org.json.JSONObject;
@@ -112,8 +112,8 @@ public class ForgetPasswdActivity extends Activity {
 		// The same params object is changed in place. No setLayoutParams call follows, so the new
 		// margins take effect on the next layout pass.
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) emailEdit.getLayoutParams();
-		if (DisplayUtils.isLandscape(this) == false) {
-			if (DisplayUtils.isTablet(this)) {
+		if (AppUtils.isLandscape(this) == false) {
+			if (AppUtils.isTabletDensity(this)) {
 				layoutParams.topMargin = (int)(getResources().getDisplayMetrics().density * 236); 
 			} else {
 				layoutParams.topMargin = (int)(getResources().getDisplayMetrics().density * 116); 
@@ -121,7 +121,7 @@ public class ForgetPasswdActivity extends Activity {
 			layoutParams.leftMargin = layoutParams.rightMargin = (int)(getResources().getDisplayMetrics().density * 16); 
 			backgroundLayout.setBackgroundResource(R.drawable.bg_portrait);
 		} else {
-			if (DisplayUtils.isTablet(this)) {
+			if (AppUtils.isTabletDensity(this)) {
 				layoutParams.topMargin = (int)(getResources().getDisplayMetrics().density * 116);
 			} else {
 				layoutParams.topMargin = (int)(getResources().getDisplayMetrics().density * 64);
@@ -137,7 +137,7 @@ public class ForgetPasswdActivity extends Activity {
 	final void validateAndSubmit() {
 	    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 	    imm.hideSoftInputFromWindow(emailEdit.getWindowToken(), 0);
-		if (DisplayUtils.isValidEmail(emailEdit.getText().toString())) {
+		if (AppUtils.isValidEmail(emailEdit.getText().toString())) {
 			warningLayout.setVisibility(View.GONE);
 			setLoading(true);
 			// The result comes back by reflection to the method named "forgetPWCallBack". Renaming

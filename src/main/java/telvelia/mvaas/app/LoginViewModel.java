@@ -24,10 +24,10 @@ public class LoginViewModel {
     public LoginViewModel(Context context) {
         // Each field is read only if its key exists, and is decrypted with the stored key. A
         // missing key leaves the field as "".
-        if (PreferenceHelper.contains(context, AppConstants.loginPrefsName, "user")) {
+        if (PreferenceHelper.hasKey(context, AppConstants.loginPrefsName, "user")) {
             username.set(AppUtils.decryptWithStoredKey(context, PreferenceHelper.getString(context, AppConstants.loginPrefsName, "user", "")));
         }
-        if (PreferenceHelper.contains(context, AppConstants.loginPrefsName, "password")) {
+        if (PreferenceHelper.hasKey(context, AppConstants.loginPrefsName, "password")) {
             password.set(AppUtils.decryptWithStoredKey(context, PreferenceHelper.getString(context, AppConstants.loginPrefsName, "password", "")));
         }
     }

@@ -63,7 +63,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 		setContentView(R.layout.mvaas_add_new_camera);
 		
 
-		cameraPresenter = MvaasManager.getInstance(this).getSharingService();
+		cameraPresenter = MvaasManager.getInstance(this).getPortal();
 
 		initViews();
 		initHandler();
@@ -119,7 +119,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 							@Override
 							public void run() {
 								String mac = macEdit.getText().toString();
-								cameraPresenter.addDeviceToAccount(LoginActivity.getAccount(MVaaSAddNewCameraActivity.this), mac);
+								cameraPresenter.addCamera(LoginActivity.getAccount(MVaaSAddNewCameraActivity.this), mac);
 							}
 						}, 30L);
 					}else{
@@ -381,7 +381,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 			// weighted checksum of the first 14 characters selects the expected 15th character
 			int u = (int)symbol.charAt((code[1]*5 + code[2]*1 + code[3]*7 + code[4]*3 + code[5]*37 + code[6]*13 + code[7]*17 + code[8]*23 + code[9]*47 + code[0]*41 + code[10]*11 + code[11]*43 + code[12]*29 + code[13]*19) % 62);
 			if(u == (int)macString.charAt(14) && ('N' == (int)macString.charAt(15) || 'I' == (int)macString.charAt(15))){
-				cameraPresenter.addDeviceByMac(macString);
+				cameraPresenter.getCameraStatus(macString);
 				MVaaSAddNewCameraActivity.this.setLoadingVisible(true);
 			}else{
 				showError();
@@ -411,7 +411,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 				List<String> pcodeList = new ArrayList<String>();
 				pcodeList.add(currentInput);
 				// Only one code is ever sent per submission, wrapped in a list.
-				cameraPresenter.setPcodes(false, pcodeList);
+				cameraPresenter.queryShareUserNames(false, pcodeList);
 				
 				Log.i("MVaaSAddNewCameraAct","setPCcode Begin");
 				
@@ -470,7 +470,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 		super.onPause();
 		// The presenter's handler is detached while paused, so results arriving then are not
 		// delivered to this screen.
-		cameraPresenter.setHandler(null);
+		cameraPresenter.setCallbackHandler(null);
 	}
 
 	@Override
@@ -478,7 +478,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 		super.onResume();
 		// The handler is reattached on resume; results that came in while paused are not replayed
 		// by this code.
-		cameraPresenter.setHandler(handler);
+		cameraPresenter.setCallbackHandler(handler);
 	}
 	public void onClickLink(View v){
 		Intent intent = new Intent();

@@ -493,7 +493,7 @@ public class PortalWrapper implements SharingService {
         }
 
         // Favorites whose IDs are not in deviceIdSet are dropped before the list is saved.
-        deviceInfoList.removeFavoritesByKey(context, deviceIdSet);
+        deviceInfoList.syncDevices(context, deviceIdSet);
         DeviceInfoList.saveList(context, deviceInfoList, deviceList_tag);
         return new ArrayList<String>(deviceIdSet);
     }

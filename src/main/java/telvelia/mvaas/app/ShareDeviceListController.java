@@ -87,8 +87,8 @@ public class ShareDeviceListController
     public ShareDeviceListController(final Context context, OnChangeListener listener) {
         this.context = context;
         this.listener = listener;
-        this.manager = MvaasManager.getInstance(context).getSharingService();
-        manager.setHandler(refreshHandler);
+        this.manager = MvaasManager.getInstance(context).getPortal();
+        manager.setCallbackHandler(refreshHandler);
         loadDevices();
     }
 
@@ -96,7 +96,7 @@ public class ShareDeviceListController
      * Every device starts as NORMAL, so options always has the same length as devices.
      */
     private void loadDevices() {
-        devices = manager.getDevices();
+        devices = manager.getPendingDevices();
         totalCount.set(devices.size());
         options = new ArrayList<>();
         for (int i = 0; i < devices.size(); ++i) {
@@ -137,7 +137,7 @@ public class ShareDeviceListController
         }
 
         loading.set(true);
-        manager.replyDevices(selections);
+        manager.replyShareRelation(selections);
     }
 
     public DeviceInfo getDevice(int index) {
@@ -159,9 +159,9 @@ public class ShareDeviceListController
             List<String> devicesToDelete = new ArrayList<String>();
             // Sub-status 620 drops the device from the list; 501 means the account's device limit was reached
             for (DeviceListResponse.DeviceEntry entry : failures) {
-                if (entry.subStatus == 620) {
+                if (entry.substatus == 620) {
                     devicesToDelete.add(entry.deviceId);
-                } else if (entry.subStatus == 501) {
+                } else if (entry.substatus == 501) {
                     showMessage(context.getString(R.string.No_more_than_16_devices_are_allowed_to_be_added_for_one_account), View.INVISIBLE, R.string.OK, R.color.button_bg);
                     hasFullSlots = true;
                     break;

@@ -289,7 +289,7 @@ public class ShareDevicesMain extends Activity implements View.OnClickListener {
                         for (Pair<String, ?> camera : user.CameraInfo) {
                             cameraIds.add(camera.first);
                         }
-                        sharingService.unshareCameras(cameraIds.toArray(new String[0]), new String[]{user.UserID});
+                        sharingService.undoShareCameras(cameraIds.toArray(new String[0]), new String[]{user.UserID});
                     }
                     break;
 
@@ -300,7 +300,7 @@ public class ShareDevicesMain extends Activity implements View.OnClickListener {
                 // handler's delayed message decides what is shown next.
                 case MESSAGE_ERROR_TRYAGAIN:
                     setLoadingState(true);
-                    sharingService.requestSharedUsers();
+                    sharingService.queryShareList();
                     break;
                 }
             }
@@ -336,7 +336,7 @@ public class ShareDevicesMain extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sd_main_activity);
 
-        sharingService = MvaasManager.getInstance(this).getSharingService();
+        sharingService = MvaasManager.getInstance(this).getPortal();
         initViews();
         updateLayoutMargins();
         initHandler();
@@ -347,17 +347,17 @@ public class ShareDevicesMain extends Activity implements View.OnClickListener {
         super.onPause();
         // Detaching the handler while paused stops replies from updating views that are not in
         // front; a reply that arrives in that time is never delivered to this screen.
-        sharingService.setResponseHandler(null);
+        sharingService.setCallbackHandler(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        sharingService.setResponseHandler(responseHandler);        
+        sharingService.setCallbackHandler(responseHandler);        
         // needsRefresh starts true so the first resume loads the list, then becomes false so later
         // resumes reuse it until a child screen reports a change.
         if (needsRefresh) {
-            sharingService.requestSharedUsers();
+            sharingService.queryShareList();
             needsRefresh = false;
         }
     }

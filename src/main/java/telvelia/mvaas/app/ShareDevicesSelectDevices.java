@@ -106,9 +106,9 @@ public class ShareDevicesSelectDevices extends Activity implements OnClickListen
 					// The camera layout list is reloaded for every camera-type entry, so its owned
 					// cameras are added once per such entry; several camera entries give duplicate
 					// rows.
-					CameraListManager cmgr = CameraListManager.loadLayoutList(TelveliaApplication.getAppContext(),
+					com.telvelia.app.LayoutInfoList cmgr = CameraListManager.loadLayoutList(TelveliaApplication.getAppContext(),
 							AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserId(this));
-					for (LayoutInfo i : cmgr.getEntries()) {
+					for (LayoutInfo i : cmgr.getList()) {
 						if (i != null && i.OwnerID.equalsIgnoreCase(LoginActivity.getUserId(this))) {
 							DeviceEntry e = new DeviceEntry(d.Type, i.CameraID, i.HostName, 0);
 							devices.add(e);
@@ -131,7 +131,7 @@ public class ShareDevicesSelectDevices extends Activity implements OnClickListen
 				if (selectedUids.size() > 0) {
 					// The same selected uids are shared to every account passed in the "accounts"
 					// extra; the reply arrives as message 11.
-					controller.shareDevices(selectedUids.toArray(new String[]{}), accounts);
+					controller.shareCameras(selectedUids.toArray(new String[]{}), accounts);
 					setLoading(true);
 				}
 			}
@@ -199,7 +199,7 @@ public class ShareDevicesSelectDevices extends Activity implements OnClickListen
 					
 					// The refresh is requested even when the shared list failed or was empty, so
 					// message 17 always follows.
-					controller.refreshDevices();
+					controller.querySharedStatusList();
 					break;
 				case 17:
 					// update shared counts of the listed devices
@@ -273,10 +273,10 @@ public class ShareDevicesSelectDevices extends Activity implements OnClickListen
 		accounts = intent.getStringArrayExtra("accounts");
 		
 		MvaasManager mgr = MvaasManager.getInstance(this);
-		controller = mgr.getSharingService();
+		controller = mgr.getPortal();
 		// Only the first account is set on the controller, and a missing or empty "accounts" extra
 		// fails here.
-		controller.setAccount(accounts[0]);
+		controller.queryRelations(accounts[0]);
     	
     	initViews();
     	// The handler is created here, so onResume, which runs after onCreate, always registers a

@@ -80,12 +80,12 @@ public class SharedDevicesAccountInfo extends Activity {
                         }
                         // The status is fetched even after a failed list load, so case 17 always
                         // runs and ends loading. On failure, devices keeps its previous contents.
-                        accountService.getSharedDeviceStatus();
+                        accountService.querySharedStatusList();
                         break;
                     // unshare result
                     case 12:
                         if (m.arg1 == 0) {
-                            accountService.getSharedDevices(userId);
+                            accountService.queryRelations(userId);
                         } else {
                             showError(m.arg1);
                         }
@@ -96,9 +96,9 @@ public class SharedDevicesAccountInfo extends Activity {
                             // unsharedCameraIds is filled by saveSharing before the share request
                             // goes out, so it holds the deselected devices of the same save.
                             if (!unsharedCameraIds.isEmpty()) {
-                                accountService.unshareDevices(unsharedCameraIds.toArray(new String[0]), new String[]{userId});
+                                accountService.undoShareCameras(unsharedCameraIds.toArray(new String[0]), new String[]{userId});
                             } else {
-                                accountService.getSharedDevices(userId);
+                                accountService.queryRelations(userId);
                             }
                         } else {
                             showError(m.arg1);
@@ -187,7 +187,7 @@ public class SharedDevicesAccountInfo extends Activity {
      * on every edit start; exitEditMode removes these rows again, so they do not pile up.
      */
     private void loadOwnedDevices() {
-        DeviceInfoList deviceInfoList = DeviceInfoList.load(this, AppConstants.mvaasDeviceKey + "@" + LoginActivity.getUserId(this));
+        DeviceInfoList deviceInfoList = DeviceInfoList.loadFromStorage(this, AppConstants.mvaasDeviceKey + "@" + LoginActivity.getUserId(this));
         if (deviceInfoList != null) {
             for (int i = 0; i < deviceInfoList.datalist.size(); i++) {
                 DeviceInfo deviceInfo = deviceInfoList.getDevice(i);
@@ -257,9 +257,9 @@ public class SharedDevicesAccountInfo extends Activity {
             }
         }
         if (!cameraIds.isEmpty()) {
-            accountService.shareDevices(cameraIds.toArray(new String[0]), new String[]{userId});
+            accountService.shareCameras(cameraIds.toArray(new String[0]), new String[]{userId});
         } else if (!unsharedCameraIds.isEmpty()) {
-            accountService.unshareDevices(unsharedCameraIds.toArray(new String[0]), new String[]{userId});
+            accountService.undoShareCameras(unsharedCameraIds.toArray(new String[0]), new String[]{userId});
         }
         // With no changes, edit mode ends locally with no request. Otherwise the screen stays
         // loading until case 17 or an error.
@@ -364,10 +364,10 @@ public class SharedDevicesAccountInfo extends Activity {
         userId = getIntent().getStringExtra("userID");
         nickName = getIntent().getStringExtra("nickName");
 
-        accountService = MvaasManager.getInstance(this).getSharingService();
+        accountService = MvaasManager.getInstance(this).getPortal();
         // The request is sent before the handler exists; replies are delivered only after onResume
         // attaches the handler.
-        accountService.getSharedDevices(userId);
+        accountService.queryRelations(userId);
 
         initViews();
         createHandler();
@@ -394,13 +394,13 @@ public class SharedDevicesAccountInfo extends Activity {
     protected void onPause() {
         super.onPause();
         // Detaches the handler while paused, so replies do not update a hidden screen.
-        accountService.setHandler(null);
+        accountService.setCallbackHandler(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        accountService.setHandler(handler);
+        accountService.setCallbackHandler(handler);
     }
 
     class DeviceAdapter extends BaseAdapter {

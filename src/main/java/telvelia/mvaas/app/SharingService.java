@@ -11,8 +11,8 @@ import telvelia.ivewer.app.DeviceInfo;
 
 /**
  * Portal account and device service. Replies to requests arrive as Messages on the Handler given
- * to setCallbackHandler. AccountViewModel and LoginHandler read msg.what as the event, arg1 as the result
- * code and obj as the data.
+ * to setCallbackHandler. AccountViewModel and LoginHandler read msg.what as the event, arg1 as the
+ * result code and obj as the data.
  */
 public interface SharingService {
     String getCookie();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.telvelia.util.AppUtils;
-import com.telvelia.util.DisplayUtils;
 
 import org.json.JSONObject;
 
@@ -83,9 +82,9 @@ public class SignUpActivity extends Activity {
 	 */
 	private void updateLayoutForOrientation() {
 		RelativeLayout.LayoutParams layoutParams;
-		if (DisplayUtils.isLandscape(this) == false) {
+		if (AppUtils.isLandscape(this) == false) {
 			layoutParams = (RelativeLayout.LayoutParams) mailEdit.getLayoutParams();
-			if (DisplayUtils.isTablet(this)) {
+			if (AppUtils.isTabletDensity(this)) {
 				layoutParams.topMargin = (int) (getResources().getDisplayMetrics().density * 236); 
 			} else {
 				layoutParams.topMargin = (int) (getResources().getDisplayMetrics().density * 116);
@@ -95,7 +94,7 @@ public class SignUpActivity extends Activity {
 			backgroundLayout.setBackgroundResource(R.drawable.bg_portrait);
 		} else {
 			layoutParams = (RelativeLayout.LayoutParams) mailEdit.getLayoutParams();
-			if (DisplayUtils.isTablet(this)) {
+			if (AppUtils.isTabletDensity(this)) {
 				layoutParams.topMargin = (int) (getResources().getDisplayMetrics().density * 116); 
 			} else {
 				layoutParams.topMargin = (int) (getResources().getDisplayMetrics().density * 64);
@@ -213,7 +212,7 @@ public class SignUpActivity extends Activity {
 		}
 		hideWarningTask = new SignUpHideWarningTask(this);
 		
-		if (DisplayUtils.isValidEmail(mail) == false) {
+		if (AppUtils.isValidEmail(mail) == false) {
 			warningLayout.setVisibility(View.VISIBLE);
 			warningText.setText(this.getResources().getString(R.string.email_format_is_incorrect));
 			mailEdit.setBackgroundResource(R.drawable.edittext_white_error);

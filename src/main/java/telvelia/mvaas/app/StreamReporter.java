@@ -278,23 +278,23 @@ public class StreamReporter
      * any other SharingService.
      */
     public void reportConnection(String nvrId, long duration, long start, long end, String network, String camId, String accountId, Map<String, Long> values) {
-        ((PortalWrapper) portal).queryNicknames(nvrId, duration, start, end, network, camId, accountId, values);
+        ((PortalWrapper) portal).reportHolePunch(nvrId, duration, start, end, network, camId, accountId, values);
     }
 
     public void reportCameraCount(String nvrId, int total, int enabled) {
-        ((PortalWrapper) portal).updateNickname(nvrId, total, enabled);
+        ((PortalWrapper) portal).reportNvrChannelNum(nvrId, total, enabled);
     }
 
     public void reportNotice(String nvrId, String provider) {
-        ((PortalWrapper) portal).sendNotice(nvrId, provider);
+        ((PortalWrapper) portal).reportNotifyInfo(nvrId, provider);
     }
 
     public void reportStream(String nvrId, String type, long duration, long start, long end, String result, String network, String accountId, String reason, Map<String, Long> values) {
-        ((PortalWrapper) portal).querySharedStatus(nvrId, type, duration, start, end, result, network, accountId, reason, values);
+        ((PortalWrapper) portal).reportFirstImageTime(nvrId, type, duration, start, end, result, network, accountId, reason, values);
     }
 
     public void reportStreamClosed(String nvrId, String type, long duration, long start, long end, String network) {
-        ((PortalWrapper) portal).queryShareCount(nvrId, type, duration, start, end, network);
+        ((PortalWrapper) portal).reportStreamingTime(nvrId, type, duration, start, end, network);
     }
 
     protected boolean isReportingEnabled() {

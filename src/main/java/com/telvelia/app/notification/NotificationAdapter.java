@@ -95,7 +95,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         } else {
-            isAvailableItem = AppUtils.loadDeviceList(context).findDevice(item.deviceId) != null;
+            isAvailableItem = AppUtils.loadDeviceList(context).findDeviceByUid(item.deviceId) != null;
         }
         if (!isAvailableItem) {
             errorText = context.getString(R.string.This_device_has_been_removed_or_changed_from_device_list);

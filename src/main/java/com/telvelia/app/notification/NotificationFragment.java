@@ -213,7 +213,7 @@ public class NotificationFragment extends Fragment {
                 }
             }
         } else {
-            if (AppUtils.loadDeviceList(getActivity()).findDevice(item.deviceId) != null) {
+            if (AppUtils.loadDeviceList(getActivity()).findDeviceByUid(item.deviceId) != null) {
                 return true;
             }
         }

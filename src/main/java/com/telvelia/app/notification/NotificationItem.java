@@ -50,7 +50,7 @@ public class NotificationItem {
 
         if (position >= 0 && position < listAdapter.getItemCount()) {
             NotificationResponse.Item item = listAdapter.getItems().get(position);
-            portal.setShareNickname(item.notifId);
+            portal.queryCameras(item.notifId);
         }
     }
 
@@ -61,7 +61,7 @@ public class NotificationItem {
         viewState.loading.set(true);
 
         // 通知 API 閱讀全部訊息
-        portal.querySharedAll();
+        portal.getNotifications();
     }
 
     /**
@@ -198,7 +198,7 @@ public class NotificationItem {
         // 透過條目位置取出項目
         if (position >= 0 && position < listAdapter.getItemCount()) {
             NotificationResponse.Item item = listAdapter.getItems().get(position);
-            portal.queryRelations(item.notifId);
+            portal.queryCameraDetail(item.notifId);
         }
     }
 
@@ -206,7 +206,7 @@ public class NotificationItem {
      * 對指定的 Notification 送出相同請求
      */
     public void deleteNotification(String url) {
-        portal.queryRelations(url);
+        portal.queryCameraDetail(url);
     }
 
     public void loadNotifications(boolean cleanPrevious) {
@@ -218,18 +218,18 @@ public class NotificationItem {
         }
 
         // 取得通知訊息。
-        portal.undoShare(viewState.next != null ? viewState.next : "");
+        portal.getCameraInfo(viewState.next != null ? viewState.next : "");
     }
 
     // 停止其他工作
     public void cancelRequests() {
-        portal.cancelAll();
+        portal.getDevices();
     }
 
     public void loadFirstPage() {
         // 查詢 Notifications 是否更新 (比第一頁新嗎)？
         viewState.loading.set(true);
-        portal.queryNewShare();
+        portal.queryNotificationCount();
     }
 
     public void onPullRefresh(View view) {

@@ -75,6 +75,6 @@ public class NotifyCenterActivity extends FragmentActivity {
     public void onResume() {
         super.onResume();
         // The handler is registered with the portal again on every resume.
-        portal.setCameraCallback(handler);
+        portal.setCallbackHandler(handler);
     }
 }

@@ -76,7 +76,7 @@ public class WifiSetupModel {
 	public void onScanComplete(int returnCode, String networksData) {
 		broadcastReturnCode( returnCode );
 
-		ListBindingAdapter.setItems( networks, parseSurveyResults( networksData ) );
+		ListBindingAdapter.mergeWifiList( networks, parseSurveyResults( networksData ) );
 	}
 
 	public void applyWifiSettings( WifiNetwork item ) {

@@ -113,7 +113,7 @@ public class DeviceListActivity2 extends Activity
                 if (DeviceListActivity2.this.isMvaasList)
                 {
                     DeviceListActivity2.this.viewModel.setProgressVisible(true);
-                    DeviceListActivity2.this.sharingService.queryDevices(LoginActivity.getAccountName(DeviceListActivity2.this));
+                    DeviceListActivity2.this.sharingService.queryAllCamera(LoginActivity.getAccountName(DeviceListActivity2.this));
                     DeviceListActivity2.this.loginPending = true;
                 }
             }
@@ -216,7 +216,7 @@ public class DeviceListActivity2 extends Activity
     {
         viewModel.setProgressVisible(false);
         // The share control is shown only while the portal reports at least one device.
-        if (sharingService.getDevices().isEmpty())
+        if (sharingService.getPendingDevices().isEmpty())
         {
             viewModel.shareVisibility.set(View.GONE);
         }
@@ -480,7 +480,7 @@ public class DeviceListActivity2 extends Activity
                         // throws.
                         DeviceListActivity2.this.currentDevice = list.findDeviceByUid(
                                 DeviceListAdapter.getTrackedDevice().UID);
-                        DeviceListActivity2.this.sharingService.queryDevices(LoginActivity.getAccountName(DeviceListActivity2.this));
+                        DeviceListActivity2.this.sharingService.queryAllCamera(LoginActivity.getAccountName(DeviceListActivity2.this));
                     }
                     else if (msg.what == 0)
                     {
@@ -559,8 +559,8 @@ public class DeviceListActivity2 extends Activity
                                     p2pServers.toArray(servers);
                                 }
                                 String sessionId = CommonUtils.getSessionId(DeviceListActivity2.this);
-                                DeviceListActivity2.this.mvaasManager.getClient()
-                                        .login(DeviceListActivity2.this.currentDevice.UID,
+                                DeviceListActivity2.this.mvaasManager.getP2p()
+                                        .initialize(DeviceListActivity2.this.currentDevice.UID,
                                              DeviceListActivity2.this.currentDevice.UserName,
                                              DeviceListActivity2.this.currentDevice.UserPassword,
                                              sessionId, servers);
@@ -670,13 +670,13 @@ public class DeviceListActivity2 extends Activity
                             if (otherCameras.size() > 0)
                             {
                                 String[] cameraIds = (String[])otherCameras.toArray(new String[0]);
-                                DeviceListActivity2.this.sharingService.shareCameras(
+                                DeviceListActivity2.this.sharingService.undoShareCameras(
                                         cameraIds, new String[] { LoginActivity.getAccountName(DeviceListActivity2.this) });
                             }
                             else
                             {
                                 CameraListManager.clearStorage(DeviceListActivity2.this, deviceInfo.UID);
-                                DeviceListActivity2.this.mvaasManager.getClient().stop();
+                                DeviceListActivity2.this.mvaasManager.getP2p().stop();
                                 list.datalist.remove(DeviceListActivity2.this.pendingDeleteIndex);
                                 DeviceInfoList.saveList(DeviceListActivity2.this, list,
                                         DeviceListActivity2.this.listName);
@@ -726,7 +726,7 @@ public class DeviceListActivity2 extends Activity
                             if (deviceInfo.Type == AppConstants.typeCameraV2)
                             {
                                 CameraListManager.clearStorage(DeviceListActivity2.this, deviceInfo.UID);
-                                DeviceListActivity2.this.mvaasManager.getClient().stop();
+                                DeviceListActivity2.this.mvaasManager.getP2p().stop();
                             }
                             
                             list.datalist.remove(DeviceListActivity2.this.pendingDeleteIndex);
@@ -849,7 +849,7 @@ public class DeviceListActivity2 extends Activity
             }
             else
             {
-                sharingService.shareCameras(
+                sharingService.undoShareCameras(
                         new String[] { deviceInfo.UID },
                         new String[] { LoginActivity.getAccountName(this) });
             }
@@ -889,12 +889,12 @@ public class DeviceListActivity2 extends Activity
             // account owns none of them.
             if (ownedCameras.size() > 0)
             {
-                sharingService.deleteCameras(
+                sharingService.removeCameras(
                         LoginActivity.getAccountName(this), ownedCameras);
             }
             else if (sharedCameras.size() > 0)
             {
-                sharingService.shareCameras(
+                sharingService.undoShareCameras(
                         (String[])sharedCameras.toArray(new String[0]),
                         new String[] { LoginActivity.getAccountName(this) });
             }
@@ -938,7 +938,7 @@ public class DeviceListActivity2 extends Activity
             else if (requestCode == 10002)
             {
                 viewModel.setProgressVisible(true);
-                sharingService.queryDevices(LoginActivity.getAccountName(this));
+                sharingService.queryAllCamera(LoginActivity.getAccountName(this));
             }
             else if (requestCode == 10003)
             {
@@ -1023,7 +1023,7 @@ public class DeviceListActivity2 extends Activity
         }
         
         mvaasManager = MvaasManager.getInstance(this);
-        sharingService = mvaasManager.getSharingService();
+        sharingService = mvaasManager.getPortal();
         
         // The recycler must exist before the portal query below, because the reply refreshes the
         // adapter.
@@ -1039,7 +1039,7 @@ public class DeviceListActivity2 extends Activity
         if (isMvaasList)
         {
             viewModel.setProgressVisible(true);
-            sharingService.queryDevices(LoginActivity.getAccountName(this));
+            sharingService.queryAllCamera(LoginActivity.getAccountName(this));
         }
         
         // portalHandler is created only for portal lists; local lists register a null camera
@@ -1095,7 +1095,7 @@ public class DeviceListActivity2 extends Activity
         super.onPause();
         // The callback is cleared while paused so portal replies do not reach a screen that is not
         // shown; onResume attaches it again.
-        sharingService.setCameraCallback(null);
+        sharingService.setCallbackHandler(null);
         if (isMvaasList)
         {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
@@ -1106,7 +1106,7 @@ public class DeviceListActivity2 extends Activity
     protected void onResume()
     {
         super.onResume();
-        sharingService.setCameraCallback(portalHandler);
+        sharingService.setCallbackHandler(portalHandler);
         if (isMvaasList)
         {
             LocalBroadcastManager.getInstance(this).registerReceiver(

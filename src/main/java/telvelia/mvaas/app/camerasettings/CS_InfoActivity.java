@@ -124,7 +124,7 @@ public class CS_InfoActivity extends Activity {
 				// A rename is sent only when the name differs from the stored host name. Leaving
 				// the shown name unchanged does nothing, including when it is an ellipsized one.
 				if (!nameEdit.getText().toString().equals(layoutInfo.HostName)) {
-					deviceManager.renameCamera(layoutInfo.CameraID, nameEdit.getText().toString());
+					deviceManager.updateDeviceName(layoutInfo.CameraID, nameEdit.getText().toString());
 					showLoading(true);
 				}
 			}
@@ -268,7 +268,7 @@ public class CS_InfoActivity extends Activity {
 		// layoutInfo must be resolved before initViews, which reads HostName and ModelName.
 		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 
-		deviceManager = MvaasManager.getInstance(this).getSharingService();
+		deviceManager = MvaasManager.getInstance(this).getPortal();
 		
 		initViews();
 		// The handler is created after initViews; it is registered only in onResume, so no message
@@ -281,12 +281,12 @@ public class CS_InfoActivity extends Activity {
 		super.onPause();
 		// The handler is detached while paused, so rename results are not delivered until the
 		// activity resumes.
-		deviceManager.setHandler(null);
+		deviceManager.setCallbackHandler(null);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		deviceManager.setHandler(handler);
+		deviceManager.setCallbackHandler(handler);
 	}
 }

@@ -72,7 +72,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
         	if (msg.what == 1001) {
     			String protocol = "http";
     			// The camera is reached through a local port on 127.0.0.1.
-    			int port = MvaasManager.getInstance(CS_RecordingStorageActivity.this).getLocalPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);
+    			int port = MvaasManager.getInstance(CS_RecordingStorageActivity.this).startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
     			String urlString = protocol+"://"+"127.0.0.1"+":"+port+"/cgi-bin/admin/formatMsg.cgi";
     			// with WebRTC only the CGI path is passed to the requester
                 new FormatPollTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, !layoutInfo.supportsProtocol("webrtc") ? urlString : "/cgi-bin/admin/formatMsg.cgi");
@@ -305,7 +305,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 				pollFailures = 0;
 
 				String protocol = "http";
-				int port = MvaasManager.getInstance(this).getLocalPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);
+				int port = MvaasManager.getInstance(this).startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
 				String urlString = protocol+"://"+"127.0.0.1"+":"+port+"/cgi-bin/admin/formatSD.cgi";
 
 				new AsyncTask() {
@@ -315,7 +315,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 		    	    	String url = (String) params[0];
 		    	    	// The body requests alerts and an ext4 filesystem. With WebRTC the URL
 		    	    	// passed in is only the CGI path.
-		    	    	HttpResponse r = httpClient.post(url, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, "alerten=1&fstype=ext4", null, false);
+		    	    	HttpResponse r = httpClient.postTunnelDefault(url, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, "alerten=1&fstype=ext4", null, false);
 		    	    	Log.i("formatSD.cgi", "Http return code:" + r.statusCode);
 		    	    	// A 502 is treated as success as well as 200; any other status leaves
 		    	    	// success false, and only polling can then end the format.
@@ -377,8 +377,8 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 
 		HttpEngine engine = null;
 		if (layoutInfo != null && layoutInfo.supportsProtocol("webrtc"))
-			engine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getEngineManager().getEngine(layoutInfo.CameraID);
-		httpClient = HttpClientFactory.getInstance().createRequester(engine);
+			engine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getMediaSink(layoutInfo.CameraID);
+		httpClient = HttpClientFactory.getInstance().createClient(engine);
 	}
 
 	@Override
@@ -476,7 +476,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 		@Override
 		protected Integer doInBackground(String... params) {
 			String url = params[0];
-			HttpResponse r = httpClient.get(url, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, 60000, false);
+			HttpResponse r = httpClient.getRaw(url, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, 60000, false);
 			Log.i("Polling Task", "Http return code:" + r.statusCode);
 			if (r.statusCode == 200) {
 				InputStream stream = r.stream;

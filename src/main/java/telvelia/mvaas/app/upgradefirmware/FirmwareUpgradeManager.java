@@ -236,12 +236,12 @@ public class FirmwareUpgradeManager {
                 LayoutInfo camera = CameraListManager.findCamera(appContext, d.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
                 if (camera != null) {
                     String cgi = "/cgi-bin/admin/upgrade_ota.cgi?type=fw&path=" + d.firmwarePath;
-                    String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).getLocalPort(camera.CameraID, camera.CameraPort, true) + cgi;
+                    String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).startPortMapping(camera.CameraID, camera.CameraPort, true) + cgi;
                     // The 360 s timeout leaves room for the camera to fetch the firmware before
                     // DownloadCallback runs.
                     d.task = new CgiRequestTask(camera.CameraUserName, camera.CameraUserPassword, d, 360 * 1000, downloadCallback);
                     d.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
-                    updatePortForward(camera.CameraID, MvaasManager.getInstance(appContext).getLocalPort(camera.CameraID, camera.CameraPort, true), true);
+                    updatePortForward(camera.CameraID, MvaasManager.getInstance(appContext).startPortMapping(camera.CameraID, camera.CameraPort, true), true);
                     d.status = 1;
                     d.selected = false;
                     if (callbackHandler != null)
@@ -258,14 +258,14 @@ public class FirmwareUpgradeManager {
     public void checkDevice(DeviceUpgrade d) {
         LayoutInfo camera = CameraListManager.findCamera(appContext, d.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
         if (camera != null && camera.CameraID.equals(d.cameraId)) {
-            if (MvaasManager.getInstance(appContext).getLocalPort(camera.CameraID, camera.CameraPort, true) != -1) {
+            if (MvaasManager.getInstance(appContext).startPortMapping(camera.CameraID, camera.CameraPort, true) != -1) {
                 String cgi = "/cgi-bin/admin/getparam.cgi";
-                String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).getLocalPort(camera.CameraID, camera.CameraPort, true) + cgi;
+                String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).startPortMapping(camera.CameraID, camera.CameraPort, true) + cgi;
                 CgiRequestTask task = new CgiRequestTask(camera.CameraUserName, camera.CameraUserPassword, d, 60 * 1000, queryCallback);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
-                updatePortForward(camera.CameraID, MvaasManager.getInstance(appContext).getLocalPort(camera.CameraID, camera.CameraPort, true), true);
+                updatePortForward(camera.CameraID, MvaasManager.getInstance(appContext).startPortMapping(camera.CameraID, camera.CameraPort, true), true);
             } else {
-                MvaasManager.getInstance(appContext).getConnectionManager().connect(camera.CameraID);
+                MvaasManager.getInstance(appContext).getP2p().connectDevice(camera.CameraID);
             }
         }
     }
@@ -330,8 +330,8 @@ public class FirmwareUpgradeManager {
     }
 
     public void startListening() {
-        sessionManager = MvaasManager.getInstance(appContext).getSharingService();
-        sessionManager.setHandler(resultHandler);
+        sessionManager = MvaasManager.getInstance(appContext).getPortal();
+        sessionManager.setCallbackHandler(resultHandler);
         sessionManager.queryUpgradeInfo();
         LocalBroadcastManager.getInstance(appContext).registerReceiver(sessionReceiver, new IntentFilter("session.update.notification"));
     }
@@ -380,10 +380,10 @@ public class FirmwareUpgradeManager {
         public void run() {
             MvaasManager mvaas = MvaasManager.getInstance(context);
             String cgi = "/cgi-bin/admin/getparam.cgi";
-            String url = "http://127.0.0.1:" + mvaas.getLocalPort(info.CameraID, info.CameraPort, true) + cgi;
+            String url = "http://127.0.0.1:" + mvaas.startPortMapping(info.CameraID, info.CameraPort, true) + cgi;
             CgiRequestTask task = new CgiRequestTask(info.CameraUserName, info.CameraUserPassword, device, 60 * 1000, callback);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
-            FirmwareUpgradeManager.this.updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).getLocalPort(info.CameraID, info.CameraPort, true), true);
+            FirmwareUpgradeManager.this.updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), true);
         }
 
         public class VersionCheckCallback implements CgiRequestTask.CgiResponseListener {
@@ -417,7 +417,7 @@ public class FirmwareUpgradeManager {
                     String id = d.cameraId + "@" + d.checkTime.getTime();
                     removeUpgradeRecord(id);
                     LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
-                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).getLocalPort(info.CameraID, info.CameraPort, true), false);
+                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), false);
                 } else {
                     DeviceUpgrade d = findDevice(device.cameraId);
                     // Failed polls are ignored until the deadline has passed, so a camera that is
@@ -433,7 +433,7 @@ public class FirmwareUpgradeManager {
                     String id = d.cameraId + "@" + d.checkTime.getTime();
                     removeUpgradeRecord(id);
                     LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
-                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).getLocalPort(info.CameraID, info.CameraPort, true), false);
+                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), false);
                 }
             }
         }
@@ -494,10 +494,10 @@ public class FirmwareUpgradeManager {
                 StreamUtil.extractValue(response, "system_info_firmwareversion=");
                 if (!device.domainUrl.equals(domain)) {
                     String cgi = "system_fwdomainurl=" + device.domainUrl;
-                    String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).getLocalPort(info.CameraID, info.CameraPort, true) + "/cgi-bin/admin/setparam.cgi";
+                    String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true) + "/cgi-bin/admin/setparam.cgi";
                     HttpRequestTask task = new HttpRequestTask(info.CameraUserName, info.CameraUserPassword, null);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, cgi);
-                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).getLocalPort(info.CameraID, info.CameraPort, true), true);
+                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), true);
                 }
                 if (callbackHandler != null) {
                     callbackHandler.sendEmptyMessage(1002);
@@ -521,10 +521,10 @@ public class FirmwareUpgradeManager {
                 DeviceUpgrade d = findDevice(deviceId);
                 if (d != null) {
                     String cgi = "/cgi-bin/admin/getparam.cgi";
-                    String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).getLocalPort(info.CameraID, info.CameraPort, true) + cgi;
+                    String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true) + cgi;
                     CgiRequestTask task = new CgiRequestTask(info.CameraUserName, info.CameraUserPassword, d, 60 * 1000, queryCallback);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
-                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).getLocalPort(info.CameraID, info.CameraPort, true), true);
+                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), true);
                 }
             }
         }

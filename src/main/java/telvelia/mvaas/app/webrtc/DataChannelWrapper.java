@@ -1,6 +1,6 @@
 package telvelia.mvaas.app.webrtc;
 
-import com.telvelia.util.HttpTypes;
+import com.telvelia.util.http.HttpCallback;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.Condition;
@@ -17,7 +17,7 @@ public class DataChannelWrapper implements DataChannel.Observer {
     private final DataChannel dataChannel;
     private final Lock lock = new ReentrantLock();
     private final Condition queueFull = this.lock.newCondition();
-    private HttpTypes.HttpCallback callback = null;
+    private HttpCallback callback = null;
 
 
     public DataChannelWrapper(DataChannel dataChannel) {
@@ -56,7 +56,7 @@ public class DataChannelWrapper implements DataChannel.Observer {
         this.dataChannel.dispose();
     }
 
-    public void setCallback(HttpTypes.HttpCallback callback) {
+    public void setCallback(HttpCallback callback) {
         this.callback = callback;
     }
 

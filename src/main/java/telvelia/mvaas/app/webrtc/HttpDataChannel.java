@@ -3,7 +3,9 @@ package telvelia.mvaas.app.webrtc;
 import android.util.Log;
 
 import com.telvelia.util.AppUtils;
-import com.telvelia.util.HttpTypes;
+import com.telvelia.util.http.HttpCallback;
+import com.telvelia.util.http.HttpEngine;
+import com.telvelia.util.http.HttpResponse;
 
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
@@ -22,10 +24,10 @@ import org.webrtc.DataChannel;
  * message_id cookie arrives. The receive state in contentLength, headerEnd and buffer assumes one
  * request in flight at a time, which is why each request resets it while holding the lock.
  */
-public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observer {
+public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
     private final DataChannel dataChannel;
     private final Lock lock = new ReentrantLock();
-    private Map<String, HttpTypes.HttpResponse> pendingResponses = new HashMap<>();
+    private Map<String, HttpResponse> pendingResponses = new HashMap<>();
     private int contentLength = 0, headerEnd = 0;
     private byte[] buffer = null;
     private WebRtcSession owner = null;
@@ -71,7 +73,7 @@ public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observ
     }
 
     @Override
-    public HttpTypes.HttpResponse get(String url, String mvaasCookie, String cookie, Map<String, String> header, int bodySize, boolean keepPool) {
+    public HttpResponse get(String url, String mvaasCookie, String cookie, Map<String, String> header, int bodySize, boolean keepPool) {
         // A random UUID is 36 characters long, which is the length onMessage slices after
         // "message_id=".
         String msg_id = UUID.randomUUID().toString();
@@ -112,10 +114,10 @@ public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observ
         lock.unlock();
         // Removing the entry keeps pendingResponses from growing with replies that were already
         // collected.
-        HttpTypes.HttpResponse response = pendingResponses.remove(msg_id);
+        HttpResponse response = pendingResponses.remove(msg_id);
         if (response == null) {
             // No response received
-            response = new HttpTypes.HttpResponse();
+            response = new HttpResponse();
             // 999 marks "no reply", meaning the session left CONNECTED or the wait was interrupted
             // before a matching response came back.
             response.statusCode = 999;
@@ -125,12 +127,12 @@ public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observ
     }
 
     @Override
-    public void onEvent(HttpTypes.HttpCallback callback) {
+    public void setCallback(HttpCallback callback) {
 
     }
 
     @Override
-    public HttpTypes.HttpResponse post(String url, String mvaasCookie, String cookie, Map<String, String> header, String B, int bodySize)    {
+    public HttpResponse post(String url, String mvaasCookie, String cookie, Map<String, String> header, String B, int bodySize)    {
         String msg_id = UUID.randomUUID().toString();
         String headerValue = AppUtils.formatHeaders(header);
         String httpCommandStr = "POST " + url + " HTTP/1.1\r\n";
@@ -167,10 +169,10 @@ public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observ
         } catch (InterruptedException e) { }
 
         lock.unlock();
-        HttpTypes.HttpResponse response = pendingResponses.remove(msg_id);
+        HttpResponse response = pendingResponses.remove(msg_id);
         if (response == null) {
             // No response received
-            response = new HttpTypes.HttpResponse();
+            response = new HttpResponse();
             response.statusCode = 999;
             response.stream = null;
         }
@@ -178,7 +180,7 @@ public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observ
     }
 
     @Override
-    public HttpTypes.HttpResponse put(String url, String mvaasCookie, String cookie, Map<String, String> header, String B, int bodySize, boolean encryptReq) {
+    public HttpResponse put(String url, String mvaasCookie, String cookie, Map<String, String> header, String B, int bodySize, boolean encryptReq) {
         String msg_id = UUID.randomUUID().toString();
         String headerValue = AppUtils.formatHeaders(header);
         String httpCommandStr = "PUT " + url + " HTTP/1.1\r\n";
@@ -215,10 +217,10 @@ public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observ
         } catch (InterruptedException e) { }
 
         lock.unlock();
-        HttpTypes.HttpResponse response = pendingResponses.remove(msg_id);
+        HttpResponse response = pendingResponses.remove(msg_id);
         if (response == null) {
             // No response received
-            response = new HttpTypes.HttpResponse();
+            response = new HttpResponse();
             response.statusCode = 999;
             response.stream = null;
         }
@@ -226,7 +228,7 @@ public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observ
     }
 
     @Override
-    public HttpTypes.HttpResponse postTunnel(String url, String mvaasCookie, String cookie, Map<String, String> header, String B, int bodySize, LinkedList<String> req, boolean keepRef) {
+    public HttpResponse postTunnel(String url, String mvaasCookie, String cookie, Map<String, String> header, String B, int bodySize, LinkedList<String> req, boolean keepRef) {
         String msg_id = UUID.randomUUID().toString();
         String headerValue = AppUtils.formatHeaders(header);
         String httpCommandStr = "POST " + url + " HTTP/1.1\r\n";
@@ -260,10 +262,10 @@ public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observ
         } catch (InterruptedException e) { }
 
         lock.unlock();
-        HttpTypes.HttpResponse response = pendingResponses.remove(msg_id);
+        HttpResponse response = pendingResponses.remove(msg_id);
         if (response == null) {
             // No response received
-            response = new HttpTypes.HttpResponse();
+            response = new HttpResponse();
             response.statusCode = 999;
             response.stream = null;
         }
@@ -355,7 +357,7 @@ public class HttpDataChannel implements HttpTypes.HttpEngine, DataChannel.Observ
         // a 36-character id.
         if (p1 > 0 && p1 + 47 <= result.length()) {
             String msgId = result.substring(p1+11, p1+47);
-            HttpTypes.HttpResponse response = new HttpTypes.HttpResponse();
+            HttpResponse response = new HttpResponse();
             p1 = result.indexOf("HTTP/1.1 ");
             if(p1 >= 0 && p1 + 12 <= result.length()) {
                 // The three characters after "HTTP/1.1 " are the status code, for example "200".

@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.telvelia.camkeeper.StreamingController;
-import com.telvelia.util.HttpTypes;
+import com.telvelia.util.http.HttpEngine;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -344,7 +344,7 @@ public class WebRtcSession implements PeerConnection.Observer, SdpObserver, WebR
         return connectionType;
     }
 
-    public HttpTypes.HttpEngine getHttpChannel() {
+    public HttpEngine getHttpChannel() {
         return httpChannel;
     }
 

@@ -7,7 +7,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telvelia.camkeeper.AudioRecorder;
 import com.telvelia.camkeeper.StreamingController;
-import com.telvelia.util.HttpTypes;
+import com.telvelia.util.http.HttpCallback;
+import com.telvelia.util.http.HttpEngine;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,10 +110,10 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
                 listener.onConnecting(deviceId, "webrtc");
             }
             if (streamingController != null) {
-                return session.connect(deviceId, auth_token, portal.getConnectionInfo(), streamingController);
+                return session.connect(deviceId, auth_token, portal.getCookie(), streamingController);
             }
             else {
-                return session.connect(deviceId, auth_token, portal.getConnectionInfo());
+                return session.connect(deviceId, auth_token, portal.getCookie());
             }
         }
         else {
@@ -144,7 +145,7 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
         }
     }
 
-    public HttpTypes.HttpEngine getMediaSink(String deviceId) {
+    public HttpEngine getMediaSink(String deviceId) {
         WebRtcSession session;
 
         session = connections.get(deviceId);
@@ -187,7 +188,7 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
      * Returns true once the start byte has been handed to the channel; the callback is set first
      * so the earliest reply is not lost.
      */
-    public boolean startMedia(String deviceId, HttpTypes.HttpCallback callback) {
+    public boolean startMedia(String deviceId, HttpCallback callback) {
         WebRtcSession session;
 
         session = connections.get(deviceId);

@@ -15,7 +15,9 @@ import java.util.TimerTask;
 
 import javax.net.ssl.SSLContext;
 
-import org.java_websocket.e.a_2;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.IceCandidate;
@@ -25,7 +27,7 @@ import org.webrtc.SessionDescription;
  * WebSocket signalling client: it logs in, exchanges the offer, answer and ICE candidates, and
  * records each step's time in milliseconds since the last request.
  */
-public class WebRtcSignalClient extends a_2 {
+public class WebRtcSignalClient extends WebSocketClient {
     public interface SignalListener {
         void onSnapshot(String dataUrl);
         void onTimeout();
@@ -49,20 +51,20 @@ public class WebRtcSignalClient extends a_2 {
     private long lastRequestTime = System.currentTimeMillis();
 
     public WebRtcSignalClient(URI serverUri, Map<String, String> httpHeaders, String deviceId, SignalListener listener) throws NoSuchAlgorithmException, KeyException, IOException {
-        super(serverUri, new org.java_websocket.drafts.a_2(), httpHeaders, 10000);
+        super(serverUri, new Draft_6455(), httpHeaders, 10000);
 
         SSLContext sslContext = SSLContext.getInstance( "TLS" );
         sslContext.init( null, null, null );
         // Gives the socket a TLS socket built with default key managers, trust managers and random
         // source.
-        V(sslContext.getSocketFactory().createSocket());
+        setSocket(sslContext.getSocketFactory().createSocket());
 
         this.deviceId = deviceId;
         this.listener = listener;
     }
 
     @Override
-    public void R(org.java_websocket.g.h serverHandshake) {
+    public void onOpen(ServerHandshake serverHandshake) {
         timings.put("WebSocket_connected", System.currentTimeMillis() - lastRequestTime);
         new Timer(true).schedule(timeoutTask = new TimerTask() {
             @Override
@@ -81,18 +83,18 @@ public class WebRtcSignalClient extends a_2 {
     }
 
     @Override
-    public void L(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
 
     }
 
     @Override
-    public void P(String message) {
+    public void onMessage(String message) {
         SignalResponse response = parseResponse(message);
         handleResponse(response);
     }
 
     @Override
-    public void O(Exception ex) {
+    public void onError(Exception ex) {
         if (listener != null) {
             listener.onError(ex);
         }
@@ -169,7 +171,7 @@ public class WebRtcSignalClient extends a_2 {
             login.put("agent_ver", "Android VIVOCloud");
             login.put("webrtc_ver", "v3");
             login.put("auth_deviceid", this.deviceId);
-            S(login.toString());
+            send(login.toString());
         }
         catch (JSONException ex) {
             Log.e("WebRTC", "login error: " + ex.getMessage());
@@ -195,7 +197,7 @@ public class WebRtcSignalClient extends a_2 {
             // callerId is null until a successful login, and in that case JSONObject.put drops the
             // key.
             requestJson.put("caller_id", this.callerId);
-            S(requestJson.toString());
+            send(requestJson.toString());
         }
         catch (JSONException ex) {
             Log.e("WebRTC", "send iceCandidate error: " + ex.getMessage());
@@ -223,7 +225,7 @@ public class WebRtcSignalClient extends a_2 {
             offerJson.put("request", "webrtc message");
             offerJson.put("device_id", this.deviceId);
             offerJson.put("caller_id", this.callerId);
-            S(offerJson.toString());
+            send(offerJson.toString());
         }
         catch (JSONException ex) {
             Log.e("WebRTC", "offer error: " + ex.getMessage());
