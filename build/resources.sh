@@ -9,6 +9,9 @@ ROOT=$(pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
+# A class that stubs/ stands in for is not taken from the AARs.
+replaced=()
+while read -r f; do c=${f#stubs/}; c=${c%.java}; replaced+=("$c.class" "$c\$*.class"); done < <(find stubs -name '*.java')
 res=()
 pkgs=(androidx.media com.telvelia.camkeeper)
 for a in "$T"/aar/*.aar; do
@@ -17,7 +20,7 @@ for a in "$T"/aar/*.aar; do
   unzip -qo "$a" -d "$d"
   case $n in monitor-*|espresso-*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qqo "$j" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
+    if [ -f "$j" ]; then unzip -qqo "$j" -d "$out" -x 'META-INF/*' "${replaced[@]}" 2>/dev/null || [ $? = 11 ]; fi
   done
   if [ -d "$d/res" ] && [ "$out" = "$T/classes" ]; then
     res+=(-S "$d/res")

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.DeviceListBinding;
+import app.databinding.AddDeviceBinding;
 import app.databinding.LoginBinding;
 import app.databinding.ProgressBinding;
 import app.databinding.DeviceItemBinding;
@@ -21,6 +22,9 @@ import app.databinding.DeviceItemBindingImpl;
 import app.databinding.MessageLayoutBindingImpl;
 import app.databinding.WifiListBinding;
 import app.databinding.WebViewBinding2;
+import app.databinding.TimePickerBindingImpl;
+import app.databinding.FirmwareItemBinding;
+import app.databinding.UpgradeInfoBinding;
 import app.databinding.TreeItemBinding;
 import app.databinding.NicknameDialogBinding;
 import app.databinding.TitleMessageBindingImpl;
@@ -44,6 +48,10 @@ import app.databinding.AuthDialogBinding;
 import app.databinding.CameraSettingsBinding2;
 import app.databinding.DeviceConnectionBinding;
 import app.databinding.TitleBarBinding2;
+import app.databinding.TitleBarBinding;
+import app.databinding.AlarmSwitchBinding;
+import app.databinding.SettingsFragmentBinding;
+import app.databinding.SettingsPrivacyPolicyActivityBinding;
 import app.databinding.ShareDeviceListBinding;
 import app.databinding.CameraSettingsSwitchesBinding;
 import app.databinding.PrivacyPolicyNewVBinding;
@@ -176,18 +184,18 @@ public class LayoutBinderMapper extends DataBinderMapper {
 
   /**
    * Keys are R.layout resource ids and values are the local constants 1 to 56. Layouts whose
-   * binding is not built (about, add_p2p_page, input_dlog, list_item_alarm_management,
-   * message_layout, settings, settings_privacy_policy_activity, single_view,
-   * upgrade_firmware, upgrade_firmware_item, video_export_activity; activity_alarm_management has
-   * no binding class) keep their constant but get no entry, so 44 of the 56 are put.
+   * binding is not built (activity_alarm_management has no binding class, and layouts no screen
+   * inflates) keep their constant but get no entry.
    */
   private final static android.util.SparseIntArray layoutIds = new android.util.SparseIntArray(56);
 
   static {
     // Each put pairs one resource with its local constant. Every constant must appear exactly
     // once, or its binder case can never be reached.
+    layoutIds.put(telvelia.ezconnect.app.R.layout.about, LAYOUT_ABOUT);
     layoutIds.put(telvelia.ezconnect.app.R.layout.account_info_activity, LAYOUT_ACCOUNTINFOACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.activity_crowd_control, LAYOUT_ACTIVITYCROWDCONTROL);
+    layoutIds.put(telvelia.ezconnect.app.R.layout.add_p2p_page, LAYOUT_ADDP2PPAGE);
     layoutIds.put(telvelia.ezconnect.app.R.layout.add_wifi_camera, LAYOUT_ADDWIFICAMERA);
     layoutIds.put(telvelia.ezconnect.app.R.layout.add_wifi_camera_done, LAYOUT_ADDWIFICAMERADONE);
     layoutIds.put(telvelia.ezconnect.app.R.layout.camera_not_detect, LAYOUT_CAMERANOTDETECT);
@@ -206,6 +214,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
     layoutIds.put(telvelia.ezconnect.app.R.layout.img_text_item_h, LAYOUT_IMGTEXTITEMH);
     layoutIds.put(telvelia.ezconnect.app.R.layout.info_activity, LAYOUT_INFOACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.ivewer_add_new_camera, LAYOUT_IVEWERADDNEWCAMERA);
+    layoutIds.put(telvelia.ezconnect.app.R.layout.list_item_alarm_management, LAYOUT_LISTITEMALARMMANAGEMENT);
     layoutIds.put(telvelia.ezconnect.app.R.layout.login, LAYOUT_LOGIN);
     layoutIds.put(telvelia.ezconnect.app.R.layout.login2, LAYOUT_LOGIN2);
     layoutIds.put(telvelia.ezconnect.app.R.layout.main_page, LAYOUT_MAINPAGE);
@@ -225,12 +234,17 @@ public class LayoutBinderMapper extends DataBinderMapper {
     layoutIds.put(telvelia.ezconnect.app.R.layout.select_camera, LAYOUT_SELECTCAMERA);
     layoutIds.put(telvelia.ezconnect.app.R.layout.select_wifi, LAYOUT_SELECTWIFI);
     layoutIds.put(telvelia.ezconnect.app.R.layout.select_wifi_list_item, LAYOUT_SELECTWIFILISTITEM);
+    layoutIds.put(telvelia.ezconnect.app.R.layout.settings, LAYOUT_SETTINGS);
+    layoutIds.put(telvelia.ezconnect.app.R.layout.settings_privacy_policy_activity, LAYOUT_SETTINGSPRIVACYPOLICYACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.setup_camera, LAYOUT_SETUPCAMERA);
     layoutIds.put(telvelia.ezconnect.app.R.layout.setup_wifi, LAYOUT_SETUPWIFI);
     layoutIds.put(telvelia.ezconnect.app.R.layout.share_device_list, LAYOUT_SHAREDEVICELIST);
     // The layout file spinner_item maps to the constant LAYOUT_SPINNERITEM2. The constant name
     // does not match the file name, but the tag checked later is "layout/spinner_item_0".
     layoutIds.put(telvelia.ezconnect.app.R.layout.spinner_item, LAYOUT_SPINNERITEM2);
+    layoutIds.put(telvelia.ezconnect.app.R.layout.upgrade_firmware, LAYOUT_UPGRADEFIRMWARE);
+    layoutIds.put(telvelia.ezconnect.app.R.layout.upgrade_firmware_item, LAYOUT_UPGRADEFIRMWAREITEM2);
+    layoutIds.put(telvelia.ezconnect.app.R.layout.video_export_activity, LAYOUT_VIDEOEXPORTACTIVITY);
     layoutIds.put(telvelia.ezconnect.app.R.layout.web_view_activity, LAYOUT_WEBVIEWACTIVITY);
   }
 
@@ -284,6 +298,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
   private final ViewDataBinding binderForLayouts1To50(DataBindingComponent component, View view,
       int localizedLayoutId, Object tag) {
     switch(localizedLayoutId) {
+      case  LAYOUT_ABOUT: {
+        if ("layout/about_0".equals(tag)) {
+          return new TitleBarBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for about is invalid. Received: " + tag);
+      }
       case  LAYOUT_ACCOUNTINFOACTIVITY: {
         // The tag must equal the exact string written into the inflated layout. Renaming the
         // layout file changes both the R id and this tag, so the case, the string and the
@@ -300,6 +320,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
           return new CrowdControlBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_crowd_control is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ADDP2PPAGE: {
+        if ("layout/add_p2p_page_0".equals(tag)) {
+          return new AddDeviceBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for add_p2p_page is invalid. Received: " + tag);
       }
       case  LAYOUT_ADDWIFICAMERA: {
         if ("layout/add_wifi_camera_0".equals(tag)) {
@@ -408,6 +434,12 @@ public class LayoutBinderMapper extends DataBinderMapper {
           return new DeviceConnectionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for ivewer_add_new_camera is invalid. Received: " + tag);
+      }
+      case  LAYOUT_LISTITEMALARMMANAGEMENT: {
+        if ("layout/list_item_alarm_management_0".equals(tag)) {
+          return new AlarmSwitchBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for list_item_alarm_management is invalid. Received: " + tag);
       }
       case  LAYOUT_LOGIN: {
         if ("layout/login_0".equals(tag)) {
@@ -523,6 +555,18 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for select_wifi_list_item is invalid. Received: " + tag);
       }
+      case  LAYOUT_SETTINGS: {
+        if ("layout/settings_0".equals(tag)) {
+          return new SettingsFragmentBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for settings is invalid. Received: " + tag);
+      }
+      case  LAYOUT_SETTINGSPRIVACYPOLICYACTIVITY: {
+        if ("layout/settings_privacy_policy_activity_0".equals(tag)) {
+          return new SettingsPrivacyPolicyActivityBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for settings_privacy_policy_activity is invalid. Received: " + tag);
+      }
       case  LAYOUT_SETUPCAMERA: {
         if ("layout/setup_camera_0".equals(tag)) {
           return new SsidEditorBinding(component, view);
@@ -559,6 +603,24 @@ public class LayoutBinderMapper extends DataBinderMapper {
           return new TextBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for spinner_item is invalid. Received: " + tag);
+      }
+      case  LAYOUT_UPGRADEFIRMWARE: {
+        if ("layout/upgrade_firmware_0".equals(tag)) {
+          return new FirmwareItemBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for upgrade_firmware is invalid. Received: " + tag);
+      }
+      case  LAYOUT_UPGRADEFIRMWAREITEM2: {
+        if ("layout/upgrade_firmware_item_0".equals(tag)) {
+          return new UpgradeInfoBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for upgrade_firmware_item is invalid. Received: " + tag);
+      }
+      case  LAYOUT_VIDEOEXPORTACTIVITY: {
+        if ("layout/video_export_activity_0".equals(tag)) {
+          return new TimePickerBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for video_export_activity is invalid. Received: " + tag);
       }
       // The last local id is 56, and it still lands in group 1 because (56-1)/50 = 1.
       case  LAYOUT_WEBVIEWACTIVITY: {
@@ -704,8 +766,10 @@ public class LayoutBinderMapper extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(56);
 
     static {
+      sKeys.put("layout/about_0", telvelia.ezconnect.app.R.layout.about);
       sKeys.put("layout/account_info_activity_0", telvelia.ezconnect.app.R.layout.account_info_activity);
       sKeys.put("layout/activity_crowd_control_0", telvelia.ezconnect.app.R.layout.activity_crowd_control);
+      sKeys.put("layout/add_p2p_page_0", telvelia.ezconnect.app.R.layout.add_p2p_page);
       sKeys.put("layout/add_wifi_camera_0", telvelia.ezconnect.app.R.layout.add_wifi_camera);
       sKeys.put("layout/add_wifi_camera_done_0", telvelia.ezconnect.app.R.layout.add_wifi_camera_done);
       sKeys.put("layout/camera_not_detect_0", telvelia.ezconnect.app.R.layout.camera_not_detect);
@@ -724,6 +788,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
       sKeys.put("layout/img_text_item_h_0", telvelia.ezconnect.app.R.layout.img_text_item_h);
       sKeys.put("layout/info_activity_0", telvelia.ezconnect.app.R.layout.info_activity);
       sKeys.put("layout/ivewer_add_new_camera_0", telvelia.ezconnect.app.R.layout.ivewer_add_new_camera);
+      sKeys.put("layout/list_item_alarm_management_0", telvelia.ezconnect.app.R.layout.list_item_alarm_management);
       sKeys.put("layout/login_0", telvelia.ezconnect.app.R.layout.login);
       sKeys.put("layout/login2_0", telvelia.ezconnect.app.R.layout.login2);
       sKeys.put("layout/main_page_0", telvelia.ezconnect.app.R.layout.main_page);
@@ -743,10 +808,15 @@ public class LayoutBinderMapper extends DataBinderMapper {
       sKeys.put("layout/select_camera_0", telvelia.ezconnect.app.R.layout.select_camera);
       sKeys.put("layout/select_wifi_0", telvelia.ezconnect.app.R.layout.select_wifi);
       sKeys.put("layout/select_wifi_list_item_0", telvelia.ezconnect.app.R.layout.select_wifi_list_item);
+      sKeys.put("layout/settings_0", telvelia.ezconnect.app.R.layout.settings);
+      sKeys.put("layout/settings_privacy_policy_activity_0", telvelia.ezconnect.app.R.layout.settings_privacy_policy_activity);
       sKeys.put("layout/setup_camera_0", telvelia.ezconnect.app.R.layout.setup_camera);
       sKeys.put("layout/setup_wifi_0", telvelia.ezconnect.app.R.layout.setup_wifi);
       sKeys.put("layout/share_device_list_0", telvelia.ezconnect.app.R.layout.share_device_list);
       sKeys.put("layout/spinner_item_0", telvelia.ezconnect.app.R.layout.spinner_item);
+      sKeys.put("layout/upgrade_firmware_0", telvelia.ezconnect.app.R.layout.upgrade_firmware);
+      sKeys.put("layout/upgrade_firmware_item_0", telvelia.ezconnect.app.R.layout.upgrade_firmware_item);
+      sKeys.put("layout/video_export_activity_0", telvelia.ezconnect.app.R.layout.video_export_activity);
       sKeys.put("layout/web_view_activity_0", telvelia.ezconnect.app.R.layout.web_view_activity);
     }
   }

@@ -362,7 +362,7 @@ public class CameraControlBindingImpl extends PlaybackLayoutBinding {
      */
     @Override
     public void setPlaybackState(@Nullable com.telvelia.app.SensorObservables PlaybackState) {
-        this.mPlaybackState = PlaybackState;
+        this.playbackState = PlaybackState;
         // The flag is set under the lock before the rebind is requested, so executeBindings cannot
         // clear the mask without seeing this bit.
         synchronized(this) {
@@ -377,7 +377,7 @@ public class CameraControlBindingImpl extends PlaybackLayoutBinding {
      */
     @Override
     public void setPlaybackViewModel(@Nullable com.telvelia.app.PlaybackTimeState PlaybackViewModel) {
-        this.mPlaybackViewModel = PlaybackViewModel;
+        this.playbackViewModel = PlaybackViewModel;
         synchronized(this) {
             dirtyFlags |= 0x100L;
         }
@@ -392,7 +392,7 @@ public class CameraControlBindingImpl extends PlaybackLayoutBinding {
     @Override
     public void setRecordingEnabled(@Nullable androidx.databinding.ObservableBoolean RecordingEnabled) {
         updateRegistration(5, RecordingEnabled);
-        this.mRecordingEnabled = RecordingEnabled;
+        this.recordingEnabled = RecordingEnabled;
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
@@ -512,8 +512,8 @@ public class CameraControlBindingImpl extends PlaybackLayoutBinding {
         // Each value defaults to null, false or 0. A missing state object or view model therefore
         // clears the text, hides the view or shows the pause drawable instead of throwing.
         java.lang.String playbackStateText = null;
-        com.telvelia.app.SensorObservables playbackState = mPlaybackState;
-        com.telvelia.app.PlaybackTimeState playbackViewModel = mPlaybackViewModel;
+        com.telvelia.app.SensorObservables playbackState = this.playbackState;
+        com.telvelia.app.PlaybackTimeState playbackViewModel = this.playbackViewModel;
         java.lang.String playbackViewModelDateText = null;
         java.lang.String playbackViewModelTimeText = null;
         boolean playbackViewModelPlayState = false;
@@ -521,7 +521,7 @@ public class CameraControlBindingImpl extends PlaybackLayoutBinding {
         int playbackStateVisible = 0;
         int recordingEnabledJavaLangObjectNullRecordingEnabledGetVisibleGone = 0;
         boolean playbackStateVisible1 = false;
-        androidx.databinding.ObservableBoolean recordingEnabled = mRecordingEnabled;
+        androidx.databinding.ObservableBoolean recordingEnabled = this.recordingEnabled;
         android.graphics.drawable.Drawable playStateDrawable = null;
         boolean recordingEnabledGet = false;
         androidx.databinding.ObservableField<java.lang.String> playbackStateTextField = null;

@@ -49,8 +49,8 @@ public class CameraListItemBinding extends SettingItemBaseBinding {
         , (TextView) bindings[6]
         , (TextView) bindings[3]
         );
-    this.subtitle.setTag(null);
-    this.textView184.setTag(null);
+    this.titleText.setTag(null);
+    this.subtitleText.setTag(null);
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
@@ -145,10 +145,10 @@ public class CameraListItemBinding extends SettingItemBaseBinding {
     }
     // This runs even when the item is null, so the view's listener is cleared to null.
     if ((dirtyFlags & 0x5L) != 0) {
-        this.subtitle.setOnClickListener(settingItemGotoCameraList);
+        this.titleText.setOnClickListener(settingItemGotoCameraList);
     }
     if ((dirtyFlags & 0x6L) != 0) {
-        this.textView184.setOnClickListener(cameraItemGotoActions);
+        this.subtitleText.setOnClickListener(cameraItemGotoActions);
     }
   }
   /**

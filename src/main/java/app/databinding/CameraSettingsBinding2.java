@@ -41,7 +41,7 @@ public class CameraSettingsBinding2 extends CameraSettingsBindingBase implements
     {
         // The 7 is the number of observed local fields, ids 0 to 6, and it must match the cases in
         // onFieldChange.
-        super(bindingcomponent, view, 7, (LinearLayout) aobj[11], (RelativeLayout) aobj[5], (RelativeLayout) aobj[3], (RelativeLayout) aobj[1], (View) aobj[7], (View) aobj[8], (ImageView) aobj[6], (ImageView) aobj[4], (ImageView) aobj[2], (MessageLayoutSimpleBinding) aobj[10], (ProgressLayoutBinding) aobj[9]);
+        super(bindingcomponent, view, 7, (LinearLayout) aobj[11], (RelativeLayout) aobj[5], (RelativeLayout) aobj[3], (RelativeLayout) aobj[1], (View) aobj[7], (View) aobj[8], (ImageView) aobj[6], (ImageView) aobj[4], (ImageView) aobj[2], (DeviceHeaderBinding) aobj[10], (LoadingOverlayBinding) aobj[9]);
         // Every bit is set so that no change is lost before the first invalidateAll resets the
         // flags to the initial-bind bit.
         mDirtyFlags = -1L;
@@ -66,7 +66,7 @@ public class CameraSettingsBinding2 extends CameraSettingsBindingBase implements
      * Observed id 4. It only handles the whole-object change (field id 0) and marks dirty bit
      * 0x10, which no branch of executeBindings reads.
      */
-    private boolean onMessageLayoutChanged(MessageLayoutSimpleBinding messageLayout, int i)
+    private boolean onMessageLayoutChanged(DeviceHeaderBinding messageLayout, int i)
     {
         if(i != 0)
         {
@@ -85,7 +85,7 @@ public class CameraSettingsBinding2 extends CameraSettingsBindingBase implements
      * Observed id 1 sets bit 2, which no branch of executeBindings reads; nested rebinds go
      * through executeBindingsOn.
      */
-    private boolean onProgressLayoutChanged(ProgressLayoutBinding progressLayout, int i)
+    private boolean onProgressLayoutChanged(LoadingOverlayBinding progressLayout, int i)
     {
         if(i != 0)
         {
@@ -197,17 +197,17 @@ public class CameraSettingsBinding2 extends CameraSettingsBindingBase implements
         switch (i)
         {
         case 1:
-        	irCutControlModel = mCameraSettings;
+        	irCutControlModel = settings;
         	if (irCutControlModel != null)
             	irCutControlModel.setMode(0);
             break;
         case 2:
-        	irCutControlModel = mCameraSettings;
+        	irCutControlModel = settings;
         	if (irCutControlModel != null)
         		irCutControlModel.setMode(1);
             break;
         case 3:
-        	irCutControlModel = mCameraSettings;
+        	irCutControlModel = settings;
         	if (irCutControlModel != null)
         		irCutControlModel.setMode(2);
             break;
@@ -215,9 +215,9 @@ public class CameraSettingsBinding2 extends CameraSettingsBindingBase implements
     }
 
     @Override
-    public void setCameraSettings(@Nullable IrCutControlModel irCutControlModel)
+    public void setSettings(@Nullable IrCutControlModel irCutControlModel)
     {
-        mCameraSettings = irCutControlModel;
+        settings = irCutControlModel;
         synchronized (this)
         {
         	mDirtyFlags |= 0x80L;
@@ -237,7 +237,7 @@ public class CameraSettingsBinding2 extends CameraSettingsBindingBase implements
         }
         
         IrCutControlModel irCutControlModel;
-        irCutControlModel = mCameraSettings;
+        irCutControlModel = settings;
         
         int gVisibility = View.VISIBLE;
         int aVisibility = View.VISIBLE;
@@ -397,7 +397,7 @@ public class CameraSettingsBinding2 extends CameraSettingsBindingBase implements
             return onFlagZeroChanged((ObservableBoolean)obj, j);
 
         case 1:
-            return onProgressLayoutChanged((ProgressLayoutBinding)obj, j);
+            return onProgressLayoutChanged((LoadingOverlayBinding)obj, j);
 
         case 2:
             return onFlagFourChanged((ObservableBoolean)obj, j);
@@ -406,7 +406,7 @@ public class CameraSettingsBinding2 extends CameraSettingsBindingBase implements
             return onFlagThreeChanged((ObservableBoolean)obj, j);
 
         case 4:
-            return onMessageLayoutChanged((MessageLayoutSimpleBinding)obj, j);
+            return onMessageLayoutChanged((DeviceHeaderBinding)obj, j);
 
         case 5:
             return onFlagFiveChanged((ObservableBoolean)obj, j);
@@ -433,7 +433,7 @@ public class CameraSettingsBinding2 extends CameraSettingsBindingBase implements
         // 51 is the variable id for cameraSettings, the same id passed to notifyPropertyChanged.
         if(51 == i)
         {
-            setCameraSettings((IrCutControlModel)obj);
+            setSettings((IrCutControlModel)obj);
             return true;
         } else
         {

@@ -18,18 +18,18 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
     private InverseBindingListener firstCheckListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // Inverse of pageState.getModeOneChecked()
-            //         is pageState.getModeOneChecked().set(modeOneButton.isChecked())
+            // Inverse of pageState.getCurrentMode()
+            //         is pageState.getCurrentMode().set(modeOneButton.isChecked())
             boolean pageStateModeOneChecked = modeOneButton.isChecked();
-            // pageState.getModeOneChecked()
+            // pageState.getCurrentMode()
             androidx.databinding.ObservableBoolean pageStateModeOneChecked1 = null;
             // pageState
-            telvelia.mvaas.app.CrowdViewModel pageState = mPageState;
+            telvelia.mvaas.app.CrowdViewModel pageState = CrowdControlBindingImpl.this.pageState;
             // pageState != null
             boolean pageStateJavaLangObjectNull = (pageState) != (null);
-            // pageState.getModeOneChecked() != null
+            // pageState.getCurrentMode() != null
             boolean pageStateModeOneCheckedJavaLangObjectNull = false;
-            // pageState.getModeOneChecked().set(modeOneButton.isChecked())
+            // pageState.getCurrentMode().set(modeOneButton.isChecked())
             boolean pageStateModeOneCheckedModeOneButtonIsChecked = false;
 
 
@@ -38,7 +38,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
             // exist; otherwise the toggle is dropped, not stored.
             pageStateModeOneCheckedModeOneButtonIsChecked = pageStateJavaLangObjectNull;
             if (pageStateModeOneCheckedModeOneButtonIsChecked) {
-                pageStateModeOneChecked1 = pageState.getModeOneChecked();
+                pageStateModeOneChecked1 = pageState.getCurrentMode();
 
                 pageStateModeOneCheckedJavaLangObjectNull = (pageStateModeOneChecked1) != (null);
                 pageStateModeOneCheckedModeOneButtonIsChecked = pageStateModeOneCheckedJavaLangObjectNull;
@@ -59,18 +59,18 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
     private InverseBindingListener secondCheckListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // Inverse of pageState.getModeTwoChecked()
-            //         is pageState.getModeTwoChecked().set(modeTwoButton.isChecked())
+            // Inverse of pageState.getShowPanel()
+            //         is pageState.getShowPanel().set(modeTwoButton.isChecked())
             boolean pageStateModeTwoChecked = modeTwoButton.isChecked();
-            // pageState.getModeTwoChecked()
+            // pageState.getShowPanel()
             androidx.databinding.ObservableBoolean pageStateModeTwoChecked1 = null;
             // pageState
-            telvelia.mvaas.app.CrowdViewModel pageState = mPageState;
+            telvelia.mvaas.app.CrowdViewModel pageState = CrowdControlBindingImpl.this.pageState;
             // pageState != null
             boolean pageStateJavaLangObjectNull = (pageState) != (null);
-            // pageState.getModeTwoChecked() != null
+            // pageState.getShowPanel() != null
             boolean pageStateModeTwoCheckedJavaLangObjectNull = false;
-            // pageState.getModeTwoChecked().set(modeTwoButton.isChecked())
+            // pageState.getShowPanel().set(modeTwoButton.isChecked())
             boolean pageStateModeTwoCheckedModeTwoButtonIsChecked = false;
 
 
@@ -79,7 +79,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
             // before a page state is set is lost.
             pageStateModeTwoCheckedModeTwoButtonIsChecked = pageStateJavaLangObjectNull;
             if (pageStateModeTwoCheckedModeTwoButtonIsChecked) {
-                pageStateModeTwoChecked1 = pageState.getModeTwoChecked();
+                pageStateModeTwoChecked1 = pageState.getShowPanel();
 
                 pageStateModeTwoCheckedJavaLangObjectNull = (pageStateModeTwoChecked1) != (null);
                 pageStateModeTwoCheckedModeTwoButtonIsChecked = pageStateModeTwoCheckedJavaLangObjectNull;
@@ -211,7 +211,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
     public void setPageState(@Nullable telvelia.mvaas.app.CrowdViewModel PageState) {
         // The reference is stored before the flag is raised so that the next pass reads the new
         // value.
-        this.mPageState = PageState;
+        this.pageState = PageState;
         synchronized(this) {
             // Flag 15 sits in every field mask, so a new page state re-reads and re-registers all
             // of its observables.
@@ -421,7 +421,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
         boolean pageStateIsCrowdControlCaution = false;
         boolean pageStateHeaderVisible = false;
         int invisibleVisible = 0;
-        telvelia.mvaas.app.CrowdViewModel pageState = mPageState;
+        telvelia.mvaas.app.CrowdViewModel pageState = this.pageState;
         boolean pageStateLevelInt1 = false;
         boolean pageStateFooterVisible = false;
         int invisibleVisible1 = 0;
@@ -458,7 +458,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x18001L) != 0) {
 
                         if (pageState != null) {
-                            pageStateHintVisibility1 = pageState.getHintVisibility();
+                            pageStateHintVisibility1 = pageState.getCountVisibility();
                         }
                         // Registration happens even with null, which drops the listener left on an
                         // observable from an earlier page state.
@@ -474,7 +474,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x18004L) != 0) {
 
                         if (pageState != null) {
-                            pageStateBackgroundLevel1 = pageState.getBackgroundLevel();
+                            pageStateBackgroundLevel1 = pageState.getBkgColor();
                         }
                         updateRegistration(2, pageStateBackgroundLevel1);
 
@@ -486,7 +486,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x18008L) != 0) {
 
                         if (pageState != null) {
-                            pageStateModeTwoChecked1 = pageState.getModeTwoChecked();
+                            pageStateModeTwoChecked1 = pageState.getShowPanel();
                         }
                         updateRegistration(3, pageStateModeTwoChecked1);
 
@@ -498,7 +498,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x18010L) != 0) {
 
                         if (pageState != null) {
-                            pageStateModeOneChecked1 = pageState.getModeOneChecked();
+                            pageStateModeOneChecked1 = pageState.getCurrentMode();
                         }
                         updateRegistration(4, pageStateModeOneChecked1);
 
@@ -510,7 +510,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x18020L) != 0) {
 
                         if (pageState != null) {
-                            pageStateTitle1 = pageState.getTitle();
+                            pageStateTitle1 = pageState.getModeLabel();
                         }
                         updateRegistration(5, pageStateTitle1);
 
@@ -522,7 +522,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x18040L) != 0) {
 
                         if (pageState != null) {
-                            pageStateHeaderVisible1 = pageState.getHeaderVisible();
+                            pageStateHeaderVisible1 = pageState.getErrorVisible();
                         }
                         updateRegistration(6, pageStateHeaderVisible1);
 
@@ -548,7 +548,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x18080L) != 0) {
 
                         if (pageState != null) {
-                            pageStateLevel1 = pageState.getLevel();
+                            pageStateLevel1 = pageState.getStatusLevel();
                         }
                         updateRegistration(7, pageStateLevel1);
 
@@ -585,7 +585,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x18400L) != 0) {
 
                         if (pageState != null) {
-                            pageStateEmptyMessage1 = pageState.getEmptyMessage();
+                            pageStateEmptyMessage1 = pageState.getMessageText();
                         }
                         updateRegistration(10, pageStateEmptyMessage1);
 
@@ -597,7 +597,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x18800L) != 0) {
 
                         if (pageState != null) {
-                            pageStateFooterVisible1 = pageState.getFooterVisible();
+                            pageStateFooterVisible1 = pageState.getLoading();
                         }
                         updateRegistration(11, pageStateFooterVisible1);
 
@@ -632,7 +632,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x1a000L) != 0) {
 
                         if (pageState != null) {
-                            pageStateSubtitle1 = pageState.getSubtitle();
+                            pageStateSubtitle1 = pageState.getAllowedText();
                         }
                         updateRegistration(13, pageStateSubtitle1);
 
@@ -644,7 +644,7 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
                 if ((dirtyFlags & 0x1c000L) != 0) {
 
                         if (pageState != null) {
-                            pageStateSummary1 = pageState.getSummary();
+                            pageStateSummary1 = pageState.getCountText();
                         }
                         updateRegistration(14, pageStateSummary1);
 
@@ -749,21 +749,21 @@ public class CrowdControlBindingImpl extends StreamSettingsBinding {
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): pageState.getHintVisibility()
+        flag 0 (0x1L): pageState.getCountVisibility()
         flag 1 (0x2L): message layout binding
-        flag 2 (0x4L): pageState.getBackgroundLevel()
-        flag 3 (0x8L): pageState.getModeTwoChecked()
-        flag 4 (0x10L): pageState.getModeOneChecked()
-        flag 5 (0x20L): pageState.getTitle()
-        flag 6 (0x40L): pageState.getHeaderVisible()
-        flag 7 (0x80L): pageState.getLevel()
+        flag 2 (0x4L): pageState.getBkgColor()
+        flag 3 (0x8L): pageState.getShowPanel()
+        flag 4 (0x10L): pageState.getCurrentMode()
+        flag 5 (0x20L): pageState.getModeLabel()
+        flag 6 (0x40L): pageState.getErrorVisible()
+        flag 7 (0x80L): pageState.getStatusLevel()
         flag 8 (0x100L): progress layout binding
         flag 9 (0x200L): pageState.getStatusVisibility()
-        flag 10 (0x400L): pageState.getEmptyMessage()
-        flag 11 (0x800L): pageState.getFooterVisible()
+        flag 10 (0x400L): pageState.getMessageText()
+        flag 11 (0x800L): pageState.getLoading()
         flag 12 (0x1000L): pageState.getStatusText()
-        flag 13 (0x2000L): pageState.getSubtitle()
-        flag 14 (0x4000L): pageState.getSummary()
+        flag 13 (0x2000L): pageState.getAllowedText()
+        flag 14 (0x4000L): pageState.getCountText()
         flag 15 (0x8000L): pageState
         flag 16 (0x10000L): invalidate all
         flag 17 (0x20000L): level == 2 is false

@@ -124,7 +124,7 @@ public class DeviceConnectionBinding extends ViewerSettingsBindingBase
     }
 
     @Override
-    public void setDeviceInfo(@Nullable DeviceInfo2 deviceInfo2)
+    public void setMessageState(@Nullable DeviceInfo2 deviceInfo2)
     {
         updateRegistration(1, deviceInfo2);
         secondaryState = deviceInfo2;
@@ -137,7 +137,7 @@ public class DeviceConnectionBinding extends ViewerSettingsBindingBase
     }
 
     @Override
-    public void setConnectionState(@Nullable ConnectionState connectionState)
+    public void setFormState(@Nullable ConnectionState connectionState)
     {
         updateRegistration(0, connectionState);
         primaryState = connectionState;
@@ -184,12 +184,12 @@ public class DeviceConnectionBinding extends ViewerSettingsBindingBase
             // With a null state, every field reads as disabled and the message is null.
             if(connectionState != null)
             {
-            	hostEnabled = connectionState.hostEnabled;
-            	passwordEnabled = connectionState.passwordEnabled;
-            	portEnabled = connectionState.portEnabled;
+            	hostEnabled = connectionState.nameValid;
+            	passwordEnabled = connectionState.portValid;
+            	portEnabled = connectionState.visible;
             	message = connectionState.message;
-            	ipEnabled = connectionState.ipEnabled;
-            	ssidEnabled = connectionState.ssidEnabled;
+            	ipEnabled = connectionState.addressValid;
+            	ssidEnabled = connectionState.saveEnabled;
             }
             if(message != null)
                 messageLength = message.length();
@@ -216,9 +216,9 @@ public class DeviceConnectionBinding extends ViewerSettingsBindingBase
         // text and icon 0.
         if((dirtyFlags & 0xa) != 0L && deviceInfo2 != null)
         {
-        	icon = deviceInfo2.icon;
-        	subtitle = deviceInfo2.subtitle;
-        	title = deviceInfo2.title;
+        	icon = deviceInfo2.statusCode;
+        	subtitle = deviceInfo2.address;
+        	title = deviceInfo2.name;
         }
         if((dirtyFlags & 0xc) != 0L)
         {
@@ -228,25 +228,25 @@ public class DeviceConnectionBinding extends ViewerSettingsBindingBase
         }
         if((dirtyFlags & 9L) != 0L)
         {
-            BindingAdapters.setEnabledState(ssidInput, ssidEnabled);
-            BindingAdapters.setEnabledState(passwordInput, passwordEnabled);
-            BindingAdapters.setEnabledState(hostInput, hostEnabled);
-            BindingAdapters.setEnabledState(portInput, portEnabled);
-            BindingAdapters.setEnabledState(ipInput, ipEnabled);
+            BindingAdapters.bindValidInput(ssidInput, ssidEnabled);
+            BindingAdapters.bindValidInput(passwordInput, passwordEnabled);
+            BindingAdapters.bindValidInput(hostInput, hostEnabled);
+            BindingAdapters.bindValidInput(portInput, portEnabled);
+            BindingAdapters.bindValidInput(ipInput, ipEnabled);
             footerLayout.setVisibility(footerVisibility);
             TextViewBindingAdapter.setText(footerText, message);
         }
         if((dirtyFlags & 0xc) != 0L)
         {
             // Host and port are left out here and only follow the connection state.
-            BindingAdapters.bindEnabledState(ssidInput, observableboolean);
-            BindingAdapters.bindEnabledState(passwordInput, observableboolean);
-            BindingAdapters.bindEnabledState(ipInput, observableboolean);
+            BindingAdapters.bindDisabledEditText(ssidInput, observableboolean);
+            BindingAdapters.bindDisabledEditText(passwordInput, observableboolean);
+            BindingAdapters.bindDisabledEditText(ipInput, observableboolean);
         }
         if((dirtyFlags & 0xa) != 0L)
         {
             TextViewBindingAdapter.setText(titleText, title);
-            BindingAdapters.setIconResource(iconView, icon);
+            BindingAdapters.bindMessageImage(iconView, icon);
             TextViewBindingAdapter.setText(subtitleText, subtitle);
         }
     }
@@ -298,11 +298,11 @@ public class DeviceConnectionBinding extends ViewerSettingsBindingBase
         // The ids 52, 29 and 22 match those sent by notifyPropertyChanged in each setter.
         if(52 == i)
         {
-            setConnectionState((ConnectionState)obj);
+            setFormState((ConnectionState)obj);
         } else
         if(29 == i)
         {
-            setDeviceInfo((DeviceInfo2)obj);
+            setMessageState((DeviceInfo2)obj);
         } else
         if(22 == i)
         {

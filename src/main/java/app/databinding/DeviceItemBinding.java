@@ -160,30 +160,30 @@ public class DeviceItemBinding extends DeviceListItemBinding  {
                 // visibility ints), a null name and false for favorite. The row then binds as
                 // empty rather than throwing.
                 if (deviceItem != null) {
-                    // read deviceItem.lockIcon
-                    deviceItemLockIconValue = deviceItem.lockIcon;
-                    // read deviceItem.icon
-                    deviceItemIcon = deviceItem.icon;
-                    // read deviceItem.name
-                    deviceItemName = deviceItem.name;
-                    // read deviceItem.favorite
-                    deviceItemFavoriteValue = deviceItem.favorite;
+                    // read deviceItem.trackerVisibility
+                    deviceItemLockIconValue = deviceItem.trackerVisibility;
+                    // read deviceItem.iconRes
+                    deviceItemIcon = deviceItem.iconRes;
+                    // read deviceItem.text
+                    deviceItemName = deviceItem.text;
+                    // read deviceItem.selected
+                    deviceItemFavoriteValue = deviceItem.selected;
                     // read deviceItem.backgroundColor
                     deviceItemBackgroundColorValue = deviceItem.backgroundColor;
-                    // read deviceItem.moreIcon
-                    deviceItemMoreIconValue = deviceItem.moreIcon;
+                    // read deviceItem.progressVisibility
+                    deviceItemMoreIconValue = deviceItem.progressVisibility;
                 }
             }
             if ((dirtyFlags & 0xbL) != 0) {
 
-                    // read deviceItem.signalStatus
-                    deviceItemSignalStatus = deviceItem != null ? deviceItem.signalStatus : null;
+                    // read deviceItem.statusVisibility
+                    deviceItemSignalStatus = deviceItem != null ? deviceItem.statusVisibility : null;
                     // Run this even when the item is null, so the listener for the previous
                     // signalStatus is dropped and an old item cannot trigger a rebind.
                     updateRegistration(0, deviceItemSignalStatus);
 
                 if (deviceItemSignalStatus != null) {
-                    // read deviceItem.signalStatus.get()
+                    // read deviceItem.statusVisibility.get()
                     deviceItemSignalStatusValue = deviceItemSignalStatus.get();
                 }
             }
@@ -193,13 +193,13 @@ public class DeviceItemBinding extends DeviceListItemBinding  {
             // setViewHeight on rootView.
             if ((dirtyFlags & 0xaL) != 0) {
 
-                    // read deviceItem.favorite ? @dimen/border_bold : @dimen/border_default
+                    // read deviceItem.selected ? @dimen/border_bold : @dimen/border_default
                     widthDeviceItemFavoriteRootViewResourcesGetDimensionRootViewResourcesRootViewResourcesRootViewResourcesRootViewResourcesBorder = deviceItemFavoriteValue ? rootView.getResources().getDimension(R.dimen.border_bold) : rootView.getResources().getDimension(R.dimen.border_default);
             }
         }
         if ((dirtyFlags & 0xaL) != 0) {
             telvelia.ivewer.app.devicelist.DeviceListItem.setViewHeight(this.rootView, widthDeviceItemFavoriteRootViewResourcesGetDimensionRootViewResourcesRootViewResourcesRootViewResourcesRootViewResourcesBorder);
-            telvelia.mvaas.app.LoginActivity.bindImageResource(this.cameraIcon, deviceItemIcon);
+            telvelia.mvaas.app.LoginActivity.setImageSource(this.cameraIcon, deviceItemIcon);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, deviceItemName);
             // bindTypeface gets the whole item, which may be null, not a single field.
             telvelia.ivewer.app.devicelist.DeviceListItem.bindTypeface(this.nameText, deviceItem);
@@ -235,7 +235,7 @@ public class DeviceItemBinding extends DeviceListItemBinding  {
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): deviceItem.signalStatus
+        flag 0 (0x1L): deviceItem.statusVisibility
         flag 1 (0x2L): deviceItem
         flag 3 (0x8L): null
     flag mapping end*/

@@ -86,7 +86,7 @@ public class DeviceItemBindingImpl extends DeviceItemBinding2  {
 
     @Override
     public void setDeviceInfo(@Nullable telvelia.ivewer.app.devicelist.SearchResultItem DeviceInfo) {
-        this.mDeviceInfo = DeviceInfo;
+        this.deviceInfo = DeviceInfo;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -98,7 +98,7 @@ public class DeviceItemBindingImpl extends DeviceItemBinding2  {
         // The status is registered as an observable, so its changes raise flag 0; the device info
         // is only read when set.
         updateRegistration(0, DeviceStatus);
-        this.mDeviceStatus = DeviceStatus;
+        this.deviceStatus = DeviceStatus;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -134,13 +134,13 @@ public class DeviceItemBindingImpl extends DeviceItemBinding2  {
         android.text.SpannableStringBuilder deviceInfoLabel = null;
         java.lang.Object deviceInfoPayload = null;
         int deviceInfoTrackerVisibility = 0;
-        telvelia.ivewer.app.devicelist.SearchResultItem deviceInfo = mDeviceInfo;
+        telvelia.ivewer.app.devicelist.SearchResultItem deviceInfo = this.deviceInfo;
         int deviceInfoIconVisibility = 0;
         int deviceInfoIconRes = 0;
         java.lang.Object deviceInfoSecondaryPayload = null;
         int deviceInfoSubtitleVisibility = 0;
         java.lang.String deviceInfoName = null;
-        telvelia.ivewer.app.devicelist.DeviceSearchViewModel deviceStatus = mDeviceStatus;
+        telvelia.ivewer.app.devicelist.DeviceSearchViewModel deviceStatus = this.deviceStatus;
         DeviceClickListener deviceStatusClickListenerAndroidXDatabindingViewDataBindingSafeUnboxDeviceStatusAndroidOnClickNullDeviceClickListenerNull = null;
 
         // One null check covers all fields; a null item resets every view to 0 or null.

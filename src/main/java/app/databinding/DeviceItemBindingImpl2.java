@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import telvelia.ivewer.app.devicelist.DeviceItem;
-import telvelia.ivewer.app.devicelist.DeviceListBindings;
+import telvelia.ivewer.app.devicelist.DeviceListViewModel;
 import telvelia.ivewer.app.devicelist.DeviceListItemFactory2;
 
 /**
@@ -104,7 +104,7 @@ public class DeviceItemBindingImpl2 extends DeviceItemBinding3 {
 
 		if(dirtyFlagsBool!=0){
 			this.icon.setTag(itemC);
-			DeviceListBindings.setIcon(this.icon,itemA);
+			DeviceListViewModel.bindImageResource(this.icon,itemA);
 			this.title.setTag(itemIc);
 			TextViewBindingAdapter.setText(this.title,itemTitle);
 		}

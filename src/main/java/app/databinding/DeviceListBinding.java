@@ -128,7 +128,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             , (ImageView) bindings[16]
             );
         // Clearing each view's binding tag stops the tag from being mistaken for app data.
-        // detailText later receives viewModel.itemTag through setTag, so its tag is overwritten on
+        // detailText later receives viewModel.payload through setTag, so its tag is overwritten on
         // the first bind anyway.
         this.emptyLayout.setTag(null);
         this.backText.setTag(null);
@@ -546,7 +546,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
                 // then bound to visibility 0 (VISIBLE), empty text and no listeners, not left
                 // unchanged.
                 if (viewModel != null) {
-                    viewModelHeaderIcon = viewModel.headerIcon;
+                    viewModelHeaderIcon = viewModel.iconResource;
                 }
                 // Registration happens even when the field is null, so a listener on an old
                 // model's observable is dropped when the model changes.
@@ -560,23 +560,23 @@ public class DeviceListBinding extends DeviceListBindingBase  {
                     // One CancelClickListener is reused across rebinds and repointed at the
                     // current model. It is created lazily only once a non-null model appears.
                     viewModelOnCancel = ((clickListener == null) ? (clickListener = new CancelClickListener()) : clickListener).setViewModel(viewModel);
-                    viewModelOnSearch = viewModel.onSearch;
-                    viewModelOnModeOn = viewModel.onModeOn;
-                    viewModelOnScan = viewModel.onScan;
-                    viewModelOnClickItem = viewModel.onClickItem;
-                    viewModelOnModeOff = viewModel.onModeOff;
+                    viewModelOnSearch = viewModel.searchAction;
+                    viewModelOnModeOn = viewModel.modeOnAction;
+                    viewModelOnScan = viewModel.scanAction;
+                    viewModelOnClickItem = viewModel.itemAction;
+                    viewModelOnModeOff = viewModel.modeOffAction;
                     // onBack is read through a getter while the other listeners are plain fields.
                     // This makes no difference to the binding.
-                    viewModelOnBack = viewModel.getOnBack();
-                    viewModelOnShow = viewModel.onShow;
-                    viewModelOnRetry = viewModel.onRetry;
-                    viewModelOnShare = viewModel.onShare;
+                    viewModelOnBack = viewModel.getBackAction();
+                    viewModelOnShow = viewModel.showAction;
+                    viewModelOnRetry = viewModel.retryAction;
+                    viewModelOnShare = viewModel.shareAction;
                 }
             }
             if ((dirtyFlags & 0x3000002L) != 0) {
                 ObservableInt viewModelSimpleErrorVisible = null;
                 if (viewModel != null) {
-                    viewModelSimpleErrorVisible = viewModel.simpleErrorVisible;
+                    viewModelSimpleErrorVisible = viewModel.errorVisibility;
                 }
                 updateRegistration(1, viewModelSimpleErrorVisible);
                 if (viewModelSimpleErrorVisible != null) {
@@ -596,7 +596,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3000008L) != 0) {
                 ObservableField<String> viewModelTitle = null;
                 if (viewModel != null) {
-                    viewModelTitle = viewModel.title;
+                    viewModelTitle = viewModel.titleText;
                 }
                 updateRegistration(3, viewModelTitle);
                 if (viewModelTitle != null) {
@@ -606,7 +606,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3000010L) != 0) {
                 ObservableInt viewModelDialogVisible = null;
                 if (viewModel != null) {
-                    viewModelDialogVisible = viewModel.dialogVisible;
+                    viewModelDialogVisible = viewModel.dialogVisibility;
                 }
                 updateRegistration(4, viewModelDialogVisible);
                 if (viewModelDialogVisible != null) {
@@ -616,7 +616,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3000020L) != 0) {
                 ObservableField<String> viewModelStatusTitle = null;
                 if (viewModel != null) {
-                    viewModelStatusTitle = viewModel.statusTitle;
+                    viewModelStatusTitle = viewModel.title;
                 }
                 updateRegistration(5, viewModelStatusTitle);
                 if (viewModelStatusTitle != null) {
@@ -626,7 +626,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3000040L) != 0) {
                 ObservableInt viewModelEmptyVisible = null;
                 if (viewModel != null) {
-                    viewModelEmptyVisible = viewModel.emptyVisible;
+                    viewModelEmptyVisible = viewModel.emptyVisibility;
                 }
                 updateRegistration(6, viewModelEmptyVisible);
                 if (viewModelEmptyVisible != null) {
@@ -636,7 +636,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3000080L) != 0) {
                 ObservableInt viewModelProgressVisible = null;
                 if (viewModel != null) {
-                    viewModelProgressVisible = viewModel.progressVisible;
+                    viewModelProgressVisible = viewModel.progressVisibility;
                 }
                 updateRegistration(7, viewModelProgressVisible);
                 if (viewModelProgressVisible != null) {
@@ -646,7 +646,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3000100L) != 0) {
                 ObservableInt viewModelFooterVisible = null;
                 if (viewModel != null) {
-                    viewModelFooterVisible = viewModel.footerVisible;
+                    viewModelFooterVisible = viewModel.footerVisibility;
                 }
                 updateRegistration(8, viewModelFooterVisible);
                 if (viewModelFooterVisible != null) {
@@ -676,7 +676,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3000800L) != 0) {
                 ObservableInt viewModelModeOnVisible = null;
                 if (viewModel != null) {
-                    viewModelModeOnVisible = viewModel.modeOnVisible;
+                    viewModelModeOnVisible = viewModel.modeOnVisibility;
                 }
                 updateRegistration(11, viewModelModeOnVisible);
                 if (viewModelModeOnVisible != null) {
@@ -686,7 +686,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3001000L) != 0) {
                 ObservableInt viewModelTitleVisible = null;
                 if (viewModel != null) {
-                    viewModelTitleVisible = viewModel.titleVisible;
+                    viewModelTitleVisible = viewModel.titleVisibility;
                 }
                 updateRegistration(12, viewModelTitleVisible);
                 if (viewModelTitleVisible != null) {
@@ -696,7 +696,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3004000L) != 0) {
                 ObservableInt viewModelCancelVisible = null;
                 if (viewModel != null) {
-                    viewModelCancelVisible = viewModel.cancelVisible;
+                    viewModelCancelVisible = viewModel.cancelVisibility;
                 }
                 updateRegistration(14, viewModelCancelVisible);
                 if (viewModelCancelVisible != null) {
@@ -706,7 +706,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3008000L) != 0) {
                 ObservableInt viewModelModeOffVisible = null;
                 if (viewModel != null) {
-                    viewModelModeOffVisible = viewModel.modeOffVisible;
+                    viewModelModeOffVisible = viewModel.modeOffVisibility;
                 }
                 updateRegistration(15, viewModelModeOffVisible);
                 if (viewModelModeOffVisible != null) {
@@ -716,7 +716,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3020000L) != 0) {
                 ObservableField<Object> viewModelItemTag = null;
                 if (viewModel != null) {
-                    viewModelItemTag = viewModel.itemTag;
+                    viewModelItemTag = viewModel.payload;
                 }
                 updateRegistration(17, viewModelItemTag);
                 if (viewModelItemTag != null) {
@@ -726,7 +726,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3040000L) != 0) {
                 ObservableInt viewModelEmptyViewVisible = null;
                 if (viewModel != null) {
-                    viewModelEmptyViewVisible = viewModel.emptyViewVisible;
+                    viewModelEmptyViewVisible = viewModel.emptyViewVisibility;
                 }
                 updateRegistration(18, viewModelEmptyViewVisible);
                 if (viewModelEmptyViewVisible != null) {
@@ -736,7 +736,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3080000L) != 0) {
                 ObservableInt viewModelGridVisible = null;
                 if (viewModel != null) {
-                    viewModelGridVisible = viewModel.gridVisible;
+                    viewModelGridVisible = viewModel.gridVisibility;
                 }
                 updateRegistration(19, viewModelGridVisible);
                 if (viewModelGridVisible != null) {
@@ -746,7 +746,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3100000L) != 0) {
                 ObservableInt viewModelBusyVisible = null;
                 if (viewModel != null) {
-                    viewModelBusyVisible = viewModel.busyVisible;
+                    viewModelBusyVisible = viewModel.busyVisibility;
                 }
                 updateRegistration(20, viewModelBusyVisible);
                 if (viewModelBusyVisible != null) {
@@ -756,7 +756,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3200000L) != 0) {
                 ObservableInt viewModelListVisible = null;
                 if (viewModel != null) {
-                    viewModelListVisible = viewModel.listVisible;
+                    viewModelListVisible = viewModel.listVisibility;
                 }
                 updateRegistration(21, viewModelListVisible);
                 if (viewModelListVisible != null) {
@@ -766,7 +766,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3400000L) != 0) {
                 ObservableInt viewModelShareVisible = null;
                 if (viewModel != null) {
-                    viewModelShareVisible = viewModel.shareVisible;
+                    viewModelShareVisible = viewModel.shareVisibility;
                 }
                 updateRegistration(22, viewModelShareVisible);
                 if (viewModelShareVisible != null) {
@@ -776,7 +776,7 @@ public class DeviceListBinding extends DeviceListBindingBase  {
             if ((dirtyFlags & 0x3800000L) != 0) {
                 ObservableField<String> viewModelType = null;
                 if (viewModel != null) {
-                    viewModelType = viewModel.type;
+                    viewModelType = viewModel.secondaryText;
                 }
                 updateRegistration(23, viewModelType);
                 if (viewModelType != null) {
@@ -934,30 +934,30 @@ public class DeviceListBinding extends DeviceListBindingBase  {
     // dirty flag
     private  long dirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel.headerIcon
-        flag 1 (0x2L): viewModel.simpleErrorVisible
+        flag 0 (0x1L): viewModel.iconResource
+        flag 1 (0x2L): viewModel.errorVisibility
         flag 2 (0x4L): viewModel.cancelLabel
-        flag 3 (0x8L): viewModel.title
-        flag 4 (0x10L): viewModel.dialogVisible
-        flag 5 (0x20L): viewModel.statusTitle
-        flag 6 (0x40L): viewModel.emptyVisible
-        flag 7 (0x80L): viewModel.progressVisible
-        flag 8 (0x100L): viewModel.footerVisible
+        flag 3 (0x8L): viewModel.titleText
+        flag 4 (0x10L): viewModel.dialogVisibility
+        flag 5 (0x20L): viewModel.title
+        flag 6 (0x40L): viewModel.emptyVisibility
+        flag 7 (0x80L): viewModel.progressVisibility
+        flag 8 (0x100L): viewModel.footerVisibility
         flag 9 (0x200L): viewModel.message
         flag 10 (0x400L): viewModel.detail
-        flag 11 (0x800L): viewModel.modeOnVisible
-        flag 12 (0x1000L): viewModel.titleVisible
+        flag 11 (0x800L): viewModel.modeOnVisibility
+        flag 12 (0x1000L): viewModel.titleVisibility
         flag 13 (0x2000L): DeviceListViewModel.modeOff
-        flag 14 (0x4000L): viewModel.cancelVisible
-        flag 15 (0x8000L): viewModel.modeOffVisible
+        flag 14 (0x4000L): viewModel.cancelVisibility
+        flag 15 (0x8000L): viewModel.modeOffVisibility
         flag 16 (0x10000L): DeviceListViewModel.modeOn
-        flag 17 (0x20000L): viewModel.itemTag
-        flag 18 (0x40000L): viewModel.emptyViewVisible
-        flag 19 (0x80000L): viewModel.gridVisible
-        flag 20 (0x100000L): viewModel.busyVisible
-        flag 21 (0x200000L): viewModel.listVisible
-        flag 22 (0x400000L): viewModel.shareVisible
-        flag 23 (0x800000L): viewModel.type
+        flag 17 (0x20000L): viewModel.payload
+        flag 18 (0x40000L): viewModel.emptyViewVisibility
+        flag 19 (0x80000L): viewModel.gridVisibility
+        flag 20 (0x100000L): viewModel.busyVisibility
+        flag 21 (0x200000L): viewModel.listVisibility
+        flag 22 (0x400000L): viewModel.shareVisibility
+        flag 23 (0x800000L): viewModel.secondaryText
         flag 24 (0x1000000L): viewModel
         flag 25 (0x2000000L): null
         flag 26 (0x4000000L): DeviceListViewModel.modeOn.get() ? @color/radio_btn_text_checked : @color/radio_btn_text_normal

@@ -19,17 +19,17 @@ import telvelia.ivewer.app.devicelist.DeviceListViewModel;
 
 /**
  * Abstract base of a layout binding. A subclass finds the views in the inflated layout, passes
- * them to this constructor and implements setDevice.
+ * them to this constructor and implements setViewModel.
  */
 public abstract class DeviceListBindingBase extends ViewDataBinding {
     @NonNull
-    public final TextView typeText;
+    public final TextView searchText;
 
     /**
-     * Held for the subclass's bindings and set through setDevice, which accepts null.
+     * Held for the subclass's bindings and set through setViewModel, which accepts null.
      */
     @Bindable
-    protected DeviceListViewModel mDevice;
+    protected DeviceListViewModel viewModel;
 
     /**
      * Views are passed by position. Several parameters share a type, such as the TextViews and
@@ -37,86 +37,86 @@ public abstract class DeviceListBindingBase extends ViewDataBinding {
      * wrong view.
      */
     protected DeviceListBindingBase(Object bindingComponent, View root, int localFieldCount
-            , RelativeLayout headerLayout, TextView nameText, TextView ipText, ImageView ivThumb, Button connectButton
-            , RecyclerView deviceList, RelativeLayout itemLayout, RelativeLayout editLayout, RelativeLayout statusLayout
-            , TextView modelText, TextView statusText, TextView macText, RelativeLayout deleteLayout
-            , TextView portText, ProgressBar progress, RelativeLayout rowLayout, RadioButton selectRadio
-            , RadioGroup selectGroup, RadioButton connectRadio, TextView typeText, ImageView ivType, ImageView ivExpand) {
+            , RelativeLayout emptyLayout, TextView backText, TextView showText, ImageView shareImage, Button scanButton
+            , RecyclerView deviceList, RelativeLayout rootLayout, RelativeLayout listLayout, RelativeLayout statusLayout
+            , TextView detailText, TextView cancelLabelText, TextView messageText, RelativeLayout errorLayout
+            , TextView statusText, ProgressBar progress, RelativeLayout cancelLayout, RadioButton modeOffButton
+            , RadioGroup modeGroup, RadioButton modeOnButton, TextView searchText, ImageView ivType, ImageView headerImage) {
         // localFieldCount is the number of observable slots the subclass may register.
         super(bindingComponent, root, localFieldCount);
-        this.headerLayout = headerLayout;
-        this.nameText = nameText;
-        this.ipText = ipText;
-        this.ivThumb = ivThumb;
-        this.connectButton = connectButton;
-        this.itemLayout = itemLayout;
-        this.editLayout = editLayout;
-        this.modelText = modelText;
+        this.emptyLayout = emptyLayout;
+        this.backText = backText;
+        this.showText = showText;
+        this.shareImage = shareImage;
+        this.scanButton = scanButton;
+        this.rootLayout = rootLayout;
+        this.listLayout = listLayout;
+        this.detailText = detailText;
+        this.cancelLabelText = cancelLabelText;
+        this.messageText = messageText;
+        this.errorLayout = errorLayout;
         this.statusText = statusText;
-        this.macText = macText;
-        this.deleteLayout = deleteLayout;
-        this.portText = portText;
-        this.rowLayout = rowLayout;
-        this.selectRadio = selectRadio;
-        this.selectGroup = selectGroup;
-        this.connectRadio = connectRadio;
-        this.typeText = typeText;
-        this.ivExpand = ivExpand;
+        this.cancelLayout = cancelLayout;
+        this.modeOffButton = modeOffButton;
+        this.modeGroup = modeGroup;
+        this.modeOnButton = modeOnButton;
+        this.searchText = searchText;
+        this.headerImage = headerImage;
     }
 
     /**
      * Accepts null.
      */
-    public abstract void setDevice(@Nullable DeviceListViewModel device);
+    public abstract void setViewModel(@Nullable DeviceListViewModel viewModel);
 
     @NonNull
-    public final RelativeLayout headerLayout;
+    public final RelativeLayout emptyLayout;
 
     @NonNull
-    public final TextView nameText;
+    public final TextView backText;
 
     @NonNull
-    public final TextView ipText;
+    public final TextView showText;
 
     @NonNull
-    public final ImageView ivThumb;
+    public final ImageView shareImage;
 
     @NonNull
-    public final Button connectButton;
+    public final Button scanButton;
 
     @NonNull
-    public final RelativeLayout itemLayout;
+    public final RelativeLayout rootLayout;
 
     @NonNull
-    public final RelativeLayout editLayout;
+    public final RelativeLayout listLayout;
 
     @NonNull
-    public final TextView modelText;
+    public final TextView detailText;
+
+    @NonNull
+    public final TextView cancelLabelText;
+
+    @NonNull
+    public final TextView messageText;
+
+    @NonNull
+    public final RelativeLayout errorLayout;
 
     @NonNull
     public final TextView statusText;
 
     @NonNull
-    public final TextView macText;
+    public final RelativeLayout cancelLayout;
 
     @NonNull
-    public final RelativeLayout deleteLayout;
+    public final RadioButton modeOffButton;
 
     @NonNull
-    public final TextView portText;
+    public final RadioGroup modeGroup;
 
     @NonNull
-    public final RelativeLayout rowLayout;
+    public final RadioButton modeOnButton;
 
     @NonNull
-    public final RadioButton selectRadio;
-
-    @NonNull
-    public final RadioGroup selectGroup;
-
-    @NonNull
-    public final RadioButton connectRadio;
-
-    @NonNull
-    public final ImageView ivExpand;
+    public final ImageView headerImage;
 }

@@ -395,7 +395,7 @@ public class DeviceListFragmentBindingImpl extends DeviceListFragmentBinding {
         if (((dirtyFlags & 0x10201L) != 0)) {
             if (vmDevice != null) {
                 // read vmDevice.statusVisibility
-                vmDeviceStatusVisibility = vmDevice.getStatusVisibility();
+                vmDeviceStatusVisibility = vmDevice.getFilterMode();
             }
         }
         if (((dirtyFlags & 0x10009L) != 0)) {
@@ -420,9 +420,9 @@ public class DeviceListFragmentBindingImpl extends DeviceListFragmentBinding {
         this.titleText.setOnClickListener(vmDeviceOnClickCancelAndroidViewViewOnClickListener);
         this.searchImage.setOnClickListener(vmDeviceOnClickClearSearchAndroidViewViewOnClickListener);
         // These static adapters receive the model even when it is null and must handle that case.
-        DeviceListViewModel2.setListItem(this.listView, vmDevice);
+        DeviceListViewModel2.bindListItems(this.listView, vmDevice);
         DeviceListViewModel2.bindListItemClick(this.listView, vmDevice);
-        DeviceListViewModel2.setGridItem(this.gridView, vmDevice);
+        DeviceListViewModel2.bindGrid(this.gridView, vmDevice);
         DeviceListViewModel2.bindGridItemClick(this.gridView, vmDevice);
         DeviceListViewModel2.bindCheckChange(this.viewModeGroup, vmDevice);
         DeviceListViewModel2.bindSearchText(this.searchInput, vmDevice);
@@ -441,7 +441,7 @@ public class DeviceListFragmentBindingImpl extends DeviceListFragmentBinding {
     }
     if ((dirtyFlags & 0x10003L) != 0) {
         // Takes both the model and the searchActive value, so it reruns when either changes.
-        DeviceListViewModel2.setMessageBackground(this.emptyLayout, vmDevice, vmDeviceSearchActive);
+        DeviceListViewModel2.bindViewModel(this.emptyLayout, vmDevice, vmDeviceSearchActive);
     }
     if ((dirtyFlags & 0x10011L) != 0) {
         this.progressLayout.setVisibility(vmDeviceBreadcrumbVisibility);

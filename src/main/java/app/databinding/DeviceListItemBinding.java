@@ -26,40 +26,40 @@ public abstract class DeviceListItemBinding extends ViewDataBinding {
     @NonNull
     public final ImageView cameraIcon;
     @NonNull
-    public final ImageView deviceImg;
+    public final ImageView thumbnailView;
     @NonNull
-    public final TextView deviceTxt;
+    public final TextView nameText;
     @NonNull
     public final ImageView lockIcon;
     @NonNull
     public final ImageView moreIcon;
     @NonNull
-    public final RelativeLayout rl;
+    public final RelativeLayout itemLayout;
     @NonNull
     public final ImageView signalIcon;
     @NonNull
     public final ImageView statusIcon;
     @NonNull
-    public final View viewItem;
+    public final View rootView;
     /**
      * Holds the bound row item; as a bindable property, subclasses notify listeners when it is
      * replaced.
      */
     @Bindable
-    protected DeviceListItem mData;
+    protected DeviceListItem mDeviceItem;
 
-    protected DeviceListItemBinding(Object _bindingComponent, View _root, int _localFieldCount, View viewItem, ImageView deviceImg, ImageView cameraIcon, TextView deviceTxt, ImageView statusIcon, ImageView signalIcon, ImageView lockIcon, ImageView alertIcon, ImageView moreIcon, RelativeLayout rl) {
+    protected DeviceListItemBinding(Object _bindingComponent, View _root, int _localFieldCount, View rootView, ImageView thumbnailView, ImageView cameraIcon, TextView nameText, ImageView statusIcon, ImageView signalIcon, ImageView lockIcon, ImageView alertIcon, ImageView moreIcon, RelativeLayout itemLayout) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.viewItem = viewItem;
-        this.deviceImg = deviceImg;
+        this.rootView = rootView;
+        this.thumbnailView = thumbnailView;
         this.cameraIcon = cameraIcon;
-        this.deviceTxt = deviceTxt;
+        this.nameText = nameText;
         this.statusIcon = statusIcon;
         this.signalIcon = signalIcon;
         this.lockIcon = lockIcon;
         this.alertIcon = alertIcon;
         this.moreIcon = moreIcon;
-        this.rl = rl;
+        this.itemLayout = itemLayout;
     }
 
     public abstract void setDeviceItem(@Nullable DeviceListItem item);

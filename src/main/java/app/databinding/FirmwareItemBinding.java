@@ -62,7 +62,7 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
             , (TextView) bindings[2]
             );
         this.cancelButton.setTag(null);
-        this.alphaView.setTag(null);
+        this.statusImage.setTag(null);
         this.upgradeButton.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -72,10 +72,10 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
         this.mboundView6.setTag(null);
         this.mboundView8 = (RelativeLayout) bindings[8];
         this.mboundView8.setTag(null);
-        this.listView.setTag(null);
+        this.firmwareList.setTag(null);
         this.progressLayout.setTag(null);
-        this.confirmButton.setTag(null);
-        this.detailView.setTag(null);
+        this.titleText.setTag(null);
+        this.statusLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -100,7 +100,7 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
         // Variable id 50 is the only one this layout accepts; any other id returns false so the
         // caller can try elsewhere.
         if (50 == variableId) {
-            setFirmware((UpgradeViewModel) variable);
+            setFirmwareState((UpgradeViewModel) variable);
         }
         else {
             variableSet = false;
@@ -239,7 +239,7 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        UpgradeViewModel firmware = this.mFirmware;
+        UpgradeViewModel firmware = this.mFirmwareState;
         boolean actionEnabled = false;
         UpgradeViewModel.SingleUpgradeClickListener firmwareActionClick = null;
         int titleVisibilityGet = 0;
@@ -260,10 +260,10 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
             // model leaves the listener null and the button disabled.
             if ((dirtyFlags & 0xd00L) != 0 && firmware != null) {
                 actionEnabled = firmware.getActionEnabled();
-                firmwareActionClick = firmware.singleUpgradeClick;
+                firmwareActionClick = firmware.singleClickListener;
             }
             if ((dirtyFlags & 0x901L) != 0) {
-                ObservableInt titleVisibility = (firmware != null) ? firmware.titleVisibility : null;
+                ObservableInt titleVisibility = (firmware != null) ? firmware.summaryVisible : null;
                 // Registration must run even when the model is null, so the old observable in slot
                 // 0 is dropped and stops driving rebinds.
                 updateRegistration(0, titleVisibility);
@@ -272,25 +272,25 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
                 }
             }
             if ((dirtyFlags & 0x900L) != 0 && firmware != null) {
-                cancelClick = firmware.cancelClick;
-                confirmClick = firmware.confirmClick;
+                cancelClick = firmware.cancelClickListener;
+                confirmClick = firmware.confirmClickListener;
             }
             if ((dirtyFlags & 0x902L) != 0) {
-                ObservableInt progressVisibility = (firmware != null) ? firmware.progressVisibility : null;
+                ObservableInt progressVisibility = (firmware != null) ? firmware.progressVisible : null;
                 updateRegistration(1, progressVisibility);
                 if (progressVisibility != null) {
                     progressVisibilityGet = progressVisibility.get();
                 }
             }
             if ((dirtyFlags & 0x904L) != 0) {
-                ObservableField<String> statusText = (firmware != null) ? firmware.statusText : null;
+                ObservableField<String> statusText = (firmware != null) ? firmware.countText : null;
                 updateRegistration(2, statusText);
                 if (statusText != null) {
                     statusTextGet = statusText.get();
                 }
             }
             if ((dirtyFlags & 0x908L) != 0) {
-                ObservableInt applyVisibility = (firmware != null) ? firmware.applyVisibility : null;
+                ObservableInt applyVisibility = (firmware != null) ? firmware.actionsVisible : null;
                 updateRegistration(3, applyVisibility);
                 if (applyVisibility != null) {
                     applyVisibilityGet = applyVisibility.get();
@@ -300,31 +300,31 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
             // upgrade-all click state.
             if ((dirtyFlags & 0xb00L) != 0 && firmware != null) {
                 upgradeEnabled = firmware.getUpgradeEnabled();
-                upgradeAllClick = firmware.upgradeAllClick;
+                upgradeAllClick = firmware.allClickListener;
             }
             if ((dirtyFlags & 0x910L) != 0) {
-                ObservableInt detailVisibility = (firmware != null) ? firmware.detailVisibility : null;
+                ObservableInt detailVisibility = (firmware != null) ? firmware.confirmVisible : null;
                 updateRegistration(4, detailVisibility);
                 if (detailVisibility != null) {
                     detailVisibilityGet = detailVisibility.get();
                 }
             }
             if ((dirtyFlags & 0x920L) != 0) {
-                ObservableFloat alpha = (firmware != null) ? firmware.alpha : null;
+                ObservableFloat alpha = (firmware != null) ? firmware.actionAlpha : null;
                 updateRegistration(5, alpha);
                 if (alpha != null) {
                     alphaGet = alpha.get();
                 }
             }
             if ((dirtyFlags & 0x940L) != 0) {
-                ObservableInt listVisibility = (firmware != null) ? firmware.listVisibility : null;
+                ObservableInt listVisibility = (firmware != null) ? firmware.listVisible : null;
                 updateRegistration(6, listVisibility);
                 if (listVisibility != null) {
                     listVisibilityGet = listVisibility.get();
                 }
             }
             if ((dirtyFlags & 0x980L) != 0) {
-                ObservableInt statusColor = (firmware != null) ? firmware.statusColor : null;
+                ObservableInt statusColor = (firmware != null) ? firmware.buttonColor : null;
                 updateRegistration(7, statusColor);
                 if (statusColor != null) {
                     statusColorGet = statusColor.get();
@@ -334,11 +334,11 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
 
         if ((dirtyFlags & 0x900L) != 0) {
             this.cancelButton.setOnClickListener(cancelClick);
-            this.confirmButton.setOnClickListener(confirmClick);
+            this.titleText.setOnClickListener(confirmClick);
         }
         // setAlpha only exists from API 11, so older builds skip the alpha change.
         if ((dirtyFlags & 0x920L) != 0 && ViewDataBinding.getBuildSdkInt() >= 11) {
-            this.alphaView.setAlpha(alphaGet);
+            this.statusImage.setAlpha(alphaGet);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
             ViewBindingAdapter.setOnClick(this.upgradeButton, firmwareActionClick, actionEnabled);
@@ -361,22 +361,22 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
             this.mboundView8.setVisibility(applyVisibilityGet);
         }
         if ((dirtyFlags & 0x940L) != 0) {
-            this.listView.setVisibility(listVisibilityGet);
+            this.firmwareList.setVisibility(listVisibilityGet);
         }
         if ((dirtyFlags & 0x902L) != 0) {
             this.progressLayout.setVisibility(progressVisibilityGet);
         }
         if ((dirtyFlags & 0x910L) != 0) {
-            this.detailView.setVisibility(detailVisibilityGet);
+            this.statusLayout.setVisibility(detailVisibilityGet);
         }
         }
 
     @Override
-    public void setFirmware(@Nullable UpgradeViewModel firmware) {
+    public void setFirmwareState(@Nullable UpgradeViewModel firmware) {
         // Swapping the model moves slot 8 to the new instance, so the old model's notifications
         // stop reaching this binding.
         updateRegistration(8, firmware);
-        this.mFirmware = firmware;
+        this.mFirmwareState = firmware;
         synchronized(this) {
             // Flag 8 is part of every mask, so a new model, or null, refreshes all views.
             dirtyFlags |= 0x100L;
@@ -385,14 +385,14 @@ public class FirmwareItemBinding extends BaseFirmwareItemBinding {
         super.requestRebind();
     }
     /* flag mapping
-        flag 0 (0x1L): firmware.titleVisibility
-        flag 1 (0x2L): firmware.progressVisibility
+        flag 0 (0x1L): firmware.summaryVisible
+        flag 1 (0x2L): firmware.progressVisible
         flag 2 (0x4L): firmware.statusText
-        flag 3 (0x8L): firmware.applyVisibility
-        flag 4 (0x10L): firmware.detailVisibility
+        flag 3 (0x8L): firmware.actionsVisible
+        flag 4 (0x10L): firmware.confirmVisible
         flag 5 (0x20L): firmware.alpha
-        flag 6 (0x40L): firmware.listVisibility
-        flag 7 (0x80L): firmware.statusColor
+        flag 6 (0x40L): firmware.listVisible
+        flag 7 (0x80L): firmware.buttonColor
         flag 8 (0x100L): firmware
         flag 9 (0x200L): firmware.upgradeEnabled
         flag 10 (0x400L): firmware.actionEnabled

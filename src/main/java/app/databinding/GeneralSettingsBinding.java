@@ -242,14 +242,14 @@ public class GeneralSettingsBinding extends SwitchSettingBaseBinding {
         if ((dirtyFlags & 0x62L) != 0) {
 
                 if (settings != null) {
-                    // read settings.muteTimeText
-                    settingsMuteTimeText = settings.muteTimeText;
+                    // read settings.muteTimeLabel
+                    settingsMuteTimeText = settings.muteTimeLabel;
                 }
                 updateRegistration(1, settingsMuteTimeText);
 
 
                 if (settingsMuteTimeText != null) {
-                    // read settings.muteTimeText.get()
+                    // read settings.muteTimeLabel.get()
                     androidTextViewTextSettingsMuteTimeTextGet = settingsMuteTimeText.get();
                 }
         }
@@ -311,15 +311,15 @@ public class GeneralSettingsBinding extends SwitchSettingBaseBinding {
     // The static bind helpers and the click listeners get the model, or null, whenever it is
     // replaced.
     if ((dirtyFlags & 0x60L) != 0) {
-        MuteSettingsViewModel.bindText(this.mboundView7, settings);
-        MuteSettingsViewModel.bindLayout(this.mboundView9, settings);
+        MuteSettingsViewModel.bindTypeface(this.mboundView7, settings);
+        MuteSettingsViewModel.bindTouchListener(this.mboundView9, settings);
         this.item.setOnClickListener(settingsOpenMuteOptionsClickJavaLangObjectNullSettingsOpenMuteOptionsClick);
-        MuteSettingsViewModel.bindText(this.rightText, settings);
-        MuteSettingsViewModel.bindText(this.itemName, settings);
-        MuteSettingsViewModel.bindText(this.itemTitle, settings);
-        MuteSettingsViewModel.bindLayout(this.rightView, settings);
-        MuteSettingsViewModel.bindText(this.toggleSwitch, settings);
-        MuteSettingsViewModel.bindText(this.headerText, settings);
+        MuteSettingsViewModel.bindTypeface(this.rightText, settings);
+        MuteSettingsViewModel.bindTypeface(this.itemName, settings);
+        MuteSettingsViewModel.bindTypeface(this.itemTitle, settings);
+        MuteSettingsViewModel.bindTouchListener(this.rightView, settings);
+        MuteSettingsViewModel.bindTypeface(this.toggleSwitch, settings);
+        MuteSettingsViewModel.bindTypeface(this.headerText, settings);
         this.actionButton.setOnClickListener(settingsResetMuteClickJavaLangObjectNullSettingsResetMuteClick);
     }
     // The setters run only after all reads, so every view sees values from the same snapshot of
@@ -389,7 +389,7 @@ public class GeneralSettingsBinding extends SwitchSettingBaseBinding {
   private  long mDirtyFlags = -1L;
   /* flag mapping
         flag 0 (0x1L): settings.optionsVisibility
-        flag 1 (0x2L): settings.muteTimeText
+        flag 1 (0x2L): settings.muteTimeLabel
         flag 2 (0x4L): settings.timerVisibility
         flag 3 (0x8L): settings.muteEnabled
         flag 4 (0x10L): settings.muteStatus

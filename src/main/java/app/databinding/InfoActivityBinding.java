@@ -165,7 +165,7 @@ public class InfoActivityBinding extends InfoActivityBindingBase {
             if ((dirtyFlags & 0xdL) != 0) {
                     if (infoActivity != null) {
                         // read InfoActivity.nameField
-                        infoActivityNameField = infoActivity.nameField;
+                        infoActivityNameField = infoActivity.hostName;
                     }
                     // This call is made even when infoActivity is null, so the old field is
                     // unregistered.
@@ -180,7 +180,7 @@ public class InfoActivityBinding extends InfoActivityBindingBase {
             if ((dirtyFlags & 0xeL) != 0) {
                     if (infoActivity != null) {
                         // read InfoActivity.modelField
-                        infoActivityModelField = infoActivity.modelField;
+                        infoActivityModelField = infoActivity.modelName;
                     }
                     updateRegistration(1, infoActivityModelField);
 

@@ -125,7 +125,7 @@ public class MenuBindingImpl extends MenuBinding {
 		long localDirtyFlags=0L;
 		MuteTimerViewModel.ResetTimerClick settingsDOnClickListenerImpl1=null;
 		ObservableInt settingsC=null;
-		MuteTimerViewModel.OptionClick settingsCOnClickListenerImpl1=null;
+		MuteTimerViewModel.MuteOptionClick settingsCOnClickListenerImpl1=null;
 		synchronized (this){
 			localDirtyFlags=this.dirtyFlags;
 			this.dirtyFlags=(long)0;
@@ -141,7 +141,7 @@ public class MenuBindingImpl extends MenuBinding {
 			dirtyFlagsBool=(localDirtyFlags&13);
 			if(dirtyFlagsBool!=0){
 				if(settings!=null){
-					settingsC=settings.b;
+					settingsC=settings.timerVisibility;
 				}else{
 					settingsC=null;
 				}
@@ -158,14 +158,14 @@ public class MenuBindingImpl extends MenuBinding {
 			}
 			dirtyFlagsBool=(localDirtyFlags&12);
 			if((dirtyFlagsBool!=0)&&(settings!=null)){
-				settingsDOnClickListenerImpl1=settings.d;
-				settingsCOnClickListenerImpl1=settings.e;
+				settingsDOnClickListenerImpl1=settings.resetTimerClick;
+				settingsCOnClickListenerImpl1=settings.muteOptionClick;
 			}
 
 			dirtyFlagsBool=(localDirtyFlags&14);
 			if(dirtyFlagsBool!=0){
 				if(settings!=null){
-					settingsC=settings.c;
+					settingsC=settings.optionsVisibility;
 				}else{
 					settingsC=null;
 				}

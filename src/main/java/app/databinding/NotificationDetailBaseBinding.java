@@ -19,40 +19,40 @@ import com.telvelia.app.notification.NotificationItem;
 import com.telvelia.app.notification.NotificationViewModel;
 
 /**
- * Carries two independent bindable variables, notificationModel and model. Each is replaced
+ * Carries two independent bindable variables, notificationItem and viewModel. Each is replaced
  * through its own setter, so a subclass tracks a separate dirty bit for each.
  */
 public abstract class NotificationDetailBaseBinding extends ViewDataBinding {
     @NonNull
     public final RelativeLayout rootLayout;
     @NonNull
-    public final ImageView emptyImage;
+    public final ImageView markAllButton;
     @NonNull
-    public final Button retryButton;
+    public final Button confirmButton;
     @NonNull
-    public final TextView emptyText;
+    public final TextView deleteAllText;
     @NonNull
     public final TextView headerText;
     @NonNull
-    public final LinearLayout loadingLayout;
+    public final LinearLayout overlayLayout;
     @NonNull
-    public final TextView counterText;
+    public final TextView readAllText;
     @NonNull
-    public final RecyclerView notificationRecycler;
+    public final RecyclerView notificationList;
     @NonNull
-    public final LinearLayout headerLayout;
+    public final LinearLayout selectionLayout;
     @NonNull
-    public final ListView notificationList;
+    public final ListView menuList;
     @NonNull
-    public final LinearLayout footerLayout;
+    public final LinearLayout menuLayout;
     @NonNull
-    public final RelativeLayout contentLayout;
+    public final RelativeLayout container;
     @NonNull
-    public final SwipeRefreshLayout notificationRefresh;
+    public final SwipeRefreshLayout swipeRefresh;
     @Bindable
-    protected NotificationItem notificationModel;
+    protected NotificationItem notificationItem;
     @Bindable
-    protected NotificationViewModel model;
+    protected NotificationViewModel viewModel;
 
     /**
      * Arguments are positional. Several share a type (RelativeLayout, LinearLayout, TextView), so
@@ -76,24 +76,24 @@ public abstract class NotificationDetailBaseBinding extends ViewDataBinding {
         ) {
         super(bindingComponent, root, localFieldCount);
         this.rootLayout = rootLayout;
-        this.emptyImage = emptyImage;
-        this.retryButton = retryButton;
-        this.emptyText = emptyText;
+        this.markAllButton = emptyImage;
+        this.confirmButton = retryButton;
+        this.deleteAllText = emptyText;
         this.headerText = headerText;
-        this.loadingLayout = loadingLayout;
-        this.counterText = counterText;
-        this.notificationRecycler = notificationRecycler;
-        this.headerLayout = headerLayout;
-        this.notificationList = notificationList;
-        this.footerLayout = footerLayout;
-        this.contentLayout = contentLayout;
-        this.notificationRefresh = notificationRefresh;
+        this.overlayLayout = loadingLayout;
+        this.readAllText = counterText;
+        this.notificationList = notificationRecycler;
+        this.selectionLayout = headerLayout;
+        this.menuList = notificationList;
+        this.menuLayout = footerLayout;
+        this.container = contentLayout;
+        this.swipeRefresh = notificationRefresh;
     }
 
     /**
      * Null is accepted; a subclass decides how views render without an item.
      */
-    public abstract void setNotificationModel(@Nullable NotificationItem NotificationModel);
-    public abstract void setModel(@Nullable NotificationViewModel Model);
+    public abstract void setNotificationItem(@Nullable NotificationItem NotificationItem);
+    public abstract void setViewModel(@Nullable NotificationViewModel ViewModel);
 
 }

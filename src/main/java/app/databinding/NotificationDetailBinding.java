@@ -116,7 +116,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
         this.rejectText = (android.widget.TextView) bindings[9];
         this.rejectText.setTag(null);
         this.rootLayout.setTag(null);
-        this.swipeRefreshLayout.setTag(null);
+        this.swipeRefresh.setTag(null);
         setRootTag(root);
         // Marks everything dirty so the first executeBindings fills every view.
         invalidateAll();
@@ -306,7 +306,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
                     ObservableBoolean viewModelChecked = null;
                     if (viewModel != null) {
                         // read viewModel.checked
-                        viewModelChecked = viewModel.checked;
+                        viewModelChecked = viewModel.refreshing;
                     }
                     // Registering even a null observable drops any listener on the previous view
                     // model's field, so an old model stops triggering rebinds.
@@ -335,7 +335,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
                     ObservableInt viewModelCount1 = null;
                     if (viewModel != null) {
                         // read viewModel.count
-                        viewModelCount1 = viewModel.count;
+                        viewModelCount1 = viewModel.iconRes;
                     }
                     updateRegistration(1, viewModelCount1);
 
@@ -348,7 +348,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
                     ObservableField<String> viewModelSubtitle1 = null;
                     if (viewModel != null) {
                         // read viewModel.subtitle
-                        viewModelSubtitle1 = viewModel.subtitle;
+                        viewModelSubtitle1 = viewModel.buttonText;
                     }
                     updateRegistration(2, viewModelSubtitle1);
 
@@ -361,7 +361,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
                     ObservableBoolean viewModelVisible = null;
                     if (viewModel != null) {
                         // read viewModel.visible
-                        viewModelVisible = viewModel.visible;
+                        viewModelVisible = viewModel.loading;
                     }
                     updateRegistration(3, viewModelVisible);
 
@@ -398,7 +398,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
                     ObservableField<String> viewModelTitle1 = null;
                     if (viewModel != null) {
                         // read viewModel.title
-                        viewModelTitle1 = viewModel.title;
+                        viewModelTitle1 = viewModel.filterTitle;
                     }
                     updateRegistration(4, viewModelTitle1);
 
@@ -411,7 +411,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
                     ObservableField<String> viewModelMessage1 = null;
                     if (viewModel != null) {
                         // read viewModel.message
-                        viewModelMessage1 = viewModel.message;
+                        viewModelMessage1 = viewModel.messageText;
                     }
                     updateRegistration(5, viewModelMessage1);
 
@@ -424,7 +424,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
                     ObservableBoolean viewModelSelected = null;
                     if (viewModel != null) {
                         // read viewModel.selected
-                        viewModelSelected = viewModel.selected;
+                        viewModelSelected = viewModel.filterVisible;
                     }
                     updateRegistration(6, viewModelSelected);
 
@@ -449,7 +449,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
                     ObservableBoolean viewModelEnabled = null;
                     if (viewModel != null) {
                         // read viewModel.enabled
-                        viewModelEnabled = viewModel.enabled;
+                        viewModelEnabled = viewModel.listEmpty;
                     }
                     updateRegistration(7, viewModelEnabled);
 
@@ -513,14 +513,14 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
         }
         if ((dirtyFlags & 0x508L) != 0) {
             this.progressBar.setVisibility(viewModelVisibleViewVISIBLEViewGONE);
-            this.swipeRefreshLayout.setVisibility(viewModelVisibleViewGONEViewVISIBLE);
+            this.swipeRefresh.setVisibility(viewModelVisibleViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0x580L) != 0) {
             this.contentLayout.setVisibility(viewModelEnabledViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x502L) != 0) {
             // Called with 0 when the view model or its count is null.
-            LoginActivity.setImageResource(this.iconImage, viewModelCount);
+            LoginActivity.setImageSource(this.iconImage, viewModelCount);
         }
         if ((dirtyFlags & 0x520L) != 0) {
             TextViewBindingAdapter.setText(this.messageText, viewModelMessage);
@@ -542,7 +542,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onMoreClick(arg0);
+            this.value.onDismissFilter(arg0);
         }
     }
     public static class DismissClickListener implements android.view.View.OnClickListener{
@@ -557,7 +557,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onDismissClick(arg0);
+            this.value.onRefreshClick(arg0);
         }
     }
     public static class ShowClickListener implements android.view.View.OnClickListener{
@@ -572,7 +572,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onShowClick(arg0);
+            this.value.onFilterClick(arg0);
         }
     }
     public static class ConfirmClickListener implements android.view.View.OnClickListener{
@@ -587,7 +587,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onConfirmClick(arg0);
+            this.value.onPullRefresh(arg0);
         }
     }
 }

@@ -54,7 +54,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
     @NonNull
     private final RelativeLayout mboundView0;
     @Nullable
-    private final ProgressLayoutBinding progress;
+    private final LoadingOverlayBinding progress;
     @NonNull
     private final Switch mboundView1;
     @NonNull
@@ -63,12 +63,12 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
     private final RelativeLayout rootTouchBlocker;
 
     /* flag mapping
-        flag 0 (0x1L): profile.indexA
-        flag 1 (0x2L): profile.indexB
-        flag 2 (0x4L): profile.indexC
-        flag 3 (0x8L): profile.firstText
-        flag 4 (0x10L): profile.secondText
-        flag 5 (0x20L): profile.enabled
+        flag 0 (0x1L): profile.analysisHelpVisibility
+        flag 1 (0x2L): profile.confirmVisibility
+        flag 2 (0x4L): profile.progressVisibility
+        flag 3 (0x8L): profile.analysisText
+        flag 4 (0x10L): profile.collectionText
+        flag 5 (0x20L): profile.agreed
         flag 6 (0x40L): profile
         flag 7 (0x80L): invalidate all
     flag mapping end*/
@@ -97,7 +97,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
         this.messageText.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.progress = (ProgressLayoutBinding) bindings[9];
+        this.progress = (LoadingOverlayBinding) bindings[9];
         // Registering progress as a contained binding ties its rebinds to this one.
         setContainedBinding(this.progress);
         this.mboundView1 = (Switch) bindings[1];
@@ -106,7 +106,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
         this.mboundView3.setTag(null);
         this.rootTouchBlocker = (RelativeLayout) bindings[6];
         this.rootTouchBlocker.setTag(null);
-        this.touchblocker.setTag(null);
+        this.contentLayout.setTag(null);
         this.cancelButton.setTag(null);
         setRootTag(root);
         // This makes the first executeBindings pass read every value and update every view.
@@ -263,8 +263,8 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
         ObservableBoolean profileEnabled1 = null;
         ObservableField<CharSequence> profileSecondText = null;
         ObservableInt profileIndexC = null;
-        PrivacyPolicyViewModel.ConfirmClickListener profileConfirmListener = null;
-        PrivacyPolicyViewModel.CancelClickListener profileCancelListener = null;
+        PrivacyPolicyViewModel.ConfirmListener profileConfirmListener = null;
+        PrivacyPolicyViewModel.CancelListener profileCancelListener = null;
 
         // 0xff means any of the eight flags is set.
         if ((dirtyFlags & 0xffL) != 0) {
@@ -275,7 +275,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
             if ((dirtyFlags & 0xc1L) != 0) {
                     if (profile != null) {
                         // read Profile.indexA
-                        profileIndexA = profile.indexA;
+                        profileIndexA = profile.analysisHelpVisibility;
                     }
                     // This call is made even when profile is null, so the old profile's observable
                     // is unregistered and stops triggering rebinds.
@@ -291,7 +291,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
             if ((dirtyFlags & 0xc2L) != 0) {
                     if (profile != null) {
                         // read Profile.indexB
-                        profileIndexB = profile.indexB;
+                        profileIndexB = profile.confirmVisibility;
                     }
                     updateRegistration(1, profileIndexB);
 
@@ -304,7 +304,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
             if ((dirtyFlags & 0xc4L) != 0) {
                     if (profile != null) {
                         // read Profile.indexC
-                        profileIndexC = profile.indexC;
+                        profileIndexC = profile.progressVisibility;
                     }
                     updateRegistration(2, profileIndexC);
 
@@ -317,7 +317,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
             if ((dirtyFlags & 0xc8L) != 0) {
                     if (profile != null) {
                         // read Profile.firstText
-                        profileFirstText1 = profile.firstText;
+                        profileFirstText1 = profile.analysisText;
                     }
                     updateRegistration(3, profileFirstText1);
 
@@ -330,7 +330,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
             if ((dirtyFlags & 0xd0L) != 0) {
                     if (profile != null) {
                         // read Profile.secondText
-                        profileSecondText = profile.secondText;
+                        profileSecondText = profile.collectionText;
                     }
                     updateRegistration(4, profileSecondText);
 
@@ -355,7 +355,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
             if ((dirtyFlags & 0xe0L) != 0) {
                     if (profile != null) {
                         // read Profile.enabled
-                        profileEnabled1 = profile.enabled;
+                        profileEnabled1 = profile.agreed;
                     }
                     updateRegistration(5, profileEnabled1);
 
@@ -374,7 +374,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
             PrivacyPolicyViewModel.bindAnalysisChecked(this.mboundView1, profile);
             PrivacyPolicyViewModel.bindCollectionChecked(this.mboundView3, profile);
             PrivacyPolicyViewModel.bindTouchBlocker(this.rootTouchBlocker, profile);
-            PrivacyPolicyViewModel.bindTouchBlocker(this.touchblocker, profile);
+            PrivacyPolicyViewModel.bindTouchBlocker(this.contentLayout, profile);
             this.cancelButton.setOnClickListener(profileConfirmListener);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
@@ -396,7 +396,7 @@ public class SettingsPrivacyPolicyActivityBinding extends DialogBinding {
             this.rootTouchBlocker.setVisibility(profileIndexBGone);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
-            this.touchblocker.setVisibility(profileIndexAGone);
+            this.contentLayout.setVisibility(profileIndexAGone);
         }
         // The included binding executes after this layout's own views are updated.
         executeBindingsOn(progress);

@@ -475,7 +475,7 @@ public class ShareDeviceListBinding extends ShareDeviceListBindingBase  {
             }
             if ((dirtyFlags & 0x1a92L) != 0) {
                 // read controller.availableSlots
-                ObservableInt controllerAvailableSlots = (controller != null) ? controller.availableSlots : null;
+                ObservableInt controllerAvailableSlots = (controller != null) ? controller.remainingSlots : null;
                 updateRegistration(9, controllerAvailableSlots);
                 int controllerAvailableSlotsValue = (controllerAvailableSlots != null) ? controllerAvailableSlots.get() : 0;
                 // footerText is rebuilt only when availableSlots, maxDevices or the controller

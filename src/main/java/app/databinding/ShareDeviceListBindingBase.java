@@ -19,17 +19,17 @@ import telvelia.mvaas.app.ShareDeviceListController;
  */
 public abstract class ShareDeviceListBindingBase extends ViewDataBinding {
     @NonNull
-    public final TextView titleText;
+    public final TextView title;
     @NonNull
-    public final TextView subtitleText;
+    public final TextView subtitle;
     @NonNull
     public final LinearLayout buttonContainer;
     @NonNull
-    public final TextView footerText;
+    public final TextView footer;
     @NonNull
     public final ListView deviceList;
     @Bindable
-    protected ShareDeviceListController controller;
+    protected ShareDeviceListController mController;
 
     /**
      * Several parameters share types, so the subclass must pass views in this exact order or the
@@ -37,10 +37,10 @@ public abstract class ShareDeviceListBindingBase extends ViewDataBinding {
      */
     protected ShareDeviceListBindingBase(Object bindingComponent, View root, int localFieldCount, RelativeLayout headerLayout, TextView titleText, TextView subtitleText, LinearLayout listContainer, LinearLayout buttonContainer, TextView footerText, ListView deviceList, TextView emptyText) {
         super(bindingComponent, root, localFieldCount);
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.title = titleText;
+        this.subtitle = subtitleText;
         this.buttonContainer = buttonContainer;
-        this.footerText = footerText;
+        this.footer = footerText;
         this.deviceList = deviceList;
     }
 

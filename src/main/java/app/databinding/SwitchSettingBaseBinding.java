@@ -23,19 +23,19 @@ public abstract class SwitchSettingBaseBinding extends ViewDataBinding {
 
 
     @NonNull
-    public final RelativeLayout rootLayout;
+    public final RelativeLayout item;
     @NonNull
-    public final TextView titleText;
+    public final TextView rightText;
     @NonNull
-    public final TextView subtitleText;
+    public final TextView itemName;
     @NonNull
-    public final android.widget.TextView value;
+    public final android.widget.TextView itemTitle;
     @NonNull
-    public final RelativeLayout container;
+    public final RelativeLayout rightView;
     @NonNull
-    public final android.widget.Switch switchButton;
+    public final android.widget.Switch toggleSwitch;
     @NonNull
-    public final TextView statusText;
+    public final TextView headerText;
     @NonNull
     public final Button actionButton;
 
@@ -47,13 +47,13 @@ public abstract class SwitchSettingBaseBinding extends ViewDataBinding {
      */
     protected SwitchSettingBaseBinding(Object bindingComponent, View root, int localFieldCount, android.widget.RelativeLayout frontIconLayout, android.widget.ImageView divider, android.widget.RelativeLayout rootLayout, android.widget.TextView titleText, android.widget.TextView subtitleText, android.widget.TextView value, android.widget.RelativeLayout container, android.widget.Switch switchButton, android.widget.TextView statusText, android.widget.Button actionButton) {
         super(bindingComponent, root, localFieldCount);
-        this.rootLayout = rootLayout;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.value = value;
-        this.container = container;
-        this.switchButton = switchButton;
-        this.statusText = statusText;
+        this.item = rootLayout;
+        this.rightText = titleText;
+        this.itemName = subtitleText;
+        this.itemTitle = value;
+        this.rightView = container;
+        this.toggleSwitch = switchButton;
+        this.headerText = statusText;
         this.actionButton = actionButton;
 
     }

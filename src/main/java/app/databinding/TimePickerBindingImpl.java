@@ -119,20 +119,20 @@ public class TimePickerBindingImpl extends TimePickerBinding {
         this.mboundView17.setTag(null);
         this.mboundView4 = (android.widget.TextView) bindings[4];
         this.mboundView4.setTag(null);
-        this.startTimeText.setTag(null);
-        this.increaseButton.setTag(null);
-        this.decreaseButton.setTag(null);
-        this.taskLayout.setTag(null);
-        this.endTimeText.setTag(null);
-        this.imageView3.setTag(null);
-        this.imageView4.setTag(null);
-        this.primaryButton.setTag(null);
+        this.titleText.setTag(null);
+        this.saveButton.setTag(null);
+        this.resetButton.setTag(null);
+        this.pickerLayout.setTag(null);
+        this.hintText.setTag(null);
+        this.downArrow.setTag(null);
+        this.upArrow.setTag(null);
+        this.confirmButton.setTag(null);
         this.cancelButton.setTag(null);
-        this.actionLayout.setTag(null);
-        this.scrollView2.setTag(null);
-        this.seekBarId.setTag(null);
-        this.statusLayout.setTag(null);
-        this.durationText.setTag(null);
+        this.dayLayout.setTag(null);
+        this.scrollView.setTag(null);
+        this.durationSeekBar.setTag(null);
+        this.timeLayout.setTag(null);
+        this.summaryText.setTag(null);
         // The root tag lets this binding be found again from the root view.
         setRootTag(root);
         // This schedules the first full bind. Without it, views would show layout defaults until
@@ -452,7 +452,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.duration
-                        settingsDuration = settings.duration;
+                        settingsDuration = settings.durationText;
                     }
                     // Slot 0 is re-registered on each pass, so a replaced ObservableField on the
                     // view model is the one watched. Passing null drops the old observer. The
@@ -470,7 +470,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.cancelActionImage
-                        settingsCancelActionImage = settings.cancelActionImage;
+                        settingsCancelActionImage = settings.statusIcon;
                     }
                     updateRegistration(13, settingsCancelActionImage);
 
@@ -495,7 +495,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.startTimeUpdate
-                        settingsStartTimeUpdate = settings.startTimeUpdate;
+                        settingsStartTimeUpdate = settings.statusMessage;
                     }
                     updateRegistration(6, settingsStartTimeUpdate);
 
@@ -509,7 +509,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.taskTitle
-                        settingsTaskTitle = settings.taskTitle;
+                        settingsTaskTitle = settings.noTaskText;
                     }
                     updateRegistration(1, settingsTaskTitle);
 
@@ -523,7 +523,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.closeButtonTitle
-                        settingsCloseButtonTitle = settings.closeButtonTitle;
+                        settingsCloseButtonTitle = settings.primaryButtonText;
                     }
                     updateRegistration(2, settingsCloseButtonTitle);
 
@@ -551,7 +551,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.cancelActionVisibility
-                        settingsCancelActionVisibility = settings.cancelActionVisibility;
+                        settingsCancelActionVisibility = settings.cancelVisibility;
                     }
                     updateRegistration(5, settingsCancelActionVisibility);
 
@@ -579,7 +579,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.taskStatus
-                        settingsTaskStatus = settings.taskStatus;
+                        settingsTaskStatus = settings.headerTitle;
                     }
                     updateRegistration(3, settingsTaskStatus);
 
@@ -593,7 +593,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.taskVisibility
-                        settingsTaskVisibility = settings.taskVisibility;
+                        settingsTaskVisibility = settings.noTaskVisibility;
                     }
                     updateRegistration(10, settingsTaskVisibility);
 
@@ -626,7 +626,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.scrollVisibility
-                        settingsScrollVisibility = settings.scrollVisibility;
+                        settingsScrollVisibility = settings.exportVisibility;
                     }
                     updateRegistration(7, settingsScrollVisibility);
 
@@ -654,7 +654,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.endTimeString
-                        settingsEndTimeString = settings.endTimeString;
+                        settingsEndTimeString = settings.endTimeText;
                     }
                     updateRegistration(12, settingsEndTimeString);
 
@@ -682,7 +682,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
 
                     if (settings != null) {
                         // read settings.startTimeString
-                        settingsStartTimeString = settings.startTimeString;
+                        settingsStartTimeString = settings.startTimeText;
                     }
                     updateRegistration(8, settingsStartTimeString);
 
@@ -697,15 +697,15 @@ public class TimePickerBindingImpl extends TimePickerBinding {
         // whole-rebind bits. Changes to individual fields never reattach them.
         if ((dirtyFlags & 0x24000) != 0) {
 
-            this.increaseButton.setOnClickListener(settingsOnIncreaseClickedAndroidViewViewOnClickListener);
-            this.decreaseButton.setOnClickListener(settingsOnDecreaseClickedAndroidViewViewOnClickListener);
+            this.saveButton.setOnClickListener(settingsOnIncreaseClickedAndroidViewViewOnClickListener);
+            this.resetButton.setOnClickListener(settingsOnDecreaseClickedAndroidViewViewOnClickListener);
             this.mboundView12.setOnClickListener(settingsOnStartExportClickedAndroidViewViewOnClickListener);
-            this.mboundView17.setOnClickListener(settingsOnCloseClickedAndroidViewViewOnClickListener);
-            this.primaryButton.setOnClickListener(settingsOnPrimaryClickedAndroidViewViewOnClickListener);
+            this.mboundView17.setOnClickListener(settingsOnPrimaryClickedAndroidViewViewOnClickListener);
+            this.confirmButton.setOnClickListener(settingsOnCloseClickedAndroidViewViewOnClickListener);
             this.cancelButton.setOnClickListener(settingsOnCancelExportClickedAndroidViewViewOnClickListener);
             // This is called even when settings is null, so bindSeekBarListener must accept a null
             // view model.
-            com.telvelia.app.ExportViewModel.bindSeekBarListener(this.seekBarId, settings);
+            com.telvelia.app.ExportViewModel.bindSeekBarListener(this.durationSeekBar, settings);
         }
         if ((dirtyFlags & 0x24002) != 0) {
 
@@ -717,7 +717,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
         }
         if ((dirtyFlags & 0x24001) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, settingsDurationGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.summaryText, settingsDurationGet);
         }
         if ((dirtyFlags & 0x2c000) != 0) {
 
@@ -725,7 +725,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
         }
         if ((dirtyFlags & 0x24080) != 0) {
 
-            this.scrollView2.setVisibility(settingsScrollVisibilityGet);
+            this.scrollView.setVisibility(settingsScrollVisibilityGet);
         }
         if ((dirtyFlags & 0x24004) != 0) {
 
@@ -733,35 +733,35 @@ public class TimePickerBindingImpl extends TimePickerBinding {
         }
         if ((dirtyFlags & 0x24400) != 0) {
 
-            this.taskLayout.setVisibility(settingsTaskVisibilityGet);
+            this.pickerLayout.setVisibility(settingsTaskVisibilityGet);
         }
         if ((dirtyFlags & 0x24020) != 0) {
 
-            this.actionLayout.setVisibility(settingsCancelActionVisibilityGet);
+            this.dayLayout.setVisibility(settingsCancelActionVisibilityGet);
         }
         if ((dirtyFlags & 0x25000) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.endTimeText, settingsEndTimeStringGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, settingsEndTimeStringGet);
         }
         // The progress is written in whole seconds. With no view model, durationSeconds stays 0
         // and the seek bar is reset to 0.
         if ((dirtyFlags & 0x34000) != 0) {
 
-            androidx.databinding.adapters.SeekBarBindingAdapter.setProgress(this.seekBarId, durationSeconds);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setProgress(this.durationSeekBar, durationSeconds);
         }
         if ((dirtyFlags & 0x24200) != 0) {
 
             // The icon value is passed as read from the view model. If the view model is null, 0
             // is passed.
-            LoginActivity.bindImageResource(this.imageView3, settingsNoTaskIconGet);
+            LoginActivity.setImageSource(this.downArrow, settingsNoTaskIconGet);
         }
         if ((dirtyFlags & 0x26000) != 0) {
 
-            LoginActivity.bindImageResource(this.imageView4, settingsCancelActionImageGet);
+            LoginActivity.setImageSource(this.upArrow, settingsCancelActionImageGet);
         }
         if ((dirtyFlags & 0x24100) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.startTimeText, settingsStartTimeStringGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, settingsStartTimeStringGet);
         }
         if ((dirtyFlags & 0x24008) != 0) {
 
@@ -775,7 +775,7 @@ public class TimePickerBindingImpl extends TimePickerBinding {
         }
         if ((dirtyFlags & 0x24800) != 0) {
 
-            this.statusLayout.setVisibility(settingsStatusVisibilityGet);
+            this.timeLayout.setVisibility(settingsStatusVisibilityGet);
         }
     }
     // Listener Stub Implementations

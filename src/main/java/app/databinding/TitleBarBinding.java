@@ -43,7 +43,7 @@ public class TitleBarBinding extends AboutBinding  {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includedLayouts, viewIds));
     }
     private TitleBarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Four observable slots: name, iconVisibility, enabled and subtitle, in that registration
+        // Four observable slots: version, visibility, enabled and copyright, in that registration
         // order.
         super(bindingComponent, root, 4
             , (ImageView) bindings[1]
@@ -51,14 +51,14 @@ public class TitleBarBinding extends AboutBinding  {
             , (LinearLayout) bindings[5]
             , (TextView) bindings[2]
             );
-        this.logoImage.setTag(null);
+        this.imgSettingIcon.setTag(null);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.titleText = (TextView) bindings[3];
         this.titleText.setTag(null);
         this.iconView = (ImageView) bindings[4];
         this.iconView.setTag(null);
-        this.subtitleText.setTag(null);
+        this.txtSubtitle.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -82,7 +82,7 @@ public class TitleBarBinding extends AboutBinding  {
         boolean variableSet = true;
         // Variable id 51 is the only one accepted; any other id returns false.
         if (51 == variableId) {
-            setAbout((AboutViewModel) variable);
+            setSettings((AboutViewModel) variable);
         }
         else {
             variableSet = false;
@@ -148,7 +148,7 @@ public class TitleBarBinding extends AboutBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        AboutViewModel about = this.mAbout;
+        AboutViewModel about = this.mSettings;
         String nameGet = null;
         int indexValue = 0;
         boolean enabledGet = false;
@@ -158,16 +158,16 @@ public class TitleBarBinding extends AboutBinding  {
         // invalidate-all bits.
         if ((dirtyFlags & 0x3fL) != 0) {
             if ((dirtyFlags & 0x31L) != 0) {
-                ObservableField<String> name = (about != null) ? about.name : null;
+                ObservableField<String> name = (about != null) ? about.version : null;
                 updateRegistration(0, name);
                 if (name != null) {
                     nameGet = name.get();
                 }
             }
             if ((dirtyFlags & 0x32L) != 0) {
-                // iconVisibility is read into indexValue and applied directly as a View visibility
+                // visibility is read into indexValue and applied directly as a View visibility
                 // constant; a null model gives 0.
-                ObservableInt visibility = (about != null) ? about.iconVisibility : null;
+                ObservableInt visibility = (about != null) ? about.visibility : null;
                 updateRegistration(1, visibility);
                 if (visibility != null) {
                     indexValue = visibility.get();
@@ -181,7 +181,7 @@ public class TitleBarBinding extends AboutBinding  {
                 }
             }
             if ((dirtyFlags & 0x38L) != 0) {
-                ObservableField<String> subtitle = (about != null) ? about.subtitle : null;
+                ObservableField<String> subtitle = (about != null) ? about.copyright : null;
                 updateRegistration(3, subtitle);
                 if (subtitle != null) {
                     subtitleGet = subtitle.get();
@@ -190,13 +190,13 @@ public class TitleBarBinding extends AboutBinding  {
         }
 
         if ((dirtyFlags & 0x38L) != 0) {
-            // Subtitle changes update both the logo and the subtitle text, since both take their
+            // Copyright changes update both the logo and the subtitle text, since both take their
             // value from the subtitle.
-            AboutViewModel.setLogo(this.logoImage, subtitleGet);
-            TextViewBindingAdapter.setText(this.subtitleText, subtitleGet);
+            AboutViewModel.setLogo(this.imgSettingIcon, subtitleGet);
+            TextViewBindingAdapter.setText(this.txtSubtitle, subtitleGet);
         }
         if ((dirtyFlags & 0x34L) != 0) {
-            AboutViewModel.setOrientation(this.logoImage, enabledGet);
+            AboutViewModel.setOrientation(this.imgSettingIcon, enabledGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, nameGet);
@@ -207,10 +207,10 @@ public class TitleBarBinding extends AboutBinding  {
         }
 
     @Override
-    public void setAbout(@Nullable AboutViewModel about) {
+    public void setSettings(@Nullable AboutViewModel about) {
         // Unlike the firmware binding, the model is not registered as an observable here, so only
         // its observable fields trigger rebinds, not its own property changes.
-        this.mAbout = about;
+        this.mSettings = about;
         synchronized(this) {
             dirtyFlags |= 0x10L;
         }
@@ -218,10 +218,10 @@ public class TitleBarBinding extends AboutBinding  {
         super.requestRebind();
     }
     /* flag mapping
-        flag 0 (0x1L): about.name
-        flag 1 (0x2L): about.iconVisibility
+        flag 0 (0x1L): about.version
+        flag 1 (0x2L): about.visibility
         flag 2 (0x4L): about.enabled
-        flag 3 (0x8L): about.subtitle
+        flag 3 (0x8L): about.copyright
         flag 4 (0x10L): about
         flag 5 (0x20L): null
     flag mapping end*/

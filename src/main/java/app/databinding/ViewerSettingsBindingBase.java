@@ -77,7 +77,7 @@ public abstract class ViewerSettingsBindingBase extends ViewDataBinding {
 
     public abstract void setEnabledFlag(@Nullable ObservableBoolean ObservableBoolean);
 
-    public abstract void setSecondaryState(@Nullable DeviceInfo2 secondaryState);
+    public abstract void setMessageState(@Nullable DeviceInfo2 secondaryState);
 
-    public abstract void setPrimaryState(@Nullable ConnectionState primaryState);
+    public abstract void setFormState(@Nullable ConnectionState primaryState);
 }

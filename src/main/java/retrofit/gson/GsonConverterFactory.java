@@ -10,8 +10,8 @@ import java.lang.reflect.Type;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit.Converter;
-import retrofit.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Converter.Factory that reads and writes bodies as JSON with one shared Gson, for any type that

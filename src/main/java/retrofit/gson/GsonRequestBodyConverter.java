@@ -13,10 +13,10 @@ import okhttp3.RequestBody;
 
 import okio.Buffer;
 
-import retrofit.Converter;
+import retrofit2.Converter;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-  private static final MediaType MEDIA_TYPE = MediaType.d("application/json; charset=UTF-8");
+  private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
   private static final Charset UTF_8 = Charset.forName("UTF-8");
 
   private final Gson gson;
@@ -36,6 +36,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     // Closing flushes the characters still held in the writer into buffer. It must come before the
     // body is built from buffer, or trailing output would be missing.
     jsonWriter.close();
-    return RequestBody.create(MEDIA_TYPE, buffer.V());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import retrofit.Converter;
+import retrofit2.Converter;
 
 final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
   private final Gson gson;

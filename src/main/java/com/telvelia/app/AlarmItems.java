@@ -5,8 +5,13 @@ package com.telvelia.app;
  */
 public class AlarmItems {
     private int id;
+    private boolean enable;
 
     public int getId() {
         return id;
+    }
+
+    public boolean isEnable() {
+        return enable;
     }
 }

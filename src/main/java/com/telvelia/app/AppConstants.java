@@ -168,4 +168,12 @@ public class AppConstants {
 	public static boolean DEBUG = false;
 	public static boolean debugEnabled = DEBUG;
 	public static boolean debugLog = DEBUG;
+
+	// ---- single view features ----
+	public static boolean SUPPORT_HSV = true;
+	public static boolean SUPPORT_TALK = true;
+	public static boolean SUPPORT_DI_DO = true;
+	public static boolean SUPPORT_PLAYBACK_ON_MOBILE = true;
+	/** Counting overlay and tracking list (cameras with SupportCounting). */
+	public static boolean SUPPORT_BACKGROUND_REMOVER = true;
 }

@@ -267,7 +267,7 @@ public class CameraListActivity extends Activity {
 			findViewById(R.id.selectAllContainer).setVisibility(View.VISIBLE);
 			selectAllText.setOnClickListener(clickListener);
 			addAllText.setText("");
-			deviceManager.queryAllCamera(LoginActivity.getLoggedInUser(this));
+			deviceManager.queryAllCamera(LoginActivity.getLoginUser(this));
 		}
 		else{
 			mixLayout.setVisibility(View.GONE);
@@ -933,8 +933,8 @@ public class CameraListActivity extends Activity {
 			param.put("private", entry.privateKey);
 			
 			String paramTring = param.toString();
-			PutCameraTask pcodeTask = new PutCameraTask(
-					user, password, paramTring, 60000, new PutCameraTask.Callback() {
+			StreamProbeTask pcodeTask = new StreamProbeTask(
+					user, password, paramTring, 60000, new StreamProbeTask.ProbeResultListener() {
 						
 						@Override
 						public void onPostExecute(int status, String result) {
@@ -1064,7 +1064,7 @@ public class CameraListActivity extends Activity {
     			}
     			
     			if (str.equals("online") && !dev.deviceId.isEmpty()) {
-    				deviceManager.addCamera(LoginActivity.getLoggedInUser(CameraListActivity.this), dev.deviceId);
+    				deviceManager.addCamera(LoginActivity.getLoginUser(CameraListActivity.this), dev.deviceId);
     				addDeviceDialog.onCameraResult(dev, 0);    				
     			}
     			else {
@@ -1122,7 +1122,7 @@ public class CameraListActivity extends Activity {
         			}
         			else {
         				
-        				deviceManager.addCamera(LoginActivity.getLoggedInUser(CameraListActivity.this), dev.deviceId);
+        				deviceManager.addCamera(LoginActivity.getLoginUser(CameraListActivity.this), dev.deviceId);
         				addDeviceDialog.onCameraResult(dev, 0);        				
         			}
     			}
@@ -2062,7 +2062,7 @@ public class CameraListActivity extends Activity {
 				addDeviceDialog.show();
 			}
 			else {
-				deviceManager.addCameras(LoginActivity.getLoggedInUser(this), deviceAdapter.getCheckedNames());
+				deviceManager.addCameras(LoginActivity.getLoginUser(this), deviceAdapter.getCheckedNames());
 			}
 		}
 		else {
@@ -2663,12 +2663,12 @@ public class CameraListActivity extends Activity {
 
 	private void updateSearchingState(boolean searching, boolean empty) {
 		
-		a.a.b.a.a_2 animationDrawable = a.a.b.a.a_2.d(searchingImage); 
+		com.github.sahasbhop.apng.ApngDrawable animationDrawable = com.github.sahasbhop.apng.ApngDrawable.getFromView(searchingImage); 
 		
 		if (searching) {
 			searchingImage.setVisibility(View.VISIBLE);
 			if (animationDrawable == null) {
-				a.a.b.a.b_2.q().l("assets://apng/animation_search_device.png", searchingImage, new a.a.b.a.b_2.b_3(0, true));
+				com.github.sahasbhop.apng.ApngImageLoader.getInstance().displayApng("assets://apng/animation_search_device.png", searchingImage, new com.github.sahasbhop.apng.ApngImageLoader.ApngConfig(0, true));
 			}
 			else {
 				animationDrawable.start();
@@ -2722,8 +2722,8 @@ public class CameraListActivity extends Activity {
 	
 	private int countExistingCameras() {
 		
-		String cameraKey = AppConfig.mvaasDeviceKey + "@" + LoginActivity.getLoggedInUser(this);
-		String mvaaSCameraKey = AppConfig.mvaasCamerasKey + "@" + LoginActivity.getLoggedInUser(this);
+		String cameraKey = AppConfig.mvaasDeviceKey + "@" + LoginActivity.getLoginUser(this);
+		String mvaaSCameraKey = AppConfig.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(this);
 		
 		int deviceCount = DeviceInfoList.loadFromStorage(this, cameraKey).getDeviceCount();
 		int cameraCount = CameraListManager.countEntries(this, mvaaSCameraKey);

@@ -80,7 +80,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
 
 		int tabIndex = (Integer)listItemView.getTag();
 
-		String itemTitle = (tabIndex == 0)? LoginActivity.getAccountTitle(activity) : menuTitles[tabIndex];		
+		String itemTitle = (tabIndex == 0)? LoginActivity.getLoginUser(activity) : menuTitles[tabIndex];		
 		textView.setText(itemTitle);
 		textView.setTextColor(activity.getResources().getColor(R.color.left_menu_text));
 		

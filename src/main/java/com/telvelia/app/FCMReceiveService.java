@@ -106,7 +106,7 @@ public class FCMReceiveService extends FirebaseMessagingService {
 
         // The broadcast PendingIntent built from this is never stored or attached to the
         // notification.
-        Intent cancelReceiver = new Intent(TelveliaApplication.getAppContext(), NotificationCancelReceiver.class);
+        Intent cancelReceiver = new Intent(TelveliaApplication.getAppContext(), CancelNotificationReceiver.class);
         cancelReceiver.putExtra("cancel_notify_id", AppConfig.schemaVersion);
         PendingIntent.getBroadcast(TelveliaApplication.getAppContext(), 0, cancelReceiver, PendingIntent.FLAG_ONE_SHOT);
 

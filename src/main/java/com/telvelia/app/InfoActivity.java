@@ -47,7 +47,7 @@ public class InfoActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         InfoActivityBinding viewBinding = DataBindingUtil.setContentView(this, R.layout.info_activity);
-        viewBinding.setActivity(this);
+        viewBinding.setInfoActivity(this);
 
         Bundle bundle = getIntent().getExtras();
         // Without extras the cell index stays 0 and the group name stays empty.

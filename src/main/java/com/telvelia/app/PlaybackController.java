@@ -270,7 +270,7 @@ public class PlaybackController
                     String sdp = "rtsp://localhost/mod.sdp?";
                     sdp = sdp + buildTimeQuery(info);
                     sdp = sdp + "&seamless=0";
-                    playStarted = ws.startPlayback(streamer, info.CameraID, sdp);
+                    playStarted = ws.sendCommand(streamer, info.CameraID, sdp);
                     if (playStarted)
                     {
                         streamer.setStreamType(StreamingController.StreamType.CAMERA_PLAYBACK);
@@ -286,7 +286,7 @@ public class PlaybackController
                 else
                 {
                     String uid = info.OwnerID;
-                    boolean isSignInUser = uid != null && uid.equalsIgnoreCase(LoginActivity.getUserId(TelveliaApplication.getAppContext()));
+                    boolean isSignInUser = uid != null && uid.equalsIgnoreCase(LoginActivity.getLoginUser(TelveliaApplication.getAppContext()));
                     applyWebrtcStream(info.CameraID, isSignInUser);
                     playStarted = true;
                 }
@@ -454,7 +454,7 @@ public class PlaybackController
     {
         playbackSpeed = speed;
         timeState.speedText.set("x" + playbackSpeed);
-        streamer.setPlaybackRate(playbackSpeed);
+        streamer.setSpeed(playbackSpeed);
     }
 
     /**

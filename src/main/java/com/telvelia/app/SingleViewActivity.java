@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
@@ -14,12 +15,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewPager;
+import android.provider.MediaStore;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -46,7 +48,6 @@ import android.widget.TextView;
 
 import com.telvelia.camkeeper.ConnectionParams;
 import com.telvelia.camkeeper.SnapshotListener;
-import com.telvelia.camkeeper.StreamEventListener;
 import com.telvelia.camkeeper.StreamingController;
 import com.telvelia.camkeeper.StreamingController.DisconnectType;
 import com.telvelia.camkeeper.StreamingController.StreamType;
@@ -56,13 +57,12 @@ import com.telvelia.camkeeper.TelveliaJNILib;
 import com.telvelia.util.AppUtils;
 import com.telvelia.view.CenteredContentButton;
 import com.telvelia.view.CustomViewPager;
-import com.telvelia.view.EventBar;
-import com.telvelia.view.PageFragment;
+import com.telvelia.view.CellFragment;
 import com.telvelia.view.PlaybackRecordBar;
 import com.telvelia.view.ScrollTimePickerDelegate;
 import com.telvelia.view.StateImageView;
 import com.telvelia.view.TimelineBar;
-import com.telvelia.view.TimelineScrollListener;
+import com.telvelia.view.TimelineView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,13 +91,14 @@ import telvelia.ivewer.app.GetCameraCGITask;
 import telvelia.ivewer.app.GetCameraCGITask.GetCGIType;
 import telvelia.ivewer.app.CameraListManager;
 import telvelia.ivewer.app.SearchTask;
-import telvelia.ivewer.app.PlaybackUrlTask;
+import telvelia.ivewer.app.StreamResolveTask;
 import telvelia.ivewer.app.ListDeviceAdapter;
 import telvelia.ivewer.app.PresetLocationTask;
 import telvelia.ivewer.app.DeviceListState;
-import telvelia.mvaas.app.DeviceManager;
+import telvelia.mvaas.app.CameraConnection;
 import telvelia.mvaas.app.LoginActivity;
-import telvelia.mvaas.app.MvaasDeviceMonitor;
+import telvelia.mvaas.app.MvaasManager;
+import telvelia.mvaas.app.MvaasSession;
 
 /**
  * Single-camera screen: live view, playback, PTZ joystick, fisheye modes, talk and DO switches for
@@ -106,7 +107,8 @@ import telvelia.mvaas.app.MvaasDeviceMonitor;
  */
 public class SingleViewActivity extends FragmentActivity implements
 		ActivityCompat.OnRequestPermissionsResultCallback, ViewPager.OnPageChangeListener,
-		StreamEventListener, SnapshotListener, TimelineScrollListener, ResultCallback, OnResultListener {
+		StreamingController.StreamEventListener, SnapshotListener, TalkSession.TalkListener, TimelineBar.OnTimeChangeListener,
+		ResultCallback, OnResultListener {
 	/**
 	 * Shared by every instance; PTZ results and delayed runnables are posted here, so runnables
 	 * can outlive the activity unless removed.
@@ -164,8 +166,8 @@ public class SingleViewActivity extends FragmentActivity implements
 	ImageView stopButton;
 	private RelativeLayout talkZoomLayout;
 	SeekBar.OnSeekBarChangeListener zoomSeekListener;
-	DeviceManager deviceManager;
-	private DOListAdapter doListAdapter;
+	MvaasManager deviceManager;
+	DOListAdapter doListAdapter;
 	CounterController counterController;
 	private StreamTouchListener touchListener;
 	private View multisensorBar;
@@ -175,7 +177,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * One entry per DO channel, indexed by bit position in the doMask given to onDoStatus.
 	 */
 	Boolean[] doStates;
-	private DOAdapter doAdapter;
+	DOAdapter doAdapter;
 	private ViewPagerAdapter pagerAdapter;
 	RelativeLayout actionBar;
 	StreamingController streamingController = null;
@@ -255,7 +257,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	PlaybackQueryTask eventTask = null;
 	long playbackElapsedBase = 0L;
 	long playbackElapsed = 0L;
-	EventBar eventBar = null;
+	TimelineView eventBar = null;
 	String timezoneId = null;
 	int timezoneOffset = 0;
 	long dstStart = 0L;
@@ -263,11 +265,11 @@ public class SingleViewActivity extends FragmentActivity implements
 	private boolean dstActive = false;
 	private RenderType renderType = RenderType.YUV;
 	CgiRequestTask liveTask = null;
-	PlaybackUrlTask playbackUrlTask = null;
+	StreamResolveTask playbackUrlTask = null;
 	PresetLocationTask serverTask = null;
 	String sessionId = "";
 	/**
-	 * -1 until onFisheyeInfo reports a mount type below 3.
+	 * -1 until onSpeedChanged reports a mount type below 3.
 	 */
 	private int fisheyeMode = -1;
 	int playbackSpeed = 1;
@@ -341,7 +343,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		// The PIP button is shown for view 2, and for view 1 only when the mount mode is not 0; in
 		// every other case it is hidden.
 		if (getLayoutInfo().FisheyeView != 0
-				&& (getLayoutInfo().FisheyeView != 1 || streamingController.getFisheyeMode() != 0)) {
+				&& (getLayoutInfo().FisheyeView != 1 || streamingController.getDewarpType() != 0)) {
 			showFisheyePip();
 		} else {
 			fisheyePipButton.setVisibility(View.GONE);
@@ -400,7 +402,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		LayoutInfo layoutInfo = getLayoutInfo();
 		if (fisheyeVisible) {
 			viewPager.setPagingEnabled(false);
-			if ((layoutInfo.FisheyeView == 1 && streamingController.getFisheyeMode() != 0)
+			if ((layoutInfo.FisheyeView == 1 && streamingController.getDewarpType() != 0)
 					|| layoutInfo.FisheyeView == 2) {
 				fisheyePipButton.setVisibility(View.VISIBLE);
 				fisheyePipButton.setSelected(true);
@@ -446,8 +448,8 @@ public class SingleViewActivity extends FragmentActivity implements
 			if (talkSession == null) {
 				talkSession = TalkSession.getInstance();
 				LayoutInfo layoutInfo = getLayoutInfo();
-				if (layoutInfo.LayoutType == Common.MVAAS_SIP_LAYOUT_INDEX) {
-					int talkPort = deviceManager.getMappedPort(layoutInfo.CameraID, layoutInfo.CameraSIPPort, false);
+				if (layoutInfo.LayoutType == AppConstants.kindThree) {
+					int talkPort = deviceManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraSIPPort, false);
 					talkSession.setConnectionParams(new ConnectionParams("127.0.0.1", talkPort,
 							layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.MAC));
 				} else {
@@ -472,7 +474,7 @@ public class SingleViewActivity extends FragmentActivity implements
 
 			talkLayout.setVisibility(View.GONE);
 			talkButton.setSelected(false);
-			streamingController.setTalkActive(false);
+			streamingController.setLogEnabled(false);
 		}
 	}
 
@@ -520,7 +522,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		}
 
 		String timePeriod = "";
-		if (layoutInfo.LayoutType == Common.RELAY_LAYOUT_INDEX || layoutInfo.LayoutType == Common.MVAAS_SIP_LAYOUT_INDEX) {
+		if (layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree) {
 			playbackEnabled = layoutInfo.SupportCameraPlaybackRecords;
 			// The local-time query (loctime=1) is used unless records are supported and a positive
 			// timezone offset and an id are known. In that case buildPlaybackTimeQuery converts to
@@ -659,7 +661,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				cam = camFullStr2[0];
 		}
 		String configPath = "/CamConfig/" + cam + path;
-		return deviceManager.getCamConfigUrl(layoutInfo.CameraID, sessionId, configPath, false);
+		return deviceManager.buildUrl(layoutInfo.CameraID, sessionId, configPath, false);
 	}
 
 	/**
@@ -794,8 +796,8 @@ public class SingleViewActivity extends FragmentActivity implements
 				speedDomeZoomLayout = (RelativeLayout) findViewById(R.id.speed_dome_zoom_layout);
 			}
 		}
-		timelineBar.updateOrientation(newconfig.orientation);
-		playbackRecordBar.updateOrientation(newconfig.orientation);
+		timelineBar.setZoomLevel(newconfig.orientation);
+		playbackRecordBar.setDisplayMode(newconfig.orientation);
 
 		// Only ever sets paging to false here; it is not switched on again after rotation.
 		if (pagingEnabled) {
@@ -1007,9 +1009,9 @@ public class SingleViewActivity extends FragmentActivity implements
 				LayoutInfo layoutInfo = getLayoutInfo();
 				layoutInfo.FisheyeView = j;
 				saveLayoutInfo(layoutInfo);
-				streamingController.setFisheyeView(layoutInfo.FisheyeView, true);
+				streamingController.setVideoMute(layoutInfo.FisheyeView, true);
 
-				if (layoutInfo.FisheyeView == 1 && streamingController.getFisheyeMode() != 0) {
+				if (layoutInfo.FisheyeView == 1 && streamingController.getDewarpType() != 0) {
 					fisheyePipButton.setVisibility(View.VISIBLE);
 					fisheyePipButton.setImageResource(R.drawable.btn_fisheye_pip_1p);
 				} else if (layoutInfo.FisheyeView == 2) {
@@ -1140,12 +1142,12 @@ public class SingleViewActivity extends FragmentActivity implements
 	 */
 	private void onDoSwitchChanged(LayoutInfo layoutInfo, Switch doSwitch) {
 		int doEnabledValue = doSwitch.isChecked() ? 1 : 0;
-		if (layoutInfo.LayoutType == Common.RELAY_LAYOUT_INDEX || layoutInfo.LayoutType == Common.MVAAS_SIP_LAYOUT_INDEX) {
+		if (layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree) {
 			String baseUrl;
-			if (layoutInfo.LayoutType == Common.MVAAS_SIP_LAYOUT_INDEX)
-				baseUrl = "http://127.0.0.1:" + deviceManager.getMappedPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);
+			if (layoutInfo.LayoutType == AppConstants.kindThree)
+				baseUrl = "http://127.0.0.1:" + deviceManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
 			else {
-				if (Common.SUPPORT_HTTPS && layoutInfo.bUseHTTPS)
+				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS)
 					baseUrl = "https://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraHTTPSPort;
 				else
 					baseUrl = "http://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraPort;
@@ -1159,10 +1161,10 @@ public class SingleViewActivity extends FragmentActivity implements
 
 			new GetCameraCGITask(layoutInfo, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, this, GetCGIType.eDO, doRequest, false)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { getCamConfigUrl });
-		} else if (layoutInfo.LayoutType == Common.MVAAS_LAYOUT_INDEX) {
+		} else if (layoutInfo.LayoutType == AppConstants.kindTwo) {
 			new SetDigitalOutputTask(deviceInfo, layoutInfo, (Integer) doSwitch.getTag(), doEnabledValue, sessionId, this)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-		} else if (layoutInfo.LayoutType == Common.CAMERA_LAYOUT_INDEX) {
+		} else if (layoutInfo.LayoutType == AppConstants.kindNone) {
 		}
 	}
 
@@ -1307,15 +1309,15 @@ public class SingleViewActivity extends FragmentActivity implements
 			playbackDate = null;
 			cancelPlaybackView.setVisibility(View.INVISIBLE);
 		}
-		streamingController.reset();
+		streamingController.disconnect();
 
 		if (forceRetry) {
 			playbackRetry = 0;
 		}
 
-		if (layoutInfo.LayoutType == Common.CAMERA_LAYOUT_INDEX || layoutInfo.LayoutType == Common.MVAAS_SIP_LAYOUT_INDEX) {
+		if (layoutInfo.LayoutType == AppConstants.kindNone || layoutInfo.LayoutType == AppConstants.kindThree) {
 			// Relay connections get a 180 s idle timer; a direct connection clears it.
-			if ("RELAY".equals(deviceManager.getConnectionType(layoutInfo.CameraID, deviceInfo.Protocol))) {
+			if ("RELAY".equals(connectionType(layoutInfo))) {
 				if (idleTimeoutTask != null) {
 					if (forceRetry) {
 						stopIdleTimer();
@@ -1328,37 +1330,33 @@ public class SingleViewActivity extends FragmentActivity implements
 				stopIdleTimer();
 			}
 
-			if (layoutInfo.LayoutType == Common.CAMERA_LAYOUT_INDEX) {
-				String url = deviceManager.getStreamUrl(layoutInfo, layoutInfo.UserSetStream, timeArgs, sessionId);
+			if (layoutInfo.LayoutType == AppConstants.kindNone) {
+				String url = deviceManager.buildStreamUrl(layoutInfo, layoutInfo.UserSetStream, timeArgs, sessionId);
 
 				if (url != null) {
-					streamingController.setCloudSource(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, url);
+					streamingController.setMvaasCamera(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, url);
 					streamingController.setStreamType(playbackMode ? StreamType.SERVER_PLAYBACK : StreamType.LIVE);
-					streamingController.useHttpTunnel();
-					if (Common.SUPPORT_BACKGROUND_REMOVER) {
+					streamingController.setFastMode();
+					if (AppConstants.SUPPORT_BACKGROUND_REMOVER) {
 						if (layoutInfo.SupportCounting && !playbackMode) {
-							streamingController.setCountingEnabled(true);
 							new CgiRequestTask(layoutInfo, layoutIndex, new CountingProjectListener(this))
 									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 									new String[] { buildCamConfigUrl(layoutInfo, "/VCA/Camera/Project") });
 							new CgiRequestTask(layoutInfo, layoutIndex, new CountingConfigListener(this))
 									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 									new String[] { buildCamConfigUrl(layoutInfo, "/VCA/Config/RE") });
-						} else {
-							streamingController.setCountingEnabled(false);
 						}
 						updateCounting(false);
 					}
 				} else {
-					streamingController.setCloudSource(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, "");
-					streamingController.setDisconnectType(DisconnectType.UNAVAILABLE);
-					streamingController.showDisconnected();
+					streamingController.setMvaasCamera(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, "");
+					streamingController.showDisconnected(DisconnectType.UNAVAILABLE);
 					streamingLayoutUpdated = false;
 				}
 			} else {
-				MvaasDeviceMonitor monitor = deviceManager.getDeviceMonitor();
-				if (monitor.isOnline(layoutInfo.CameraID)) {
-					int httpPort = monitor.getMappedPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);
+				CameraConnection monitor = deviceManager.getP2p();
+				if (monitor.isReachable(layoutInfo.CameraID)) {
+					int httpPort = monitor.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
 					// The parameter query runs only for live or event playback, and only with a
 					// mapped HTTP port.
 					if ((!playbackMode || eventPlayback) && httpPort > 0) {
@@ -1367,106 +1365,104 @@ public class SingleViewActivity extends FragmentActivity implements
 								new String[] { "http://127.0.0.1:" + httpPort + "/cgi-bin/viewer/getparam.cgi" });
 					}
 
-					int rtspPort = monitor.getMappedPort(layoutInfo.CameraID, layoutInfo.CameraRTSPPort, true);
+					int rtspPort = monitor.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraRTSPPort, true);
 					if (rtspPort > 0 && layoutInfo.RtspName != null) {
 						if (playbackMode) {
 							streamingController.setCameraID(layoutInfo.CameraID);
-							streamingController.setHttpSource("127.0.0.1", layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, rtspPort, "/mod.sdp?" + timeArgs, false);
+							streamingController.setServer("127.0.0.1", layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, rtspPort, "/mod.sdp?" + timeArgs, false);
 							streamingController.setStreamType(StreamType.CAMERA_PLAYBACK);
 						} else {
-							streamingController.setTunnelSource(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, rtspPort, layoutInfo.RtspName[layoutInfo.UserSetStream]);
+							streamingController.setMvaasCameraV2(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, rtspPort, layoutInfo.RtspName[layoutInfo.UserSetStream]);
 							streamingController.setStreamType(StreamType.LIVE);
 						}
-						streamingController.useRtsp();
+						streamingController.updateStreamMode();
 					} else {
-						streamingController.setTunnelSource(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, 0, "");
-						streamingController.setDisconnectType(DisconnectType.DISCONNECT);
-						streamingController.showDisconnected();
+						streamingController.setMvaasCameraV2(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, 0, "");
+						streamingController.showDisconnected(DisconnectType.DISCONNECT);
 						streamingLayoutUpdated = false;
 					}
 				} else {
-					monitor.connect(layoutInfo.CameraID);
-					streamingController.setTunnelSource(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, 0, "");
-					streamingController.setDisconnectType(DisconnectType.UNAVAILABLE);
-					streamingController.showDisconnected();
+					monitor.connectDevice(layoutInfo.CameraID);
+					streamingController.setMvaasCameraV2(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, 0, "");
+					streamingController.showDisconnected(DisconnectType.UNAVAILABLE);
 					streamingLayoutUpdated = false;
 				}
 			}
 
 			if (streamingLayoutUpdated) {
 				if (playbackMode) {
-					streamingController.setStreamListener(this, null);
+					streamingController.setEventListener(this, null);
 				} else {
-					if (layoutInfo.LayoutType == Common.CAMERA_LAYOUT_INDEX
+					if (layoutInfo.LayoutType == AppConstants.kindNone
 							&& (AppUtils.supportsPtz(layoutInfo) || AppUtils.supportsZoom(layoutInfo))) {
 						serverTask = new PresetLocationTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
 						serverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 					}
 					setPanelFromInfo(layoutInfo);
-					streamingController.setStreamListener(this, layoutInfo);
+					streamingController.setEventListener(this, layoutInfo);
 				}
 
 				streamingController.setOnTouchListener(touchListener);
 			}
-		} else if (layoutInfo.LayoutType == Common.RELAY_LAYOUT_INDEX) {
+		} else if (layoutInfo.LayoutType == AppConstants.kindOne) {
 			if (playbackMode) {
 				String url = "/mod.sdp?seamless=0&" + timeArgs;
-				if (Common.SUPPORT_HTTPS && layoutInfo.bUseHTTPS) {
-					streamingController.setHttpSource(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.CameraHTTPSPort, url, layoutInfo.bADAuth);
+				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
+					streamingController.setServer(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.CameraHTTPSPort, url, layoutInfo.bADAuth);
 				} else {
 					// On LAN, playback uses the RTSP port, otherwise the HTTP port.
 					int port = AppUtils.isLanAddress(layoutInfo.CameraIP) ? layoutInfo.CameraRTSPPort : layoutInfo.CameraPort;
-					streamingController.setHttpSource(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, port, url, layoutInfo.bADAuth);
+					streamingController.setServer(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, port, url, layoutInfo.bADAuth);
 				}
 				streamingController.setStreamType(StreamType.CAMERA_PLAYBACK);
-				streamingController.setStreamListener(this, null);
+				streamingController.setEventListener(this, null);
 			} else {
 				liveTask = new CgiRequestTask(layoutInfo, layoutIndex, new LiveParamListener(this, true));
 				int codecType = layoutInfo.Codec != null ? AppUtils.codecToFlag(layoutInfo.Codec[layoutInfo.UserSetStream]) : -1;
-				if (Common.SUPPORT_HTTPS && layoutInfo.bUseHTTPS) {
+				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
 					liveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] { "https://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraHTTPSPort + "/cgi-bin/viewer/getparam.cgi" });
-					streamingController.setCameraSource(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword,
+					streamingController.setCamera(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword,
 							layoutInfo.CameraHTTPSPort, layoutInfo.CameraRTSPPort, layoutInfo.RtspName[layoutInfo.UserSetStream], codecType);
 				} else {
 					liveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] { "http://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraPort + "/cgi-bin/viewer/getparam.cgi" });
-					streamingController.setCameraSource(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword,
+					streamingController.setCamera(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword,
 							layoutInfo.CameraPort, layoutInfo.CameraRTSPPort, layoutInfo.RtspName[layoutInfo.UserSetStream], codecType);
 				}
-				streamingController.setStreamIndex(layoutInfo.UserSetStream);
-				streamingController.setChannel(layoutInfo.UserSetChannel);
+				streamingController.setProfileIndex(layoutInfo.UserSetStream);
+				streamingController.setVideoChannel(layoutInfo.UserSetChannel);
 				streamingController.setStreamType(StreamType.LIVE);
-				streamingController.setStreamListener(this, layoutInfo);
+				streamingController.setEventListener(this, layoutInfo);
 			}
-			if (Common.SUPPORT_HTTPS && layoutInfo.bUseHTTPS) {
-				streamingController.setUseHttps(true);
-				streamingController.useHttpTunnel();
+			if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
+				streamingController.setPlaybackMode(true);
+				streamingController.setFastMode();
 			} else {
-				streamingController.setUseHttps(false);
+				streamingController.setPlaybackMode(false);
 				if (AppUtils.isLanAddress(layoutInfo.CameraIP)) {
-					streamingController.useRtsp();
+					streamingController.updateStreamMode();
 				} else {
-					streamingController.useHttpTunnel();
+					streamingController.setFastMode();
 				}
 			}
 
 			streamingController.setOnTouchListener(touchListener);
 		} else {
 			if (playbackMode) {
-				if (Common.SUPPORT_HTTPS && layoutInfo.bUseHTTPS) {
-					streamingController.setUseHttps(layoutInfo.bUseHTTPS);
-					streamingController.useHttpTunnel();
-					streamingController.setHttpSource(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerHTTPSPort, layoutInfo.RtspName[1] + timeArgs, layoutInfo.bADAuth);
+				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
+					streamingController.setPlaybackMode(layoutInfo.bUseHTTPS);
+					streamingController.setFastMode();
+					streamingController.setServer(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerHTTPSPort, layoutInfo.RtspName[1] + timeArgs, layoutInfo.bADAuth);
 				} else
-					streamingController.setHttpSource(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerPort, layoutInfo.RtspName[1] + timeArgs, layoutInfo.bADAuth);
+					streamingController.setServer(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerPort, layoutInfo.RtspName[1] + timeArgs, layoutInfo.bADAuth);
 				streamingController.setStreamType(StreamType.SERVER_PLAYBACK);
 			} else {
 				// The favourites list carries no server address, so it is filled in from the
 				// layout before PresetLocationTask uses deviceInfo.
 				if (deviceInfo.Name.equalsIgnoreCase("My favorite")) {
 					deviceInfo.IP = layoutInfo.ServerIP;
-					if (Common.SUPPORT_HTTPS && layoutInfo.bUseHTTPS)
+					if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS)
 						deviceInfo.Port = layoutInfo.ServerHTTPSPort;
 					else
 						deviceInfo.Port = layoutInfo.ServerPort;
@@ -1480,34 +1476,34 @@ public class SingleViewActivity extends FragmentActivity implements
 
 				// Stream names on the server are numbered from 1; for example, UserSetStream 0
 				// appends "1".
-				if (Common.SUPPORT_HTTPS && layoutInfo.bUseHTTPS)
-					streamingController.setHttpSource(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerHTTPSPort, layoutInfo.RtspName[0] + (layoutInfo.UserSetStream + 1), layoutInfo.bADAuth);
+				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS)
+					streamingController.setServer(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerHTTPSPort, layoutInfo.RtspName[0] + (layoutInfo.UserSetStream + 1), layoutInfo.bADAuth);
 				else
-					streamingController.setHttpSource(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerPort, layoutInfo.RtspName[0] + (layoutInfo.UserSetStream + 1), layoutInfo.bADAuth);
+					streamingController.setServer(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerPort, layoutInfo.RtspName[0] + (layoutInfo.UserSetStream + 1), layoutInfo.bADAuth);
 				streamingController.setStreamType(StreamType.LIVE);
 			}
-			streamingController.setStreamListener(this, layoutInfo);
+			streamingController.setEventListener(this, layoutInfo);
 
 			streamingController.setOnTouchListener(touchListener);
 		}
 
-		streamingController.prepare();
-		streamingController.setFrozen(false);
+		streamingController.showConnecting();
+		streamingController.resume();
 
-		// Every start resets to YUV; onFisheyeInfo switches to the fisheye render later when the
+		// Every start resets to YUV; onSpeedChanged switches to the fisheye render later when the
 		// stream reports it.
 		renderType = RenderType.YUV;
 		streamingController.setRenderType(renderType);
 
-		if (Common.SUPPORT_HSV && layoutInfo.Hue != null && layoutInfo.Saturation != null && layoutInfo.Brightness != null) {
+		if (AppConstants.SUPPORT_HSV && layoutInfo.Hue != null && layoutInfo.Saturation != null && layoutInfo.Brightness != null) {
 			hueSeek.setProgress(layoutInfo.Hue.intValue());
 			// Hue progress is centred on 180, giving a range of -180 to +180. Saturation and
 			// brightness are centred on 10 with a step of 0.1; for example, progress 15 gives 0.5.
-			streamingController.setHue((float) (layoutInfo.Hue.intValue() - 180));
+			streamingController.setBrightness((float) (layoutInfo.Hue.intValue() - 180));
 			saturationSeek.setProgress(layoutInfo.Saturation.intValue());
-			streamingController.setSaturation((layoutInfo.Saturation.intValue() - 10) / 10.0f);
+			streamingController.setZoomLevel((layoutInfo.Saturation.intValue() - 10) / 10.0f);
 			brightnessSeek.setProgress(layoutInfo.Brightness.intValue());
-			streamingController.setBrightness((layoutInfo.Brightness.intValue() - 10) / 10.0f);
+			streamingController.setPanSpeed((layoutInfo.Brightness.intValue() - 10) / 10.0f);
 		}
 		return streamingLayoutUpdated;
 	}
@@ -1568,7 +1564,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	private void requestPlaybackEvents(long time) {
 		LayoutInfo layoutInfo = getLayoutInfo();
 
-		if (layoutInfo.LayoutType == Common.RELAY_LAYOUT_INDEX || layoutInfo.LayoutType == Common.MVAAS_SIP_LAYOUT_INDEX) {
+		if (layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree) {
 			if (timezoneId == null) {
 				return;
 			}
@@ -1678,7 +1674,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			mvaasVersionCheckPassed = true;
 		}
 
-		if (mvaasVersionCheckPassed && layoutInfo.DoNum != 0 && layoutInfo.OwnerID.equals(LoginActivity.getUserId(this))) {
+		if (mvaasVersionCheckPassed && layoutInfo.DoNum != 0 && layoutInfo.OwnerID.equals(LoginActivity.getLoginUser(this))) {
 			doButton.setEnabled(true);
 		} else {
 			doButton.setEnabled(false);
@@ -1735,7 +1731,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		String endTime = formatRawTime.format(calendar.getTime());
 
 		String timePeriod = "";
-		if (layoutInfo.LayoutType == Common.RELAY_LAYOUT_INDEX || layoutInfo.LayoutType == Common.MVAAS_SIP_LAYOUT_INDEX) {
+		if (layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree) {
 			if (timezoneOffset <= 0 || timezoneId == null) {
 				timePeriod = "stime=" + startTime + ".000" + "&etime=" + endTime + ".000&loctime=1";
 			} else {
@@ -1771,16 +1767,16 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * request opens talk only once.
 	 */
 	private void applyStreamOptions(LayoutInfo layoutInfo) {
-		if (layoutInfo.LayoutType == Common.MVAAS_LAYOUT_INDEX) {
-			streamingController.setUseHttps(layoutInfo.bUseHTTPS);
-			streamingController.useRtsp();
-			streamingController.initPlaybackSpeed((double) playbackSpeed);
+		if (layoutInfo.LayoutType == AppConstants.kindTwo) {
+			streamingController.setPlaybackMode(layoutInfo.bUseHTTPS);
+			streamingController.updateStreamMode();
+			streamingController.setSpeed((double) playbackSpeed);
 		}
 		if (liveOnlyMode) {
 			// After two failed retries the relay client is dropped, which leaves the direct path.
-			streamingController.setRelayClient(playbackRetry > 1 ? null : deviceManager.getRelayClient());
+			streamingController.setStatusListener(playbackRetry > 1 ? null : deviceManager.getListener());
 		}
-		streamingController.play();
+		streamingController.connect();
 		if (eventSipPending) {
 			toggleTalk();
 			eventSipPending = false;
@@ -1832,7 +1828,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		int visibility = View.GONE;
 		if (force) {
 			LayoutInfo layoutInfo = getLayoutInfo();
-			if ("RELAY".equals(deviceManager.getConnectionType(layoutInfo.CameraID, deviceInfo.Protocol))) {
+			if ("RELAY".equals(connectionType(layoutInfo))) {
 				visibility = View.VISIBLE;
 			}
 		}
@@ -1928,7 +1924,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		closeTrackView.setOnClickListener(clickListener);
 
 		hsvLayout = (LinearLayout) findViewById(R.id.hsvLayout);
-		if (Common.SUPPORT_HSV) {
+		if (AppConstants.SUPPORT_HSV) {
 			hueSeek = (SeekBar) findViewById(R.id.hueSeek);
 			hueSeek.setOnSeekBarChangeListener(new HueSeekListener(this));
 			saturationSeek = (SeekBar) findViewById(R.id.saturationSeek);
@@ -1962,7 +1958,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		messageButton2 = (CenteredContentButton) findViewById(R.id.messageButton2);
 		messageButton2.setOnClickListener(clickListener);
 
-		PageFragment currentPage = (PageFragment) pagerAdapter.getItem(1);
+		CellFragment currentPage = (CellFragment) pagerAdapter.getItem(1);
 
 		// The value is stored as given; the paging calls elsewhere invert it.
 		pagingEnabled = hasPlaybackSupport();
@@ -2090,11 +2086,11 @@ public class SingleViewActivity extends FragmentActivity implements
 		refreshLayout(layoutInfo);
 
 		// The controller must exist before the counting setup below and before startStreaming.
-		streamingController = new StreamingController(this, true, Common.SUPPORT_H265_DECODE);
+		streamingController = new StreamingController(this, true, AppConstants.streamingMode);
 		RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(-1, -1);
 		streamingController.setLayoutParams(viewParams);
 
-		if (Common.SUPPORT_BACKGROUND_REMOVER) {
+		if (AppConstants.SUPPORT_BACKGROUND_REMOVER) {
 			counterController = new CounterController(this);
 			counterController.setStreamingController(streamingController);
 			counterController.setCountingSupported(layoutInfo.SupportCounting);
@@ -2110,7 +2106,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			trackListView.addFooterView(bottomMargin);
 		}
 
-		currentPage.streamLayout.addStreamingView(streamingController);
+		currentPage.container.setCellView(streamingController);
 
 		if (deviceInfo != null && deviceInfo.Protocol != 2) {
 			startStreaming(layoutInfo, null, true);
@@ -2174,7 +2170,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			bottomActionbar.setVisibility(View.VISIBLE);
 		}
 
-		if (deviceInfo.Type == Common.ACTION_COMPUTER || deviceInfo.Type == Common.ACTION_MOBILE || deviceInfo.Type == Common.ACTION_RELAY) {
+		if (deviceInfo.Type == AppConstants.typeServer || deviceInfo.Type == AppConstants.typeServerV2 || deviceInfo.Type == AppConstants.TYPE_SHARE) {
 			settingButton.setBackgroundResource(R.drawable.btn_info);
 		} else {
 			settingButton.setBackgroundResource(R.drawable.btn_settings);
@@ -2190,9 +2186,9 @@ public class SingleViewActivity extends FragmentActivity implements
 	final void updateButtonStates() {
 		LayoutInfo layoutInfo = getLayoutInfo();
 		updateOwnerControls(layoutInfo);
-		if (Common.SUPPORT_TALK && layoutInfo.CameraSIPPort > 0 && !playbackMode
-				&& (layoutInfo.LayoutType == Common.RELAY_LAYOUT_INDEX
-				|| (layoutInfo.LayoutType == Common.MVAAS_SIP_LAYOUT_INDEX && layoutInfo.MAC != null))) {
+		if (AppConstants.SUPPORT_TALK && layoutInfo.CameraSIPPort > 0 && !playbackMode
+				&& (layoutInfo.LayoutType == AppConstants.kindOne
+				|| (layoutInfo.LayoutType == AppConstants.kindThree && layoutInfo.MAC != null))) {
 			talkButton.setEnabled(true);
 		} else {
 			talkButton.setEnabled(false);
@@ -2207,15 +2203,15 @@ public class SingleViewActivity extends FragmentActivity implements
 			}
 		}
 
-		if (layoutInfo.LayoutType == Common.MVAAS_LAYOUT_INDEX || isModelN
-				|| ((layoutInfo.LayoutType == Common.RELAY_LAYOUT_INDEX || layoutInfo.LayoutType == Common.MVAAS_SIP_LAYOUT_INDEX)
-				&& layoutInfo.CameraModStreamNum > 0 && Common.SUPPORT_PLAYBACK_ON_MOBILE)) {
+		if (layoutInfo.LayoutType == AppConstants.kindTwo || isModelN
+				|| ((layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree)
+				&& layoutInfo.CameraModStreamNum > 0 && AppConstants.SUPPORT_PLAYBACK_ON_MOBILE)) {
 			playbackButton.setEnabled(true);
 		} else {
 			playbackButton.setEnabled(false);
 		}
 
-		if (layoutInfo.OwnerID != null && layoutInfo.OwnerID.equalsIgnoreCase(LoginActivity.getUserId(this))) {
+		if (layoutInfo.OwnerID != null && layoutInfo.OwnerID.equalsIgnoreCase(LoginActivity.getLoginUser(this))) {
 			settingButton.setEnabled(true);
 		} else {
 			settingButton.setEnabled(false);
@@ -2227,7 +2223,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			talkButton.setSelected(false);
 		}
 
-		if (Common.SUPPORT_BACKGROUND_REMOVER) {
+		if (AppConstants.SUPPORT_BACKGROUND_REMOVER) {
 			if (layoutInfo.SupportCounting)
 				trackButton.setVisibility(View.VISIBLE);
 			else
@@ -2249,9 +2245,9 @@ public class SingleViewActivity extends FragmentActivity implements
 	 */
 	private List<Fragment> createPagerFragments() {
 		List<Fragment> list = new ArrayList<>();
-		list.add(PageFragment.newInstance(this));
-		list.add(PageFragment.newInstance(this));
-		list.add(PageFragment.newInstance(this));
+		list.add(CellFragment.newInstance(this));
+		list.add(CellFragment.newInstance(this));
+		list.add(CellFragment.newInstance(this));
 		return list;
 	}
 
@@ -2273,8 +2269,8 @@ public class SingleViewActivity extends FragmentActivity implements
 		playbackLayout.setVisibility(View.GONE);
 		streamingController.setOnTouchListener(touchListener);
 
-		streamingController.resetZoom();
-		streamingController.setScale(1.0f, 1.0f);
+		streamingController.stopLive();
+		streamingController.setPanTilt(1.0f, 1.0f);
 
 		if (playbackMode) {
 			cancelPlaybackView.setVisibility(View.VISIBLE);
@@ -2355,11 +2351,10 @@ public class SingleViewActivity extends FragmentActivity implements
 	/**
 	 * Outside live-only mode this returns 0 for "no mapping".
 	 */
-	@Override
 	public int getMappedPort(int port) {
 		if (liveOnlyMode) {
 			LayoutInfo layoutInfo = getLayoutInfo();
-			return deviceManager.getMappedPort(layoutInfo.CameraID, port, false);
+			return deviceManager.startPortMapping(layoutInfo.CameraID, port, false);
 		}
 		return 0;
 	}
@@ -2369,7 +2364,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * pending.
 	 */
 	public void startIdleTimer() {
-		StreamingController.relayTimedOut = false;
+		StreamingController.forceDisconnect = false;
 
 		idleTimeoutTask = new IdleTimeoutTask(this);
 		uiHandler.postDelayed(idleTimeoutTask, 180000L);
@@ -2445,7 +2440,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * and the stream restarts at the new time.
 	 */
 	@Override
-	public void onTimelineScroll(long timestamp, float scrollX, boolean finished) {
+	public void onTimeChanged(long timestamp, float scrollX, boolean finished) {
 		if (finished) {
 			if (playbackEnabled) {
 				playbackRequestCount = 0;
@@ -2493,13 +2488,13 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * holds the type at 0 and the id at 1.
 	 */
 	@Override
-	public void onStreamConnected(Object o) {
+	public void onConnectedEvent(Object o) {
 		LayoutInfo layoutInfo = null;
 		try {
 			layoutInfo = (LayoutInfo) o;
 		} catch (ClassCastException e) {
 		}
-		if (layoutInfo != null && layoutInfo.LayoutType == Common.CAMERA_LAYOUT_INDEX) {
+		if (layoutInfo != null && layoutInfo.LayoutType == AppConstants.kindNone) {
 			String[] existDeviceInfo = TelveliaJNILib.getExistDeviceInfo(layoutInfo.CameraID);
 			if (existDeviceInfo != null) {
 				JSONObject object = new JSONObject();
@@ -2509,7 +2504,7 @@ public class SingleViewActivity extends FragmentActivity implements
 					object.put("message", "DeviceRolling");
 					object.put("platform", "Android");
 					object.put("cameraID", existDeviceInfo[1]);
-					object.put("userID", LoginActivity.getUserId(this));
+					object.put("userID", LoginActivity.getLoginUser(this));
 					object.put("rollingStatus", "eStatusOK");
 					object.put("rollingType", existDeviceInfo[0]);
 					TelveliaJNILib.logToServer(object.toString());
@@ -2518,13 +2513,11 @@ public class SingleViewActivity extends FragmentActivity implements
 				}
 			}
 		}
-		if (Common.SUPPORT_BACKGROUND_REMOVER && layoutInfo != null && layoutInfo.SupportCounting) {
+		if (AppConstants.SUPPORT_BACKGROUND_REMOVER && layoutInfo != null && layoutInfo.SupportCounting) {
 			updateCounting(true);
 		}
 		if (playbackMode) {
-			if ((int) streamingController.getPlaybackSpeed() != playbackSpeed) {
-				streamingController.setPlaybackSpeed((double) playbackSpeed);
-			}
+			streamingController.setSpeed((double) playbackSpeed);
 			speedText.setText("x" + playbackSpeed);
 		}
 		setRelayTextVisible(true);
@@ -2535,17 +2528,17 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * fisheye controls.
 	 */
 	@Override
-	public void onFisheyeInfo(Object o, int mountType) {
+	public void onSpeedChanged(Object o, int mountType) {
 		LayoutInfo layoutInfo = getLayoutInfo();
 		resetPanels();
 		if (mountType < 3) {
 			fisheyeMode = mountType;
 			renderType = RenderType.FISHEYE;
 			streamingController.setRenderType(renderType);
-			streamingController.setFisheyeView(layoutInfo.FisheyeView, false);
-			streamingController.setFisheyeMountType(fisheyeMode);
+			streamingController.setVideoMute(layoutInfo.FisheyeView, false);
+			streamingController.setMountType(fisheyeMode);
 			if (layoutInfo.PTZOption != null) {
-				streamingController.setPtzOption(layoutInfo.PTZOption);
+				streamingController.setFisheyeOption(layoutInfo.PTZOption);
 			}
 			if (layoutInfo.FisheyeView != 0 && (mountType != 0 || layoutInfo.FisheyeView != 1)) {
 				if (fisheyeSubLayout.getVisibility() != View.VISIBLE) {
@@ -2587,8 +2580,8 @@ public class SingleViewActivity extends FragmentActivity implements
 			fisheyeVisible = false;
 		}
 		if (mountType != 3) {
-			streamingController.resetZoom();
-			streamingController.setScale(1.0f, 1.0f);
+			streamingController.stopLive();
+			streamingController.setPanTilt(1.0f, 1.0f);
 		}
 		setRelayTextVisible(true);
 	}
@@ -2600,7 +2593,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onCountingData(Object o, int type, String data) {
+	public void onMessageEvent(Object o, int type, String data) {
 		counterController.updateCount(type, data);
 	}
 
@@ -2609,7 +2602,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * event bar.
 	 */
 	@Override
-	public void onStreamTime(Object o, long seconds) {
+	public void onTimeUpdate(Object o, long seconds) {
 		if (!scrolling) {
 			long timestamp = seconds * 1000L;
 			if (playbackEnabled && !playbackRecordBar.hasRecordAt(timestamp)) {
@@ -2634,7 +2627,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * cameras; protocol 2 records rolling ids.
 	 */
 	@Override
-	public void onStreamDisconnected(Object o, DisconnectType type) {
+	public void onDisconnectedEvent(Object o, DisconnectType type) {
 		if (o != null && type != DisconnectType.CODE_NO_SUPPORT) {
 			LayoutInfo layoutInfo = (LayoutInfo) o;
 			if (deviceInfo.Protocol == 2) {
@@ -2647,7 +2640,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	}
 
 	public void stopIdleTimer() {
-		StreamingController.relayTimedOut = false;
+		StreamingController.forceDisconnect = false;
 		if (idleTimeoutTask != null) {
 			uiHandler.removeCallbacks(idleTimeoutTask);
 			idleTimeoutTask.cancel();
@@ -2665,17 +2658,35 @@ public class SingleViewActivity extends FragmentActivity implements
 		}
 	}
 
-	@Override
 	public void onStreamClosed(Object o) {
+	}
+
+	@Override
+	public void onRetryRequested(Object o) {
+	}
+
+	@Override
+	public void onNoPermission(Object o) {
+	}
+
+	@Override
+	public void onAuthorizing(Object o) {
+	}
+
+	@Override
+	public void onRolling(Object o) {
+	}
+
+	@Override
+	public void onMountChanged(Object o, int status) {
 	}
 
 	/**
 	 * Updates every channel from the bitmask, where bit i is channel i. If the panel is open, only
 	 * the last changed row is redrawn, with its listener detached so the change is not sent back.
 	 */
-	@Override
 	public void onDoStatus(Object o, int doMask) {
-		if (!Common.SUPPORT_DI_DO) {
+		if (!AppConstants.SUPPORT_DI_DO) {
 			return;
 		}
 		try {
@@ -2773,8 +2784,34 @@ public class SingleViewActivity extends FragmentActivity implements
 		showMessage(0, R.string.snapshot_is_not_available, R.string.OK, false, 0);
 	}
 
+	/**
+	 * Saves the stream's last frame to the gallery and reports the result as a SnapshotListener.
+	 */
+	void takeSnapshot() {
+		LayoutInfo layoutInfo = getLayoutInfo();
+		Bitmap bitmap = streamingController.getCurrentBitmap();
+		if (bitmap == null) {
+			onSnapshotUnavailable(layoutInfo);
+			return;
+		}
+		String title = (layoutInfo != null ? layoutInfo.HostName : "snapshot") + "_" + System.currentTimeMillis();
+		if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, title, null) != null) {
+			onSnapshotSaved(layoutInfo);
+		} else {
+			onSnapshotSaveFailed(layoutInfo);
+		}
+	}
+
+	/**
+	 * The connection type ("RELAY" and others) of the camera's account session, or null.
+	 */
+	private String connectionType(LayoutInfo layoutInfo) {
+		MvaasSession session = deviceManager.getP2p().getConnectionInfo(layoutInfo.CameraID, sessionId);
+		return session != null ? session.type : null;
+	}
+
 	boolean hasFisheyeView() {
-		int viewId = streamingController.getFisheyeMode();
+		int viewId = streamingController.getDewarpType();
 		return viewId != -1 && viewId < 3;
 	}
 
@@ -2813,7 +2850,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		talkProgressBar.setVisibility(View.GONE);
 		((AnimationDrawable) talkAudio.getDrawable()).start();
 		talkAudio.setVisibility(View.VISIBLE);
-		streamingController.setTalkActive(true);
+		streamingController.setLogEnabled(true);
 	}
 
 	@Override
@@ -2824,7 +2861,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		audioAnimation.stop();
 		audioAnimation.selectDrawable(0);
 		talkAudio.setVisibility(View.GONE);
-		streamingController.setTalkActive(false);
+		streamingController.setLogEnabled(false);
 		talkLayout.postDelayed(new TalkHideRunnable(this), 1000L);
 	}
 
@@ -2852,7 +2889,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		if (lastOrientation != configuration.orientation) {
 			lastOrientation = configuration.orientation;
 			applyOrientation(configuration);
-			if (Common.SUPPORT_BACKGROUND_REMOVER) {
+			if (AppConstants.SUPPORT_BACKGROUND_REMOVER) {
 				LayoutInfo layoutInfo = getLayoutInfo();
 				if (layoutInfo != null && layoutInfo.SupportCounting) {
 					uiHandler.postDelayed(new CountingRefreshRunnable(this), 300L);
@@ -2872,13 +2909,13 @@ public class SingleViewActivity extends FragmentActivity implements
 		setContentView(R.layout.signel_view);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		instance = this;
-		if (getSharedPreferences(Common.PREFS_LAUNCH, 0).getInt("launch_mode", Common.LAUNCH_MODE_DEFAULT) == Common.LAUNCH_MODE_MVAAS) {
+		if (getSharedPreferences(AppConstants.nameKey, 0).getInt("launch_mode", AppConstants.LAUNCH_MODE_DEFAULT) == AppConstants.LAUNCH_MODE_ACCOUNT) {
 			liveOnlyMode = true;
 			sessionId = AppUtils.getSessionId(this);
 		} else {
 			liveOnlyMode = false;
 		}
-		deviceManager = DeviceManager.getInstance(this);
+		deviceManager = MvaasManager.getInstance(this);
 		touchListener = new StreamTouchListener(this, this);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -2909,7 +2946,6 @@ public class SingleViewActivity extends FragmentActivity implements
 		}
 		initViews();
 		applyOrientation(getResources().getConfiguration());
-		streamingController.setAutoReconnect(true);
 		if (eventPlayback) {
 			SimpleDateFormat formatRawTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
 			formatRawTime.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -2924,7 +2960,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		}
 		if (liveOnlyMode) {
 			LayoutInfo layoutInfo = getLayoutInfo();
-			if (layoutInfo != null && !layoutInfo.OwnerID.equals(LoginActivity.getUserId(this))) {
+			if (layoutInfo != null && !layoutInfo.OwnerID.equals(LoginActivity.getLoginUser(this))) {
 				playbackCanLoad = false;
 			}
 		}
@@ -2992,18 +3028,18 @@ public class SingleViewActivity extends FragmentActivity implements
 			if (position == 2) {
 				do {
 					layoutIndex++;
-					if (layoutIndex == list.getLayoutInfos().size()) {
+					if (layoutIndex == list.getList().size()) {
 						layoutIndex = 0;
 					}
-					layoutInfo = (LayoutInfo) list.getLayoutInfos().get(layoutIndex);
+					layoutInfo = (LayoutInfo) list.getList().get(layoutIndex);
 				} while (layoutInfo == null);
 			} else if (position == 0) {
 				do {
 					layoutIndex--;
 					if (layoutIndex == -1) {
-						layoutIndex = list.getLayoutInfos().size() - 1;
+						layoutIndex = list.getList().size() - 1;
 					}
-					layoutInfo = (LayoutInfo) list.getLayoutInfos().get(layoutIndex);
+					layoutInfo = (LayoutInfo) list.getList().get(layoutIndex);
 				} while (layoutInfo == null);
 			} else {
 				layoutInfo = null;
@@ -3012,7 +3048,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			timezoneId = null;
 			playbackCanLoad = true;
 			if (liveOnlyMode) {
-				if (layoutInfo != null && !layoutInfo.OwnerID.equals(LoginActivity.getUserId(this))) {
+				if (layoutInfo != null && !layoutInfo.OwnerID.equals(LoginActivity.getLoginUser(this))) {
 					playbackCanLoad = false;
 				}
 				if (deviceInfo.Protocol == 2) {
@@ -3021,7 +3057,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			}
 			refreshLayout(layoutInfo);
 			updateButtonStates();
-			if (Common.SUPPORT_BACKGROUND_REMOVER) {
+			if (AppConstants.SUPPORT_BACKGROUND_REMOVER) {
 				counterController.setCountingSupported(layoutInfo.SupportCounting);
 				doListAdapter.setLayoutInfo(layoutInfo);
 			}
@@ -3054,7 +3090,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		paused = true;
 		super.onPause();
 
-		timelineBar.stopUpdates();
+		timelineBar.clearListener();
 
 		if (playbackTask != null) {
 			playbackTask.cancelSearch();
@@ -3069,7 +3105,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			if (deviceInfo.Protocol == 2) {
 				rollingCameraIds.clear();
 			}
-			deviceManager.getRelayClient().setActive(false);
+			deviceManager.getListener().setDebugMode(false);
 		}
 	}
 
@@ -3083,7 +3119,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			if (!pendingPermission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
 				return;
 			}
-			streamingController.takeSnapshot();
+			takeSnapshot();
 		} else {
 			if (permissions.length <= 0 || !"android.permission.RECORD_AUDIO".equals(permissions[0])
 					|| grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED
@@ -3105,7 +3141,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			intentFilter.addAction("session.update.notification");
 			LocalBroadcastManager.getInstance(this).registerReceiver(sessionReceiver, intentFilter);
 
-			deviceManager.getRelayClient().setActive(true);
+			deviceManager.getListener().setDebugMode(true);
 		}
 
 		// Playback restarts at normal speed from playbackDate; live restarts only when a stream
@@ -3122,7 +3158,7 @@ public class SingleViewActivity extends FragmentActivity implements
 
 		updateTitle(layoutInfo);
 		paused = false;
-		timelineBar.setTimelineListener(this);
+		timelineBar.setListener(this);
 		cancelPlaybackView.setVisibility(playbackMode ? View.VISIBLE : View.INVISIBLE);
 	}
 }

@@ -53,6 +53,14 @@ public class CenteredContentButton extends LinearLayout {
         text.setVisibility(GONE);
     }
 
+    /**
+     * Shows the label and, when one is set, the icon, as the layout's attributes first gave them.
+     */
+    public void applyDefaultStyle() {
+        text.setVisibility(VISIBLE);
+        icon.setVisibility(icon.getDrawable() != null ? VISIBLE : GONE);
+    }
+
     public void setChildLayoutParams(LayoutParams layoutParams, LayoutParams layoutParams1) {
         icon.setLayoutParams(layoutParams);
         text.setLayoutParams(layoutParams1);

@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
+import com.telvelia.util.AppUtils;
+
 public abstract class AnimationRenderer {
 
     protected final Rect bounds = new Rect();
@@ -20,7 +22,7 @@ public abstract class AnimationRenderer {
 
     public AnimationRenderer(Context context) {
         // The default size is 56 dp. Duration is set before setupAnimator, which reads it.
-        this.currentSize = this.size = DisplayUtils.dpToPx(context, 56);
+        this.currentSize = this.size = AppUtils.dpToPx(56, context);
         this.duration = 1333;
         this.setupAnimator();
     }

@@ -33,7 +33,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import telvelia.ezconnect.app.R;
-import telvelia.ezconnect.app.databinding.CameraSettingsBinding;
+import app.databinding.CameraSettingsBinding;
 
 /**
  * Edits the connection settings of the device behind one saved layout: validates the form, probes
@@ -76,7 +76,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CameraSettingsBinding binding = DataBindingUtil.setContentView(this, R.layout.camera_settings);
-		binding.setHandler(this);
+		binding.setCameraSettings(this);
 		
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)

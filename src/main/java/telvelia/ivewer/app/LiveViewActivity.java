@@ -59,7 +59,7 @@ import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.LayoutInfoList;
 import com.telvelia.app.NetworkAwareApplication;
 import com.telvelia.app.SettingsActivity;
-import com.telvelia.app.SingleViewActivity2;
+import com.telvelia.app.SingleViewActivity;
 import com.telvelia.app.TechnicalSupportActivity;
 import com.telvelia.app.VideoExportActivity;
 import com.telvelia.app.TelveliaApplication;
@@ -88,7 +88,7 @@ import telvelia.ivewer.app.devicelist.DeviceListActivity2;
 import telvelia.ivewer.app.devicelist.DeviceListAdapter;
 import telvelia.mvaas.app.CameraConnection;
 import telvelia.mvaas.app.CrowdControlActivity;
-import telvelia.mvaas.app.FcmTokenHelper;
+import telvelia.mvaas.app.TokenHelper;
 import telvelia.mvaas.app.LoginActivity;
 import telvelia.mvaas.app.MvaaSModifyServerActivity;
 import telvelia.mvaas.app.MvaasManager;
@@ -162,7 +162,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     private TutkManager streamManager;
     private boolean resumed = false;
     private int pendingDeleteIndex = -1;
-    private boolean notificationsRead = false;
+    static boolean notificationsRead = false;
     private Set<String> pendingReconnect = new HashSet<>();
     private String storagePath = "";
     private boolean firstLoad = true;
@@ -194,7 +194,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
         private void fetchCameraParams(LayoutInfo layoutInfo, final int layoutIndex)
         {
-            AsyncTask task = new CgiRequestTask(layoutInfo, layoutIndex,
+            CgiRequestTask task = new CgiRequestTask(layoutInfo, layoutIndex,
                 new CgiRequestTask.LayoutCallback() {
                     @Override
                     public void onResponse(int resCode, String paramsString, int index, LayoutInfo info) {
@@ -255,12 +255,12 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             // Otherwise each edge is enabled only when a previous or next page exists, and a
             // briefly shown arrow hints that it is there.
             if (deviceIndex == -1) {
-                viewPager.setPage(0, false);
-                viewPager.setPage(1, false);
+                viewPager.setDirectionEnabled(0, false);
+                viewPager.setDirectionEnabled(1, false);
             } else {
                 Log.i("Talon", "Current = " + cellAdapter.getCurrentPage() + " Count = " + (cellAdapter.getMaxPage() - 1));
                 if (cellAdapter.getCurrentPage() == 0) {
-                    viewPager.setPage(0, false);
+                    viewPager.setDirectionEnabled(0, false);
                 } else {
                     leftImage.setVisibility(View.VISIBLE);
                     if (leftHideTask != null) {
@@ -270,10 +270,10 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                     // The arrow hides itself after 1 s. Any earlier hide task is cancelled first,
                     // so a stale task cannot hide a newly shown arrow.
                     leftImage.postDelayed(leftHideTask, 1000);
-                    viewPager.setPage(0, true);
+                    viewPager.setDirectionEnabled(0, true);
                 }
                 if (cellAdapter.getCurrentPage() == cellAdapter.getMaxPage() - 1)
-                    viewPager.setPage(1, false);
+                    viewPager.setDirectionEnabled(1, false);
                 else {
                     rightImage.setVisibility(View.VISIBLE);
                     if (rightHideTask != null) {
@@ -281,7 +281,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                     }
                     rightHideTask = new HideTask(rightImage);
                     rightImage.postDelayed(rightHideTask, 1000);
-                    viewPager.setPage(1, true);
+                    viewPager.setDirectionEnabled(1, true);
                 }
             }
         }
@@ -300,7 +300,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         {
             for (int i = 0; i < grid.getChildCount(); i++)
             {
-                CellContainer cell = (CellContainer) grid.getCell(i);
+                CellContainer cell = (CellContainer) grid.getCellChild(i);
                 if (cell == null || cell.getCellView() == null)
                     continue;
                 //hide cell view
@@ -360,7 +360,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 cellInfo.layoutIndex = cellIndex;
                 // A layout index maps to its position on a page by the remainder. For example,
                 // with 6 cells per page, layout 8 is cell 2 of page 1.
-                cellInfo.cellIndex = cellIndex % AppConstants.cellsPerPage;
+                cellInfo.cellIndex = cellIndex % AppConstants.maxDevices;
                 cellInfo.layoutInfo = info;
                 bindCell(cellView, info, cellInfo);
             }
@@ -368,7 +368,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
         public void rebindCell(int pageIndex, CellGridLayout grid, int cellIndex)
         {
-            final CellContainer cell = (CellContainer) grid.getCell(cellIndex % AppConstants.cellsPerPage);
+            final CellContainer cell = (CellContainer) grid.getCellChild(cellIndex % AppConstants.maxDevices);
             bindCellView(cell, cellIndex);
         }
 
@@ -405,24 +405,24 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             }
 
             LayoutInfoList infoList = CameraListManager.loadLayoutList(LiveViewActivity.this, groupName);
-            for (int i = 0; i < AppConstants.cellsPerPage; i++) {
+            for (int i = 0; i < AppConstants.maxDevices; i++) {
                 // The layout list can end partway through a page. Binding stops at the first
                 // missing index, so the stream pause and resume and the indicator update below are
                 // skipped on such pages.
-                if (infoList.getLayouts().size() <= pageIndex * AppConstants.cellsPerPage + i)
+                if (infoList.getList().size() <= pageIndex * AppConstants.maxDevices + i)
                     return;
-                LayoutInfo info = (LayoutInfo) infoList.getLayouts().get(pageIndex * AppConstants.cellsPerPage + i);
-                final CellContainer cell = (CellContainer) grid.getCell(i);
+                LayoutInfo info = (LayoutInfo) infoList.getList().get(pageIndex * AppConstants.maxDevices + i);
+                final CellContainer cell = (CellContainer) grid.getCellChild(i);
                 final View cellView = cell.getCellView();
                 if ( info != null ) {
                     cellView.setVisibility(View.VISIBLE);
                     CellInfo cellInfo = new CellInfo();
-                    cellInfo.layoutIndex = pageIndex * AppConstants.cellsPerPage + i;
+                    cellInfo.layoutIndex = pageIndex * AppConstants.maxDevices + i;
                     cellInfo.cellIndex = i;
                     cellInfo.layoutInfo = info;
                     bindCell(cellView, info, cellInfo);
                     if (info.LayoutType == AppConstants.LAYOUT_IP) {
-                        fetchCameraParams(info, pageIndex * AppConstants.cellsPerPage + i);
+                        fetchCameraParams(info, pageIndex * AppConstants.maxDevices + i);
                     }
                 } else {
                     continue;
@@ -483,8 +483,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         }
 
         @Override
-        public boolean canDragCell(int pageIndex, int cellIndex, View cell) {
-            int cellNumber = pageIndex * AppConstants.cellsPerPage + cellIndex;
+        public boolean isCellDraggable(int pageIndex, int cellIndex, View cell) {
+            int cellNumber = pageIndex * AppConstants.maxDevices + cellIndex;
             if (progressLayout != null && progressLayout.getVisibility() == View.VISIBLE) {
                 return false;
             }
@@ -504,7 +504,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             {
                 View cellView = ((CellContainer)cell).getCellView();
                 if ( cellView instanceof StreamingController ) {
-                    bitmap = ((StreamingController) cellView).getSnapshot();
+                    bitmap = ((StreamingController) cellView).getCurrentBitmap();
                 } else if ( cellView instanceof CameraThumbnailView ) {
                     bitmap = ((BitmapDrawable) ((CameraThumbnailView)cellView).imageView.getDrawable()).getBitmap();
                 } else {
@@ -528,7 +528,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
             // A cell number is pageIndex * cellsPerPage + cellIndex, the same flat index used by
             // the layout list.
-            int cellNumber = pageIndex * AppConstants.cellsPerPage + cellIndex;
+            int cellNumber = pageIndex * AppConstants.maxDevices + cellIndex;
             if ( getLayoutInfo(cellNumber) == null )
                 return;
 
@@ -544,7 +544,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             bundle.putString("GroupName", groupName);
             bundle.putSerializable("DeviceInfo", deviceInfo);
             intent.putExtras(bundle);
-            intent.setClass(LiveViewActivity.this, SingleViewActivity2.class);
+            intent.setClass(LiveViewActivity.this, SingleViewActivity.class);
             startActivityForResult(intent, 1002);
         }
 
@@ -600,9 +600,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         }
 
         @Override
-        public void onCellMoved(int fromPandingIndex, int fromCellIndex, int toPandingIndex, int toCellIndex) {
-            int fromIndex = fromPandingIndex * AppConstants.cellsPerPage + fromCellIndex;
-            int toIndex = toPandingIndex * AppConstants.cellsPerPage + toCellIndex;
+        public void moveCell(int fromPandingIndex, int fromCellIndex, int toPandingIndex, int toCellIndex) {
+            int fromIndex = fromPandingIndex * AppConstants.maxDevices + fromCellIndex;
+            int toIndex = toPandingIndex * AppConstants.maxDevices + toCellIndex;
             // The swap is persisted before any view is rebound, so each bindCellView call reads
             // the swapped layouts.
             swapCells(fromIndex, toIndex);
@@ -680,9 +680,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         Bundle bundle = clipIntent.getBundleExtra("cellinfo");
                         // The drag page is read from the grid, because the clip carries only the
                         // cell index within its page.
-                        int pandingIndex = cellAdapter.getCurrentGrid().getDragPage();
+                        int pandingIndex = cellAdapter.getPageView().getDragPage();
                         int cellIndex = bundle.getInt("childindex");
-                        int cellNumber = pandingIndex * AppConstants.cellsPerPage + cellIndex;
+                        int cellNumber = pandingIndex * AppConstants.maxDevices + cellIndex;
                         if (v.equals(deleteButton)) {
                             LayoutInfo info = CameraListManager.getLayoutInfo(LiveViewActivity.this, cellNumber, groupName);
                             Bundle alertBundle = new Bundle();
@@ -772,8 +772,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 return;
             }
 
-            int pandingIndex = delIndex / AppConstants.cellsPerPage;
-            int cellIndex = delIndex % AppConstants.cellsPerPage;
+            int pandingIndex = delIndex / AppConstants.maxDevices;
+            int cellIndex = delIndex % AppConstants.maxDevices;
             LayoutInfo info = CameraListManager.getLayoutInfo(LiveViewActivity.this, delIndex, groupName);
             // Only the non-MVAAS device groups remove the camera from the app and from layout
             // storage. Favourites and MVAAS only clear the slot.
@@ -797,8 +797,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 for (int i = 0; i < uidList.size(); i++) {
                     int index = uidList.get(i);
                     CameraListManager.setLayoutInfo(LiveViewActivity.this, index, null, groupName);
-                    if (index / AppConstants.cellsPerPage == pandingIndex) {
-                        CellContainer cell = (CellContainer) cellAdapter.getCellAt(index % AppConstants.cellsPerPage);
+                    if (index / AppConstants.maxDevices == pandingIndex) {
+                        CellContainer cell = (CellContainer) cellAdapter.getCellAt(index % AppConstants.maxDevices);
                         View view = cell.getCellView();
                         pauseCell(view);
                         view.setVisibility(View.INVISIBLE);
@@ -848,7 +848,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         {
             // The timeout flag is cleared before reloading, because RetryTask and updateRelayTimer
             // both do nothing while it is set.
-            StreamingController.connectTimedOut = false;
+            StreamingController.forceDisconnect = false;
             connectTimeout = null;
             loadDevice(0, false);
             messageLayout.setVisibility(View.GONE);
@@ -953,45 +953,38 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         @Override
         public void onMenuItemClick(int id) {
             int targetCol, targetRow;
-            switch ( id )
+            // Each layout choice stores its index and a grid size given as columns by rows:
+            // 2x1, 3x2 or 4x3. The ids are not constants here, so they are compared in turn.
+            if ( id == telvelia.ezconnect.app.R.id.layout1 )
             {
-                // Each layout choice stores its index and a grid size given as columns by rows:
-                // 2x1, 3x2 or 4x3.
-                case telvelia.ezconnect.app.R.id.layout1:
-                {
-                    PreferenceHelper.putInt(LiveViewActivity.this, AppConstants.nameKey, "cell_layout", 0);
-                    targetCol = 2;
-                    targetRow = 1;
-                    break;
-                }
-                case telvelia.ezconnect.app.R.id.layout2:
-                {
-                    PreferenceHelper.putInt(LiveViewActivity.this, AppConstants.nameKey, "cell_layout", 1);
-                    targetCol = 3;
-                    targetRow = 2;
-                    break;
-                }
-                case telvelia.ezconnect.app.R.id.layout3:
-                {
-                    PreferenceHelper.putInt(LiveViewActivity.this, AppConstants.nameKey, "cell_layout", 2);
-                    targetCol = 4;
-                    targetRow = 3;
-                    break;
-                }
-                default:
-                {
-                    targetCol = AppConstants.cellColumns;
-                    targetRow = AppConstants.cellRows;
-                    break;
-                }
+                PreferenceHelper.putInt(LiveViewActivity.this, AppConstants.nameKey, "cell_layout", 0);
+                targetCol = 2;
+                targetRow = 1;
+            }
+            else if ( id == telvelia.ezconnect.app.R.id.layout2 )
+            {
+                PreferenceHelper.putInt(LiveViewActivity.this, AppConstants.nameKey, "cell_layout", 1);
+                targetCol = 3;
+                targetRow = 2;
+            }
+            else if ( id == telvelia.ezconnect.app.R.id.layout3 )
+            {
+                PreferenceHelper.putInt(LiveViewActivity.this, AppConstants.nameKey, "cell_layout", 2);
+                targetCol = 4;
+                targetRow = 3;
+            }
+            else
+            {
+                targetCol = AppConstants.valueThree;
+                targetRow = AppConstants.valueTwoAlt;
             }
             // Choosing the current layout does nothing, so the pager is not rebuilt needlessly.
-            if ((targetCol == AppConstants.cellColumns) &&
-                    (targetRow == AppConstants.cellRows))
+            if ((targetCol == AppConstants.valueThree) &&
+                    (targetRow == AppConstants.valueTwoAlt))
                 return;
             pauseAllStreams();
             int currentPageIndex = cellAdapter.getCurrentPage();
-            int pageSize = cellAdapter.getCurrentGrid().getChildCount();
+            int pageSize = cellAdapter.getPageView().getChildCount();
             int currentStartIndex = 0;
             // The first occupied slot on the current page is found so that the same camera stays
             // visible after the grid changes. For example, slot 8 with a new page size of 6 opens
@@ -1006,14 +999,14 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             }
 
             /* update global static variable for cell layout */
-            AppConstants.cellColumns = targetCol;
-            AppConstants.cellRows = targetRow;
-            AppConstants.cellsPerPage = AppConstants.cellColumns * AppConstants.cellRows;
+            AppConstants.valueThree = targetCol;
+            AppConstants.valueTwoAlt = targetRow;
+            AppConstants.maxDevices = AppConstants.valueThree * AppConstants.valueTwoAlt;
 
             /* rebuild pager view to apply cell layout changed. */
-            int newPager = currentStartIndex / AppConstants.cellsPerPage;
+            int newPager = currentStartIndex / AppConstants.maxDevices;
             cellAdapter.updatePageCount();
-            cellAdapter.rebuild(newPager);
+            cellAdapter.jumpToPage(newPager);
         }
     }
 
@@ -1035,7 +1028,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             // On the shared-devices screen only relayed cameras are stopped at timeout. Cells
             // connected any other way keep streaming.
             boolean sharedScreen = (AppConstants.sharedGroupName + "@" + LoginActivity.getLoginUser(LiveViewActivity.this)).equals(groupName);
-            for (int i = 0; i < AppConstants.cellsPerPage; i++) {
+            for (int i = 0; i < AppConstants.maxDevices; i++) {
                 CellContainer cell = (CellContainer) cellAdapter.getCellAt(i);
                 View cellView = cell.getCellView();
                 if ( sharedScreen ) {
@@ -1053,7 +1046,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
             // The static flag blocks further retries and relay timers until the user chooses Try
             // Again.
-            StreamingController.connectTimedOut = true;
+            StreamingController.forceDisconnect = true;
             showErrorWithResId(0, telvelia.ezconnect.app.R.string.Connection_time_out, telvelia.ezconnect.app.R.string.TRY_AGAIN, 2, true);
             setControlsEnabled(false);
         }
@@ -1119,9 +1112,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             // Skip the retry when the cell has left the visible page. For example, with
             // cellsPerPage 4 and current page 1, only layout indices 4 to 7 are shown, and the
             // stored cellIndex must equal layoutIndex - 4.
-            if (cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + cellInfo.cellIndex != cellInfo.layoutIndex ||
-                    cellInfo.layoutIndex < cellAdapter.getCurrentPage() * AppConstants.cellsPerPage ||
-                    cellInfo.layoutIndex >= (cellAdapter.getCurrentPage() + 1) * AppConstants.cellsPerPage)
+            if (cellAdapter.getCurrentPage() * AppConstants.maxDevices + cellInfo.cellIndex != cellInfo.layoutIndex ||
+                    cellInfo.layoutIndex < cellAdapter.getCurrentPage() * AppConstants.maxDevices ||
+                    cellInfo.layoutIndex >= (cellAdapter.getCurrentPage() + 1) * AppConstants.maxDevices)
                 return;
 
             // If the stored layout now points to a different address or stream, the retry is
@@ -1160,7 +1153,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
             // Once the relay timeout has fired, retries stay off until the user chooses Try Again,
             // which clears the flag.
-            if ( StreamingController.connectTimedOut ) {
+            if ( StreamingController.forceDisconnect ) {
                 return;
             }
 
@@ -1212,7 +1205,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
     private void refreshAllCells()
     {
-        for (int i = 0; i < AppConstants.cellsPerPage; i++) {
+        for (int i = 0; i < AppConstants.maxDevices; i++) {
             CellContainer c = (CellContainer) cellAdapter.getCellAt(i);
             if (c == null || c.getCellView() == null)
                 continue;
@@ -1227,7 +1220,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     private void requestCameraParams(final LayoutInfo layoutInfo, int layoutIndex)
     {
         String httpCmd = null;
-        if ( layoutInfo.supports("webrtc") ) {
+        if ( layoutInfo.supportsProtocol("webrtc") ) {
             httpCmd = "/cgi-bin/viewer/getparam.cgi" +
                     "?network" +
                     "&system" +
@@ -1264,7 +1257,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             httpCmd = "http://127.0.0.1:" + port + "/cgi-bin/viewer/getparam.cgi";
         }
 
-        AsyncTask task = new CgiRequestTask(layoutInfo, layoutIndex, new CgiRequestTask.LayoutCallback() {
+        CgiRequestTask task = new CgiRequestTask(layoutInfo, layoutIndex, new CgiRequestTask.LayoutCallback() {
             @Override
             public void onResponse(int resCode, String paramsString, int index, LayoutInfo info)
             {
@@ -1319,19 +1312,19 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     {
         // No timer is started while a timeout message is already pending, or in snapshot mode,
         // where nothing streams.
-        if (StreamingController.connectTimedOut)
+        if (StreamingController.forceDisconnect)
             return;
 
         if ( PreferenceHelper.getBoolean(LiveViewActivity.this, AppConstants.nameKey, "liveview_snapshot", false) )
             return;
 
         LayoutInfoList list = CameraListManager.loadLayoutList(this, groupName);
-        for (int i=0; i<AppConstants.cellsPerPage; i++) {
-            if ( list.getLayouts().size() <= cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i ) {
+        for (int i=0; i<AppConstants.maxDevices; i++) {
+            if ( list.getList().size() <= cellAdapter.getCurrentPage() * AppConstants.maxDevices + i ) {
                 return;
             }
 
-            LayoutInfo info = (LayoutInfo) list.getLayouts().get(cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i);
+            LayoutInfo info = (LayoutInfo) list.getList().get(cellAdapter.getCurrentPage() * AppConstants.maxDevices + i);
             if (info == null)
                 continue;
 
@@ -1681,8 +1674,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         } else if ( info.Type == AppConstants.TYPE_SHARE ) {
             // Entering the shared group clears any leftover relay timeout, so its cells can
             // connect again.
-            if (StreamingController.connectTimedOut) {
-                StreamingController.connectTimedOut = false;
+            if (StreamingController.forceDisconnect) {
+                StreamingController.forceDisconnect = false;
                 if (connectTimeout != null) {
                     connectTimeout.cancel();
                     connectTimeout = null;
@@ -1695,8 +1688,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         } else {
             progressLayout.setVisibility(View.VISIBLE);
             relayoutMenu.setEnabled(false);
-            viewPager.setPage(0, false);
-            viewPager.setPage(1, false);
+            viewPager.setDirectionEnabled(0, false);
+            viewPager.setDirectionEnabled(1, false);
             rightImage.setVisibility(View.GONE);
             leftImage.setVisibility(View.GONE);
 
@@ -1710,7 +1703,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 progressLayout.setVisibility(View.GONE);
                 relayoutMenu.setEnabled(true);
                 groupName = info.UID;
-                cellAdapter.setSingleCellMode();
+                cellAdapter.reloadCells();
             } else if ( info.Type == AppConstants.TYPE_MVAAS ) {
                 // An existing TUTK session lets the device open at once. Otherwise the method
                 // returns with progress still shown, and the session broadcast finishes the load.
@@ -1753,8 +1746,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         listButton.setEnabled(enabled);
         relayoutMenu.setEnabled(enabled);
         if ( !enabled ) {
-            viewPager.setPage(0, false);
-            viewPager.setPage(1, false);
+            viewPager.setDirectionEnabled(0, false);
+            viewPager.setDirectionEnabled(1, false);
         } else {
             cellAdapter.refreshCells();
         }
@@ -1816,7 +1809,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
         if ( requestCode == 1001 ) {
             if (bundle != null && bundle.getBoolean("RELOAD_VIEW_CELL")) {
-                cellAdapter.setSingleCellMode();
+                cellAdapter.reloadCells();
             }
             return;
         } else if ( requestCode == 1003 ) {
@@ -1847,7 +1840,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 if (isServer && (cameraLayoutIndex != -1)) {
                     // With a newly added server the pager opens on the page of the new camera.
                     // Otherwise it opens on the last page, where new cameras are appended.
-                    int nPage = cameraLayoutIndex / AppConstants.cellsPerPage;
+                    int nPage = cameraLayoutIndex / AppConstants.maxDevices;
                     cellAdapter.setCurrentPage(nPage);
                 } else {
                     int nPage = CameraListManager.countPages(this, info.UID);
@@ -2027,13 +2020,13 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
         /* a global message handler */
         initMessageHandler();
-        Log.i("FCM token", FcmTokenHelper.getToken() + "");
+        Log.i("FCM token", TokenHelper.getFcmToken() + "");
 
         /* check the security scheme of this device */
         RootBeer detector = new RootBeer(this);
         // This check stops setup before the device-list-mode handling below. The blocking message
         // has no button, so the screen cannot be dismissed.
-        if ( detector.n() ) {
+        if ( detector.isRooted() ) {
             showErrorWithResId(telvelia.ezconnect.app.R.string.Not_allowed_to_use,
                     telvelia.ezconnect.app.R.string.This_device_has_been_rooted, 0, 0, false);
             return;
@@ -2093,7 +2086,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             currentTask.cancel(true);
             currentTask = null;
         }
-        for (int i = 0; i < AppConstants.cellsPerPage; i++) {
+        for (int i = 0; i < AppConstants.maxDevices; i++) {
             CellContainer c = (CellContainer) cellAdapter.getCellAt(i);
             if (c == null || c.getCellView() == null)
                 continue;
@@ -2118,7 +2111,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             LocalBroadcastManager.getInstance(this).registerReceiver(sessionReceiver, new IntentFilter("session.update.notification"));
             updateMenuIcon();
         }
-        drawerAdapter.setAnnouncementsRead(notificationsRead);
+        drawerAdapter.setHasAnnouncement(notificationsRead);
         drawerAdapter.notifyDataSetChanged();
         if (state == 0) {
             DeviceInfo info = getDeviceInfoAt(deviceIndex);
@@ -2146,19 +2139,19 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             state = 1;
         } else if (state == 1) {
             LayoutInfoList list = CameraListManager.loadLayoutList(this, groupName);
-            for (int i = 0; i < AppConstants.cellsPerPage; i++) {
-                if ( list.getLayouts().size() <= cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i ) {
+            for (int i = 0; i < AppConstants.maxDevices; i++) {
+                if ( list.getList().size() <= cellAdapter.getCurrentPage() * AppConstants.maxDevices + i ) {
                     return;
                 }
 
-                LayoutInfo layoutInfo = (LayoutInfo) list.getLayouts().get(cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i);
-                if ( cellAdapter.getCurrentGrid() != null ) {
-                    CellContainer c = (CellContainer) cellAdapter.getCurrentGrid().getCell(i);
+                LayoutInfo layoutInfo = (LayoutInfo) list.getList().get(cellAdapter.getCurrentPage() * AppConstants.maxDevices + i);
+                if ( cellAdapter.getPageView() != null ) {
+                    CellContainer c = (CellContainer) cellAdapter.getPageView().getCellChild(i);
                     View cellView = c.getCellView();
                     if ( layoutInfo != null ) {
                         cellView.setVisibility(View.VISIBLE);
                         CellInfo cellInfo = new CellInfo();
-                        cellInfo.layoutIndex = cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i;
+                        cellInfo.layoutIndex = cellAdapter.getCurrentPage() * AppConstants.maxDevices + i;
                         cellInfo.cellIndex = i;
                         cellInfo.layoutInfo = layoutInfo;
                         bindCell(cellView, layoutInfo, cellInfo);
@@ -2225,7 +2218,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     }
 
     @Override
-    public void onFrameUpdateEvent(Object cell, long time) {
+    public void onTimeUpdate(Object cell, long time) {
 
     }
 
@@ -2253,7 +2246,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             StreamingController streamController = (StreamingController) cellView;
             if (speed < 3) {
                 streamController.setRenderType(StreamingGLSurfaceView.RenderType.FISHEYE);
-                streamController.setFisheyeView(cellInfo.layoutInfo.FisheyeView, false);
+                streamController.setVideoMute(cellInfo.layoutInfo.FisheyeView, false);
                 FisheyeOption option = cellInfo.layoutInfo.PTZOption;
                 if ( option != null ) {
                     streamController.setFisheyeOption(option);
@@ -2313,8 +2306,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             if ( AppUtils.endsWithN(uid) ) {
                 if ( uid.equals(deviceInfo.UID) &&
                         progressLayout.getVisibility() == View.VISIBLE ) {
-                    if (StreamingController.connectTimedOut) {
-                        StreamingController.connectTimedOut = false;
+                    if (StreamingController.forceDisconnect) {
+                        StreamingController.forceDisconnect = false;
                         if (connectTimeout != null) {
                             connectTimeout.cancel();
                             connectTimeout = null;
@@ -2331,7 +2324,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                     crowdControlView.setVisibility(deviceInfo.supportCrowdControl ? View.VISIBLE : View.GONE);
                 }
             } else {
-                if ( StreamingController.connectTimedOut ) {
+                if ( StreamingController.forceDisconnect ) {
                     return;
                 }
 
@@ -2343,11 +2336,11 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
                     // Only cameras on the visible page are rebound. For example, page 1 with 4
                     // cells covers indices 4 to 7.
-                    if ( cellAdapter.getCurrentPage() * AppConstants.cellsPerPage <= index &&
-                            index < ( cellAdapter.getCurrentPage() + 1 ) * AppConstants.cellsPerPage ) {
+                    if ( cellAdapter.getCurrentPage() * AppConstants.maxDevices <= index &&
+                            index < ( cellAdapter.getCurrentPage() + 1 ) * AppConstants.maxDevices ) {
                         LayoutInfo info = CameraListManager.getLayoutInfo(LiveViewActivity.this, index, groupName);
-                        CellGridLayout grid = (CellGridLayout) cellAdapter.getCurrentGrid();
-                        CellContainer container = (CellContainer) grid.getCell(index % AppConstants.cellsPerPage);
+                        CellGridLayout grid = (CellGridLayout) cellAdapter.getPageView();
+                        CellContainer container = (CellContainer) grid.getCellChild(index % AppConstants.maxDevices);
                         View cellView = container.getCellView();
 
                         int status = i.getIntExtra("status", 0);
@@ -2372,7 +2365,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                                 pendingReconnect.add(uid);
                                 CellInfo cellInfo = new CellInfo();
                                 cellInfo.layoutIndex = index;
-                                cellInfo.cellIndex = index % AppConstants.cellsPerPage;
+                                cellInfo.cellIndex = index % AppConstants.maxDevices;
                                 cellInfo.layoutInfo = info;
                                 delayHandler.postDelayed(new RetryTask(cellInfo), 3000);
                             }
@@ -2406,28 +2399,28 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                     codecFlag = AppUtils.codecToFlag( layoutInfo.Codec[ layoutInfo.MinStream ] );
                 }
                 if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS)
-                    streamController.setCameraSource(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.CameraHTTPSPort, layoutInfo.CameraRTSPPort, layoutInfo.RtspName[ layoutInfo.MinStream ], codecFlag);
+                    streamController.setCamera(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.CameraHTTPSPort, layoutInfo.CameraRTSPPort, layoutInfo.RtspName[ layoutInfo.MinStream ], codecFlag);
                 else
-                    streamController.setCameraSource(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.CameraPort, layoutInfo.CameraRTSPPort, layoutInfo.RtspName[ layoutInfo.MinStream ], codecFlag);
-                streamController.setStreamIndex(layoutInfo.MinStream);
-                streamController.setChannel(layoutInfo.UserSetChannel);
+                    streamController.setCamera(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.CameraPort, layoutInfo.CameraRTSPPort, layoutInfo.RtspName[ layoutInfo.MinStream ], codecFlag);
+                streamController.setProfileIndex(layoutInfo.MinStream);
+                streamController.setVideoChannel(layoutInfo.UserSetChannel);
                 if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS) {
-                    streamController.setUseHttps(true);
-                    streamController.useTunnelConnection();
+                    streamController.setPlaybackMode(true);
+                    streamController.setFastMode();
                 } else {
-                    streamController.setUseHttps(false);
+                    streamController.setPlaybackMode(false);
                     // Over plain HTTP, LAN addresses connect directly and all others go through
                     // the tunnel. HTTPS always uses the tunnel.
                     if (AppUtils.isLanAddress(layoutInfo.CameraIP))
-                        streamController.useDirectConnection();
+                        streamController.updateStreamMode();
                     else
-                        streamController.useTunnelConnection();
+                        streamController.setFastMode();
                 }
                 connecting = true;
             }
             else if ( layoutInfo.LayoutType == AppConstants.LAYOUT_SERVER )
             {
-                if (layoutInfo.supports("tutk"))
+                if (layoutInfo.supportsProtocol("tutk"))
                 {
                     if (streamManager.isOnline(layoutInfo.CameraID)) {
                         connecting = streamManager.startStreaming(streamController, layoutInfo.CameraID, layoutInfo.ServerPort,
@@ -2438,19 +2431,19 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         // 3 s instead of streaming now.
                         streamManager.connectAsync(layoutInfo.CameraID);
                         streamController.showDisconnected(StreamingController.DisconnectType.UNAVAILABLE);
-                        streamController.stopStreaming();
+                        streamController.disconnect();
                         Log.d("nolan", "post reconnect");
                         delayHandler.postDelayed(new RetryTask(cellInfo), 3000);
                     }
                 } else {
-                    streamController.setUseHttps(layoutInfo.bUseHTTPS);
-                    streamController.useDirectConnection();
+                    streamController.setPlaybackMode(layoutInfo.bUseHTTPS);
+                    streamController.updateStreamMode();
                     connecting = true;
                     if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS)
-                        streamController.setServerSource(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerHTTPSPort, layoutInfo.RtspName[0] + (
+                        streamController.setServer(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerHTTPSPort, layoutInfo.RtspName[0] + (
                                 layoutInfo.MinStream + 1), layoutInfo.bADAuth);
                     else
-                        streamController.setServerSource(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerPort, layoutInfo.RtspName[0] + (
+                        streamController.setServer(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerPort, layoutInfo.RtspName[0] + (
                                 layoutInfo.MinStream + 1), layoutInfo.bADAuth);
                 }
             }
@@ -2459,41 +2452,41 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 // Without a signed URL the cell shows unavailable and retries in 3 s.
                 String signature = mvaasManager.buildStreamUrl(layoutInfo, layoutInfo.MinStream, null, storagePath);
                 if ( signature != null ) {
-                    streamController.setCloudSource(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, signature);
+                    streamController.setMvaasCamera(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, signature);
                     streamController.setStreamType(StreamingController.StreamType.LIVE);
-                    streamController.useTunnelConnection();
+                    streamController.setFastMode();
                     connecting = true;
                 } else {
-                    streamController.setCloudSource(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword,"");
+                    streamController.setMvaasCamera(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword,"");
                     streamController.showDisconnected(StreamingController.DisconnectType.UNAVAILABLE);
-                    streamController.stopStreaming();
+                    streamController.disconnect();
                     delayHandler.postDelayed(new RetryTask(cellInfo), 3000);
                 }
             }
             else {
-                if ( !layoutInfo.supports("webrtc") ) {
+                if ( !layoutInfo.supportsProtocol("webrtc") ) {
                     CameraConnection cameraConnection = mvaasManager.getP2p();
                     if ( cameraConnection.isReachable(layoutInfo.CameraID) ) {
                         int port = cameraConnection.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraRTSPPort, true);
                         if ( port > 0 && layoutInfo.RtspName != null ) {
-                            streamController.setP2PSource(layoutInfo.CameraID, layoutInfo.CameraUserName,
+                            streamController.setMvaasCameraV2(layoutInfo.CameraID, layoutInfo.CameraUserName,
                                     layoutInfo.CameraUserPassword, port, layoutInfo.RtspName[layoutInfo.MinStream]);
                             streamController.setStreamType(StreamingController.StreamType.LIVE);
-                            streamController.useDirectConnection();
+                            streamController.updateStreamMode();
                             connecting = true;
                         } else {
-                            streamController.setP2PSource(layoutInfo.CameraID, layoutInfo.CameraUserName,
+                            streamController.setMvaasCameraV2(layoutInfo.CameraID, layoutInfo.CameraUserName,
                                     layoutInfo.CameraUserPassword, 0, "");
                             streamController.showDisconnected(StreamingController.DisconnectType.DISCONNECT);
-                            streamController.stopStreaming();
+                            streamController.disconnect();
                             delayHandler.postDelayed(new RetryTask(cellInfo), 3000);
                         }
                     } else {
                         cameraConnection.connectDevice( layoutInfo.CameraID );
-                        streamController.setP2PSource(layoutInfo.CameraID, layoutInfo.CameraUserName,
+                        streamController.setMvaasCameraV2(layoutInfo.CameraID, layoutInfo.CameraUserName,
                                 layoutInfo.CameraUserPassword, 0, "");
                         streamController.showDisconnected(StreamingController.DisconnectType.UNAVAILABLE);
-                        streamController.stopStreaming();
+                        streamController.disconnect();
                         delayHandler.postDelayed(new RetryTask(cellInfo), 3000);
                     }
                 } else {
@@ -2501,13 +2494,13 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                     int state = webrtcManager.getState(layoutInfo.CameraID);
                     if (state != 2) {
                         streamController.showDisconnected(StreamingController.DisconnectType.UNAVAILABLE);
-                        streamController.stopStreaming();
+                        streamController.disconnect();
                         boolean isOwner = (layoutInfo.OwnerID != null && layoutInfo.OwnerID.equalsIgnoreCase(LoginActivity.getLoginUser(LiveViewActivity.this)));
                         connectWebrtc(layoutInfo.CameraID, isOwner, streamController, layoutInfo.signalServer);
                     } else if (layoutInfo.RtspName[layoutInfo.MinStream] == null ||
                             layoutInfo.RtspName[layoutInfo.MinStream].isEmpty()) {
                         streamController.showDisconnected(StreamingController.DisconnectType.DISCONNECT);
-                        streamController.stopStreaming();
+                        streamController.disconnect();
                         delayHandler.postDelayed(new RetryTask(cellInfo), 3000);
                     } else {
                         // The WebRTC path sends the camera's local RTSP path to the session, not a
@@ -2517,26 +2510,26 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         if (connecting)
                             streamController.setStreamType(StreamingController.StreamType.LIVE);
                         else {
-                            streamController.stopStreaming();
+                            streamController.disconnect();
                             delayHandler.postDelayed(new RetryTask(cellInfo), 3000);
                         }
                     }
                 }
             }
-            streamController.setHostName(layoutInfo.HostName);
+            streamController.setHostNameText(layoutInfo.HostName);
             streamController.setRenderType(StreamingGLSurfaceView.RenderType.YUV);
             // The listener and playback start only when a source was set up. Failed branches above
             // have already scheduled their own retry.
             if ( connecting )
             {
-                streamController.setStreamListener(this, cellInfo);
+                streamController.setEventListener(this, cellInfo);
                 if ( mvaasMode ) {
                     // Retries (retryCount above 1) get no reporter, so each disconnect and
                     // reconnect of a cell is not reported as a new stream.
                     StreamReporter reporter = (cellInfo.retryCount <= 1) ? mvaasManager.getListener() : null;
-                    streamController.setStreamReporter(reporter);
+                    streamController.setStatusListener(reporter);
                 }
-                streamController.startStreaming();
+                streamController.connect();
             }
         }
         else if ( cellView instanceof CameraThumbnailView )
@@ -2546,7 +2539,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             if ( layoutInfo.LayoutType == AppConstants.LAYOUT_CLOUD ) {
                 signature = AppUtils.getSessionId(this);
             } else if ( layoutInfo.LayoutType == AppConstants.LAYOUT_P2P ) {
-                if ( layoutInfo.supports("webrtc") ) {
+                if ( layoutInfo.supportsProtocol("webrtc") ) {
                     int state = webrtcManager.getState(layoutInfo.CameraID);
                     if (state != 2) {
                         // The thumbnail shows connecting and returns until the WebRTC session is
@@ -2580,7 +2573,10 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     {
         if ( cellView instanceof StreamingController ) {
             StreamingController streamController = (StreamingController) cellView;
-            streamController.setPaused(paused);
+            if (paused)
+                streamController.pause();
+            else
+                streamController.resume();
         }
     }
 
@@ -2590,10 +2586,10 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
      */
     private void pauseAllStreams()
     {
-        CellGridLayout grid = (CellGridLayout) cellAdapter.getCurrentGrid();
+        CellGridLayout grid = (CellGridLayout) cellAdapter.getPageView();
         if ( grid != null ) {
             for (int i=0; i<grid.getChildCount(); i++) {
-                CellContainer container = (CellContainer) grid.getCell(i);
+                CellContainer container = (CellContainer) grid.getCellChild(i);
                 if ( container == null || container.getCellView() == null )
                     continue;
 
@@ -2611,10 +2607,10 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
      */
     private void resumeAllStreams()
     {
-        CellGridLayout grid = (CellGridLayout) cellAdapter.getCurrentGrid();
+        CellGridLayout grid = (CellGridLayout) cellAdapter.getPageView();
         if ( grid != null ) {
             for (int i=0; i<grid.getChildCount(); i++) {
-                CellContainer container = (CellContainer) grid.getCell(i);
+                CellContainer container = (CellContainer) grid.getCellChild(i);
                 if ( container == null || container.getCellView() == null )
                     continue;
 
@@ -2680,7 +2676,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(cellAdapter);
         viewPager.setPageTransformer(false, null);
-        cellAdapter.attachToPager(viewPager);
+        cellAdapter.setViewPager(viewPager);
 
         listButton.setOnClickListener(clickListener);
         dragListener = new CellDragListener();
@@ -2811,7 +2807,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                     }
 
                     case 19:
-                        AppUtils.showNetworkWarning(LiveViewActivity.this, msg.arg1);
+                        AppUtils.startLoginActivity(LiveViewActivity.this, msg.arg1);
                         break;
 
                     case 20: {
@@ -2835,22 +2831,22 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         if ( groupName.equalsIgnoreCase(AppConstants.sharedGroupName + "@" + LoginActivity.getLoginUser(LiveViewActivity.this)) ) {
                             int currentPage = cellAdapter.getCurrentPage();
                             LayoutInfoList list = CameraListManager.loadLayoutList(LiveViewActivity.this, groupName);
-                            for (int i = 0; i < AppConstants.cellsPerPage; i++) {
-                                if ( list.getLayouts().size() <= AppConstants.cellsPerPage * currentPage + i ) {
+                            for (int i = 0; i < AppConstants.maxDevices; i++) {
+                                if ( list.getList().size() <= AppConstants.maxDevices * currentPage + i ) {
                                     return;
                                 }
 
-                                LayoutInfo info = (LayoutInfo) list.getLayouts().get(AppConstants.cellsPerPage * currentPage + i);
-                                if ( cellAdapter.getCurrentGrid() != null ) {
-                                    View cellView = ((CellContainer) cellAdapter.getCurrentGrid().getCell(i)).getCellView();
+                                LayoutInfo info = (LayoutInfo) list.getList().get(AppConstants.maxDevices * currentPage + i);
+                                if ( cellAdapter.getPageView() != null ) {
+                                    View cellView = ((CellContainer) cellAdapter.getPageView().getCellChild(i)).getCellView();
                                     // A cell already playing the same camera is left alone, so a
                                     // refresh does not restart streams that still work.
                                     boolean sameStream = cellView instanceof StreamingController
-                                            && ((StreamingController) cellView).isPlaying() && info != null
+                                            && ((StreamingController) cellView).isStarted() && info != null
                                             && ((StreamingController) cellView).getCameraID().equals(info.CameraID);
                                     if ( !sameStream ) {
-                                        cellAdapter.rebindCell(currentPage, cellAdapter.getCurrentGrid(),
-                                                AppConstants.cellsPerPage * currentPage + i);
+                                        cellAdapter.rebindCell(currentPage, cellAdapter.getPageView(),
+                                                AppConstants.maxDevices * currentPage + i);
                                     }
                                 }
                             }
@@ -2859,12 +2855,12 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
                         if ( needReload ) {
                             LayoutInfoList list = CameraListManager.loadLayoutList(LiveViewActivity.this, groupName);
-                            if ( list.getCount() == 0 ) {
+                            if ( list.getList().size() == 0 ) {
                                 loadDevice(0, true);
-                            } else if ( list.getCount() % AppConstants.cellsPerPage == 0 ) {
-                                loadDevice(list.getCount() / AppConstants.cellsPerPage - 1, true);
+                            } else if ( list.getList().size() % AppConstants.maxDevices == 0 ) {
+                                loadDevice(list.getList().size() / AppConstants.maxDevices - 1, true);
                             } else {
-                                loadDevice(list.getCount() / AppConstants.cellsPerPage, true);
+                                loadDevice(list.getList().size() / AppConstants.maxDevices, true);
                             }
                             needReload = false;
                             return;
@@ -2876,7 +2872,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
                     case 21:
                     case 39:
-                        AppUtils.showErrorToast(LiveViewActivity.this, (Integer) msg.obj);
+                        // The count comes with a successful reply only; a failed one carries none.
+                        if ( msg.obj != null )
+                            AppUtils.setBadgeCount(LiveViewActivity.this, (Integer) msg.obj);
                         break;
 
                     default: {
@@ -2964,7 +2962,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
      */
     public void startConnectTimeout()
     {
-        StreamingController.connectTimedOut = false;
+        StreamingController.forceDisconnect = false;
         connectTimeout = new ConnectTimeoutTask();
         // The timer fires after three minutes: 3 * 60 * 1000 = 180000 ms. Only one timer is kept
         // in connectTimeout, so callers cancel any earlier one before they start a new one.
@@ -2977,7 +2975,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
      */
     public void cancelConnectTimeout()
     {
-        StreamingController.connectTimedOut = false;
+        StreamingController.forceDisconnect = false;
         // The flag is cleared even when no timer exists, so this call always ends the timed-out
         // state.
         if (connectTimeout != null)
@@ -3044,13 +3042,13 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     private void updateLayoutButtons()
     {
         if ( AppUtils.isLandscape(this) ) {
-            relayoutMenu.getMenuItem(telvelia.ezconnect.app.R.id.layout1).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_2x1);
-            relayoutMenu.getMenuItem(telvelia.ezconnect.app.R.id.layout2).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_3x2);
-            relayoutMenu.getMenuItem(telvelia.ezconnect.app.R.id.layout3).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_4x3);
+            relayoutMenu.findItemById(telvelia.ezconnect.app.R.id.layout1).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_2x1);
+            relayoutMenu.findItemById(telvelia.ezconnect.app.R.id.layout2).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_3x2);
+            relayoutMenu.findItemById(telvelia.ezconnect.app.R.id.layout3).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_4x3);
         } else {
-            relayoutMenu.getMenuItem(telvelia.ezconnect.app.R.id.layout1).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_1x2);
-            relayoutMenu.getMenuItem(telvelia.ezconnect.app.R.id.layout2).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_2x3);
-            relayoutMenu.getMenuItem(telvelia.ezconnect.app.R.id.layout3).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_3x4);
+            relayoutMenu.findItemById(telvelia.ezconnect.app.R.id.layout1).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_1x2);
+            relayoutMenu.findItemById(telvelia.ezconnect.app.R.id.layout2).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_2x3);
+            relayoutMenu.findItemById(telvelia.ezconnect.app.R.id.layout3).setBackgroundResource(telvelia.ezconnect.app.R.drawable.btn_3x4);
         }
     }
 

@@ -47,7 +47,7 @@ import telvelia.ezconnect.app.R;
  */
 public class iViewerAddNewCameraActivity extends Activity implements TextWatcher {
     private ViewerSettingsBindingBase binding;
-    private AddDeviceViewModel viewModel;
+    private BindingAdapters viewModel;
 
     private RadioButton serverRadio=null, cameraRadio=null;
     private TextView titleText=null;
@@ -146,14 +146,14 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
 
         DeviceInfoList list = DeviceInfoList.loadFromStorage(context, AppConstants.deviceListName);
         int index = device == null ? -1 : list.indexOfUid(device.UID);
-        viewModel = new AddDeviceViewModel(this, mode,index);
+        viewModel = new BindingAdapters(this, mode,index);
 
         // The binding is set up after the view model so the form, message and enabled state can be
         // bound right away.
         binding = (ViewerSettingsBindingBase)DataBindingUtil.setContentView(this, R.layout.ivewer_add_new_camera);
-        binding.setFormState(viewModel.formState);
-        binding.setMessageState(viewModel.messageState);
-        binding.setEnabledFlag(viewModel.enabledFlag);
+        binding.setFormState(viewModel.state);
+        binding.setMessageState(viewModel.info);
+        binding.setEnabledFlag(viewModel.editDisabled);
 
         // initViews has to run before updateLayoutMargins, because it assigns
         // connectionInfoLayout, which the margin code reads.
@@ -447,13 +447,13 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
                     if (delayedCheck != null)
                         delayedCheck.cancel();
                     delayedCheck = new DelayedCheck();
-                    viewModel.resetInput();
+                    viewModel.reset();
                     idEdit.postDelayed(delayedCheck, 1000);
                 } else if (((Integer) v.getTag()).intValue() == 205 || ((Integer) v.getTag()).intValue() == 206) {
                     if (delayedCheck != null)
                         delayedCheck.cancel();
-                    viewModel.resetInput();
-                    viewModel.clearWarning();
+                    viewModel.reset();
+                    viewModel.resetState();
                 }
                 messageLayout.setVisibility(View.GONE);
                 setInputsEnabled(true);
@@ -485,7 +485,7 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
         delayedCheck = new DelayedCheck();
         // Integer.valueOf(port) throws NumberFormatException for non-numeric text if validateInput
         // lets it through, and the || skips the duplicate check once validation fails.
-        if (!viewModel.validateInput("", ip, port, user, password, deviceType, useHttps) || viewModel.isDuplicate(ip, Integer.valueOf(port))) {
+        if (!viewModel.validate("", ip, port, user, password, deviceType, useHttps) || viewModel.checkDuplicate(ip, Integer.valueOf(port))) {
             ipEdit.postDelayed(delayedCheck, 3000);
             return;
         }
@@ -612,7 +612,7 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
         public void run() {
             if (cancelled)
                 return;
-            viewModel.clearWarning();
+            viewModel.resetState();
         }
     }
 
@@ -750,7 +750,7 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
         if (delayedCheck != null)
             delayedCheck.cancel();
         delayedCheck = new DelayedCheck();
-        if (viewModel.validateInput(name, ip, port, user, password, 0, useHttps)) {
+        if (viewModel.validate(name, ip, port, user, password, 0, useHttps)) {
             DeviceInfoList list = DeviceInfoList.loadFromStorage(this, AppConstants.deviceListName);
             // findByUid returning null is not handled; the edited device has to still be in the
             // stored list.
@@ -797,7 +797,7 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
                 return;
             }
 
-            if (!viewModel.isDuplicate(ip, Integer.valueOf(port))) {
+            if (!viewModel.checkDuplicate(ip, Integer.valueOf(port))) {
                 // The user name is compared without case but the password exactly, so changing
                 // only the case of the user name does not count as a credential change.
                 if (!(device2.UserName.equalsIgnoreCase(user) && device2.UserPassword.equals(password)))
@@ -1086,7 +1086,7 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
         nameEdit.setImeOptions(EditorInfo.IME_ACTION_SEND);
         nameEdit.setOnEditorActionListener( new EditorActionListener());
 
-        viewModel.enabledFlag.set(true);
+        viewModel.editDisabled.set(true);
     }
     private class HideProgressTask implements Runnable {
 

@@ -25,15 +25,16 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.telvelia.util.AppUtils;
-import com.telvelia.util.text.ParamUtils;
+import com.telvelia.util.http.StreamUtil;
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CgiRequestTask;
-import telvelia.ivewer.app.CgiCommandTask;
+import telvelia.ivewer.app.HttpRequestTask;
 import telvelia.ivewer.app.DeviceInfo;
 import telvelia.ivewer.app.CameraListManager;
 
@@ -71,7 +72,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 	private CompoundButton.OnCheckedChangeListener checkedListener = null;
 	
     private CgiRequestTask getParamTask = null;
-	CgiCommandTask setParamTask = null;
+	HttpRequestTask setParamTask = null;
 	private boolean returnAfterSave = false;
 	
 	private Handler alarmHandler = new AlarmHandler(this);
@@ -111,6 +112,18 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 		return params;
 	}
 
+	/**
+	 * The caller reads the result as a key-value map, so the parameter string is split into one.
+	 */
+	private HashMap<String, String> buildParamMap() {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (String pair : buildParams(false).split("&")) {
+			String[] keyValue = pair.split("=", 2);
+			map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+		}
+		return map;
+	}
+
 	private void initViews() {
         aboveLayout = (RelativeLayout) findViewById(R.id.aboveLayout);
         belowLayout = (RelativeLayout) findViewById(R.id.belowLayout);
@@ -146,7 +159,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 	    messageButton.setOnClickListener(this);
 	}
 	
-	private void updateBars(int newEntry) {
+	void updateBars(int newEntry) {
 		// -1 fills the chart with 20 empty bars; otherwise values shift right and the new one goes first
 		if (newEntry == -1) {
 			for (int i=0 ; i < 20 ; i++) {
@@ -159,7 +172,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 			// This requires that the -1 call has already created the 20 entries.
 			for (int i=19 ; i >= 0 ; i--) {
 				BarEntry entry = barEntries.get(i);
-				entry.a(i==0 ? newEntry : barEntries.get(i-1).b());
+				entry.setY(i==0 ? newEntry : barEntries.get(i-1).getY());
 				barEntries.set(i, entry);
 			}
 		}
@@ -167,23 +180,23 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 		// When a data set already exists, its entries are replaced and the chart is notified. A
 		// new BarData is built only on the first call.
 		if (barChart.getData() != null &&
-				((BarData)barChart.getData()).d() > 0) {
-            ((BarDataSet) ((BarData)barChart.getData()).a(0)).a(barEntries);
-            ((BarData)barChart.getData()).b();
-            barChart.h();
+				((BarData)barChart.getData()).getDataSetCount() > 0) {
+            ((BarDataSet) ((BarData)barChart.getData()).getDataSetByIndex(0)).setValues(barEntries);
+            ((BarData)barChart.getData()).notifyDataChanged();
+            barChart.notifyDataSetChanged();
             barChart.invalidate();
         }
         else {
             BarDataSet dataSet = new BarDataSet(barEntries, "Volume");
-            dataSet.a(new int[]{
+            dataSet.setColors(new int[]{
                     getResources().getColor(R.color.bar_chart)
             });
 
             ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
             dataSets.add(dataSet);
             BarData data = new BarData(dataSets);
-            data.b(10f);
-            data.a(.9f);
+            data.setValueTextSize(10f);
+            data.setBarWidth(.9f);
             barChart.setData(data);
         }
 	}
@@ -201,7 +214,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 		
 		boolean spinnerShow = false;
 		if (statusCode == 200) {
-			final String triggerStatus = ParamUtils.a(responseText,
+			final String triggerStatus = StreamUtil.extractValue(responseText,
 					"event_i" + eventIndex + "_triggerstatus=");
 			if (!triggerStatus.isEmpty()) {
 				if (triggerStatus.equals("normal~trigger")) {
@@ -214,7 +227,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 				}			
 			}
 			
-			final String alarmLevel = ParamUtils.a(responseText, "audioin_c0_alarm_level=");
+			final String alarmLevel = StreamUtil.extractValue(responseText, "audioin_c0_alarm_level=");
 			if (!alarmLevel.isEmpty()) {
 				// An ERR_INVALID level triggers a second request for the level alone. spinnerShow
 				// then keeps the spinner visible until that reply arrives.
@@ -231,8 +244,8 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 				}
 			}
 			
-			final String mute = ParamUtils.a(responseText, "audioin_c0_mute=");
-			final String enable = ParamUtils.a(responseText,
+			final String mute = StreamUtil.extractValue(responseText, "audioin_c0_mute=");
+			final String enable = StreamUtil.extractValue(responseText,
 					"audioin_c0_alarm_enable=");
 			if (!enable.isEmpty()) {
 				// The listener is removed while setChecked runs so that syncing the switch with
@@ -243,8 +256,8 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 				if (enable.equals("1") && !mute.isEmpty() && mute.equals("0")) {
 					// The volalarm stream goes through the local port that the connection manager
 					// gives for this camera.
-					final String target = "http://127.0.0.1:" + DeviceConnectionManager.getInstance(this).
-							getLocalPort(layoutInfo.CameraID, layoutInfo.CameraPort, true) + "/cgi-bin/admin/volalarm.cgi?interval=300";
+					final String target = "http://127.0.0.1:" + MvaasManager.getInstance(this).
+							startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true) + "/cgi-bin/admin/volalarm.cgi?interval=300";
 					alarmTask = new AlarmKeepAliveTask(layoutInfo.CameraUserName,
 							layoutInfo.CameraUserPassword, 60000, alarmHandler);
 					alarmTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, target);
@@ -262,7 +275,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 			// buildParams(false) to the caller and finishes.
 			if (returnAfterSave) {
 				Intent data = new Intent();
-				data.putExtra("audio", buildParams(false));
+				data.putExtra("audio", buildParamMap());
 				setResult(RESULT_OK, data);
 				finish();
 			}
@@ -350,7 +363,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 			// save fails, a second Back press returns the parameters without saving again.
 			if (returnAfterSave) {
 				Intent data = new Intent();
-				data.putExtra("audio", buildParams(false));
+				data.putExtra("audio", buildParamMap());
 				setResult(RESULT_OK, data);
 				finish();
 			}  else {
@@ -491,18 +504,18 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
     
 	private void styleChart(BarChart chart) { 		
 		XAxis xAxis = chart.getXAxis();
-        xAxis.a(false);
-        xAxis.b(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setEnabled(false);
         
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.a(false);
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setEnabled(false);
         
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.b(false);
+        rightAxis.setEnabled(false);
 	}
 	
-	private void setAlarmLevel(String percent) {
+	void setAlarmLevel(String percent) {
 		// The handle's measured height is used here because this can run before a touch event
 		// supplies the view height.
 		chartSpan = barChart.getBottom()-barChart.getTop()-alarmLevelHeight;
@@ -532,19 +545,19 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 	private void setupChart() {
 		// The chart is seeded with 20 zero bars so that later updates can shift them in place.
 		updateBars(-1);       
-		barChart.getDescription().b(false);  
+		barChart.getDescription().setEnabled(false);  
 		barChart.setMaxVisibleValueCount(60); 
 		styleChart(barChart);
-		barChart.getBarData().a(false);
+		barChart.getBarData().setDrawValues(false);
         
         YAxis leftAxis = barChart.getAxisLeft();
         // The Y axis is fixed to 0 to 100 so the bar heights line up with the alarm percent scale.
-        leftAxis.a(0f); 
-        leftAxis.b(100f);
+        leftAxis.setAxisMinimum(0f); 
+        leftAxis.setAxisMaximum(100f);
        
-        barChart.getLegend().b(false);
+        barChart.getLegend().setEnabled(false);
         barChart.setTouchEnabled(false);       
-        barChart.h();
+        barChart.notifyDataSetChanged();
         barChart.invalidate();
 	}
 	

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
 import com.telvelia.util.AppUtils;
-import com.telvelia.net.util.ParamParser;
+import com.telvelia.util.http.StreamUtil;
 import com.telvelia.view.ScrollTimePickerDelegate;
 
 import java.net.HttpURLConnection;
@@ -33,8 +33,9 @@ import java.util.TimeZone;
 
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CgiRequestTask;
-import telvelia.ivewer.app.CgiCommandTask;
+import telvelia.ivewer.app.HttpRequestTask;
 import telvelia.ivewer.app.CameraListManager;
+import telvelia.mvaas.app.camerasettings.CS_TimeZoneActivity;
 
 /**
  * Screen for a camera's date, time, time zone and daylight-saving switch. Settings are read from
@@ -57,7 +58,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 	private RelativeLayout dtsLayout;
 	private Switch dtsSwitch;
 	CgiRequestTask pendingTask = null;
-	CgiCommandTask pendingRequest = null;
+	HttpRequestTask pendingRequest = null;
 	LayoutInfo layoutInfo;
 	private CompoundButton.OnCheckedChangeListener autoSetListener;
 	private CompoundButton.OnCheckedChangeListener dtsListener;
@@ -225,7 +226,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 		}
 		if (httpStatusCode == HttpURLConnection.HTTP_OK)
 		{
-			String updateInterval = ParamParser.getValue(response, "system_updateinterval=");
+			String updateInterval = StreamUtil.extractValue(response, "system_updateinterval=");
 			if(!updateInterval.isEmpty())
 			{
 				if(updateInterval.equals("0"))
@@ -253,12 +254,12 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 			try
 			{
 				Date systemDate = null;
-				String dateStr = ParamParser.getValue(response, "system_date=");
+				String dateStr = StreamUtil.extractValue(response, "system_date=");
 				if(!dateStr.isEmpty())
 					systemDate = new SimpleDateFormat( "yyyy/MM/dd", Locale.US ).parse( dateStr );
 				
 				Date systemTime = null;
-				dateStr = ParamParser.getValue(response, "system_time=");
+				dateStr = StreamUtil.extractValue(response, "system_time=");
 				if(!dateStr.isEmpty())
 					systemTime = new SimpleDateFormat("HH:mm:ss", Locale.US).parse(dateStr);
 
@@ -284,7 +285,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 			
 			// The raw index is kept so it can be passed to the time zone picker and checked
 			// against the daylight list.
-			String timezoneIndex = ParamParser.getValue(response, "system_timezoneindex=");
+			String timezoneIndex = StreamUtil.extractValue(response, "system_timezoneindex=");
 			if(!timezoneIndex.isEmpty())
 			{
 				this.timeZoneIndex = timezoneIndex;
@@ -299,7 +300,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 				}
 			}
 			
-			String daylightTimeZones = ParamParser.getValue(response, "system_daylight_timezones=");
+			String daylightTimeZones = StreamUtil.extractValue(response, "system_daylight_timezones=");
 			if(!daylightTimeZones.isEmpty())
 			{
 				// The list only grows, so repeated responses may add the same entries again. The
@@ -312,7 +313,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 				}
 			}
 			
-			String daylightEnabled = ParamParser.getValue(response, "system_daylight_enable=");
+			String daylightEnabled = StreamUtil.extractValue(response, "system_daylight_enable=");
 			if(!daylightEnabled.isEmpty())
 			{
 				// The listener is detached so that reflecting the camera's state does not fire the
@@ -369,7 +370,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 	{
 		// The camera is reached through a loopback port that the connection manager maps to this
 		// camera.
-		int port = DeviceConnectionManager.getInstance(CS_CameraDateTimeActivity.this).getLocalPort(layoutInfo.CameraID, layoutInfo.CameraPort, true);
+		int port = MvaasManager.getInstance(CS_CameraDateTimeActivity.this).startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
 		String url = "http://" + "127.0." + "0" + "." + "1" + ":" + port + "/setup/system/system.html";
 		SettingsFetchTask settingsFetchTask = new SettingsFetchTask(CS_CameraDateTimeActivity.this, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, new SettingsFetchCallback(this));
 		settingsFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { url });

@@ -20,9 +20,16 @@ import com.telvelia.util.AppUtils;
 
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CgiRequestTask;
-import telvelia.ivewer.app.CgiCommandTask;
+import telvelia.ivewer.app.HttpRequestTask;
 import telvelia.ivewer.app.DeviceInfo;
 import telvelia.ivewer.app.CameraListManager;
+import telvelia.mvaas.app.camerasettings.CS_AudioActivity;
+import telvelia.mvaas.app.camerasettings.CS_EventAlarmsActivity;
+import telvelia.mvaas.app.camerasettings.CS_InfoActivity;
+import telvelia.mvaas.app.camerasettings.CS_RecordingStorageActivity;
+import telvelia.mvaas.app.camerasettings.CS_SDCardRecordingsActivity;
+import telvelia.mvaas.app.camerasettings.CS_VideoOrientationActivity;
+import telvelia.mvaas.app.camerasettings.CameraSettingsLoader;
 
 /**
  * Settings hub for one camera; each row opens a sub-screen that receives the same LayoutIndex,
@@ -107,7 +114,7 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 
 		if (status == 200) {
 			String paramName = "system_ledoff=";
-			String value = com.telvelia.util.parser.ParamParser.getValue(response, paramName);
+			String value = com.telvelia.util.http.StreamUtil.extractValue(response, paramName);
 			if (!value.isEmpty()) {
 				// Detach the listener while setting the state from the camera so that syncing the
 				// UI does not send a change back to it.
@@ -119,13 +126,13 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 			}
 
 			paramName = "capability_supportsd=";
-			value = com.telvelia.util.parser.ParamParser.getValue(response, paramName);
+			value = com.telvelia.util.http.StreamUtil.extractValue(response, paramName);
 			if (!value.isEmpty()) {
 				if (value.equals("1")) {
-					// Storage status goes through the local port that DeviceConnectionManager maps
+					// Storage status goes through the local port that MvaasManager maps
 					// for the camera, not straight to the camera address.
 					String cmd = "http://127.0.0.1:"
-							+ DeviceConnectionManager.getInstance(this).getLocalPort(layoutInfo.CameraID, layoutInfo.CameraPort, true)
+							+ MvaasManager.getInstance(this).startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true)
 							+ "/cgi-bin/admin/lsctrl.cgi?cmd=queryStatus";
 					new CgiRequestTask(
 							layoutInfo.CameraUserName, layoutInfo.CameraUserPassword,
@@ -173,7 +180,7 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 				// Channel names are zero-based while UserSetChannel is one-based, so channel 1 is
 				// read as "audioin_c0_input=".
 				paramName = "audioin_c" + (layoutInfo.UserSetChannel - 1) + "_input=";
-				value = com.telvelia.util.parser.ParamParser.getValue(response, paramName);
+				value = com.telvelia.util.http.StreamUtil.extractValue(response, paramName);
 				// Audio is enabled only for an internal or external microphone; an empty or other
 				// value disables it.
 				if (!value.isEmpty() && (value.equals("intmic") || value.equals("extmic"))) {
@@ -211,7 +218,7 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 	private DeviceInfo deviceInfo = null;
 	private int pendingQueries = 0;
 	private CgiRequestTask queryTask = null;
-	CgiCommandTask commandTask = null;
+	HttpRequestTask commandTask = null;
 	boolean progressVisible = false;
 
 	private void launchActivity(Class<?> activityClass) {
@@ -249,7 +256,7 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 			launchActivity(activityClass);
 		}
 		else if (v.equals(recordingsButton)) {
-			activityClass = CS_RecordingsActivity.class;
+			activityClass = CS_SDCardRecordingsActivity.class;
 			launchActivity(activityClass);
 		}
 		else if (v.equals(recordingStorageButton)) {
@@ -311,6 +318,8 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 		// Uses the extras read just above; when they are missing, the defaults 0 and "" are
 		// passed.
 		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
+		// The sub-screens show the camera's values from the loader's cache.
+		CameraSettingsLoader.getInstance(this).load(layoutInfo);
 	}
 
 

@@ -21,7 +21,7 @@ import com.telvelia.util.AppUtils;
 
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CgiRequestTask;
-import telvelia.ivewer.app.CgiCommandTask;
+import telvelia.ivewer.app.HttpRequestTask;
 import telvelia.ivewer.app.DeviceInfo;
 import telvelia.ivewer.app.CameraListManager;
 
@@ -30,7 +30,7 @@ import telvelia.ivewer.app.CameraListManager;
  * no-ops; only a disconnect triggers a retry.
  */
 public class CS_MotionDetectionActivity extends Activity implements
-OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
+OnClickListener, StreamingController.StreamEventListener {
 	// ////////////////
 	// initialization
 	// ////////////////
@@ -95,7 +95,7 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 	/**
 	 * Initialize sensitivity from server.
 	 */
-	private void handleSensitivityResponse(int status, String response) {
+	final void handleSensitivityResponse(int status, String response) {
 		if (com.telvelia.app.AppConfig.debugLog) {
 			Log.d("=CS=", "========CALLBACK==========");
 			Log.d("=CS=", response);
@@ -103,7 +103,7 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 
 		if (status == 200) {
 			String paramName = "motion_c0_win_sensitivity=";
-			String value = com.telvelia.util.parser.ParamParser.getValue(response, paramName);
+			String value = com.telvelia.util.http.StreamUtil.extractValue(response, paramName);
 			if (!value.isEmpty()) {
 				// Detach the seek bar listener while setting progress from the camera so the value
 				// is not sent back.
@@ -120,7 +120,7 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 	}
 
 	private CgiRequestTask queryTask = null;
-	CgiCommandTask commandTask = null;
+	HttpRequestTask commandTask = null;
 
 	// CALLBACK
 	private void onSensitivityResponse(int status, String response) {
@@ -163,19 +163,16 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 		}
 	}
 
-	@Override
 	public void onConnecting(Object sender) {
 	}
 
-	@Override
 	public void onStatusChanged(Object sender, int status) {
 	}
 
 	@Override
-	public void onVideoSizeChanged(Object sender, int width, int height) {
+	public void onResolutionChanged(Object sender, int width, int height) {
 	}
 
-	@Override
 	public void onError(Object sender, int code, String message) {
 	}
 
@@ -184,29 +181,29 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 	}
 
 	@Override
-	public void onDisconnected(Object sender, StreamingController.DisconnectType type) {
+	public void onDisconnectedEvent(Object sender, StreamingController.DisconnectType type) {
 		// Any disconnect schedules a restart in 3 seconds, so retries continue for as long as the
 		// stream keeps failing.
 		AQUtility.postDelayed(new RestartStreamingRunnable(this),
 				3000);
 	}
 
-	private DeviceConnectionManager connectionManager;
+	private MvaasManager connectionManager;
 
 	final void startStreaming() {
 
 		// Stop any current stream first so that a retry does not leave two sessions running.
-		streamingController.stopStreaming();
+		streamingController.disconnect();
 
-		connectionManager = DeviceConnectionManager.getInstance(this);
+		connectionManager = MvaasManager.getInstance(this);
 		// RTSP goes through a local port mapped by the tunnel manager; a value of 0 or less means
 		// no mapping was made.
-		int iport = connectionManager.getTunnelManager().mapLocalPort(layoutInfo.CameraID,
+		int iport = connectionManager.startPortMapping(layoutInfo.CameraID,
 				layoutInfo.CameraRTSPPort, true);
 
 		// RtspName is indexed by UserSetStream, which must fall inside the array.
 		if (iport > 0 && layoutInfo.RtspName != null) {
-			streamingController.setConnectionInfo(layoutInfo.CameraID,
+			streamingController.setMvaasCameraV2(layoutInfo.CameraID,
 					layoutInfo.CameraUserName,
 					layoutInfo.CameraUserPassword, iport,
 					layoutInfo.RtspName[layoutInfo.UserSetStream]);
@@ -214,17 +211,16 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 			streamingController.setStreamType(StreamingController.StreamType.LIVE);
 
 			streamingController.connect();
-			streamingController.setStreamingEventListener(this, null);
-			streamingController.play();
+			streamingController.setEventListener(this, null);
+			streamingController.resume();
 		} else {
 			// On failure, show the disconnected state with an empty connection, then retry in 3
 			// seconds.
-			streamingController.setConnectionInfo(layoutInfo.CameraID,
+			streamingController.setMvaasCameraV2(layoutInfo.CameraID,
 					layoutInfo.CameraUserName,
 					layoutInfo.CameraUserPassword, 0, "");
 			streamingController
-					.setDisconnectType(StreamingController.DisconnectType.DISCONNECT);
-			streamingController.refresh();
+					.showDisconnected(StreamingController.DisconnectType.DISCONNECT);
 			AQUtility.postDelayed(new RestartStreamingRunnable(this),
 					3000);
 		}
@@ -236,25 +232,49 @@ OnClickListener, com.telvelia.camkeeper.StreamingEventListener {
 	// overrides
 	// ///////////
 	@Override
-	public void onConnected(Object sender) {
+	public void onConnectedEvent(Object sender) {
 	}
 
-	@Override
 	public void onBufferingUpdate(Object sender, int percent) {
 	}
 
-	@Override
 	public void onStreamStarted(Object sender) {
 	}
 
-	@Override
 	public void onStreamStopped(Object sender) {
 
 	}
 
-	@Override
 	public void onPlaybackFinished(Object sender) {
 
+	}
+
+	@Override
+	public void onRetryRequested(Object sender) {
+	}
+
+	@Override
+	public void onMessageEvent(Object sender, int msgIndex, String msgText) {
+	}
+
+	@Override
+	public void onNoPermission(Object sender) {
+	}
+
+	@Override
+	public void onAuthorizing(Object sender) {
+	}
+
+	@Override
+	public void onRolling(Object sender) {
+	}
+
+	@Override
+	public void onSpeedChanged(Object sender, int speed) {
+	}
+
+	@Override
+	public void onMountChanged(Object sender, int mountType) {
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.telvelia.util.AppUtils;
 
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CgiRequestTask;
-import telvelia.ivewer.app.CgiCommandTask;
+import telvelia.ivewer.app.HttpRequestTask;
 import telvelia.ivewer.app.CameraListManager;
 
 /**
@@ -66,7 +66,7 @@ public class CS_NightViewActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		messageButton = (TextView) findViewById(R.id.messageButton);
+		messageButton = (TextView) findViewById(R.id.messageButton1);
 		messageButton.setOnClickListener(this);
 	}
 
@@ -89,7 +89,7 @@ public class CS_NightViewActivity extends Activity implements OnClickListener {
 
 		if (status == 200) {
 			String paramName = "ircutcontrol_mode=";
-			String value = com.telvelia.util.parser.ParamParser.getValue(response, paramName);
+			String value = com.telvelia.util.http.StreamUtil.extractValue(response, paramName);
 			if (!value.isEmpty()) {
 				// An unknown mode value leaves the icons as they were.
 				if (value.equals("auto")) {
@@ -108,7 +108,7 @@ public class CS_NightViewActivity extends Activity implements OnClickListener {
 	}
 
 	private CgiRequestTask queryTask = null;
-	private CgiCommandTask commandTask = null;
+	private HttpRequestTask commandTask = null;
 
 	// CALLBACK
 	private void onModeQueryResult(int status, String response) {

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.telvelia.app.AppConfig;
 import com.telvelia.app.LayoutInfo;
-import com.telvelia.net.util.ParamParser;
+import com.telvelia.util.http.StreamUtil;
 
 import java.util.ArrayList;
 
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CgiRequestTask;
-import telvelia.ivewer.app.CgiCommandTask;
+import telvelia.ivewer.app.HttpRequestTask;
 
 /**
  * Screen for continuous recording: reads recording entry 0 and creates it on first load when the
@@ -45,7 +45,7 @@ public class CS_RecordingsActivity extends Activity implements View.OnClickListe
     LayoutInfo layoutInfo;
     private boolean firstLoad = true;
     private CgiRequestTask recordingTask = null;
-    CgiCommandTask setTask = null;
+    HttpRequestTask setTask = null;
 
     String defaultParams =
             "recording_i0_name=ContinuousRecording" +
@@ -107,7 +107,7 @@ public class CS_RecordingsActivity extends Activity implements View.OnClickListe
 
         String name = "";
         if (statusCode == 200) {
-            name = ParamParser.getValue(response, "recording_i0_name=");
+            name = StreamUtil.extractValue(response, "recording_i0_name=");
             // The set reply comes back through this same method with firstLoad already false, so
             // the entry is created at most once.
             if (firstLoad && name.isEmpty()) {
@@ -120,7 +120,7 @@ public class CS_RecordingsActivity extends Activity implements View.OnClickListe
                         (code, resp) -> onSetParamResponse(code, resp));
             }
 
-            String source = ParamParser.getValue(response, "recording_i0_source=");
+            String source = StreamUtil.extractValue(response, "recording_i0_source=");
             // On the very first load with no name, the source is ignored because the entry does
             // not exist yet; the set reply supplies it.
             if (!source.isEmpty() && (!firstLoad || !name.isEmpty())) {
@@ -129,7 +129,7 @@ public class CS_RecordingsActivity extends Activity implements View.OnClickListe
                 streamAdapter.notifyDataSetChanged();
             }
 
-            String enable = ParamParser.getValue(response, "recording_i0_enable=");
+            String enable = StreamUtil.extractValue(response, "recording_i0_enable=");
             if (!enable.isEmpty()) {
                 // The listener is detached so changing the switch from code does not send a set
                 // request back to the camera.

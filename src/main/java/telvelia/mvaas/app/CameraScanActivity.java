@@ -27,15 +27,15 @@ public class CameraScanActivity extends Activity implements QRCodeView.Delegate,
      */
     private void startScanning() {
         if (cameraGranted) {
-            scanView.s();
-            scanView.v();
+            scanView.startCamera();
+            scanView.startSpot();
         }
     }
 
     private void stopScanning() {
         if (cameraGranted) {
-            scanView.x();
-            scanView.w();
+            scanView.stopSpot();
+            scanView.stopCamera();
         }
     }
 
@@ -85,7 +85,7 @@ public class CameraScanActivity extends Activity implements QRCodeView.Delegate,
 
         scanView = (ZBarView) findViewById(R.id.zbarview);
         scanView.setDelegate(this);
-        scanView.f();
+        scanView.changeToScanQRCodeStyle();
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
@@ -108,7 +108,7 @@ public class CameraScanActivity extends Activity implements QRCodeView.Delegate,
         super.onDestroy();
         // The scan view is released only if it was started, which needs the permission.
         if (cameraGranted) {
-            scanView.j();
+            scanView.onDestroy();
         }
     }
 

@@ -64,16 +64,16 @@ public final class CrowdControlActivity extends Activity {
      */
     private void initViews( ) {
         // Try again button...
-        mDataBinding.errorLayout.retryButton.setText( R.string.TRY_AGAIN );
+        mDataBinding.headerBinding.labelText.setText( R.string.TRY_AGAIN );
 
         // Error text...
-        mDataBinding.errorLayout.errorText.setText( R.string.Failed_to_connect_to_device );
+        mDataBinding.headerBinding.valueText.setText( R.string.Failed_to_connect_to_device );
 
         // Set the background.
-        mDataBinding.contentLayout.contentPanel.setBackgroundColor( getResources().getColor( R.color.crowd_control_bkg ) );
+        mDataBinding.contentLayout.setBackgroundColor( getResources().getColor( R.color.crowd_control_bkg ) );
 
         // Bind the button listener.
-        mDataBinding.errorLayout.retryButton.setOnClickListener( new View.OnClickListener() {
+        mDataBinding.headerBinding.labelText.setOnClickListener( new View.OnClickListener() {
             @Override
             public final void onClick( final View view ) {
                 // The error is hidden before start() runs again, so the retry works even when the
@@ -84,13 +84,13 @@ public final class CrowdControlActivity extends Activity {
         } );
 
         // Bind the radio group listener.
-        ( (SegmentedGroup) findCachedView( ViewIds.segmentedGroup ) ).setOnCheckedChangeListener( mViewModel.new SegmentCheckedListener() );
+        ( (SegmentedGroup) findCachedView( ViewIds.segmentedGroup ) ).setOnCheckedChangeListener( mViewModel.new ModeChangeListener() );
 
         // Consume taps on the content panel so they don't pass through.
-        mDataBinding.contentLayout.contentPanel.setOnTouchListener( ConsumeTouchListenerB.INSTANCE );
+        mDataBinding.contentLayout.setOnTouchListener( ConsumeTouchListenerB.INSTANCE );
 
         // Consume taps on the error screen so they don't pass through.
-        mDataBinding.errorLayout.errorPanel.setOnTouchListener( ConsumeTouchListenerC.INSTANCE );
+        mDataBinding.headerBinding.rootLayout.setOnTouchListener( ConsumeTouchListenerC.INSTANCE );
     }
 
     /**

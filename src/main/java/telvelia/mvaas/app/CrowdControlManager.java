@@ -27,7 +27,6 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import org.java_websocket.c_2;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
@@ -138,8 +137,8 @@ public class CrowdControlManager {
     }
 
     public void disconnect() {
-        if (ws != null && ws.K()) {
-            ws.D();
+        if (ws != null && ws.isOpen()) {
+            ws.close();
         }
     }
 
@@ -283,7 +282,6 @@ public class CrowdControlManager {
     }
 
     private void connectWebSocket(String url, String user, String passwd, HashMap<String, String> headers) {
-        c_2.t = true;
         URI uri;
         try {
             uri = new URI(url);
@@ -292,7 +290,7 @@ public class CrowdControlManager {
             return;
         }
 
-        org.java_websocket.drafts.a_2 draft = new org.java_websocket.drafts.a_2();
+        org.java_websocket.drafts.Draft_6455 draft = new org.java_websocket.drafts.Draft_6455();
         String credentials = user + ":" + passwd;
         String encoding = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         String basicAuth = "Basic " + new String(encoding);
@@ -325,8 +323,8 @@ public class CrowdControlManager {
                     public void run() {
                         // send ping
                         Log.i(TAG, "sendPing");
-                        if (ws.K()) {
-                            ws.U();
+                        if (ws.isOpen()) {
+                            ws.sendPing();
                         }
                     }
                 }, 1000, 20000);
@@ -392,7 +390,7 @@ public class CrowdControlManager {
             e.printStackTrace();
         }
 
-        ws.F();
+        ws.connect();
     }
 
     private void sendSubscribeEvent() {

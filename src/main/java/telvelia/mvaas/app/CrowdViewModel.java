@@ -122,15 +122,12 @@ public final class CrowdViewModel {
     public final class ModeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
         public void onCheckedChanged(RadioGroup group, int dataId) {
-            switch (dataId) {
-                case R.id.btn_available:
+            if (dataId == R.id.btn_available) {
                     countText.set("" + computeAvailable());
                     modeLabel.set(context == null ? null : context.getString(R.string.AVAILABLE));
-                    break;
-                case R.id.btn_current:
+            } else if (dataId == R.id.btn_current) {
                     countText.set("" + occupancy);
                     modeLabel.set(context == null ? null : context.getString(R.string.CURRENT));
-                    break;
             }
         }
     }

@@ -1,7 +1,7 @@
 package telvelia.mvaas.app;
 
-import a.a.b.a.a_2;
-import a.a.b.a.b_2;
+import com.github.sahasbhop.apng.ApngDrawable;
+import com.github.sahasbhop.apng.ApngImageLoader;
 
 import android.app.Activity;
 import android.content.Context;
@@ -90,8 +90,8 @@ public class MVaaSAddNewCameraActivity extends Activity{
 		addCameraLayout.setOnClickListener(clickListener);
 		animationView = (ImageView)findViewById(R.id.animationView);
 		
-		b_2 animationLoader = b_2.q();
-		animationLoader.m("assets://apng/animation_add.png", animationView);
+		ApngImageLoader animationLoader = ApngImageLoader.getInstance();
+		animationLoader.displayImage("assets://apng/animation_add.png", animationView);
 		
 		messageLayout = (RelativeLayout)findViewById(R.id.messageLayout);
 		messageLayout.setOnClickListener(clickListener);
@@ -119,7 +119,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 							@Override
 							public void run() {
 								String mac = macEdit.getText().toString();
-								cameraPresenter.addCamera(LoginActivity.getAccount(MVaaSAddNewCameraActivity.this), mac);
+								cameraPresenter.addCamera(LoginActivity.getLoginUser(MVaaSAddNewCameraActivity.this), mac);
 							}
 						}, 30L);
 					}else{
@@ -181,8 +181,8 @@ public class MVaaSAddNewCameraActivity extends Activity{
 	}
 
 	private boolean isDeviceLimitReached() {
-		String deviceInfoListKeyName = AppConfig.mvaasDeviceKey + "@" + LoginActivity.getAccount(this);
-		String cameraInfoListKeyName = AppConfig.mvaasCamerasKey + "@" + LoginActivity.getAccount(this);
+		String deviceInfoListKeyName = AppConfig.mvaasDeviceKey + "@" + LoginActivity.getLoginUser(this);
+		String cameraInfoListKeyName = AppConfig.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(this);
 		DeviceInfoList devList = DeviceInfoList.loadFromStorage(this, deviceInfoListKeyName);
 		int deviceLength = devList.getDeviceCount();
 		int cameraLength = CameraListManager.countEntries(this,cameraInfoListKeyName);
@@ -215,7 +215,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 		messageLayout.setVisibility(View.VISIBLE);
 	}
 	private void setLoadingVisible(boolean isLoading) {
-		a_2 animation = a_2.d(animationView);
+		ApngDrawable animation = ApngDrawable.getFromView(animationView);
 		if (animation == null)
 			return;
 		if (isLoading) {

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvelia.app.CameraListActivity;
-import com.telvelia.app.CameraListActivity.DeviceList.DeviceItem;
+import com.telvelia.app.CameraListActivity.DeviceListAdapter.DeviceItem;
 import com.telvelia.util.AppUtils;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
                     for (DeviceItem d : cameras) {
                         // devices with status 2 are left as they are
                         if (d.status != 2) {
-                            ((CameraListActivity) activity).markConnectFailed(d);
+                            ((CameraListActivity) activity).markConnectFailedItem(d);
                         }
                     }
                 }
@@ -205,12 +205,12 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
                     for (int i = 0; i < cameras.size(); ++i) {
                         DeviceItem d = cameras.get(i);
                         if (d.passwordState == 1) {
-                            ((CameraListActivity) activity).sendPasswordToDevice(d, passwordEdit.getText().toString());
+                            ((CameraListActivity) activity).markConnectFailed(d, passwordEdit.getText().toString());
                             ++waitingForCameras;
                         }
                     }
                 } else {
-                    ((CameraListActivity) activity).sendPasswordToDevice(currentCamera, passwordEdit.getText().toString());
+                    ((CameraListActivity) activity).markConnectFailed(currentCamera, passwordEdit.getText().toString());
                     ++waitingForCameras;
                 }
                 setProgressVisible(true);
@@ -418,7 +418,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
         if (v.equals(cancel)) {
             if (this.setup) {
                 for (DeviceItem d : cameras) {
-                    ((CameraListActivity) activity).markConnectFailed(d);
+                    ((CameraListActivity) activity).markConnectFailedItem(d);
                 }
             } else {
                 ((CameraListActivity) activity).finishWithResult();

@@ -1493,7 +1493,7 @@ public class PortalWrapper implements SharingService {
                     if(response.body().entries != null) {
                         for (UpgradeInfoResponse.UpgradeInfoEntry camera : response.body().entries) {
                             DeviceUpgrade upgrade = new DeviceUpgrade();
-                            upgrade.deviceId = camera.deviceId;
+                            upgrade.cameraId = camera.deviceId;
                             upgrade.model = camera.model;
                             upgrade.version = camera.version;
                             upgrade.downloadUrl = camera.downloadUrl;

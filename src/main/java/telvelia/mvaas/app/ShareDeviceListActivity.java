@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import telvelia.ezconnect.app.databinding.ShareDeviceListBinding;
+import app.databinding.ShareDeviceListBinding;
 
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.DeviceInfo;

@@ -115,8 +115,8 @@ public class ShareDeviceListController
     }
 
     protected int usedSlots() {
-        String accountDeviceListKey = AppConfig.DEVICE_LIST_KEY + "@" + LoginActivity.getLoginAccount(context);
-        String accountCameraListKey = AppConfig.CAMERA_LIST_KEY + "@" + LoginActivity.getLoginAccount(context);
+        String accountDeviceListKey = AppConfig.DEVICE_LIST_KEY + "@" + LoginActivity.getLoginUser(context);
+        String accountCameraListKey = AppConfig.CAMERA_LIST_KEY + "@" + LoginActivity.getLoginUser(context);
         DeviceInfoList deviceList = DeviceInfoList.loadFromStorage(context, accountDeviceListKey);
         int deviceCount = deviceList.getDeviceCount();
         int cameraCount = CameraListManager.countEntries(context, accountCameraListKey);

@@ -188,7 +188,7 @@ public class ShareDevicesAddAccount extends Activity implements TokenCompleteTex
                 }
 
                 // Sharing to the logged-in account is refused.
-                if (accountInput.getText().toString().equals(LoginActivity.getLoginAccount(ShareDevicesAddAccount.this))) {
+                if (accountInput.getText().toString().equals(LoginActivity.getLoginUser(ShareDevicesAddAccount.this))) {
                     showWarning(R.string.You_cannot_share_devices_to_the_account_you_are_currently_logged_in, accountInput);
                     return;
                 }

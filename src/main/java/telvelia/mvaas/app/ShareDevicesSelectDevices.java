@@ -92,13 +92,13 @@ public class ShareDevicesSelectDevices extends Activity implements OnClickListen
     private void loadDevices() {
     	//Load servers and cameras owned by the current user
     	DeviceInfoList list = DeviceInfoList.loadFromStorage(this, AppConstants.mvaasDeviceKey +
-    			"@" + LoginActivity.getUserId(this));
+    			"@" + LoginActivity.getLoginUser(this));
 		if (list != null && !list.datalist.isEmpty()) {
 			for (int j = 0; j < list.datalist.size(); j++) {
 				DeviceInfo d = list.getDevice(j);
 				// Servers are listed only when the current user owns them.
 				if (d.Type == AppConstants.typeServerV2) {
-					if (d.OwnerID.equalsIgnoreCase(LoginActivity.getUserId(this))) {
+					if (d.OwnerID.equalsIgnoreCase(LoginActivity.getLoginUser(this))) {
 						DeviceEntry e = new DeviceEntry(d.Type, d.UID, d.Name, 0);
 						devices.add(e);
 					}
@@ -107,9 +107,9 @@ public class ShareDevicesSelectDevices extends Activity implements OnClickListen
 					// cameras are added once per such entry; several camera entries give duplicate
 					// rows.
 					com.telvelia.app.LayoutInfoList cmgr = CameraListManager.loadLayoutList(TelveliaApplication.getAppContext(),
-							AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserId(this));
+							AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(this));
 					for (LayoutInfo i : cmgr.getList()) {
-						if (i != null && i.OwnerID.equalsIgnoreCase(LoginActivity.getUserId(this))) {
+						if (i != null && i.OwnerID.equalsIgnoreCase(LoginActivity.getLoginUser(this))) {
 							DeviceEntry e = new DeviceEntry(d.Type, i.CameraID, i.HostName, 0);
 							devices.add(e);
 						}

@@ -187,13 +187,13 @@ public class SharedDevicesAccountInfo extends Activity {
      * on every edit start; exitEditMode removes these rows again, so they do not pile up.
      */
     private void loadOwnedDevices() {
-        DeviceInfoList deviceInfoList = DeviceInfoList.loadFromStorage(this, AppConstants.mvaasDeviceKey + "@" + LoginActivity.getUserId(this));
+        DeviceInfoList deviceInfoList = DeviceInfoList.loadFromStorage(this, AppConstants.mvaasDeviceKey + "@" + LoginActivity.getLoginUser(this));
         if (deviceInfoList != null) {
             for (int i = 0; i < deviceInfoList.datalist.size(); i++) {
                 DeviceInfo deviceInfo = deviceInfoList.getDevice(i);
                 if (deviceInfo.Type == AppConstants.typeServerV2) {
                     if (!containsCamera(deviceInfo.UID)) {
-                        if (deviceInfo.OwnerID.equals(LoginActivity.getUserId(this))) {
+                        if (deviceInfo.OwnerID.equals(LoginActivity.getLoginUser(this))) {
                             PortalWrapper.SharedDeviceInfo device = new PortalWrapper.SharedDeviceInfo();
                             device.Type = deviceInfo.Type;
                             device.CameraID = deviceInfo.UID;
@@ -203,10 +203,10 @@ public class SharedDevicesAccountInfo extends Activity {
                         }
                     }
                 } else if (deviceInfo.Type == AppConstants.typeCameraV2) {
-                    for (LayoutInfo layoutInfo : CameraListManager.getInstance(TelveliaApplication.getContext(), AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserId(this)).getLayoutList()) {
+                    for (LayoutInfo layoutInfo : CameraListManager.loadLayoutList(TelveliaApplication.getContext(), AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(this)).getList()) {
                         if (layoutInfo != null) {
                             if (!containsCamera(layoutInfo.CameraID)) {
-                                if (layoutInfo.OwnerID.equals(LoginActivity.getUserId(this))) {
+                                if (layoutInfo.OwnerID.equals(LoginActivity.getLoginUser(this))) {
                                     PortalWrapper.SharedDeviceInfo device = new PortalWrapper.SharedDeviceInfo();
                                     device.Type = deviceInfo.Type;
                                     device.CameraID = layoutInfo.CameraID;

@@ -88,7 +88,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         boolean isAvailableItem = false;
         String errorText = null;
         if ("cam".equals(item.origin)) {
-            for (LayoutInfo layoutInfo : AppUtils.loadLayoutList(context).getLayouts()) {
+            for (LayoutInfo layoutInfo : AppUtils.loadLayoutList(context).getList()) {
                 if (layoutInfo != null && layoutInfo.CameraID.equals(item.deviceId)) {
                     isAvailableItem = true;
                     break;

@@ -205,7 +205,7 @@ public class NotificationFragment extends Fragment {
         boolean isAvailableItem = false;
 
         if ("cam".equals(item.origin)) {
-            for (LayoutInfo layoutInfo : AppUtils.loadLayoutList(getActivity()).getLayouts()) {
+            for (LayoutInfo layoutInfo : AppUtils.loadLayoutList(getActivity()).getList()) {
                 if (layoutInfo != null) {
                     if (layoutInfo.CameraID.equals(item.deviceId)) {
                         return true;
@@ -230,30 +230,30 @@ public class NotificationFragment extends Fragment {
         Object payload = message.obj;
 
         if (type == 28) {
-            presenter.onGetNotifications(count, payload);
+            presenter.onNotificationsLoaded(count, payload);
         } else if (type == 29) {
-            presenter.onRefreshNotifications(count, payload);
+            presenter.onDeleteDone(count, payload);
         } else if (type == 36) {
             menuLayout.setVisibility(View.GONE);
             touchHelper.attachToRecyclerView(binding.notificationList);
-            presenter.onReadNotification(count);
+            presenter.onLoadError(count);
             adapter.notifyDataSetChanged();
         } else if (type == 37) {
             menuLayout.setVisibility(View.GONE);
             touchHelper.attachToRecyclerView(binding.notificationList);
-            presenter.onReadAllNotifications(count);
+            presenter.onTabSelected(count);
             adapter.notifyDataSetChanged();
         } else if (type == 38) {
-            presenter.onDeleteNotification(count, payload);
+            presenter.onMarkReadDone(count, payload);
             adapter.notifyDataSetChanged();
         } else {
             if (type == 39) {
-                presenter.onDeleteAllNotifications(count, (Integer) payload);
+                presenter.showToast(count, (Integer) payload);
             }
             return;
         }
 
-        presenter.updateView();
+        presenter.loadFirstPage();
     }
 
     /**
@@ -277,15 +277,15 @@ public class NotificationFragment extends Fragment {
     private void handleMenuOption() {
         int id = menuOption;
         if (id == 1) {
-            presenter.deleteAll();
+            presenter.cancelRequests();
         } else {
             id = menuOption;
             if (id == 0) {
-                presenter.readAll();
+                presenter.onReadAll();
             } else {
                 id = menuOption;
                 if (id == 2) {
-                    presenter.deleteItem(swipedPosition);
+                    presenter.onItemDelete(swipedPosition);
                     swipedPosition = -1;
                     resetSwipedItems();
                 }
@@ -312,7 +312,7 @@ public class NotificationFragment extends Fragment {
 
             // Menu entries are disabled and greyed while a load is in progress.
             // notifyDataSetChanged is needed so getView repaints the text colour.
-            if (presenter.getState().isLoading.get()) {
+            if (presenter.getViewState().loading.get()) {
                 menuItemsDisabled = true;
                 menuList.setEnabled(false);
             } else {
@@ -417,7 +417,7 @@ public class NotificationFragment extends Fragment {
 
                 // The menu position also reaches the presenter, including 2 (settings), where
                 // menuOption keeps its previous value.
-                presenter.setPendingAction(menuOption);
+                presenter.setConfirmMessage(menuOption);
                 menuLayout.setVisibility(View.GONE);
             }
         };
@@ -459,8 +459,8 @@ public class NotificationFragment extends Fragment {
             // This branch is always taken because visibility was checked above. The else branch
             // can only run if that early return is removed.
             if (menuLayout.getVisibility() == View.GONE) {
-                presenter.onItemSelected(position);
-                actionHandler.open(adapter.getItem(position));
+                presenter.onItemClick(position);
+                actionHandler.openLiveOrPlayback(adapter.getItem(position));
 
                 swipedPosition = -1;
                 resetSwipedItems();
@@ -471,7 +471,7 @@ public class NotificationFragment extends Fragment {
         });
         adapter.setOnDeleteClickListener((v, position) -> {
             menuOption = 2;
-            presenter.setPendingAction(menuOption);
+            presenter.setConfirmMessage(menuOption);
             overlayLayout.setVisibility(View.VISIBLE);
             swipedPosition = position;
         });
@@ -488,7 +488,7 @@ public class NotificationFragment extends Fragment {
             new EndlessScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore() {
-                    if (presenter.hasMore())
+                    if (presenter.hasMoreData())
                         presenter.loadNotifications(false);
                 }
             }
@@ -497,8 +497,8 @@ public class NotificationFragment extends Fragment {
         // The presenter is created only after every listener is wired, so those lambdas reach it
         // lazily. Touch events before this line would find it null.
         presenter = new NotificationItem(context, (PortalWrapper) MvaasManager.getInstance(context).getPortal(), adapter);
-        binding.setPresenter(presenter);
-        binding.setState(presenter.getState());
+        binding.setNotificationItem(presenter);
+        binding.setViewModel(presenter.getViewState());
         presenter.loadNotifications(true);
 
         final int DELAY_MS = 3000;
@@ -506,8 +506,8 @@ public class NotificationFragment extends Fragment {
         // A notification handed in beforehand is opened only if its device still exists. It is
         // marked read 3 s later, after the first load has had time to fill the list.
         if (selectedItem != null && isItemValid(selectedItem)) {
-            actionHandler.open(selectedItem);
-            binding.container.postDelayed(() -> presenter.markRead(selectedItem.notifId), DELAY_MS);
+            actionHandler.openLiveOrPlayback(selectedItem);
+            binding.container.postDelayed(() -> presenter.deleteNotification(selectedItem.notifId), DELAY_MS);
         }
     }
 

@@ -151,6 +151,8 @@ public class NotificationItem {
      * 接收到通知更新
      */
     public void showToast(int result, int count) {
+        viewState.loading.set(false);
+
         if (result == 0) {
             AppUtils.setBadgeCount(context, count);
         }

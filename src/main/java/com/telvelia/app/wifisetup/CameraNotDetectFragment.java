@@ -107,7 +107,7 @@ public class CameraNotDetectFragment extends Fragment {
         icon = binding.iconImage;
         titleView = binding.titleText;
         messageView = binding.messageText;
-        linkView = binding.linkText;
+        linkView = binding.secondaryView;
 
         SpannableString content = new SpannableString(getString(R.string.LED_not_blinking_white));
         // Underlines the whole string, from 0 to its length, so that it reads as a link.

@@ -71,8 +71,8 @@ public class FragmentNavigator {
     }
 
     public void showWifiSetup(WifiNetwork nw) {
-        WifiSettingFragment fragment = new WifiSettingFragment();
-        fragment.network = nw;
+        SetupWifiFragment fragment = new SetupWifiFragment();
+        fragment.wifiItem = nw;
 
         showFragment(fragment, null);
     }

@@ -41,8 +41,8 @@ public class RestoreCameraFragment extends Fragment {
     private void applyOrientation(int orientation) {
         if (currentOrientation != orientation) {
             currentOrientation = orientation;
+            RelativeLayout.LayoutParams layoutParams;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                RelativeLayout.LayoutParams layoutParams;
 
                 layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
                 layoutParams.width = (int) AppUtils.dpToPx(580, context);
@@ -70,7 +70,6 @@ public class RestoreCameraFragment extends Fragment {
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             } else {
-                RelativeLayout.LayoutParams layoutParams;
 
                 layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
                 layoutParams.width = (int) AppUtils.dpToPx(328, context);

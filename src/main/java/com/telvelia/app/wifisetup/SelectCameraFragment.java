@@ -25,7 +25,7 @@ import telvelia.ezconnect.app.R;
 public class SelectCameraFragment extends Fragment implements AdapterView.OnItemClickListener {
     ListSwitchBinding binding;
 
-    WifiController controller;
+    SettingsItem controller;
 
     /**
      * Remembers the tapped row while the permission dialog is open; -1 means nothing is pending.
@@ -37,7 +37,7 @@ public class SelectCameraFragment extends Fragment implements AdapterView.OnItem
         super.onActivityCreated(savedInstanceState);
 
         // The controller is set in onCreateView, which runs before this.
-        controller.scanCameras();
+        controller.start();
     }
 
     @Override
@@ -61,14 +61,14 @@ public class SelectCameraFragment extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Stops the scan before any connect attempt, even when the tap is then ignored.
-        controller.stopScan();
+        controller.stop();
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Ignores taps while another operation holds busy.
             if (((SetupActivity) getActivity()).busy.get()) {
                 return;
             }
 
-            controller.connectToCamera(position);
+            controller.connectItem(position);
         } else {
             selectedIndex = position;
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -90,7 +90,7 @@ public class SelectCameraFragment extends Fragment implements AdapterView.OnItem
 
                 // Connects to the row tapped before the dialog, unless busy was set meanwhile.
                 if (selectedIndex != -1) {
-                    controller.connectToCamera(selectedIndex);
+                    controller.connectItem(selectedIndex);
                 }
             }
         }

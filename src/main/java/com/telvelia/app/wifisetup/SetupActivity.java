@@ -28,7 +28,7 @@ public class SetupActivity extends FragmentActivity {
     public WifiSetupModel cameraViewModel;
     public ObservableBoolean busy;
     public FragmentNavigator fragmentNavigator;
-    public WifiController wifiController;
+    public SettingsItem wifiController;
     FrameBinding mainBinding;
     private WifiStateReceiver wifiStateReceiver;
     private int addedDeviceList;
@@ -116,8 +116,8 @@ public class SetupActivity extends FragmentActivity {
         cameraViewModel.scanning = busy;
 
         WifiManager manager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-        wifiController = new WifiController(manager, cameraViewModel, this);
-        wifiController.busy = busy;
+        wifiController = new SettingsItem(manager, cameraViewModel, this);
+        wifiController.loading = busy;
 
         fragmentNavigator = new FragmentNavigator(getSupportFragmentManager());
         fragmentNavigator.addInitialFragment();

@@ -57,8 +57,8 @@ public class SetupCameraFragment extends Fragment implements View.OnClickListene
     private void applyOrientation(int orientation) {
         if (currentOrientation != orientation) {
             currentOrientation = orientation;
+            RelativeLayout.LayoutParams layoutParams;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                RelativeLayout.LayoutParams layoutParams;
 
                 layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
                 layoutParams.width = (int) AppUtils.dpToPx(580, context);
@@ -78,7 +78,6 @@ public class SetupCameraFragment extends Fragment implements View.OnClickListene
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             } else {
-                RelativeLayout.LayoutParams layoutParams;
 
                 layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
                 layoutParams.width = (int) AppUtils.dpToPx(328, context);

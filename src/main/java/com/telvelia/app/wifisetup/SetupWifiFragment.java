@@ -64,7 +64,7 @@ public class SetupWifiFragment extends Fragment implements View.OnClickListener 
         // getActivity() is cast to SetupActivity, so this fragment must be hosted by that
         // activity. An open network can reach here with an empty password.
         wifiItem.password = ssidInput.getText().toString();
-        ((SetupActivity)getActivity()).cameraViewModel.setWifiNetwork(wifiItem);
+        ((SetupActivity)getActivity()).cameraViewModel.applyWifiSettings(wifiItem);
         ((SetupActivity)getActivity()).fragmentNavigator.showCameraDone();
     }
 
@@ -76,7 +76,7 @@ public class SetupWifiFragment extends Fragment implements View.OnClickListener 
         // Both onActivityCreated and onConfigurationChanged call this. The guard skips the rebuild
         // when the orientation has not changed.
         if(currentOrientation != orientation) {
-            RelativeLayout.LayoutParams layoutParams;
+            RelativeLayout.LayoutParams layoutParams, newLayoutParams;
             currentOrientation = orientation;
 
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -88,7 +88,7 @@ public class SetupWifiFragment extends Fragment implements View.OnClickListener 
                 rootLayout.setLayoutParams(layoutParams);
 
                 // wifi icon
-                RelativeLayout.LayoutParams newLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                newLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 newLayoutParams.topMargin = (int) AppUtils.dpToPx(32, context);
                 newLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 iconView.setLayoutParams(newLayoutParams);
@@ -120,7 +120,7 @@ public class SetupWifiFragment extends Fragment implements View.OnClickListener 
                 rootLayout.setLayoutParams(layoutParams);
 
                 // wifi icon
-                RelativeLayout.LayoutParams newLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                newLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 newLayoutParams.topMargin = (int) AppUtils.dpToPx(50, context);
                 newLayoutParams.bottomMargin = (int) AppUtils.dpToPx(60, context);
                 newLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

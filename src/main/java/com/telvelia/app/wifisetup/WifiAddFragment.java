@@ -36,17 +36,17 @@ public class WifiAddFragment extends Fragment {
 	public void onActivityCreated( Bundle savedInstanceState ) {
 		super.onActivityCreated( savedInstanceState );
 		context = getActivity();
-		rootLayout = binding.rootLayout;
+		rootLayout = binding.container;
 
-		icon = binding.icon;
+		icon = binding.thumbnail;
 		icon.setImageResource( telvelia.ezconnect.app.R.drawable.wificam_blinking_white );
 		AnimationDrawable drawable = (AnimationDrawable) icon.getDrawable();
 		drawable.start();
 
-		titleText = binding.titleText;
-		messageText = binding.messageText;
+		titleText = binding.statusText;
+		messageText = binding.titleText;
 
-		linkText = binding.linkText;
+		linkText = binding.nameText;
 		SpannableString content = new SpannableString(getString(telvelia.ezconnect.app.R.string.LED_not_blinking_white));
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 		linkText.setText(content);

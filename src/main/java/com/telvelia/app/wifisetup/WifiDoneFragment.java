@@ -30,18 +30,18 @@ public class WifiDoneFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
-		rootLayout = binding.rootLayout;
+		rootLayout = binding.container;
 
-		icon = binding.icon;
+		icon = binding.thumbnail;
 
 		icon.setImageResource( telvelia.ezconnect.app.R.drawable.wificam_blinking_green );
 		AnimationDrawable drawable = (AnimationDrawable) icon.getDrawable();
 		drawable.start();
 
-		titleText = binding.titleText;
-		messageText = binding.messageText;
+		titleText = binding.statusText;
+		messageText = binding.titleText;
 
-		actionButton = binding.actionButton;
+		actionButton = binding.subtitleText;
 		applyOrientation( getResources().getConfiguration().orientation );
 	}
 

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WifiSetupModel {
+	// The camera's own access point address; the setting telvelia.softap.host (host[:port]) points it elsewhere
+	private static final String CAMERA_URL = "http://" + System.getProperty( "telvelia.softap.host", "192.168.1.1" );
 	private WifiNetwork currentWifi = new WifiNetwork();
 	public ObservableBoolean scanning;
 	private ObservableArrayList<WifiNetwork> networks = new ObservableArrayList<>();
@@ -89,7 +91,7 @@ public class WifiSetupModel {
 				try {
 					HttpURLConnection huc = openCameraConnection( url );
 					if (huc.getResponseCode() == 200) {
-						huc = openCameraConnection( "http://192.168.1.1/cgi-bin/admin/connect_ap.cgi" );
+						huc = openCameraConnection( CAMERA_URL + "/cgi-bin/admin/connect_ap.cgi" );
 						int returnCode = huc.getResponseCode();
 
 						Log.d("scott","setup wifi : " + returnCode);
@@ -106,7 +108,7 @@ public class WifiSetupModel {
 
 	public String buildSetParamUrl( WifiNetwork item ) {
 		StringBuilder setParamUrl = new StringBuilder();
-		setParamUrl.append( "http://192.168.1.1/cgi-bin/admin/setparam.cgi?" );
+		setParamUrl.append( CAMERA_URL + "/cgi-bin/admin/setparam.cgi?" );
 		boolean isOpen = item.encryption.equals("None");
 		setParamUrl.append("wireless_ssid=");
 		if (isOpen) {
@@ -139,7 +141,7 @@ public class WifiSetupModel {
 					} catch (InterruptedException ignored) {
 					}
 					try {
-						HttpURLConnection huc = openCameraConnection( "http://192.168.1.1/cgi-bin/admin/site_survey.cgi" );
+						HttpURLConnection huc = openCameraConnection( CAMERA_URL + "/cgi-bin/admin/site_survey.cgi" );
 						int returnCode = huc.getResponseCode();
 						returns.putInt( "returnCode", returnCode );
 						if (returnCode == 401) {

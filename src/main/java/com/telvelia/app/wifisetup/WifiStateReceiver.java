@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class WifiStateReceiver extends BroadcastReceiver {
 
-    private WifiController wifiController;
+    private SettingsItem wifiController;
     private FragmentNavigator navigator;
     private IntentFilter wifiFilter;
     private IntentFilter localFilter;
 
-    public WifiStateReceiver(WifiController controller, WifiSetupModel model, FragmentNavigator nav) {
+    public WifiStateReceiver(SettingsItem controller, WifiSetupModel model, FragmentNavigator nav) {
         wifiController = controller;
         navigator = nav;
 
@@ -62,7 +62,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-            wifiController.onWifiStateChanged();
+            wifiController.scanWifi();
 
         } else if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
             List<ScanResult> result = wifiController.getScanResults();
@@ -76,7 +76,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
             if (state == SupplicantState.COMPLETED) {
                 WifiInfo info = wifiController.getConnectionInfo();
 
-                wifiController.onConnected(info);
+                wifiController.autoConnect(info);
             }
         } else if ("query_camera_wifi_complete_notification".equals(action)) {
             // 999 is used when returnCode is absent; it matches neither 200 nor 401, so a camera

@@ -24,7 +24,7 @@ import com.telvelia.app.AppConstants;
 import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.LayoutInfoList;
 import com.telvelia.camkeeper.P2PServerInfo;
-import com.telvelia.util.CommonUtils;
+import com.telvelia.util.AppUtils;
 import com.telvelia.util.tunnel.TunnelManager;
 import com.telvelia.view.RecyclerSwipeTouchHelper;
 
@@ -113,7 +113,7 @@ public class DeviceListActivity2 extends Activity
                 if (DeviceListActivity2.this.isMvaasList)
                 {
                     DeviceListActivity2.this.viewModel.setProgressVisible(true);
-                    DeviceListActivity2.this.sharingService.queryAllCamera(LoginActivity.getAccountName(DeviceListActivity2.this));
+                    DeviceListActivity2.this.sharingService.queryAllCamera(LoginActivity.getLoginUser(DeviceListActivity2.this));
                     DeviceListActivity2.this.loginPending = true;
                 }
             }
@@ -131,9 +131,9 @@ public class DeviceListActivity2 extends Activity
         @Override
         public void onHide(int taskId)
         {
-            DeviceListActivity2.this.binding.editButton.setClickable(true);
-            DeviceListActivity2.this.binding.removeButton.setClickable(true);
-            DeviceListActivity2.this.binding.addButton.setClickable(true);
+            DeviceListActivity2.this.binding.modeOffButton.setClickable(true);
+            DeviceListActivity2.this.binding.modeOnButton.setClickable(true);
+            DeviceListActivity2.this.binding.scanButton.setClickable(true);
             DeviceListActivity2.this.viewModel.extraVisibility.set(View.GONE);
             
             // The list is reloaded from storage rather than kept in memory, so any change saved
@@ -156,9 +156,9 @@ public class DeviceListActivity2 extends Activity
         @Override
         public void onShow(int taskId)
         {
-            DeviceListActivity2.this.binding.editButton.setClickable(false);
-            DeviceListActivity2.this.binding.removeButton.setClickable(false);
-            DeviceListActivity2.this.binding.addButton.setClickable(false);
+            DeviceListActivity2.this.binding.modeOffButton.setClickable(false);
+            DeviceListActivity2.this.binding.modeOnButton.setClickable(false);
+            DeviceListActivity2.this.binding.scanButton.setClickable(false);
             DeviceListActivity2.this.viewModel.extraVisibility.set(View.VISIBLE);
             DeviceListActivity2.this.adapter.notifyDataSetChanged();
         }
@@ -183,8 +183,8 @@ public class DeviceListActivity2 extends Activity
         List<DeviceInfo> devices;
         // In edit mode with the favorites toggle visible, the adapter shows a copy of the
         // favorites instead of the root devices.
-        if (binding.favoritesToggle.getVisibility() == View.VISIBLE &&
-            DeviceListViewModel.editMode.get())
+        if (binding.modeGroup.getVisibility() == View.VISIBLE &&
+            DeviceListViewModel.modeOn.get())
         {
             devices = new ArrayList<DeviceInfo>();
             for (DeviceInfo item : (ArrayList<DeviceInfo>)(ArrayList)deviceList.myFavoriteList)
@@ -245,7 +245,7 @@ public class DeviceListActivity2 extends Activity
         if (isMvaasList)
         {
             layoutCount = CameraListManager.countCameras(this,
-                    AppConstants.mvaasCamerasKey + "@" + LoginActivity.getAccountName(this),
+                    AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(this),
                     isMvaasList);
         }
         else
@@ -277,8 +277,8 @@ public class DeviceListActivity2 extends Activity
         DeviceInfoList deviceList = DeviceInfoList.loadFromStorage(this, listName);
         adapter.setDeviceInfoList(deviceList);
         List<DeviceInfo> adapterDevices;
-        if (binding.favoritesToggle.getVisibility() == View.VISIBLE &&
-            DeviceListViewModel.editMode.get())
+        if (binding.modeGroup.getVisibility() == View.VISIBLE &&
+            DeviceListViewModel.modeOn.get())
         {
             adapterDevices = new ArrayList<DeviceInfo>();
             for (DeviceInfo item : (ArrayList<DeviceInfo>)(ArrayList)deviceList.myFavoriteList)
@@ -323,7 +323,7 @@ public class DeviceListActivity2 extends Activity
         List<DeviceInfo> rootDevices = deviceList.getRootDevices();
         
         adapter = new DeviceListAdapter(this, rootDevices, deviceList,
-                viewModel.extraVisibility, DeviceListViewModel.editMode);
+                viewModel.extraVisibility, DeviceListViewModel.modeOn);
         
         updateDeviceList(rootDevices);
         
@@ -348,7 +348,7 @@ public class DeviceListActivity2 extends Activity
                     return null;
                 }
                 DeviceListActivity2.this.clickedPosition = position;
-                return ((DeviceViewHolder)viewHolder).getBinding().frontView;
+                return ((DeviceViewHolder)viewHolder).getBinding().itemLayout;
             }
             
             @Override
@@ -359,7 +359,7 @@ public class DeviceListActivity2 extends Activity
                     return null;
                 }
                 DeviceListActivity2.this.clickedPosition = position;
-                return ((DeviceViewHolder)viewHolder).getBinding().modeView;
+                return ((DeviceViewHolder)viewHolder).getBinding().alertIcon;
             }
             
             @Override
@@ -370,7 +370,7 @@ public class DeviceListActivity2 extends Activity
                     return null;
                 }
                 DeviceListActivity2.this.clickedPosition = position;
-                return ((DeviceViewHolder)viewHolder).getBinding().backView;
+                return ((DeviceViewHolder)viewHolder).getBinding().statusIcon;
             }
             
             @Override
@@ -387,7 +387,7 @@ public class DeviceListActivity2 extends Activity
                     return null;
                 }
                 DeviceListActivity2.this.clickedPosition = position;
-                return ((DeviceViewHolder)viewHolder).getBinding().deleteButton;
+                return ((DeviceViewHolder)viewHolder).getBinding().thumbnailView;
             }
             
             @Override
@@ -396,7 +396,7 @@ public class DeviceListActivity2 extends Activity
                 // Returns 0 only in edit mode with the mode control hidden; all other states use
                 // mode 1.
                 if (viewModel.modeOnVisibility.get() == View.GONE &&
-                    DeviceListViewModel.editMode.get())
+                    DeviceListViewModel.modeOn.get())
                 {
                     return 0;
                 }
@@ -406,7 +406,7 @@ public class DeviceListActivity2 extends Activity
             @Override
             public boolean isEditing()
             {
-                return DeviceListViewModel.editMode.get();
+                return DeviceListViewModel.modeOn.get();
             }
         });
         
@@ -451,7 +451,7 @@ public class DeviceListActivity2 extends Activity
         
         // The blocker view consumes every touch so nothing underneath receives it while it is
         // shown.
-        binding.blockerView.setOnTouchListener(new View.OnTouchListener()
+        binding.errorLayout.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View view, MotionEvent event)
@@ -480,7 +480,7 @@ public class DeviceListActivity2 extends Activity
                         // throws.
                         DeviceListActivity2.this.currentDevice = list.findDeviceByUid(
                                 DeviceListAdapter.getTrackedDevice().UID);
-                        DeviceListActivity2.this.sharingService.queryAllCamera(LoginActivity.getAccountName(DeviceListActivity2.this));
+                        DeviceListActivity2.this.sharingService.queryAllCamera(LoginActivity.getLoginUser(DeviceListActivity2.this));
                     }
                     else if (msg.what == 0)
                     {
@@ -558,7 +558,7 @@ public class DeviceListActivity2 extends Activity
                                     servers = new P2PServerInfo[p2pServers.size()];
                                     p2pServers.toArray(servers);
                                 }
-                                String sessionId = CommonUtils.getSessionId(DeviceListActivity2.this);
+                                String sessionId = AppUtils.getSessionId(DeviceListActivity2.this);
                                 DeviceListActivity2.this.mvaasManager.getP2p()
                                         .initialize(DeviceListActivity2.this.currentDevice.UID,
                                              DeviceListActivity2.this.currentDevice.UserName,
@@ -658,7 +658,7 @@ public class DeviceListActivity2 extends Activity
                                 LayoutInfo layoutInfo = (LayoutInfo)layoutList.getList().get(i);
                                 if (layoutInfo != null &&
                                     !layoutInfo.OwnerID.equalsIgnoreCase(
-                                        LoginActivity.getAccountName(DeviceListActivity2.this)))
+                                        LoginActivity.getLoginUser(DeviceListActivity2.this)))
                                 {
                                     otherCameras.add(layoutInfo.CameraID);
                                 }
@@ -671,7 +671,7 @@ public class DeviceListActivity2 extends Activity
                             {
                                 String[] cameraIds = (String[])otherCameras.toArray(new String[0]);
                                 DeviceListActivity2.this.sharingService.undoShareCameras(
-                                        cameraIds, new String[] { LoginActivity.getAccountName(DeviceListActivity2.this) });
+                                        cameraIds, new String[] { LoginActivity.getLoginUser(DeviceListActivity2.this) });
                             }
                             else
                             {
@@ -758,7 +758,7 @@ public class DeviceListActivity2 extends Activity
                     }
                     else if (msg.what == 19)
                     {
-                        CommonUtils.showErrorCode(DeviceListActivity2.this, msg.arg1);
+                        AppUtils.startLoginActivity(DeviceListActivity2.this, msg.arg1);
                     }
                 }
             };
@@ -842,16 +842,16 @@ public class DeviceListActivity2 extends Activity
             // Devices owned by the current account are removed from the portal; otherwise the
             // share is redone for this account. The reply arrives on portalHandler.
             if (deviceInfo.OwnerID.equalsIgnoreCase(
-                LoginActivity.getAccountName(this)))
+                LoginActivity.getLoginUser(this)))
             {
                 sharingService.removeCamera(
-                        LoginActivity.getAccountName(this), deviceInfo.UID);
+                        LoginActivity.getLoginUser(this), deviceInfo.UID);
             }
             else
             {
                 sharingService.undoShareCameras(
                         new String[] { deviceInfo.UID },
-                        new String[] { LoginActivity.getAccountName(this) });
+                        new String[] { LoginActivity.getLoginUser(this) });
             }
         }
         else if (deviceInfo.Type == AppConstants.typeCameraV2)
@@ -874,7 +874,7 @@ public class DeviceListActivity2 extends Activity
                 if (layoutInfo != null)
                 {
                     if (layoutInfo.OwnerID.equalsIgnoreCase(
-                        LoginActivity.getAccountName(this)))
+                        LoginActivity.getLoginUser(this)))
                     {
                         ownedCameras.add(layoutInfo.CameraID);
                     }
@@ -890,13 +890,13 @@ public class DeviceListActivity2 extends Activity
             if (ownedCameras.size() > 0)
             {
                 sharingService.removeCameras(
-                        LoginActivity.getAccountName(this), ownedCameras);
+                        LoginActivity.getLoginUser(this), ownedCameras);
             }
             else if (sharedCameras.size() > 0)
             {
                 sharingService.undoShareCameras(
                         (String[])sharedCameras.toArray(new String[0]),
-                        new String[] { LoginActivity.getAccountName(this) });
+                        new String[] { LoginActivity.getLoginUser(this) });
             }
         }
         else
@@ -938,12 +938,12 @@ public class DeviceListActivity2 extends Activity
             else if (requestCode == 10002)
             {
                 viewModel.setProgressVisible(true);
-                sharingService.queryAllCamera(LoginActivity.getAccountName(this));
+                sharingService.queryAllCamera(LoginActivity.getLoginUser(this));
             }
             else if (requestCode == 10003)
             {
                 DeviceInfoList deviceList = DeviceInfoList.loadFromStorage(this, listName);
-                if (!DeviceListViewModel.editMode.get())
+                if (!DeviceListViewModel.modeOn.get())
                 {
                     updateDeviceList(deviceList.getChildDevices(selectedStation));
                 }
@@ -1005,7 +1005,7 @@ public class DeviceListActivity2 extends Activity
         // The list is treated as the portal list only when its name matches the key for the
         // signed-in account.
         if (listName.equalsIgnoreCase(
-            AppConstants.mvaasDeviceKey + "@" + LoginActivity.getAccountName(this)))
+            AppConstants.mvaasDeviceKey + "@" + LoginActivity.getLoginUser(this)))
         {
             isMvaasList = true;
         }
@@ -1039,14 +1039,14 @@ public class DeviceListActivity2 extends Activity
         if (isMvaasList)
         {
             viewModel.setProgressVisible(true);
-            sharingService.queryAllCamera(LoginActivity.getAccountName(this));
+            sharingService.queryAllCamera(LoginActivity.getLoginUser(this));
         }
         
         // portalHandler is created only for portal lists; local lists register a null camera
         // callback in onResume.
         createPortalHandler();
         // Starts in view mode by running the same action as leaving edit mode.
-        viewModel.modeOffAction.onClick(binding.editButton);
+        viewModel.modeOffAction.onClick(binding.modeOffButton);
     }
     
     @Override
@@ -1133,7 +1133,7 @@ public class DeviceListActivity2 extends Activity
                 }
             }
             
-            binding.addButton.setClickable(true);
+            binding.scanButton.setClickable(true);
         }
         else
         {
@@ -1150,7 +1150,7 @@ public class DeviceListActivity2 extends Activity
                 }
             }
             
-            binding.addButton.setClickable(false);
+            binding.scanButton.setClickable(false);
         }
     }
 }

@@ -50,7 +50,7 @@ public class DeviceListItemFactory {
             count = CameraListManager.countCameras(context, info.UID, false);
             text += " ("+count+")";
         }else if(info.Type == AppConstants.typeCameraV2)	{
-            count = CameraListManager.countCameras(context, AppConstants.mvaasCamerasKey+"@"+ LoginActivity.getUserId(context), true);
+            count = CameraListManager.countCameras(context, AppConstants.mvaasCamerasKey+"@"+ LoginActivity.getLoginUser(context), true);
             text += " ("+count+")";
         }
 
@@ -66,7 +66,7 @@ public class DeviceListItemFactory {
             if(info.Type == AppConstants.typeServerV2) {    //server
                 // Throws on a null OwnerID; a server whose owner is the logged-in user gets the
                 // own-server icon, otherwise the shared icon.
-                if(info.OwnerID.equalsIgnoreCase(LoginActivity.getUserId(context))) {
+                if(info.OwnerID.equalsIgnoreCase(LoginActivity.getLoginUser(context))) {
                     item.iconRes = R.drawable.icon_list_server;
                 }else {
                     item.iconRes = R.drawable.icon_list_shared_server;

@@ -10,6 +10,8 @@ import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.LayoutInfoList;
 import com.telvelia.util.AppUtils;
 
+import java.util.ArrayList;
+
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CameraListManager;
 import telvelia.ivewer.app.DeviceInfo;
@@ -53,7 +55,7 @@ public class DeviceListItemFactory2 extends BaseObservable {
             resId = 0;
             boolean found = false;
 
-            for (DeviceInfo device : deviceList.datalist) {
+            for (DeviceInfo device : (ArrayList<DeviceInfo>)(ArrayList)deviceList.datalist) {
                 if (device.UID.equals(AppConstants.myFavoriteName)) {
                     continue;
                 }

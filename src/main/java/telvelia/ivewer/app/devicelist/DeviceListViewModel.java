@@ -67,6 +67,7 @@ public class DeviceListViewModel {
     public ObservableInt emptyViewVisibility = new ObservableInt(View.GONE);
     public ObservableInt gridVisibility = new ObservableInt(View.VISIBLE);
     public ObservableInt footerVisibility = new ObservableInt(View.VISIBLE);
+    public ObservableInt nextStationVisibility = new ObservableInt(View.GONE);
 
     public ScanClickListener scanAction = new ScanClickListener();
     public SearchClickListener searchAction = new SearchClickListener();

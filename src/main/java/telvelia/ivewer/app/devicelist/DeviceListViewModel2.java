@@ -239,7 +239,7 @@ public class DeviceListViewModel2 extends BaseObservable {
                     setTitle(activity.getString(R.string.Device_list));
                     // Moving focus to the toolbar takes it away from the search field, and the
                     // focus listener then shows the hint again.
-                    binding.toolbarLayout.requestFocus(); //Un-focus toolbar search bar
+                    binding.rootLayout.requestFocus(); //Un-focus toolbar search bar
 
                     return true;
                 }
@@ -260,7 +260,7 @@ public class DeviceListViewModel2 extends BaseObservable {
                 setHintVisibility(View.VISIBLE);
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                binding.toolbarLayout.requestFocus(); //Un-focus toolbar search bar
+                binding.rootLayout.requestFocus(); //Un-focus toolbar search bar
             }
         });
     }
@@ -278,7 +278,7 @@ public class DeviceListViewModel2 extends BaseObservable {
         state.getRootItems().clear();
 
         for (int i = 0; i < deviceList.datalist.size(); i++) {
-            DeviceInfo device = deviceList.datalist.get(i);
+            DeviceInfo device = (DeviceInfo) deviceList.datalist.get(i);
 
             if (device.UID.equals(AppConstants.myFavoriteName)) {
                 continue;
@@ -399,8 +399,8 @@ public class DeviceListViewModel2 extends BaseObservable {
 
                 // Both lists are stored as their toString() form, which restoreRecentHistory takes
                 // apart again.
-                PreferenceHelper.Companion.putString(activity, AppConstants.recentSearchedDeviceKey, "DEVICE_ID", recentDeviceIds.toString());
-                PreferenceHelper.Companion.putString(activity, AppConstants.recentSearchedDeviceKey, "LAYOUT_INDEX", recentLayoutIndexes.toString());
+                PreferenceHelper.putString(activity, AppConstants.recentSearchedDeviceKey, "DEVICE_ID", recentDeviceIds.toString());
+                PreferenceHelper.putString(activity, AppConstants.recentSearchedDeviceKey, "LAYOUT_INDEX", recentLayoutIndexes.toString());
 
                 DeviceListAdapter.setTrackedDevice(device);
                 /// OPEN SELECTED DEVICE
@@ -620,8 +620,8 @@ public class DeviceListViewModel2 extends BaseObservable {
     }
 
     protected void restoreRecentHistory() {
-        String savedRecentSearchedDeviceIds = PreferenceHelper.Companion.getString(activity, AppConstants.recentSearchedDeviceKey, "DEVICE_ID", "");
-        String savedRecentLayoutIndexes = PreferenceHelper.Companion.getString(activity, AppConstants.recentSearchedDeviceKey, "LAYOUT_INDEX", "");
+        String savedRecentSearchedDeviceIds = PreferenceHelper.getString(activity, AppConstants.recentSearchedDeviceKey, "DEVICE_ID", "");
+        String savedRecentLayoutIndexes = PreferenceHelper.getString(activity, AppConstants.recentSearchedDeviceKey, "LAYOUT_INDEX", "");
 
         if (savedRecentSearchedDeviceIds.isEmpty() == false) {
             // The saved value is an ArrayList.toString() string such as "[a, b]"; the brackets are
@@ -650,7 +650,7 @@ public class DeviceListViewModel2 extends BaseObservable {
      */
     private int findCameraIndex(String cameraUid) {
         for (int i = 0; i < this.deviceList.datalist.size(); i++) {
-            DeviceInfo curDevice = this.deviceList.datalist.get(i);
+            DeviceInfo curDevice = (DeviceInfo) this.deviceList.datalist.get(i);
 
             if (curDevice.UID.equals(AppConstants.myFavoriteName)) {
                 continue;

@@ -17,6 +17,8 @@ import java.util.HashMap;
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.DeviceInfo;
 import telvelia.ivewer.app.CameraListManager;
+import telvelia.mvaas.app.CS_AudioDectionActivity;
+import telvelia.mvaas.app.CS_MotionDetectionActivity;
 
 /**
  * Screen for adding or editing one camera event alarm. The name, a single trigger and at least one

@@ -1,7 +1,7 @@
 package telvelia.mvaas.app.camerasettings;
 
-import a.a.b.a.a_2;
-import a.a.b.a.b_2;
+import com.github.sahasbhop.apng.ApngDrawable;
+import com.github.sahasbhop.apng.ApngImageLoader;
 
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -93,7 +93,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 		formatInfoText = (TextView) findViewById(R.id.format_info);
 		successImage = (ImageView) findViewById(R.id.img_success);
 		formatImage = (ImageView) findViewById(R.id.img_format);
-		b_2.q().m("assets://apng/animation_format_SDcard.png", formatImage);
+		ApngImageLoader.getInstance().displayImage("assets://apng/animation_format_SDcard.png", formatImage);
 		
 		progressLayout = (RelativeLayout) findViewById(R.id.progress_layout);
 		// Consumes all touches so views under the overlay cannot be used while it shows.
@@ -136,7 +136,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 	 * up showing the completed text.
 	 */
 	private void setFormatAnimation(boolean start, boolean success){
-		a_2 formatAnimation = a_2.d(formatImage);
+		ApngDrawable formatAnimation = ApngDrawable.getFromView(formatImage);
 		if(start){
 			formatInfoText.setText(R.string.Formatting_your_SD_card);
 			formatImage.setVisibility(View.VISIBLE);

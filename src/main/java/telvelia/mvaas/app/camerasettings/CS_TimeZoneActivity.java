@@ -20,7 +20,7 @@ import com.telvelia.util.AppUtils;
 import java.util.ArrayList;
 
 import telvelia.ezconnect.app.R;
-import telvelia.mvaas.app.camerasettings.TimeZoneData.TimezoneEntry;
+import telvelia.mvaas.app.camerasettings.TimezoneLoader.TimezoneEntry;
 
 /**
  * Searchable time zone list. The id of the tapped zone is returned to the caller as

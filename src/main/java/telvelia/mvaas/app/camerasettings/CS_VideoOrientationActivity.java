@@ -28,30 +28,30 @@ public class CS_VideoOrientationActivity extends Activity implements View.OnClic
 	private CameraSettingsBinding3 binding;
 	
 	private void bindListeners() {
-		binding.footer.progressLayout.setOnTouchListener(new View.OnTouchListener() {
+		binding.footer.overlayRelative.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
-		binding.footer.progressCancelLayout.setOnClickListener(this);
+		binding.footer.contentRelative.setOnClickListener(this);
 		
-		binding.toolbar.messageLayout.setOnTouchListener(new View.OnTouchListener() {
+		binding.toolbar.rootLayout.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
-		binding.toolbar.messageButton1.setOnClickListener(this);
+		binding.toolbar.labelText.setOnClickListener(this);
 	}
 	
 	@Override
 	public void onClick(View v) {
-		if (v.equals(binding.footer.progressCancelLayout)) {
+		if (v.equals(binding.footer.contentRelative)) {
 			orientationModel.cancelRequest();
-		} else if (v.equals(binding.toolbar.messageButton1)) {
+		} else if (v.equals(binding.toolbar.labelText)) {
 			orientationModel.clearError();
 		}
 	}

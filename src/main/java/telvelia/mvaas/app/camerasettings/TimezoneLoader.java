@@ -56,17 +56,17 @@ public class TimezoneLoader {
 				is.close();
 				String ret = new String(buffer, "UTF-8");
 
-				org.jsoup.nodes.g doc = markup.html.HtmlParser.parse(ret);
-				ArrayList<org.jsoup.nodes.g> nodes = doc.j0("#tzlist option");
-				org.jsoup.nodes.g node;
+				org.jsoup.nodes.Element doc = org.jsoup.Jsoup.parse(ret);
+				ArrayList<org.jsoup.nodes.Element> nodes = doc.select("#tzlist option");
+				org.jsoup.nodes.Element node;
 				TimezoneEntry entry;
 				String id, location;
 				for(int i=0; i<nodes.size(); i++){
 					node = nodes.get(i);
-					id = node.o0();
+					id = node.val();
 					// Location starts as the option's text and is later matched against tag names
 					// in translator.xml.
-					location = node.j(0).toString();
+					location = node.childNode(0).toString();
 					
 					entry = new TimezoneEntry();
 					entry.location = location;

@@ -65,7 +65,7 @@ public class FirmwareUpgradeManager {
                 if (errorCode == 0) {
                     Log.e("====", "ACTION_QUERY_UPGRADE_INFO No Error");
                     for (DeviceUpgrade d : devices) {
-                        LayoutInfo camera = CameraListManager.findCamera(appContext, d.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
+                        LayoutInfo camera = CameraListManager.findCamera(appContext, d.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
                         // findCamera may return null for a device whose camera is no longer
                         // listed, and this line dereferences it without a check.
                         d.hostName = camera.HostName;
@@ -131,7 +131,7 @@ public class FirmwareUpgradeManager {
             if (s.length != 2)
                 continue;
             String id = s[0];
-            LayoutInfo camera = CameraListManager.findCamera(appContext, id, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
+            LayoutInfo camera = CameraListManager.findCamera(appContext, id, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
             DeviceUpgrade d = findDevice(id);
             if (camera != null && d != null) {
                 // Example: a record stored at 1,000,000 ms gets a deadline of 1,600,000 ms
@@ -233,9 +233,9 @@ public class FirmwareUpgradeManager {
     public void startUpgrades() {
         for (DeviceUpgrade d : devices) {
             if (d.selected) {
-                LayoutInfo camera = CameraListManager.findCamera(appContext, d.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
+                LayoutInfo camera = CameraListManager.findCamera(appContext, d.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
                 if (camera != null) {
-                    String cgi = "/cgi-bin/admin/upgrade_ota.cgi?type=fw&path=" + d.firmwarePath;
+                    String cgi = "/cgi-bin/admin/upgrade_ota.cgi?type=fw&path=" + d.downloadUrl;
                     String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).startPortMapping(camera.CameraID, camera.CameraPort, true) + cgi;
                     // The 360 s timeout leaves room for the camera to fetch the firmware before
                     // DownloadCallback runs.
@@ -256,7 +256,7 @@ public class FirmwareUpgradeManager {
      * connection, and sessionReceiver sends the query once the session reports status 2.
      */
     public void checkDevice(DeviceUpgrade d) {
-        LayoutInfo camera = CameraListManager.findCamera(appContext, d.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
+        LayoutInfo camera = CameraListManager.findCamera(appContext, d.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
         if (camera != null && camera.CameraID.equals(d.cameraId)) {
             if (MvaasManager.getInstance(appContext).startPortMapping(camera.CameraID, camera.CameraPort, true) != -1) {
                 String cgi = "/cgi-bin/admin/getparam.cgi";
@@ -416,7 +416,7 @@ public class FirmwareUpgradeManager {
                     // checkTime's millis are part of the record.
                     String id = d.cameraId + "@" + d.checkTime.getTime();
                     removeUpgradeRecord(id);
-                    LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
+                    LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
                     updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), false);
                 } else {
                     DeviceUpgrade d = findDevice(device.cameraId);
@@ -432,7 +432,7 @@ public class FirmwareUpgradeManager {
                     }
                     String id = d.cameraId + "@" + d.checkTime.getTime();
                     removeUpgradeRecord(id);
-                    LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
+                    LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
                     updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), false);
                 }
             }
@@ -448,7 +448,7 @@ public class FirmwareUpgradeManager {
         @Override
         public void onResponse(int responseCode, String response, DeviceUpgrade device) {
             Log.i("DownloadCallback", response);
-            LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
+            LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
             DeviceUpgrade d = findDevice(device.cameraId);
             if (responseCode == 200) {
                 d.status = 2;
@@ -487,13 +487,13 @@ public class FirmwareUpgradeManager {
         public void onResponse(int responseCode, String response, DeviceUpgrade device) {
             if (responseCode == 200) {
                 Log.i("====", response);
-                LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(appContext));
+                LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
                 DeviceUpgrade d = findDevice(device.cameraId);
                 d.hostName = info.HostName;
                 String domain = StreamUtil.extractValue(response, "system_fwdomainurl=");
                 StreamUtil.extractValue(response, "system_info_firmwareversion=");
-                if (!device.domainUrl.equals(domain)) {
-                    String cgi = "system_fwdomainurl=" + device.domainUrl;
+                if (!device.downloadHost.equals(domain)) {
+                    String cgi = "system_fwdomainurl=" + device.downloadHost;
                     String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true) + "/cgi-bin/admin/setparam.cgi";
                     HttpRequestTask task = new HttpRequestTask(info.CameraUserName, info.CameraUserPassword, null);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, cgi);
@@ -517,7 +517,7 @@ public class FirmwareUpgradeManager {
             String deviceId = intent.getStringExtra("deviceID");
             // status 2: session to the device is up
             if (intent.getIntExtra("status", 0) == 2) {
-                LayoutInfo info = CameraListManager.findCamera(context, deviceId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getUserAccount(context));
+                LayoutInfo info = CameraListManager.findCamera(context, deviceId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(context));
                 DeviceUpgrade d = findDevice(deviceId);
                 if (d != null) {
                     String cgi = "/cgi-bin/admin/getparam.cgi";

@@ -217,7 +217,7 @@ public class WebRtcSession implements PeerConnection.Observer, SdpObserver, WebR
     }
 
     @Override
-    public void onRemoteCandidate(IceCandidate iceCandidate) {
+    public void onRemoteIce(IceCandidate iceCandidate) {
         if (iceCandidate != null) {
             peerConnection.addIceCandidate(iceCandidate);
         }
@@ -247,7 +247,7 @@ public class WebRtcSession implements PeerConnection.Observer, SdpObserver, WebR
             if (signalClient!=null) {
                 // Signalling is no longer needed once ICE is connected, so it is shut down and
                 // released.
-                signalClient.D();
+                signalClient.close();
                 signalClient = null;
             }
         } else if (iceConnectionState == PeerConnection.IceConnectionState.FAILED) {
@@ -377,7 +377,7 @@ public class WebRtcSession implements PeerConnection.Observer, SdpObserver, WebR
             httpHeaders.put("Host", domain);
             httpHeaders.put("Cookie", cookie);
             signalClient = new WebRtcSignalClient(new URI(uri), httpHeaders, deviceId, this);
-            signalClient.F();
+            signalClient.connect();
             // This must come after signalClient is created, because sendCookie dereferences it.
             sendCookie(cookie);
             setState(CONNECTING);
@@ -392,7 +392,7 @@ public class WebRtcSession implements PeerConnection.Observer, SdpObserver, WebR
         // The field is set directly, so no listener callback fires for a deliberate disconnect.
         state = DISCONNECTED;
         if (signalClient!=null) {
-            signalClient.D();
+            signalClient.close();
             signalClient = null;
         }
         if (httpChannel!=null) {

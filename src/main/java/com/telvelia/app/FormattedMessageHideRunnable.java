@@ -1,0 +1,19 @@
+package com.telvelia.app;
+
+import android.view.View;
+
+/**
+ * Hides the message panel of SingleViewActivity when a message's timeout ends.
+ */
+class FormattedMessageHideRunnable implements Runnable {
+	private final SingleViewActivity activity;
+
+	FormattedMessageHideRunnable(SingleViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.messageLayout.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,35 @@
+package com.telvelia.app;
+
+/**
+ * Posted 3 s after a stream dropped: restarts the stream if the activity still shows the same
+ * camera. Playback resumes at the last playback time; each try counts in playbackRetry.
+ */
+class ReconnectRunnable implements Runnable {
+	private final SingleViewActivity activity;
+	private final LayoutInfo layoutInfo;
+
+	ReconnectRunnable(SingleViewActivity activity, LayoutInfo layoutInfo) {
+		this.activity = activity;
+		this.layoutInfo = layoutInfo;
+	}
+
+	@Override
+	public void run() {
+		if (SingleViewActivity.instance != activity || activity.paused) {
+			return;
+		}
+		LayoutInfo current = activity.getLayoutInfo();
+		if (current == null || !current.CameraID.equals(layoutInfo.CameraID)) {
+			return;
+		}
+		activity.playbackRetry++;
+		if (activity.playbackMode) {
+			SingleViewActivity.access$8900(activity, false);
+		} else {
+			activity.stopStreaming();
+			if (SingleViewActivity.access$9100(activity, current, null, false)) {
+				SingleViewActivity.access$8700(activity, current);
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.telvelia.app;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Keeps touches on the PTZ zoom bar from reaching the stream below it.
+ */
+class ZoomTouchListener implements View.OnTouchListener {
+	private final SingleViewActivity activity;
+
+	ZoomTouchListener(SingleViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		activity.lastUiTime = System.currentTimeMillis();
+		return true;
+	}
+}
