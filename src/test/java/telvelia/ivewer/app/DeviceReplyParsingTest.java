@@ -10,13 +10,11 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xml.sax.XMLReader;
 import org.xml.sax.InputSource;
 
 /** The handlers read an NVR server's XML replies as PlaybackQueryTask and AddServerTask feed them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeviceReplyParsingTest {
 
     private static void parse(org.xml.sax.helpers.DefaultHandler handler, String xml) throws Exception {
