@@ -1,0 +1,72 @@
+package telvelia.ivewer.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telvelia.app.AppConstants;
+import com.telvelia.app.LayoutInfo;
+import com.telvelia.app.LayoutInfoList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.DeviceServer;
+import telvelia.ezconnect.app.R;
+
+/** The add-device screen reads an NVR server or an IP camera from the device's own replies. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+    private DeviceServer device;
+
+    @After
+    public void stop() {
+        if (device != null)
+            device.stop();
+    }
+
+    private iViewerAddNewCameraActivity add(int button, String user) throws Exception {
+        device = DeviceStandin.start();
+        iViewerAddNewCameraActivity screen = Robolectric.buildActivity(iViewerAddNewCameraActivity.class,
+                new Intent().putExtra("Mode", 0)).setup().get();
+        screen.findViewById(button).performClick();
+        ((EditText) screen.findViewById(R.id.ipEdit)).setText("127.0.0.1");
+        ((EditText) screen.findViewById(R.id.portEdit)).setText("" + device.getPort());
+        ((EditText) screen.findViewById(R.id.idEdit)).setText(user);
+        ((EditText) screen.findViewById(R.id.passwordEdit)).setText(DeviceStandin.PASSWORD);
+        screen.findViewById(R.id.addDeviceBtn).performClick();
+        DeviceStandin.waitFor(() -> screen.findViewById(R.id.messageLayout).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    private static List<String> cameras(iViewerAddNewCameraActivity screen, String group) {
+        List<String> names = new ArrayList<>();
+        for (LayoutInfo l : CameraListManager.loadLayoutList(screen, group).getList())
+            if (l != null)
+                names.add(l.HostName + " " + l.RtspName[1]);
+        return names;
+    }
+
+    @Test
+    public void addingAServerReadsItsCamerasLocationsAndStations() throws Exception {
+        iViewerAddNewCameraActivity screen = add(R.id.serverButton, DeviceStandin.USER);
+        assertEquals(1, screen.addedDeviceCount);
+        DeviceInfoList list = DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName);
+        String uid = "127.0.0.1:" + device.getPort();
+        DeviceInfo server = list.findDeviceByUid(uid);
+        assertEquals("Main Office", server.Name);
+        assertEquals("[Lobby /Media/Database/Normal?LOCATION=Loc1, Garage /Media/Database/Normal?LOCATION=Loc2]",
+                cameras(screen, uid).toString());
+        DeviceInfo station = list.findDeviceByUid(uid + "@7");
+        assertEquals("Warehouse", station.Name);
+        assertEquals("[Dock /Media/Database/Normal/S_7?LOCATION=Loc1]", cameras(screen, uid + "@7").toString());
+    }
+}

@@ -1,0 +1,305 @@
+/*
+ * Stand-in for the devices the app talks to: an IP camera and an NVR server (hardware, not
+ * rebuilt). One small server (JDK HttpServer) on 127.0.0.1 answers
+ * - the camera CGI over a key='value' data file (stubs/standin/device-camera.txt or a copy):
+ *   /cgi-bin/viewer|admin/getparam.cgi?name&name2 returns each parameter whose key is a name or
+ *   starts with name_ as key='value' lines (all of them without a query); setparam.cgi and
+ *   setdo.cgi (key=value pairs in the query or a form body) store them and echo them the same
+ *   way; video.jpg returns a small JPEG image.
+ * - the NVR XML requests, POST /Tunnel/Message.aspx, from a data file of replies
+ *   (stubs/standin/device-nvr.txt): each section starts with a line "== [S_{id}] Root [text]";
+ *   the request's root element selects the section, narrowed by the first text in the request
+ *   (e.g. __self__) and by the Tunnel-Headers target of a station. An unknown request gets 400.
+ * - RTSP: a port that accepts connections (nothing is streamed).
+ * The same HTTP answers also come over HTTPS on a second port (self-signed key in
+ * stubs/standin/device-keystore.p12), as the P2P tunnel's local ends are https://127.0.0.1.
+ * Requests must carry Basic authorization for the user and password given (any when null), else
+ * 401. Paths added to `missing` answer 404, as on a camera without them.
+ *
+ * Run: java -cp <classes> standin.DeviceServer [port] [user] [password]
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+public class DeviceServer {
+    public static final String DIR = "stubs/standin/";
+
+    private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket rtsp;
+    private final Path cameraFile;
+    private final Map<String, String> camera = new LinkedHashMap<>();
+    private final Map<String, String> replies = new HashMap<>();
+    private final String user, password;
+    /** Paths that answer 404. */
+    public final Set<String> missing = new HashSet<>();
+
+    public DeviceServer(int port, String user, String password, String cameraFile, String nvrFile) throws Exception {
+        this.user = user;
+        this.password = password;
+        this.cameraFile = Paths.get(cameraFile);
+        Pattern pair = Pattern.compile("^\\s*([^=\\s]+)\\s*=\\s*'(.*)'\\s*$");
+        for (String s : Files.readAllLines(this.cameraFile, StandardCharsets.UTF_8)) {
+            Matcher m = pair.matcher(s);
+            if (m.matches())
+                camera.put(m.group(1), m.group(2));
+        }
+        String section = null;
+        StringBuilder text = new StringBuilder();
+        for (String line : Files.readAllLines(Paths.get(nvrFile), StandardCharsets.UTF_8)) {
+            if (line.startsWith("== ")) {
+                if (section != null)
+                    replies.put(section, text.toString());
+                section = line.substring(3).trim();
+                text.setLength(0);
+            } else if (section != null) {
+                text.append(line).append('\n');
+            }
+        }
+        if (section != null)
+            replies.put(section, text.toString());
+
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::handle);
+        rtsp = new ServerSocket();
+        rtsp.bind(new InetSocketAddress("127.0.0.1", 0));
+    }
+
+    /** Starts on the given port (0: a free one) with a camera data file and the NVR replies in stubs/standin/. */
+    public static DeviceServer start(int port, String user, String password, String cameraFile) throws Exception {
+        DeviceServer d = new DeviceServer(port, user, password, cameraFile, DIR + "device-nvr.txt");
+        d.http.start();
+        d.https.start();
+        Thread accept = new Thread(d::acceptRtsp, "rtsp-accept");
+        accept.setDaemon(true);
+        accept.start();
+        return d;
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int getHttpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    public int getRtspPort() {
+        return rtsp.getLocalPort();
+    }
+
+    public synchronized String param(String key) {
+        return camera.get(key);
+    }
+
+    public void stop() {
+        http.stop(0);
+        https.stop(0);
+        try {
+            rtsp.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        DeviceServer d = start(port, args.length > 1 ? args[1] : null, args.length > 2 ? args[2] : null, DIR + "device-camera.txt");
+        System.out.println("device stand-in on http://127.0.0.1:" + d.getPort() + ", https port "
+                + d.getHttpsPort() + ", rtsp port " + d.getRtspPort());
+    }
+
+    private static SSLContext tls() throws Exception {
+        char[] pass = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(DIR + "device-keystore.p12"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void acceptRtsp() {
+        while (!rtsp.isClosed()) {
+            try {
+                Socket s = rtsp.accept();
+                s.close();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            if (!authorized(ex)) {
+                ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"device\"");
+                send(ex, 401, "");
+            } else if (missing.contains(path)) {
+                send(ex, 404, "");
+            } else if (path.endsWith("/getparam.cgi")) {
+                send(ex, 200, params(get(ex.getRequestURI().getRawQuery())));
+            } else if (path.endsWith("/setparam.cgi") || path.endsWith("/setdo.cgi")) {
+                Map<String, String> set = pairs(ex.getRequestURI().getRawQuery() != null ? ex.getRequestURI().getRawQuery() : body);
+                camera.putAll(set);
+                StringBuilder out = new StringBuilder();
+                for (Map.Entry<String, String> e : camera.entrySet())
+                    out.append(e.getKey()).append("='").append(e.getValue()).append("'\n");
+                Files.write(cameraFile, out.toString().getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, params(set));
+            } else if (path.endsWith("/video.jpg")) {
+                ex.getResponseHeaders().add("Content-Type", "image/jpeg");
+                send(ex, 200, image());
+            } else if (path.equals("/Tunnel/Message.aspx") && ex.getRequestMethod().equals("POST")) {
+                String reply = nvrReply(body, ex.getRequestHeaders().getFirst("Tunnel-Headers"));
+                if (reply == null) {
+                    send(ex, 400, "");
+                } else {
+                    ex.getResponseHeaders().add("Content-Type", "text/xml");
+                    send(ex, 200, reply);
+                }
+            } else {
+                send(ex, 404, "");
+            }
+        } catch (Exception e) {
+            send(ex, 500, e.toString());
+        }
+    }
+
+    private boolean authorized(HttpExchange ex) {
+        if (user == null)
+            return true;
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String expected = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+        return expected.equals(auth);
+    }
+
+    /** The parameters asked for: each name, or every key starting with name_; all of them without a query. */
+    private Map<String, String> get(String query) {
+        if (query == null || query.isEmpty())
+            return camera;
+        Map<String, String> found = new LinkedHashMap<>();
+        for (String name : pairs(query).keySet()) {
+            for (Map.Entry<String, String> e : camera.entrySet()) {
+                if (e.getKey().equals(name) || e.getKey().startsWith(name + "_"))
+                    found.put(e.getKey(), e.getValue());
+            }
+        }
+        return found;
+    }
+
+    private static Map<String, String> pairs(String text) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (text == null)
+            return map;
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty())
+                continue;
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static String params(Map<String, String> map) {
+        StringBuilder out = new StringBuilder();
+        for (Map.Entry<String, String> e : map.entrySet())
+            out.append(e.getKey()).append("='").append(e.getValue()).append("'\r\n");
+        return out.toString();
+    }
+
+    /** The reply section for an XML request, or null. */
+    private String nvrReply(String body, String tunnelHeaders) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+        String root = doc.getDocumentElement().getNodeName();
+        String text = firstText(doc.getDocumentElement());
+        String target = "";
+        if (tunnelHeaders != null) {
+            Matcher m = Pattern.compile("\"target\"\\s*:\\s*\"([^\"]*)\"").matcher(tunnelHeaders);
+            if (m.find() && !m.group(1).isEmpty())
+                target = m.group(1) + " ";
+        }
+        String reply = text == null ? null : replies.get(target + root + " " + text);
+        return reply != null ? reply : replies.get(target + root);
+    }
+
+    private static String firstText(Node node) {
+        for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c.getNodeType() == Node.TEXT_NODE && !c.getNodeValue().trim().isEmpty())
+                return c.getNodeValue().trim();
+            String t = firstText(c);
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    private static byte[] image() throws IOException {
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 48; y++)
+            for (int x = 0; x < 64; x++)
+                img.setRGB(x, y, new Color(x * 4, y * 5, 128).getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String body) throws IOException {
+        send(ex, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
