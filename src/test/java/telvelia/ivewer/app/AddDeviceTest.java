@@ -11,6 +11,7 @@ import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.LayoutInfoList;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -68,5 +69,28 @@ public class AddDeviceTest {
         DeviceInfo station = list.findDeviceByUid(uid + "@7");
         assertEquals("Warehouse", station.Name);
         assertEquals("[Dock /Media/Database/Normal/S_7?LOCATION=Loc1]", cameras(screen, uid + "@7").toString());
+    }
+
+    @Test
+    public void addingACameraReadsItsParameters() throws Exception {
+        iViewerAddNewCameraActivity screen = add(R.id.cameraButton, DeviceStandin.USER);
+        assertEquals(2, screen.addedDeviceCount);
+        LayoutInfo camera = CameraListManager.getLayoutInfo(screen, screen.cameraLayoutIndex, AppConstants.cameraListName);
+        assertEquals("Front Door", camera.HostName);
+        assertEquals("CAM-100 0002D1A0B0C1 443 554", camera.ModelName + " " + camera.CameraID + " " + camera.CameraHTTPSPort + " " + camera.CameraRTSPPort);
+        assertEquals("[/live1s1.sdp, /live1s2.sdp] [Gate, Parking] 1", Arrays.toString(camera.RtspName) + " "
+                + Arrays.toString(camera.PresetLocation) + " " + camera.MinStream);
+    }
+
+    @Test
+    public void cameraSettingsWriteTheNameWithSetparam() throws Exception {
+        iViewerAddNewCameraActivity added = add(R.id.cameraButton, DeviceStandin.USER);
+        CameraSettings screen = Robolectric.buildActivity(CameraSettings.class,
+                new Intent().putExtra("LayoutIndex", added.cameraLayoutIndex)).setup().get();
+        ((EditText) screen.findViewById(R.id.name)).setText("Back Yard");
+        ((EditText) screen.findViewById(R.id.password)).setText(DeviceStandin.PASSWORD);
+        screen.findViewById(R.id.apply).performClick();
+        DeviceStandin.waitFor(() -> "Back Yard".equals(CameraListManager.getLayoutInfo(screen, added.cameraLayoutIndex, AppConstants.cameraListName).HostName));
+        assertEquals("Back Yard", device.param("system_hostname"));
     }
 }
