@@ -14,7 +14,8 @@
  * The same HTTP answers also come over HTTPS on a second port (self-signed key in
  * stubs/standin/device-keystore.p12), as the P2P tunnel's local ends are https://127.0.0.1.
  * Requests must carry Basic authorization for the user and password given (any when null), else
- * 401. Paths added to `missing` answer 404, as on a camera without them.
+ * 401. Paths added to `missing` answer 404, as on a camera without them; `requests` keeps the XML
+ * requests received, in order.
  *
  * Run: java -cp <classes> standin.DeviceServer [port] [user] [password]
  */
@@ -45,8 +46,10 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,6 +73,7 @@ public class DeviceServer {
     private final String user, password;
     /** Paths that answer 404. */
     public final Set<String> missing = new HashSet<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public DeviceServer(int port, String user, String password, String cameraFile, String nvrFile) throws Exception {
         this.user = user;
@@ -196,6 +200,7 @@ public class DeviceServer {
                 ex.getResponseHeaders().add("Content-Type", "image/jpeg");
                 send(ex, 200, image());
             } else if (path.equals("/Tunnel/Message.aspx") && ex.getRequestMethod().equals("POST")) {
+                requests.add(body);
                 String reply = nvrReply(body, ex.getRequestHeaders().getFirst("Tunnel-Headers"));
                 if (reply == null) {
                     send(ex, 400, "");

@@ -1,9 +1,13 @@
 package telvelia.ivewer.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.telvelia.app.AppConstants;
+import com.telvelia.app.LayoutInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +19,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.robolectric.RuntimeEnvironment;
 import org.xml.sax.SAXException;
 
 import standin.DeviceServer;
@@ -28,6 +33,32 @@ public final class DeviceStandin {
         camera.deleteOnExit();
         Files.copy(Paths.get(DeviceServer.DIR + "device-camera.txt"), camera.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return DeviceServer.start(0, USER, PASSWORD, camera.getPath());
+    }
+
+    /** Adds the stand-in's NVR server (or the device behind a P2P UID) as the app does; returns it once read. */
+    static DeviceInfo addServer(DeviceServer d, String p2pUid) throws InterruptedException {
+        DeviceInfo server = new DeviceInfo();
+        server.UID = p2pUid != null ? p2pUid : "127.0.0.1:" + d.getPort();
+        server.IP = "127.0.0.1";
+        server.Port = d.getPort();
+        server.UserName = USER;
+        server.UserPassword = PASSWORD;
+        server.Type = AppConstants.typeServer;
+        if (p2pUid != null)
+            server.sProtocol = new String[] {"tutk"};
+        int[] result = {-1};
+        new AddServerTask(server, 10000, (code, info, stations) -> result[0] = code, 1, false, null).execute();
+        waitFor(() -> result[0] != -1);
+        assertEquals(200, result[0]);
+        return server;
+    }
+
+    /** The saved layout of a server's camera. */
+    static LayoutInfo camera(DeviceInfo server, String name) {
+        for (LayoutInfo l : CameraListManager.loadLayoutList(RuntimeEnvironment.getApplication(), server.UID).getList())
+            if (l != null && l.RtspName[2].equals(name))
+                return l;
+        return null;
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
