@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telvelia.app.AppConstants;
 import com.telvelia.app.LayoutInfo;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.DeviceServer;
 import telvelia.ezconnect.app.R;
@@ -34,15 +36,16 @@ public class AddDeviceTest {
             device.stop();
     }
 
-    private iViewerAddNewCameraActivity add(int button, String user) throws Exception {
-        device = DeviceStandin.start();
+    private iViewerAddNewCameraActivity add(int button, String password) throws Exception {
+        if (device == null)
+            device = DeviceStandin.start();
         iViewerAddNewCameraActivity screen = Robolectric.buildActivity(iViewerAddNewCameraActivity.class,
                 new Intent().putExtra("Mode", 0)).setup().get();
         screen.findViewById(button).performClick();
         ((EditText) screen.findViewById(R.id.ipEdit)).setText("127.0.0.1");
         ((EditText) screen.findViewById(R.id.portEdit)).setText("" + device.getPort());
-        ((EditText) screen.findViewById(R.id.idEdit)).setText(user);
-        ((EditText) screen.findViewById(R.id.passwordEdit)).setText(DeviceStandin.PASSWORD);
+        ((EditText) screen.findViewById(R.id.idEdit)).setText(DeviceStandin.USER);
+        ((EditText) screen.findViewById(R.id.passwordEdit)).setText(password);
         screen.findViewById(R.id.addDeviceBtn).performClick();
         DeviceStandin.waitFor(() -> screen.findViewById(R.id.messageLayout).getVisibility() == View.VISIBLE);
         return screen;
@@ -58,7 +61,7 @@ public class AddDeviceTest {
 
     @Test
     public void addingAServerReadsItsCamerasLocationsAndStations() throws Exception {
-        iViewerAddNewCameraActivity screen = add(R.id.serverButton, DeviceStandin.USER);
+        iViewerAddNewCameraActivity screen = add(R.id.serverButton, DeviceStandin.PASSWORD);
         assertEquals(1, screen.addedDeviceCount);
         DeviceInfoList list = DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName);
         String uid = "127.0.0.1:" + device.getPort();
@@ -73,7 +76,7 @@ public class AddDeviceTest {
 
     @Test
     public void addingACameraReadsItsParameters() throws Exception {
-        iViewerAddNewCameraActivity screen = add(R.id.cameraButton, DeviceStandin.USER);
+        iViewerAddNewCameraActivity screen = add(R.id.cameraButton, DeviceStandin.PASSWORD);
         assertEquals(2, screen.addedDeviceCount);
         LayoutInfo camera = CameraListManager.getLayoutInfo(screen, screen.cameraLayoutIndex, AppConstants.cameraListName);
         assertEquals("Front Door", camera.HostName);
@@ -84,7 +87,7 @@ public class AddDeviceTest {
 
     @Test
     public void cameraSettingsWriteTheNameWithSetparam() throws Exception {
-        iViewerAddNewCameraActivity added = add(R.id.cameraButton, DeviceStandin.USER);
+        iViewerAddNewCameraActivity added = add(R.id.cameraButton, DeviceStandin.PASSWORD);
         CameraSettings screen = Robolectric.buildActivity(CameraSettings.class,
                 new Intent().putExtra("LayoutIndex", added.cameraLayoutIndex)).setup().get();
         ((EditText) screen.findViewById(R.id.name)).setText("Back Yard");
@@ -92,5 +95,23 @@ public class AddDeviceTest {
         screen.findViewById(R.id.apply).performClick();
         DeviceStandin.waitFor(() -> "Back Yard".equals(CameraListManager.getLayoutInfo(screen, added.cameraLayoutIndex, AppConstants.cameraListName).HostName));
         assertEquals("Back Yard", device.param("system_hostname"));
+    }
+
+    @Test
+    public void aWrongPasswordIsReportedForServersAndCameras() throws Exception {
+        String incorrect = RuntimeEnvironment.getApplication().getString(R.string.User_name_or_password_is_incorrect);
+        for (int button : new int[] {R.id.serverButton, R.id.cameraButton}) {
+            iViewerAddNewCameraActivity screen = add(button, "wrong");
+            assertEquals(incorrect, ((TextView) screen.findViewById(R.id.messageContext)).getText().toString());
+            assertEquals(0, screen.addedDeviceCount);
+        }
+    }
+
+    @Test
+    public void aCameraWithoutTheViewerCgiIsAskedOnTheAdminPath() throws Exception {
+        device = DeviceStandin.start();
+        device.missing.add("/cgi-bin/viewer/getparam.cgi");
+        iViewerAddNewCameraActivity screen = add(R.id.cameraButton, DeviceStandin.PASSWORD);
+        assertEquals("Front Door", CameraListManager.getLayoutInfo(screen, screen.cameraLayoutIndex, AppConstants.cameraListName).HostName);
     }
 }
