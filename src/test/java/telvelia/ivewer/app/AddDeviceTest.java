@@ -1,6 +1,7 @@
 package telvelia.ivewer.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.DeviceServer;
+import telvelia.ivewer.app.devicelist.DeviceListAdapter;
 import telvelia.ezconnect.app.R;
 
 /** The add-device screen reads an NVR server or an IP camera from the device's own replies. */
@@ -32,6 +34,7 @@ public class AddDeviceTest {
 
     @After
     public void stop() {
+        DeviceListAdapter.setTrackedDevice(null);
         if (device != null)
             device.stop();
     }
@@ -113,5 +116,19 @@ public class AddDeviceTest {
         device.missing.add("/cgi-bin/viewer/getparam.cgi");
         iViewerAddNewCameraActivity screen = add(R.id.cameraButton, DeviceStandin.PASSWORD);
         assertEquals("Front Door", CameraListManager.getLayoutInfo(screen, screen.cameraLayoutIndex, AppConstants.cameraListName).HostName);
+    }
+
+    @Test
+    public void editingAServerRenamesItOnTheServer() throws Exception {
+        add(R.id.serverButton, DeviceStandin.PASSWORD);
+        String uid = "127.0.0.1:" + device.getPort();
+        DeviceListAdapter.setTrackedDevice(DeviceInfoList.loadFromStorage(RuntimeEnvironment.getApplication(), AppConstants.deviceListName).findDeviceByUid(uid));
+        iViewerAddNewCameraActivity screen = Robolectric.buildActivity(iViewerAddNewCameraActivity.class,
+                new Intent().putExtra("Mode", 1)).setup().get();
+        ((EditText) screen.findViewById(R.id.nameEdit)).setText("Head Office");
+        ((EditText) screen.findViewById(R.id.passwordEdit)).setText(DeviceStandin.PASSWORD);
+        screen.findViewById(R.id.apply).performClick();
+        DeviceStandin.waitFor(() -> "Head Office".equals(DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid(uid).Name));
+        assertTrue(device.requests.get(device.requests.size() - 1).contains("<UpdStationName><RefName>s_Head Office</RefName>"));
     }
 }
