@@ -27,7 +27,7 @@ import standin.DeviceServer;
 import telvelia.ivewer.app.devicelist.DeviceListAdapter;
 import telvelia.ezconnect.app.R;
 
-/** The add-device screen reads an NVR server or an IP camera from the device's own replies. */
+/** The add and edit screens and camera settings read and write a device through its own replies. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private DeviceServer device;
