@@ -1,11 +1,13 @@
 /*
  * Stand-in for the cloud account portal: a small in-memory server (JDK HttpServer) that answers the
  * actions the app's ServerApi and NotificationApi send, with the JSON names its response classes read
- * (see the README). Accounts, cameras and notifications are seeded from a JSON data file
+ * (see the README): sessions, cameras, sharing, the account, notifications and pcode claims.
+ * Accounts, cameras, shares and notifications are seeded from a JSON data file
  * (stubs/standin/portal-data.json); changes live until the server stops.
  *
  * Run: java -cp <classes and gson> standin.PortalServer [port] [data file]
- * The app reaches it through AppConstants' server settings (telvelia.portal.url / telvelia.portal.port).
+ * The app reaches it through AppConstants' server settings (telvelia.portal.url / telvelia.portal.port)
+ * or the encrypted prefs portalDomain / portalPort (DebugModeActivity).
  */
 package standin;
 
@@ -195,6 +197,51 @@ public class PortalServer {
             case "AddCamera":
             case "GetCameraStatus":
                 return devices(account, id, req.getAsJsonArray("CameraInfo"));
+            case "ShareCamera":
+            case "UndoShareCamera":
+                return share(account, id, req.getAsJsonArray("CamerasID"), req.getAsJsonArray("UsersID"));
+            case "ReplyShareRelation":
+                return reply(account, req.getAsJsonArray("DeviceInfo"));
+            case "QueryShareList": {
+                JsonArray users = new JsonArray();
+                for (JsonElement e : shares())
+                    if (str(e.getAsJsonObject(), "OwnerID").equals(str(account, "UserID"))) {
+                        String uid = str(e.getAsJsonObject(), "UserID");
+                        JsonObject user = findIn(users, "UserID", uid);
+                        if (user == null) {
+                            user = sharedWith(account, uid);
+                            users.add(user);
+                        }
+                    }
+                JsonObject r = status("Status", 0);
+                r.add("Users", users);
+                return r;
+            }
+            case "QuerySharedCamera": {
+                JsonObject r = status("Status", 0);
+                r.add("User", sharedWith(account, str(req, "UserID")));
+                return r;
+            }
+            case "QuerySharedStatusList": {
+                JsonArray entries = new JsonArray();
+                for (JsonElement c : account.getAsJsonArray("Cameras")) {
+                    String camId = str(c.getAsJsonObject(), "CameraID");
+                    if (!str(c.getAsJsonObject(), "OwnerID").equals(str(account, "UserID"))) continue;
+                    int[] n = new int[3];
+                    for (JsonElement e : shares())
+                        if (str(e.getAsJsonObject(), "CameraID").equals(camId)) n[e.getAsJsonObject().get("ShareStatus").getAsInt()]++;
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("CameraID", camId);
+                    entry.addProperty("Wait", n[0]);
+                    entry.addProperty("Confirm", n[1]);
+                    entry.addProperty("Refuse", n[2]);
+                    entry.addProperty("Max", data.get("MaxShares").getAsInt());
+                    entries.add(entry);
+                }
+                JsonObject r = status("Status", 0);
+                r.add("Entries", entries);
+                return r;
+            }
             case "QueryUpgradeInfo": {
                 JsonObject r = status("Status", 0);
                 r.add("Entries", data.has("Firmware") ? data.get("Firmware") : new JsonArray());
@@ -205,11 +252,130 @@ public class PortalServer {
         }
     }
 
+    /** The account's own cameras, then those shared to it (with a ConfirmToken while not yet accepted). */
     private JsonObject cameras(JsonObject account) {
         JsonObject r = status("Status", 0);
         r.add("P2PServers", data.has("P2PServers") ? data.get("P2PServers") : new JsonArray());
-        r.add("Cameras", account.getAsJsonArray("Cameras"));
+        JsonArray cams = account.getAsJsonArray("Cameras").deepCopy();
+        for (JsonElement e : shares()) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject owner = findAccount(str(s, "OwnerID"));
+            JsonObject cam = owner == null ? null : findCamera(owner, str(s, "CameraID"));
+            if (!str(s, "UserID").equalsIgnoreCase(str(account, "UserID")) || cam == null || s.get("ShareStatus").getAsInt() == 2)
+                continue;
+            cam = cam.deepCopy();
+            if (s.get("ShareStatus").getAsInt() == 0) cam.addProperty("ConfirmToken", str(s, "ConfirmToken"));
+            cams.add(cam);
+        }
+        r.add("Cameras", cams);
         return r;
+    }
+
+    private JsonArray shares() {
+        if (!data.has("Shares")) data.add("Shares", new JsonArray());
+        return data.getAsJsonArray("Shares");
+    }
+
+    /** A user with the cameras that this account shares to them. */
+    private JsonObject sharedWith(JsonObject account, String userId) {
+        JsonObject user = new JsonObject();
+        JsonObject other = findAccount(userId);
+        user.addProperty("UserID", userId);
+        user.addProperty("Nickname", other == null ? "" : str(other, "Nickname"));
+        JsonArray cams = new JsonArray();
+        for (JsonElement e : shares()) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject cam = findCamera(account, str(s, "CameraID"));
+            if (!str(s, "OwnerID").equals(str(account, "UserID")) || !str(s, "UserID").equalsIgnoreCase(userId) || cam == null)
+                continue;
+            JsonObject c = new JsonObject();
+            c.addProperty("CameraID", str(s, "CameraID"));
+            c.add("ShareStatus", s.get("ShareStatus"));
+            c.addProperty("Name", str(cam, "Name"));
+            cams.add(c);
+        }
+        user.add("Cameras", cams);
+        return user;
+    }
+
+    /** ShareCamera / UndoShareCamera, each camera with each user: 0 done, 610 not the owner's camera or user, 611 no such account, 501 share limit. */
+    private JsonObject share(JsonObject account, String id, JsonArray cameraIds, JsonArray userIds) {
+        JsonArray out = new JsonArray();
+        String me = str(account, "UserID");
+        for (JsonElement c : cameraIds)
+            for (JsonElement u : userIds) {
+                String camId = c.getAsString(), userId = u.getAsString();
+                JsonObject cam = findCamera(account, camId);
+                JsonObject existing = null;
+                int count = 0;
+                for (JsonElement e : shares()) {
+                    JsonObject s = e.getAsJsonObject();
+                    if (!str(s, "CameraID").equals(camId)) continue;
+                    count++;
+                    if (str(s, "UserID").equalsIgnoreCase(userId)) existing = s;
+                }
+                int sub = 0;
+                if (cam == null || !str(cam, "OwnerID").equals(me) || userId.equalsIgnoreCase(me)) sub = 610;
+                else if (findAccount(userId) == null) sub = 611;
+                else if (id.equals("UndoShareCamera")) {
+                    if (existing == null) sub = 610;
+                    else shares().remove(existing);
+                } else if (existing == null) {
+                    if (count >= data.get("MaxShares").getAsInt()) sub = 501;
+                    else {
+                        JsonObject s = new JsonObject();
+                        s.addProperty("CameraID", camId);
+                        s.addProperty("OwnerID", me);
+                        s.addProperty("UserID", findAccount(userId).get("UserID").getAsString());
+                        s.addProperty("ShareStatus", 0);
+                        s.addProperty("ConfirmToken", UUID.randomUUID().toString());
+                        shares().add(s);
+                    }
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("DeviceID", camId);
+                r.addProperty("UserID", userId);
+                r.addProperty("Substatus", sub);
+                out.add(r);
+            }
+        JsonObject r = status("Status", 0);
+        r.add("ShareResults", out);
+        return r;
+    }
+
+    /** ReplyShareRelation: 620 the share is answered (it leaves the pending list), 501 the device limit, 610 no such share. */
+    private JsonObject reply(JsonObject account, JsonArray infos) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : infos) {
+            JsonObject info = e.getAsJsonObject();
+            JsonObject share = null;
+            for (JsonElement s : shares())
+                if (str(s.getAsJsonObject(), "ConfirmToken").equals(str(info, "ConfirmToken"))
+                        && str(s.getAsJsonObject(), "CameraID").equals(str(info, "DeviceID"))
+                        && str(s.getAsJsonObject(), "UserID").equalsIgnoreCase(str(account, "UserID"))) share = s.getAsJsonObject();
+            boolean confirm = str(info, "Reply").equals("confirm");
+            int sub;
+            if (share == null || share.get("ShareStatus").getAsInt() != 0) sub = 610;
+            else if (confirm && cameras(account).getAsJsonArray("Cameras").size() - pending(account) >= 16) sub = 501;
+            else {
+                share.addProperty("ShareStatus", confirm ? 1 : 2);
+                sub = 620;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("DeviceID", str(info, "DeviceID"));
+            r.addProperty("Substatus", sub);
+            out.add(r);
+        }
+        JsonObject r = status("Status", 0);
+        r.add("ReplyResults", out);
+        return r;
+    }
+
+    private int pending(JsonObject account) {
+        int n = 0;
+        for (JsonElement e : shares())
+            if (str(e.getAsJsonObject(), "UserID").equalsIgnoreCase(str(account, "UserID")) && e.getAsJsonObject().get("ShareStatus").getAsInt() == 0) n++;
+        return n;
     }
 
     /** AddCamera takes devices from the data file's unclaimed ones; results use the app's substatus codes. */
@@ -228,6 +394,7 @@ public class PortalServer {
                 if (cam != null) sub = 314;
                 else if (free == null) sub = 312;
                 else {
+                    free.addProperty("OwnerID", str(account, "UserID"));
                     account.getAsJsonArray("Cameras").add(free);
                     data.getAsJsonArray("Unclaimed").remove(free);
                     sub = 300;
@@ -288,11 +455,11 @@ public class PortalServer {
         }
         if (path.equals(base + "muteUntil")) {
             if (method.equals("POST")) account.add("MuteUntil", readBody(ex).get("muteNotifUntil"));
-            JsonObject r = status("status", 0);
-            r.addProperty("muteStatus", account.has("MuteUntil") ? "on" : "off");
-            r.add("muteUntil", account.has("MuteUntil") ? account.get("MuteUntil") : null);
+            JsonObject r = status("muteStatus", 0);
+            r.addProperty("muteUntil", account.has("MuteUntil") ? str(account, "MuteUntil") : "off");
             return r;
         }
+        if (path.equals("/client/devMgr/v1/pcodes/batchCreate")) return pcodes(account, readBody(ex));
         if (path.equals(base + "types")) {
             JsonObject r = status("status", 0);
             if (!account.has("Types")) account.add("Types", data.getAsJsonArray("NotificationTypes").deepCopy());
@@ -312,6 +479,36 @@ public class PortalServer {
         return status("status", 404);
     }
 
+    /** Claims the unclaimed devices whose Pcode is given: subStatus 300 added, 314 already this account's, 312 unknown. */
+    private JsonObject pcodes(JsonObject account, JsonObject req) {
+        JsonArray out = new JsonArray();
+        boolean info = req.has("retrievePcodeInfo") && req.get("retrievePcodeInfo").getAsBoolean();
+        for (JsonElement e : req.getAsJsonArray("pcodes")) {
+            String value = str(e.getAsJsonObject(), "value");
+            JsonObject entry = new JsonObject();
+            entry.addProperty("value", value);
+            JsonObject free = findIn(data.getAsJsonArray("Unclaimed"), "Pcode", value);
+            JsonObject mine = findIn(account.getAsJsonArray("Cameras"), "Pcode", value);
+            if (mine != null) {
+                entry.addProperty("subStatus", 314);
+            } else if (free == null) {
+                entry.addProperty("subStatus", 312);
+            } else {
+                free.addProperty("OwnerID", str(account, "UserID"));
+                account.getAsJsonArray("Cameras").add(free);
+                data.getAsJsonArray("Unclaimed").remove(free);
+                entry.addProperty("subStatus", 300);
+                entry.addProperty("deviceID", str(free, "CameraID"));
+                if (info && free.has("IoT"))
+                    for (Map.Entry<String, JsonElement> kv : free.getAsJsonObject("IoT").entrySet()) entry.add(kv.getKey(), kv.getValue());
+            }
+            out.add(entry);
+        }
+        JsonObject r = status("status", 0);
+        r.add("pcodes", out);
+        return r;
+    }
+
     private JsonObject findAccount(String user) {
         for (JsonElement e : data.getAsJsonArray("Accounts"))
             if (str(e.getAsJsonObject(), "UserID").equalsIgnoreCase(user)) return e.getAsJsonObject();
@@ -323,9 +520,13 @@ public class PortalServer {
     }
 
     private static JsonObject findIn(JsonArray list, String id) {
+        return findIn(list, "CameraID", id);
+    }
+
+    private static JsonObject findIn(JsonArray list, String key, String value) {
         if (list != null)
             for (JsonElement e : list)
-                if (str(e.getAsJsonObject(), "CameraID").equals(id)) return e.getAsJsonObject();
+                if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         return null;
     }
 
