@@ -40,6 +40,11 @@ public class Portal {
             f.set(null, null);
         }
         portal = (PortalWrapper) MvaasManager.getInstance(context).getPortal();
+        listen();
+    }
+
+    /** Takes the portal's replies back from a screen that set its own handler. */
+    public void listen() {
         portal.setCallbackHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

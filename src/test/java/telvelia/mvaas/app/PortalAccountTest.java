@@ -1,6 +1,7 @@
 package telvelia.mvaas.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
@@ -17,7 +18,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,20 +110,34 @@ public class PortalAccountTest {
         assertEquals("http://localhost", d.downloadHost);
     }
 
-    /** A session ended on the portal (status 11): the app logs in again by itself and replays the request. */
-    @Test
-    public void expiredSessionLogsInAgainAndReplaysTheRequest() throws Exception {
+    /** Sends a request with the app's session, as another client of the same account would. */
+    private void portalRequest(String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + p.server.getPort() + "/service").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Cookie", p.portal.getCookie());
-        c.getOutputStream().write("{\"ServiceID\":\"Logout\"}".getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
-        String stale = p.portal.getCookie();
+    }
 
+    /** A session ended on the portal (status 11): the app logs in again by itself and replays the request. */
+    @Test
+    public void expiredSessionLogsInAgainAndReplaysTheRequest() throws Exception {
+        String stale = p.portal.getCookie();
+        portalRequest("{\"ServiceID\":\"Logout\"}");
         p.portal.getNickname();
         Message m = p.await(14);
         assertEquals(0, m.arg1);
         assertEquals("Front desk", m.obj);
         assertTrue(!p.portal.getCookie().equals(stale));
+    }
+
+    /** When the silent login fails too (the password was changed elsewhere), the session is dropped and the screens told (19). */
+    @Test
+    public void failedSilentLoginDropsTheSession() throws Exception {
+        portalRequest("{\"ServiceID\":\"UpdatePwd\",\"OldPassword\":\"password1\",\"NewPassword\":\"password7\"}");
+        portalRequest("{\"ServiceID\":\"Logout\"}");
+        p.portal.getNickname();
+        assertEquals(211, p.await(19).arg1);
+        assertFalse(PreferenceHelper.hasKey(p.context, AppConstants.encryptKey, "cookie"));
     }
 }

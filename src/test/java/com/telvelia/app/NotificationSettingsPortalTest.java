@@ -1,0 +1,55 @@
+package com.telvelia.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.databinding.SwitchSettingBaseBinding;
+import telvelia.ezconnect.app.R;
+import telvelia.mvaas.app.Portal;
+
+/** The notification settings screen shows and changes what the portal holds: the offline alert and the mute time. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingsPortalTest {
+    private Portal p;
+
+    @Before
+    public void setUp() throws Exception {
+        p = new Portal();
+        assertEquals(0, p.login("user@example.com", "password1").arg1);
+    }
+
+    @After
+    public void tearDown() {
+        p.stop();
+    }
+
+    @Test
+    public void offlineAlertSwitchAndMuteFollowThePortal() {
+        ActivityController<NotificationSettingsActivity> controller = Robolectric.buildActivity(NotificationSettingsActivity.class).setup();
+        NotificationSettingsActivity activity = controller.get();
+        SwitchSettingBaseBinding binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        Portal.waitFor(() -> binding.toggleSwitch.isChecked() && activity.getString(R.string.OFF).equals(binding.itemName.getText().toString()));
+
+        // the user turns the alert off; elsewhere notifications get muted for good
+        binding.toggleSwitch.performClick();
+        controller.pause();
+        p.listen();
+        assertEquals(0, p.await(34).arg1);
+        p.portal.muteNotifications("always");
+        assertEquals("always", p.await(40).obj);
+
+        controller.resume();
+        Portal.waitFor(() -> !binding.toggleSwitch.isChecked() && activity.getString(R.string.ON).equals(binding.itemName.getText().toString()));
+    }
+}
