@@ -14,12 +14,18 @@ import com.telvelia.app.AppConstants;
 import com.telvelia.util.AppUtils;
 import com.telvelia.util.prefs.PreferenceHelper;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.databinding.LoginBinding2;
 import telvelia.ezconnect.app.R;
@@ -63,8 +69,24 @@ public class LoginPortalTest {
         String cookie = AppUtils.decryptWithStoredKey(activity, PreferenceHelper.getString(activity, AppConstants.encryptKey, "cookie", ""));
         assertTrue(cookie, cookie.startsWith("connect.sid="));
         assertTrue(PreferenceHelper.getString(activity, AppConstants.encryptKey, "xCsrfToken", "").length() > 0);
+        assertTrue(PreferenceHelper.getString(activity, AppConstants.encryptKey, "xCorsToken", "").length() > 0);
         assertTrue(PreferenceHelper.getBoolean(activity, AppConstants.nameKey, "SERVICE_AGREEMENT", false));
         assertTrue(PreferenceHelper.getBoolean(activity, AppConstants.nameKey, "DATA_COLLECTION", false));
+    }
+
+    @Test
+    public void newerAppVersionOffersTheUpdate() throws Exception {
+        p.stop();
+        Path data = Files.createTempFile("portal", ".json");
+        data.toFile().deleteOnExit();
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/standin/portal-data.json")), StandardCharsets.UTF_8)
+                .replace("\"AppVersion\": \"2.10.102\"", "\"AppVersion\": \"2.11.0\"").getBytes(StandardCharsets.UTF_8));
+        p = new Portal(data.toString());
+        LoginActivity activity = typeAndLogIn("user@example.com", "password1");
+        Portal.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(activity.getString(R.string.Update_Available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test

@@ -29,7 +29,11 @@ public class Portal {
     public final PortalWrapper portal;
 
     public Portal() throws Exception {
-        server = PortalServer.start(0, "stubs/standin/portal-data.json");
+        this("stubs/standin/portal-data.json");
+    }
+
+    public Portal(String dataFile) throws Exception {
+        server = PortalServer.start(0, dataFile);
         FirebaseApp.initializeApp(context);
         PreferenceHelper.putString(context, AppConstants.encryptKey, "portalDomain", "http://127.0.0.1");
         PreferenceHelper.putInt(context, AppConstants.encryptKey, "portalPort", server.getPort());
