@@ -26,6 +26,10 @@ public class AppStartTest {
 
     /** Starts LandingPageActivity as the launcher does, with it on top of the task list as on a device. */
     static Intent launch(Class<?> top) {
+        return shadowOf(start(top)).getNextStartedActivity();
+    }
+
+    static LandingPageActivity start(Class<?> top) {
         ActivityController<LandingPageActivity> controller = Robolectric.buildActivity(LandingPageActivity.class);
         LandingPageActivity activity = controller.get();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -33,7 +37,7 @@ public class AppStartTest {
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         controller.setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        return shadowOf(activity).getNextStartedActivity();
+        return activity;
     }
 
     @Test

@@ -1,0 +1,126 @@
+package telvelia.mvaas.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.FirebaseApp;
+import com.telvelia.app.AppConstants;
+import com.telvelia.util.prefs.PreferenceHelper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.databinding.LoginBinding2;
+import standin.PortalServer;
+import telvelia.ezconnect.app.R;
+import telvelia.ivewer.app.LiveViewActivity;
+
+/** The login screen against the portal stand-in: good and bad credentials, the stored session. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private PortalServer server;
+
+    /** Starts the portal stand-in and points the app at it as DebugModeActivity would. */
+    public static PortalServer startPortal() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PortalServer server = PortalServer.start(0, "stubs/standin/portal-data.json");
+        FirebaseApp.initializeApp(context);
+        PreferenceHelper.putString(context, AppConstants.encryptKey, "portalDomain", "http://127.0.0.1");
+        PreferenceHelper.putInt(context, AppConstants.encryptKey, "portalPort", server.getPort());
+        newProcess();
+        return server;
+    }
+
+    /** The app's singletons start empty, as in a new process. */
+    public static void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{MvaasManager.class, ServiceFactory.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The class name of the next activity that this one started, or "". */
+    public static String started(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = startPortal();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static LoginBinding2 form(Activity activity) {
+        return DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    private static LoginActivity login(String user, String password) {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        LoginBinding2 form = form(activity);
+        form.txtUsername.setText(user);
+        form.txtPassword.setText(password);
+        form.loginForm.performClick();
+        return activity;
+    }
+
+    @Test
+    public void goodCredentialsOpenTheMainScreen() throws Exception {
+        // the service agreement was given before on this phone
+        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), AppConstants.nameKey, "SERVICE_AGREEMENT", true);
+        LoginActivity activity = login("user@example.com", "password1");
+        waitFor("main screen", () -> started(activity).equals(LiveViewActivity.class.getName()));
+    }
+
+    @Test
+    public void storedSessionLogsInAgain() throws Exception {
+        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), AppConstants.nameKey, "SERVICE_AGREEMENT", true);
+        LoginActivity first = login("user@example.com", "password1");
+        waitFor("main screen", () -> !started(first).isEmpty());
+        newProcess();
+        // the app starts anew: no typing, the stored session goes on to the main screen
+        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        waitFor("main screen", () -> started(again).equals(LiveViewActivity.class.getName()));
+    }
+
+    @Test
+    public void badCredentialsShowThePortalError() throws Exception {
+        LoginActivity activity = login("user@example.com", "wrongpass1");
+        LoginBinding2 form = form(activity);
+        waitFor("message box", () -> form.warningLayout.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.Email_account_or_password_is_incorrect), form.labelForgetPassword.getText().toString());
+        assertEquals("", started(activity));
+    }
+}
