@@ -19,6 +19,7 @@ import com.google.firebase.FirebaseApp;
 import com.telvelia.app.AppConstants;
 import com.telvelia.util.prefs.PreferenceHelper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,10 +59,10 @@ public class LoginActivityTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper, its clock along with the real one, until the condition holds (10 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
         }
         throw new AssertionError("timed out waiting for " + what);
@@ -87,7 +88,8 @@ public class LoginActivityTest {
         return DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
     }
 
-    private static LoginActivity login(String user, String password) {
+    /** Types the credentials into a new login screen and presses its login button. */
+    public static LoginActivity login(String user, String password) {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         LoginBinding2 form = form(activity);
         form.txtUsername.setText(user);
@@ -96,19 +98,21 @@ public class LoginActivityTest {
         return activity;
     }
 
-    @Test
-    public void goodCredentialsOpenTheMainScreen() throws Exception {
-        // the service agreement was given before on this phone
+    /** Logs in through the login screen, the service agreement given before on this phone, and waits for the main screen. */
+    public static void logIn(String user, String password) throws InterruptedException {
         PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), AppConstants.nameKey, "SERVICE_AGREEMENT", true);
-        LoginActivity activity = login("user@example.com", "password1");
+        LoginActivity activity = login(user, password);
         waitFor("main screen", () -> started(activity).equals(LiveViewActivity.class.getName()));
     }
 
     @Test
+    public void goodCredentialsOpenTheMainScreen() throws Exception {
+        logIn("user@example.com", "password1");
+    }
+
+    @Test
     public void storedSessionLogsInAgain() throws Exception {
-        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), AppConstants.nameKey, "SERVICE_AGREEMENT", true);
-        LoginActivity first = login("user@example.com", "password1");
-        waitFor("main screen", () -> !started(first).isEmpty());
+        logIn("user@example.com", "password1");
         newProcess();
         // the app starts anew: no typing, the stored session goes on to the main screen
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
