@@ -47,6 +47,8 @@ public class LoginActivityTest {
         PreferenceHelper.putString(context, AppConstants.encryptKey, "portalDomain", "http://127.0.0.1");
         PreferenceHelper.putInt(context, AppConstants.encryptKey, "portalPort", server.getPort());
         newProcess();
+        // the app's portal starts and reads the portal address from the prefs (ServerApi.loadPrefs)
+        MvaasManager.getInstance(context);
         return server;
     }
 
@@ -68,9 +70,9 @@ public class LoginActivityTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** The class name of the next activity that this one started, or "". */
+    /** Takes the next started activity off the (app-wide) list: its class name, or "". */
     public static String started(Activity activity) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
     }
 
@@ -126,5 +128,39 @@ public class LoginActivityTest {
         waitFor("message box", () -> form.warningLayout.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.Email_account_or_password_is_incorrect), form.labelForgetPassword.getText().toString());
         assertEquals("", started(activity));
+    }
+
+    @Test
+    public void loginChecksTheFormBeforeSending() {
+        String[][] cases = {{"user@example", "password1"}, {"user@example.com", "passwd1"}};
+        int[] warnings = {R.string.Email_format_is_incorrect, R.string.Limit_your_password_length_within_8_16_letters};
+        for (int i = 0; i < cases.length; i++) {
+            LoginActivity activity = login(cases[i][0], cases[i][1]);
+            LoginBinding2 form = form(activity);
+            assertEquals(View.VISIBLE, form.messageBox.getVisibility());
+            assertEquals(activity.getString(warnings[i]), form.messageTitle.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals("nothing is sent", View.GONE, form.messageLayout.getVisibility());
+        }
+    }
+
+    @Test
+    public void inactiveAccountCanResendTheActivationMail() throws Exception {
+        SignUpActivity signUp = Robolectric.setupActivity(SignUpActivity.class);
+        ((TextView) signUp.findViewById(R.id.mailEdit)).setText("new@example.com");
+        ((TextView) signUp.findViewById(R.id.passwordEdit)).setText("password2");
+        ((TextView) signUp.findViewById(R.id.confirmPasswordEdit)).setText("password2");
+        signUp.findViewById(R.id.id_signup_btn).performClick();
+        waitFor("sign-up", () -> signUp.findViewById(R.id.messageLayout).getVisibility() == View.VISIBLE);
+
+        LoginActivity activity = login("new@example.com", "password2");
+        LoginBinding2 form = form(activity);
+        waitFor("message box", () -> form.warningLayout.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.Activation_required), form.warningText.getText().toString());
+        assertTrue(form.labelUsername.isShown() && form.labelPassword.isShown());
+        assertEquals(activity.getString(R.string.RESEND), form.labelUsername.getText().toString());
+        form.labelUsername.performClick();
+        waitFor("resent", () -> form.warningLayout.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.Check_email_to_activate_your_account), form.labelForgetPassword.getText().toString());
     }
 }

@@ -28,8 +28,6 @@ public class SignUpAndResetTest {
     @Before
     public void setUp() throws Exception {
         server = LoginActivityTest.startPortal();
-        // the app reads the portal address from the prefs once its portal starts (ServerApi.loadPrefs)
-        MvaasManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     @After
