@@ -1,10 +1,12 @@
 package telvelia.mvaas.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.firebase.FirebaseApp;
 import com.telvelia.app.AppConstants;
@@ -122,9 +125,27 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void firstLoginShowsThePrivacyNotice() throws Exception {
+        login("user@example.com", "password1");
+        waitFor("privacy notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        TextView close = notice.findViewById(R.id.skip_button);
+        // the terms are in force: the notice can only be closed
+        assertEquals(notice.getContext().getString(R.string.CLOSE), close.getText().toString());
+        close.performClick();
+        assertFalse(notice.isShowing());
+    }
+
+    @Test
     public void badCredentialsShowThePortalError() throws Exception {
-        LoginActivity activity = login("user@example.com", "wrongpass1");
-        LoginBinding2 form = form(activity);
+        LoginActivity activity;
+        LoginBinding2 form;
+        synchronized (server) { // the portal answers once the loading overlay has been seen
+            activity = login("user@example.com", "wrongpass1");
+            form = form(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertEquals(View.VISIBLE, form.messageLayout.getVisibility());
+        }
         waitFor("message box", () -> form.warningLayout.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.Email_account_or_password_is_incorrect), form.labelForgetPassword.getText().toString());
         assertEquals("", started(activity));
