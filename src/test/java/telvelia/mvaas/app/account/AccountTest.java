@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.PortalServer;
 import telvelia.ezconnect.app.R;
@@ -89,26 +92,9 @@ public class AccountTest {
         shadowOf(account).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    @Test
-    public void nicknameIsShownAndChanged() throws Exception {
-        waitFor("nickname", () -> shows(account, "Front desk"));
-        assertTrue(shows(account, LoginActivity.getLoginUser(account)));
-        NicknameActivity edit = open(1, NicknameActivity.class);
-        EditText name = fields(edit).get(0);
-        assertEquals("Front desk", name.getText().toString());
-        name.setText("Back office");
-        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor("saved", edit::isFinishing);
-        back(edit);
-        waitFor("new nickname", () -> shows(account, "Back office"));
-        // the portal keeps it
-        AccountInfoActivity again = accountScreen();
-        waitFor("nickname", () -> shows(again, "Back office"));
-    }
-
     private static void press(Activity a) {
-        android.widget.Button button = all(a.getWindow().getDecorView(), android.widget.Button.class, new ArrayList<>()).get(0);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Button button = all(a.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(button.isEnabled());
         button.performClick();
     }
@@ -132,6 +118,23 @@ public class AccountTest {
         TextView text = login.findViewById(R.id.messageContext);
         waitFor("login answer", text::isShown);
         return text.getText().toString();
+    }
+
+    @Test
+    public void nicknameIsShownAndChanged() throws Exception {
+        waitFor("nickname", () -> shows(account, "Front desk"));
+        assertTrue(shows(account, LoginActivity.getLoginUser(account)));
+        NicknameActivity edit = open(1, NicknameActivity.class);
+        EditText name = fields(edit).get(0);
+        assertEquals("Front desk", name.getText().toString());
+        name.setText("Back office");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("saved", edit::isFinishing);
+        back(edit);
+        waitFor("new nickname", () -> shows(account, "Back office"));
+        // the portal keeps it
+        AccountInfoActivity again = accountScreen();
+        waitFor("nickname", () -> shows(again, "Back office"));
     }
 
     @Test
@@ -161,7 +164,7 @@ public class AccountTest {
                 R.string.Passwords_do_not_match_};
         for (int i = 0; i < cases.length; i++) {
             ChangePasswordActivity change = changePassword(Robolectric.setupActivity(ChangePasswordActivity.class), "password1", cases[i][0], cases[i][1]);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             assertTrue(cases[i][0], shows(change, change.getString(errors[i])));
         }
     }
