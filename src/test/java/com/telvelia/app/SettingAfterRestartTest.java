@@ -66,13 +66,18 @@ public class SettingAfterRestartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(keypad).getResultCode());
 
         restart();
-        Intent lock = AppStartTest.launch(PasscodeActivity.class);
+        LandingPageActivity landing = AppStartTest.start(PasscodeActivity.class);
+        Intent lock = shadowOf(landing).getNextStartedActivity();
         assertEquals(PasscodeActivity.class.getName(), lock.getComponent().getClassName());
+        // the app waits behind the passcode screen
+        assertEquals(null, shadowOf(landing).getNextStartedActivity());
         PasscodeActivity unlock = Robolectric.buildActivity(PasscodeActivity.class, lock).setup().get();
         type(unlock, "1111");
         assertTrue(find(unlock.getWindow().getDecorView(), "Incorrect passcode") != null);
         type(unlock, "2580");
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        shadowOf(landing).receiveResult(lock, Activity.RESULT_OK, null);
+        assertEquals(WalkthroughActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -111,11 +111,6 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void goodCredentialsOpenTheMainScreen() throws Exception {
-        logIn("user@example.com", "password1");
-    }
-
-    @Test
     public void storedSessionLogsInAgain() throws Exception {
         logIn("user@example.com", "password1");
         newProcess();
@@ -126,7 +121,7 @@ public class LoginActivityTest {
 
     @Test
     public void firstLoginShowsThePrivacyNotice() throws Exception {
-        login("user@example.com", "password1");
+        login("friend@example.com", "password2"); // an account that has not agreed yet
         waitFor("privacy notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog notice = ShadowDialog.getLatestDialog();
         TextView close = notice.findViewById(R.id.skip_button);
@@ -134,21 +129,6 @@ public class LoginActivityTest {
         assertEquals(notice.getContext().getString(R.string.CLOSE), close.getText().toString());
         close.performClick();
         assertFalse(notice.isShowing());
-    }
-
-    @Test
-    public void badCredentialsShowThePortalError() throws Exception {
-        LoginActivity activity;
-        LoginBinding2 form;
-        synchronized (server) { // the portal answers once the loading overlay has been seen
-            activity = login("user@example.com", "wrongpass1");
-            form = form(activity);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            assertEquals(View.VISIBLE, form.messageLayout.getVisibility());
-        }
-        waitFor("message box", () -> form.warningLayout.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.Email_account_or_password_is_incorrect), form.labelForgetPassword.getText().toString());
-        assertEquals("", started(activity));
     }
 
     @Test

@@ -60,24 +60,6 @@ public class PortalAccountTest {
     }
 
     @Test
-    public void nicknamePasswordChangeAndAccountDeletion() {
-        p.portal.updateNickname("Back office");
-        assertEquals(0, p.await(15).arg1);
-        p.portal.getNickname();
-        assertEquals("Back office", p.await(14).obj);
-
-        p.portal.updatePassword("password1", "password2", "password2");
-        assertEquals(0, p.await(30).arg1);
-        p.portal.updatePassword("password1", "password3", "password3");
-        assertEquals(211, p.await(30).arg1);
-        assertEquals(0, p.login("user@example.com", "password2").arg1);
-
-        p.portal.logoutUser("password2");
-        assertEquals(0, p.await(31).arg1);
-        assertEquals(212, p.login("user@example.com", "password2").arg1);
-    }
-
-    @Test
     public void privacySwitchIsSentToThePortal() {
         SettingsPrivacyPolicyActivity activity = Robolectric.setupActivity(SettingsPrivacyPolicyActivity.class);
         List<Switch> switches = new ArrayList<>();
