@@ -5,7 +5,8 @@
  *   /cgi-bin/viewer|admin/getparam.cgi?name&name2 returns each parameter whose key is a name or
  *   starts with name_ as key='value' lines (all of them without a query); setparam.cgi and
  *   setdo.cgi (key=value pairs in the query or a form body) store them and echo them the same
- *   way; video.jpg returns a small JPEG image.
+ *   way; video.jpg returns a small JPEG image; lsctrl.cgi returns the storage_ parameters as
+ *   the elements of one disk in XML (storage_dbcond='ready' gives <dbcond>ready</dbcond>).
  * - the NVR XML requests, POST /Tunnel/Message.aspx, from a data file of replies
  *   (stubs/standin/device-nvr.txt): each section starts with a line "== [S_{id}] Root [text]";
  *   the request's root element selects the section, narrowed by the first text in the request
@@ -196,6 +197,9 @@ public class DeviceServer {
                     out.append(e.getKey()).append("='").append(e.getValue()).append("'\n");
                 Files.write(cameraFile, out.toString().getBytes(StandardCharsets.UTF_8));
                 send(ex, 200, params(set));
+            } else if (path.endsWith("/lsctrl.cgi")) {
+                ex.getResponseHeaders().add("Content-Type", "text/xml");
+                send(ex, 200, storage());
             } else if (path.endsWith("/video.jpg")) {
                 ex.getResponseHeaders().add("Content-Type", "image/jpeg");
                 send(ex, 200, image());
@@ -258,6 +262,17 @@ public class DeviceServer {
         for (Map.Entry<String, String> e : map.entrySet())
             out.append(e.getKey()).append("='").append(e.getValue()).append("'\r\n");
         return out.toString();
+    }
+
+    /** lsctrl.cgi's storage status: each storage_ parameter as an element of one disk. */
+    private String storage() {
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\"?>\n<stormgr><disk>");
+        for (Map.Entry<String, String> e : camera.entrySet())
+            if (e.getKey().startsWith("storage_")) {
+                String tag = e.getKey().substring(8);
+                out.append('<').append(tag).append('>').append(e.getValue()).append("</").append(tag).append('>');
+            }
+        return out.append("</disk></stormgr>\n").toString();
     }
 
     /** The reply section for an XML request, or null. */
