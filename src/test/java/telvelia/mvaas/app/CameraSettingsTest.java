@@ -2,10 +2,13 @@ package telvelia.mvaas.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.telvelia.app.LayoutInfo;
@@ -61,17 +64,48 @@ public class CameraSettingsTest {
         portal.stop();
     }
 
-    @Test
-    public void theHubShowsTheStatusLightAndItsSwitchWritesIt() throws Exception {
+    /** The hub, started as the single view starts it, once it has read the camera. */
+    private static CS_MainActivity hub() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CS_MainActivity.class)
                 .putExtra("LayoutIndex", 0).putExtra("GroupName", "Home").putExtra("DeviceInfo", new DeviceInfo());
         CS_MainActivity hub = Robolectric.buildActivity(CS_MainActivity.class, intent).setup().get();
         View progress = hub.findViewById(R.id.progress_layout);
         DeviceStandin.waitFor(() -> progress.getVisibility() == View.GONE);
+        return hub;
+    }
+
+    /** Taps a row of the hub and starts the screen it asks for. */
+    private static Activity open(Activity from, int row) {
+        from.findViewById(row).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(c, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theHubShowsTheStatusLightAndItsSwitchWritesIt() throws Exception {
+        CS_MainActivity hub = hub();
         Switch light = hub.findViewById(R.id.switch_status_light);
         assertFalse(light.isChecked());
         assertEquals(View.GONE, hub.findViewById(R.id.warning_icon).getVisibility());
         light.performClick();
         DeviceStandin.waitFor(() -> "0".equals(device.param("system_ledoff")));
+    }
+
+    @Test
+    public void videoOrientationShowsAndWritesFlipAndMirror() throws Exception {
+        Activity screen = open(hub(), R.id.btn_video_orientation);
+        Switch flip = (Switch) ((ViewGroup) screen.findViewById(R.id.text_flip).getParent()).getChildAt(1);
+        Switch mirror = (Switch) ((ViewGroup) screen.findViewById(R.id.text_mirror).getParent()).getChildAt(1);
+        DeviceStandin.waitFor(() -> !flip.isChecked() && !mirror.isChecked());
+        flip.performClick();
+        DeviceStandin.waitFor(() -> "1".equals(device.param("videoin_flip")));
+        mirror.performClick();
+        DeviceStandin.waitFor(() -> "1".equals(device.param("videoin_mirror")));
     }
 }
