@@ -2,6 +2,7 @@ package telvelia.mvaas.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.LayoutInfoList;
@@ -107,5 +110,21 @@ public class CameraSettingsTest {
         DeviceStandin.waitFor(() -> "1".equals(device.param("videoin_flip")));
         mirror.performClick();
         DeviceStandin.waitFor(() -> "1".equals(device.param("videoin_mirror")));
+    }
+
+    @Test
+    public void theTimeZoneScreenListsTheZonesAndTheChosenOneIsWritten() throws Exception {
+        Activity dateTime = open(hub(), R.id.btn_camera_date_time);
+        View progress = dateTime.findViewById(R.id.progress_layout);
+        DeviceStandin.waitFor(() -> progress.getVisibility() == View.GONE);
+        Activity zones = open(dateTime, R.id.time_zone);
+        ListView list = zones.findViewById(R.id.list_time_zone);
+        assertEquals(14, list.getAdapter().getCount());
+        View tokyo = list.getAdapter().getView(11, null, list);
+        assertEquals("Tokyo", ((TextView) tokyo.findViewById(R.id.country)).getText().toString());
+        list.performItemClick(tokyo, 11, 11);
+        assertTrue(zones.isFinishing());
+        shadowOf(dateTime).receiveResult(new Intent(dateTime, zones.getClass()), shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+        DeviceStandin.waitFor(() -> "11".equals(device.param("system_timezoneindex")));
     }
 }
