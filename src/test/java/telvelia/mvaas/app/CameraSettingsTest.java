@@ -77,9 +77,10 @@ public class CameraSettingsTest {
         return hub;
     }
 
-    /** Taps a row of the hub and starts the screen it asks for. */
+    /** Taps a row (none: 0) of a screen and starts the screen it asks for. */
     private static Activity open(Activity from, int row) {
-        from.findViewById(row).performClick();
+        if (row != 0)
+            from.findViewById(row).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
             @SuppressWarnings("unchecked")
@@ -126,5 +127,21 @@ public class CameraSettingsTest {
         assertTrue(zones.isFinishing());
         shadowOf(dateTime).receiveResult(new Intent(dateTime, zones.getClass()), shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
         DeviceStandin.waitFor(() -> "11".equals(device.param("system_timezoneindex")));
+    }
+
+    @Test
+    public void theEventAlarmsListReadsAnAlarmWhoseSwitchTurnsItOff() throws Exception {
+        Activity alarms = open(hub(), R.id.btn_event_alarms);
+        ListView list = alarms.findViewById(R.id.event_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View alarm = list.getAdapter().getView(0, null, list);
+        assertEquals("Gate motion", ((TextView) alarm.findViewById(R.id.event_name)).getText().toString());
+        assertEquals(alarms.getString(R.string.ON), ((TextView) alarm.findViewById(R.id.enable)).getText().toString());
+        list.performItemClick(alarm, 0, 0);
+        Activity detail = open(alarms, 0);
+        Switch enable = detail.findViewById(R.id.switchEnable);
+        assertTrue(enable.isChecked());
+        enable.performClick();
+        DeviceStandin.waitFor(() -> "0".equals(device.param("event_i0_enable")));
     }
 }
