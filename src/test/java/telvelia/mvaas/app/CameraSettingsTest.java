@@ -144,4 +144,19 @@ public class CameraSettingsTest {
         enable.performClick();
         DeviceStandin.waitFor(() -> "0".equals(device.param("event_i0_enable")));
     }
+
+    @Test
+    public void theRecordingsAndStorageScreensShowTheCardsSpace() throws Exception {
+        CS_MainActivity hub = hub();
+        Activity recordings = open(hub, R.id.btn_recordings);
+        String available = String.format(hub.getString(R.string.Available_x_GB), "11.7");
+        String used = String.format(hub.getString(R.string.Used_x_GB), "17.6");
+        TextView space = recordings.findViewById(R.id.text_no_sd_card_detected);
+        DeviceStandin.waitFor(() -> space.getText().toString().equals(used + " " + available));
+        assertEquals(View.GONE, recordings.findViewById(R.id.warning_icon).getVisibility());
+        Activity storage = open(hub, R.id.btn_recording_storage);
+        TextView free = storage.findViewById(R.id.text_available);
+        DeviceStandin.waitFor(() -> free.getText().toString().equals(available));
+        assertEquals(View.VISIBLE, storage.findViewById(R.id.layout_sd_card_info).getVisibility());
+    }
 }
