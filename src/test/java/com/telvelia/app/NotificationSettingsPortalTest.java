@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
 import androidx.databinding.DataBindingUtil;
 
 import org.junit.After;
@@ -18,7 +21,7 @@ import app.databinding.SwitchSettingBaseBinding;
 import telvelia.ezconnect.app.R;
 import telvelia.mvaas.app.Portal;
 
-/** The notification settings screen shows and changes what the portal holds: the offline alert and the mute time. */
+/** The notification settings screens show and change what the portal holds: the offline alert and the mute time. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsPortalTest {
     private Portal p;
@@ -51,5 +54,20 @@ public class NotificationSettingsPortalTest {
 
         controller.resume();
         Portal.waitFor(() -> !binding.toggleSwitch.isChecked() && activity.getString(R.string.ON).equals(binding.itemName.getText().toString()));
+    }
+
+    @Test
+    public void muteOptionSetsMuteUntilOnThePortal() throws Exception {
+        NotificationsSettingsMuteOptionsActivity activity = Robolectric.buildActivity(NotificationsSettingsMuteOptionsActivity.class).setup().get();
+        long now = System.currentTimeMillis();
+        activity.findViewById(R.id.opt3).performClick();
+        Portal.waitFor(activity::isFinishing);
+
+        p.listen();
+        p.portal.queryNotifications();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long until = utc.parse((String) p.await(41).obj).getTime();
+        assertEquals(now + 3600000, until, 5000);
     }
 }
