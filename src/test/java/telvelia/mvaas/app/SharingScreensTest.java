@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CameraListManager;
 
-/** Sharing a camera through the screens: offered to another account, accepted there, withdrawn by the owner. */
+/** Sharing a camera through the screens: offered to another account, accepted there, withdrawn on the account's page. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingScreensTest {
     private Portal p;
@@ -90,12 +91,21 @@ public class SharingScreensTest {
         p.await(0);
         assertNotNull(CameraListManager.findCamera(p.context, "0002D1A0B0C1", AppConstants.mvaasCamerasKey + "@friend@example.com"));
 
-        // the owner withdraws it from the account's row
+        // the owner opens the account and takes the camera off it
         assertEquals(0, p.login("user@example.com", "password1").arg1);
         mainController.resume();
-        accounts.getChildAt(0).findViewById(R.id.delete_btn).performClick();
-        main.findViewById(R.id.messageButton1).performClick();
-        Portal.waitFor(() -> shareButton.getVisibility() == View.VISIBLE);
+        accounts.performItemClick(accounts.getChildAt(0), 0, 0);
+        SharedDevicesAccountInfo info = Robolectric.buildActivity(SharedDevicesAccountInfo.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ListView shared = info.findViewById(R.id.listview);
+        Portal.waitFor(() -> shared.getVisibility() == View.VISIBLE && shared.getChildCount() > 0);
+        assertEquals("Lobby", ((TextView) shared.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        info.findViewById(R.id.edit_done).performClick();
+        CheckBox box = shared.getChildAt(0).findViewById(R.id.checkbox);
+        Portal.waitFor(box::isChecked);
+        box.performClick();
+        info.findViewById(R.id.edit_done).performClick();
+        Portal.waitFor(() -> info.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         mainController.pause();
         p.listen();
         p.portal.queryRelations("friend@example.com");
