@@ -26,9 +26,9 @@ import standin.DeviceServer;
 
 /** Starts the device stand-in on a free port with a copy of its camera data, and waits for the app. */
 public final class DeviceStandin {
-    static final String USER = "admin", PASSWORD = "pass1";
+    public static final String USER = "admin", PASSWORD = "pass1";
 
-    static DeviceServer start() throws Exception {
+    public static DeviceServer start() throws Exception {
         File camera = File.createTempFile("device-camera", ".txt");
         camera.deleteOnExit();
         Files.copy(Paths.get(DeviceServer.DIR + "device-camera.txt"), camera.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -62,7 +62,7 @@ public final class DeviceStandin {
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
