@@ -7,45 +7,59 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.DeviceServer;
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CameraListManager;
+import telvelia.ivewer.app.DeviceInfoList;
 import telvelia.ivewer.app.DeviceStandin;
+import telvelia.ivewer.app.TutkManager;
 
-/** The add-device menu's LAN search lists the camera that answers and adds it with the password typed. */
+/** The add-device menu's entries: the LAN search and the P2P form add the device that answers. */
 @RunWith(RobolectricTestRunner.class)
-public class LanSearchTest {
+public class AddDeviceMenuTest {
     private DeviceServer device;
 
     @After
     public void stop() {
         System.clearProperty("telvelia.drm.hosts");
+        System.clearProperty("tutk.devices");
+        TutkManager.getInstance(RuntimeEnvironment.getApplication()).reset();
         if (device != null)
             device.stop();
+    }
+
+    /** Picks the menu's entry and returns the screen it starts. */
+    private static Intent open(int entry, Class<?> screen) {
+        AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        ((ListView) menu.findViewById(R.id.list)).performItemClick(null, entry, entry);
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test
     public void searchListsTheCameraAndAddsIt() throws Exception {
         device = DeviceStandin.start();
         System.setProperty("telvelia.drm.hosts", "127.0.0.1:" + device.getPort());
-        AddDeviceActivity menu = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
-        ListView entries = menu.findViewById(R.id.list);
-        entries.performItemClick(null, 0, 0);
-        Intent search = shadowOf(menu).getNextStartedActivity();
-        assertEquals(CameraListActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = open(0, CameraListActivity.class);
 
-        CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, search).setup().visible().get();
+        CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, search).setup().get();
         View list = screen.findViewById(R.id.listviewLayout);
         DeviceStandin.waitFor(() -> list.getVisibility() == View.VISIBLE);
         ListView found = screen.findViewById(R.id.pull_to_refresh_listview);
@@ -66,5 +80,28 @@ public class LanSearchTest {
         dialog.findViewById(R.id.applyToAll).performClick();
         DeviceStandin.waitFor(() -> CameraListManager.findCamera(screen, "0002D1A0B0C1", AppConstants.cameraListName) != null);
         assertEquals("Front Door", CameraListManager.findCamera(screen, "0002D1A0B0C1", AppConstants.cameraListName).HostName);
+    }
+
+    @Test
+    public void aServerIsAddedByItsP2pUid() throws Exception {
+        device = DeviceStandin.start();
+        System.setProperty("tutk.devices", "P2PSTANDIN000001=127.0.0.1:" + device.getHttpsPort());
+        AddP2PActivity screen = Robolectric.buildActivity(AddP2PActivity.class, open(1, AddP2PActivity.class)).setup().get();
+        ViewGroup form = screen.findViewById(R.id.connection_info);
+        // the form's fields in order: UID, name, port, user name, password
+        List<EditText> fields = new ArrayList<>();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View v = form.getChildAt(i);
+            if (v instanceof ViewGroup && ((ViewGroup) v).getChildAt(0) instanceof EditText)
+                v = ((ViewGroup) v).getChildAt(0);
+            if (v instanceof EditText)
+                fields.add((EditText) v);
+        }
+        fields.get(0).setText("P2PSTANDIN000001");
+        fields.get(3).setText(DeviceStandin.USER);
+        fields.get(4).setText(DeviceStandin.PASSWORD);
+        screen.findViewById(R.id.iconAdd).performClick();
+        DeviceStandin.waitFor(() -> DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001") != null);
+        assertEquals("Main Office", DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001").Name);
     }
 }
