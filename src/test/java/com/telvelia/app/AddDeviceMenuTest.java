@@ -23,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.telvelia.util.prefs.PreferenceHelper;
+
 import standin.DeviceServer;
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CameraListManager;
 import telvelia.ivewer.app.DeviceInfoList;
 import telvelia.ivewer.app.DeviceStandin;
 import telvelia.ivewer.app.TutkManager;
+import telvelia.mvaas.app.Portal;
 
 /** The add-device menu's entries: the LAN search and the P2P form add the device that answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +106,23 @@ public class AddDeviceMenuTest {
         screen.findViewById(R.id.iconAdd).performClick();
         DeviceStandin.waitFor(() -> DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001") != null);
         assertEquals("Main Office", DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001").Name);
+    }
+
+    @Test
+    public void inCloudModeTheSearchListsTheCamerasThePortalKnows() throws Exception {
+        Portal p = new Portal();
+        try {
+            p.login("user@example.com", "password1");
+            PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.valueOne);
+            device = DeviceServer.start(0, null, null, DeviceServer.DIR + "device-camera.txt"); // no password set yet
+            System.setProperty("telvelia.drm.hosts", "127.0.0.1:" + device.getPort());
+            CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, open(0, CameraListActivity.class)).setup().get();
+            View list = screen.findViewById(R.id.listviewLayout);
+            DeviceStandin.waitFor(() -> list.getVisibility() == View.VISIBLE);
+            ListView found = screen.findViewById(R.id.pull_to_refresh_listview);
+            assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount());
+        } finally {
+            p.stop();
+        }
     }
 }
