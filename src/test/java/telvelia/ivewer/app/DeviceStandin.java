@@ -26,7 +26,7 @@ import standin.DeviceServer;
 
 /** Starts the device stand-in on a free port with a copy of its camera data, and waits for the app. */
 public final class DeviceStandin {
-    static final String USER = "admin", PASSWORD = "pass1";
+    public static final String USER = "admin", PASSWORD = "pass1";
 
     public static DeviceServer start() throws Exception {
         File camera = File.createTempFile("device-camera", ".txt");
