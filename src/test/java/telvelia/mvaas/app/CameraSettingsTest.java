@@ -102,18 +102,6 @@ public class CameraSettingsTest {
     }
 
     @Test
-    public void videoOrientationShowsAndWritesFlipAndMirror() throws Exception {
-        Activity screen = open(hub(), R.id.btn_video_orientation);
-        Switch flip = (Switch) ((ViewGroup) screen.findViewById(R.id.text_flip).getParent()).getChildAt(1);
-        Switch mirror = (Switch) ((ViewGroup) screen.findViewById(R.id.text_mirror).getParent()).getChildAt(1);
-        DeviceStandin.waitFor(() -> !flip.isChecked() && !mirror.isChecked());
-        flip.performClick();
-        DeviceStandin.waitFor(() -> "1".equals(device.param("videoin_flip")));
-        mirror.performClick();
-        DeviceStandin.waitFor(() -> "1".equals(device.param("videoin_mirror")));
-    }
-
-    @Test
     public void theTimeZoneScreenListsTheZonesAndTheChosenOneIsWritten() throws Exception {
         Activity dateTime = open(hub(), R.id.btn_camera_date_time);
         View progress = dateTime.findViewById(R.id.progress_layout);

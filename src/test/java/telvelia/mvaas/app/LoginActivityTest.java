@@ -66,7 +66,7 @@ public class LoginActivityTest {
 
     /** Runs the main looper, its clock along with the real one, until the condition holds (10 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (int i = 0; i < 500; i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
         }

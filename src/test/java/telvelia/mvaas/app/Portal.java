@@ -65,10 +65,10 @@ public class Portal {
         return m;
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (and its clock) until the condition holds, for at most 10 s of real time. */
     public static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
