@@ -1162,7 +1162,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			new GetCameraCGITask(layoutInfo, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, this, GetCGIType.eDO, doRequest, false)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { getCamConfigUrl });
 		} else if (layoutInfo.LayoutType == AppConstants.kindTwo) {
-			new SetDigitalOutputTask(deviceInfo, layoutInfo, (Integer) doSwitch.getTag(), doEnabledValue, sessionId, this)
+			new SetDigitalOutputTask(deviceInfo, layoutInfo, (Integer) doSwitch.getTag() - 1, doEnabledValue, sessionId, this)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else if (layoutInfo.LayoutType == AppConstants.kindNone) {
 		}
