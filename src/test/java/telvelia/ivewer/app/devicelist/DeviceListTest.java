@@ -1,0 +1,76 @@
+package telvelia.ivewer.app.devicelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvelia.app.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import telvelia.ivewer.app.DeviceInfo;
+import telvelia.ivewer.app.DeviceInfoList;
+
+/** The device list the live view opens lists the stored servers, and a tap picks one. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void storedServerIsListedAndPicked() {
+        DeviceInfoList list = DeviceInfoList.loadFromStorage(RuntimeEnvironment.getApplication(), AppConstants.deviceListName);
+        DeviceInfo server = new DeviceInfo();
+        server.UID = "127.0.0.1:8080";
+        server.Name = "Head Office";
+        server.IP = "127.0.0.1";
+        server.Port = 8080;
+        server.Type = AppConstants.typeServer;
+        list.addDevice(server);
+        DeviceInfoList.saveList(RuntimeEnvironment.getApplication(), list, AppConstants.deviceListName);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity2.class);
+        intent.putExtra("DeviceListName", AppConstants.deviceListName);
+        intent.putExtra("ShowShareDevice", false);
+        DeviceListActivity2 screen = Robolectric.buildActivity(DeviceListActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View name = find(screen.getWindow().getDecorView(), "Head Office");
+        assertNotNull(name);
+
+        RecyclerView recycler = screen.findViewById(telvelia.ezconnect.app.R.id.device_list);
+        View row = recycler.findContainingItemView(name);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(server.UID, DeviceListAdapter.getTrackedDevice().UID);
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("Reload", false));
+    }
+}
