@@ -90,6 +90,20 @@ public class SingleViewTest {
         assertTrue(last(), last().contains("<Name>C_1</Name><DO><Idx>1</Idx><Val>H</Val></DO>"));
     }
 
+    @Test
+    public void ptzPresetAndHomeReachTheServer() throws Exception {
+        SingleViewActivity activity = open("C_2");
+        ListView presets = activity.findViewById(R.id.presetListView);
+        DeviceStandin.waitFor(() -> presets.getAdapter() != null && presets.getAdapter().getCount() == 2);
+        assertEquals("Yard", presets.getAdapter().getItem(1));
+        presets.performItemClick(null, 1, 1);
+        DeviceStandin.waitFor(() -> last().contains("<PresetLocMove>"));
+        assertTrue(last(), last().contains("<Name>C_2</Name>") && last().contains("<Pos>Yard</Pos>"));
+        activity.findViewById(R.id.ptzHomeButton).performClick();
+        DeviceStandin.waitFor(() -> last().contains("<CamAct>"));
+        assertTrue(last(), last().contains("<Name>C_2</Name>") && last().contains("<CmdName>Home</CmdName>"));
+    }
+
     private String last() {
         return device.requests.isEmpty() ? "" : device.requests.get(device.requests.size() - 1);
     }
