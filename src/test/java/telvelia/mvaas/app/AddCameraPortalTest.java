@@ -60,6 +60,6 @@ public class AddCameraPortalTest {
         p.await(0);
         String group = AppConstants.mvaasCamerasKey + "@user@example.com";
         assertNotNull(CameraListManager.findCamera(p.context, "0002D1A0B0C2P1eN", group));
-        assertEquals("Gate", CameraListManager.findCamera(p.context, "0002D1A0B0C3", group).HostName);
+        assertEquals("Gate", CameraListManager.findCamera(p.context, "0002D1A0B0C3P1VI", group).HostName);
     }
 }

@@ -34,7 +34,7 @@ import telvelia.ivewer.app.DeviceStandin;
 /** The camera settings hub, reached through the camera's P2P id as the single view starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
-    private static final String UID = "0002D1A0B0C1";
+    private static final String UID = "0002D1A0B0C1P1xI";
     private DeviceServer device;
     private Portal portal;
 

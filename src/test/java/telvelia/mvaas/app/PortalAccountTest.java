@@ -51,7 +51,7 @@ public class PortalAccountTest {
         p.portal.queryAllCamera("user@example.com");
         Message m = p.await(0);
         assertEquals(0, m.arg1);
-        LayoutInfo cam = CameraListManager.findCamera(p.context, "0002D1A0B0C1", AppConstants.mvaasCamerasKey + "@user@example.com");
+        LayoutInfo cam = CameraListManager.findCamera(p.context, "0002D1A0B0C1P1xI", AppConstants.mvaasCamerasKey + "@user@example.com");
         assertEquals("Lobby", cam.HostName);
         assertEquals(80, cam.CameraPort);
         assertEquals(554, cam.CameraRTSPPort);
@@ -87,7 +87,7 @@ public class PortalAccountTest {
         p.portal.queryUpgradeInfo();
         assertEquals(0, p.await(21).arg1);
         DeviceUpgrade d = FirmwareUpgradeManager.getInstance(p.context).getDevices().get(0);
-        assertEquals("0002D1A0B0C1", d.cameraId);
+        assertEquals("0002D1A0B0C1P1xI", d.cameraId);
         assertEquals("1.1.0", d.version);
         assertEquals("http://localhost", d.downloadHost);
     }

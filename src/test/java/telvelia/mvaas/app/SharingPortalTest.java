@@ -13,7 +13,7 @@ import telvelia.ezconnect.app.R;
 /** Sharing errors: the portal's refusals carry their own messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingPortalTest {
-    private static final String[] LOBBY = {"0002D1A0B0C1"};
+    private static final String[] LOBBY = {"0002D1A0B0C1P1xI"};
     private Portal p;
 
     @Before

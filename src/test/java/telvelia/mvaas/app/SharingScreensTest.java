@@ -89,7 +89,7 @@ public class SharingScreensTest {
         p.listen();
         p.portal.queryAllCamera("friend@example.com");
         p.await(0);
-        assertNotNull(CameraListManager.findCamera(p.context, "0002D1A0B0C1", AppConstants.mvaasCamerasKey + "@friend@example.com"));
+        assertNotNull(CameraListManager.findCamera(p.context, "0002D1A0B0C1P1xI", AppConstants.mvaasCamerasKey + "@friend@example.com"));
 
         // the owner opens the account and takes the camera off it
         assertEquals(0, p.login("user@example.com", "password1").arg1);
