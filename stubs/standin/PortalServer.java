@@ -243,8 +243,14 @@ public class PortalServer {
                 return r;
             }
             case "QueryUpgradeInfo": {
+                // the firmware offered for the cameras this session's account holds
+                JsonArray entries = new JsonArray();
+                JsonArray cams = cameras(account).getAsJsonArray("Cameras");
+                if (str(req, "Type").equals("fw") && data.has("Firmware"))
+                    for (JsonElement e : data.getAsJsonArray("Firmware"))
+                        if (findIn(cams, str(e.getAsJsonObject(), "DeviceID")) != null) entries.add(e);
                 JsonObject r = status("Status", 0);
-                r.add("Entries", data.has("Firmware") ? data.get("Firmware") : new JsonArray());
+                r.add("Entries", entries);
                 return r;
             }
             default:

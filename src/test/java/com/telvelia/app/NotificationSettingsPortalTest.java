@@ -1,10 +1,12 @@
 package com.telvelia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.ViewGroup;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.TimeZone;
 
 import androidx.databinding.DataBindingUtil;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.databinding.SwitchSettingBaseBinding;
 import telvelia.ezconnect.app.R;
 import telvelia.mvaas.app.Portal;
+import telvelia.mvaas.app.retrofit.response.TypeListResponse;
 
 /** The notification settings screens show and change what the portal holds: the offline alert and the mute time. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,12 @@ public class NotificationSettingsPortalTest {
         controller.pause();
         p.listen();
         assertEquals(0, p.await(34).arg1);
+        // the screen's switch stands for every alert type the portal holds: all are off now
+        p.portal.getUserInfo();
+        List<TypeListResponse.TypeEntry> types = (List<TypeListResponse.TypeEntry>) p.await(33).obj;
+        assertFalse(types.isEmpty());
+        for (TypeListResponse.TypeEntry type : types)
+            assertFalse(type.typeId, type.enabled);
         p.portal.muteNotifications("always");
         assertEquals("always", p.await(40).obj);
 

@@ -37,12 +37,15 @@ public class Portal {
         FirebaseApp.initializeApp(context);
         PreferenceHelper.putString(context, AppConstants.encryptKey, "portalDomain", "http://127.0.0.1");
         PreferenceHelper.putInt(context, AppConstants.encryptKey, "portalPort", server.getPort());
-        // a new process: the app's singletons start empty
+        // a new process: the app's singletons and the login screen's cached user start empty
         for (Class<?> c : new Class<?>[]{MvaasManager.class, ServiceFactory.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        java.lang.reflect.Field user = LoginActivity.class.getDeclaredField("cachedUserName");
+        user.setAccessible(true);
+        user.set(null, null);
         portal = (PortalWrapper) MvaasManager.getInstance(context).getPortal();
         listen();
     }

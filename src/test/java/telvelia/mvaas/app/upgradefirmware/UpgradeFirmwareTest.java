@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.databinding.BaseFirmwareItemBinding;
 import telvelia.ezconnect.app.R;
 import telvelia.mvaas.app.Portal;
 
@@ -34,9 +37,12 @@ public class UpgradeFirmwareTest {
     }
 
     @Test
-    public void theAccountsCameraIsListedWithItsNewFirmware() {
+    public void onlyTheAccountsCameraIsListedWithItsNewFirmware() {
         UpgradeFirmwareActivity screen = Robolectric.buildActivity(UpgradeFirmwareActivity.class).setup().get();
         Portal.waitFor(() -> screen.findViewById(R.id.upgrade_info_layout) != null);
+        // the portal also holds firmware for a camera that is not the account's: it is not offered here
+        BaseFirmwareItemBinding binding = DataBindingUtil.getBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals(1, binding.firmwareList.getChildCount());
         ViewGroup row = screen.findViewById(R.id.upgrade_info_layout);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++)
