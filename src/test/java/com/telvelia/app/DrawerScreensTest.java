@@ -43,8 +43,7 @@ public class DrawerScreensTest {
     @Test
     public void aboutShowsTheVersionAndOpensThePrivacyPage() {
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
-        assertNotNull(SettingAfterRestartTest.find(about.getWindow().getDecorView(),
-                about.getString(R.string.Version) + " " + about.getString(R.string.app_version)));
+        assertNotNull(SettingAfterRestartTest.find(about.getWindow().getDecorView(), "Version 2.10.102"));
         about.findViewById(R.id.titleBar).performClick();
         assertEquals(WebViewActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
