@@ -29,10 +29,15 @@ public final class DeviceStandin {
     public static final String USER = "admin", PASSWORD = "pass1";
 
     public static DeviceServer start() throws Exception {
+        return start(USER, PASSWORD);
+    }
+
+    /** The same, answering only this user (any user when null). */
+    public static DeviceServer start(String user, String password) throws Exception {
         File camera = File.createTempFile("device-camera", ".txt");
         camera.deleteOnExit();
         Files.copy(Paths.get(DeviceServer.DIR + "device-camera.txt"), camera.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return DeviceServer.start(0, USER, PASSWORD, camera.getPath());
+        return DeviceServer.start(0, user, password, camera.getPath());
     }
 
     /** Adds the stand-in's NVR server (or the device behind a P2P UID) as the app does; returns it once read. */
