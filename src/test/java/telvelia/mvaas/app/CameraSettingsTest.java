@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.LayoutInfoList;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CameraListManager;
 import telvelia.ivewer.app.DeviceInfo;
 import telvelia.ivewer.app.DeviceStandin;
+import telvelia.mvaas.app.camerasettings.CameraSettingsLoader;
 
 /** The camera settings hub, reached through the camera's P2P id as the single view starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,12 @@ public class CameraSettingsTest {
         CS_MainActivity hub = Robolectric.buildActivity(CS_MainActivity.class, intent).setup().get();
         View progress = hub.findViewById(R.id.progress_layout);
         DeviceStandin.waitFor(() -> progress.getVisibility() == View.GONE);
+        // as a user who waits for the page: the settings loader has also read the camera's disk settings
+        LayoutInfo camera = CameraListManager.getLayoutInfo(hub, 0, "Home");
+        DeviceStandin.waitFor(() -> {
+            Map<String, String> read = CameraSettingsLoader.getInstance(hub).getCachedParams(camera);
+            return read != null && read.containsKey("disk_i0_cyclic_reserve");
+        });
         return hub;
     }
 
