@@ -6,11 +6,24 @@
  *   starts with name_ as key='value' lines (all of them without a query); setparam.cgi and
  *   setdo.cgi (key=value pairs in the query or a form body) store them and echo them the same
  *   way; video.jpg returns a small JPEG image; lsctrl.cgi returns the storage_ parameters as
- *   the elements of one disk in XML (storage_dbcond='ready' gives <dbcond>ready</dbcond>).
+ *   the elements of one disk in XML (storage_dbcond='ready' gives <dbcond>ready</dbcond>);
+ *   /setup/system/system.html is the setup page whose "tzlist" select lists the setup_tzlist_i<n>
+ *   parameters (value n, text the name); upgrade_ota.cgi?type=fw&path=<file> takes the firmware
+ *   version from the file's name (FD9387-1.1.0.bin: 1.1.0) into system_info_firmwareversion;
+ *   /cloud/get_pcode.cgi answers {"pcode": cloud_pcode} to a GET, and a PUT of the portal's
+ *   settings for that pcode ({"value": pcode, "deviceID": id, ...}) stores cloud_deviceid and
+ *   answers {"status":200} (500 for another pcode).
  * - the NVR XML requests, POST /Tunnel/Message.aspx, from a data file of replies
  *   (stubs/standin/device-nvr.txt): each section starts with a line "== [S_{id}] Root [text]";
  *   the request's root element selects the section, narrowed by the first text in the request
  *   (e.g. __self__) and by the Tunnel-Headers target of a station. An unknown request gets 400.
+ *   Worked out from the request and sections of the same file: GetDO answers the asked outputs
+ *   of the named node from the "DO" section (a line "name L H ..." per node), which an accepted
+ *   SetDO (reply code 0) changes; QryTmInterval answers the asked location's recordings within
+ *   the asked window from the "Recordings" section (a line "LocN HH:MM-HH:MM" per daily
+ *   recording, UTC). The alarms of /api/alarm/list come from the "Alarms" section (a line
+ *   "id true|false" each); /api/alarm/switch ([{"id":n,"enable":b}]) and /api/alarm/switchAll
+ *   ({"enable":b}) change them and answer true, or false for an unknown id.
  * - RTSP: a port that accepts connections (nothing is streamed).
  * The same HTTP answers also come over HTTPS on a second port (self-signed key in
  * stubs/standin/device-keystore.p12), as the P2P tunnel's local ends are https://127.0.0.1.
@@ -18,7 +31,7 @@
  * 401. Paths added to `missing` answer 404, as on a camera without them; `requests` keeps the XML
  * requests received, in order.
  *
- * Run: java -cp <classes> standin.DeviceServer [port] [user] [password]
+ * Run: java -cp <classes> standin.DeviceServer [port] [user] [password] [camera data file]
  */
 package standin;
 
@@ -43,13 +56,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,7 +78,9 @@ import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class DeviceServer {
     public static final String DIR = "stubs/standin/";
@@ -71,6 +91,9 @@ public class DeviceServer {
     private final Path cameraFile;
     private final Map<String, String> camera = new LinkedHashMap<>();
     private final Map<String, String> replies = new HashMap<>();
+    /** Output levels (H or L) by station target and node name, from the DO sections. */
+    private final Map<String, String[]> outputs = new HashMap<>();
+    private final Map<Integer, Boolean> alarms = new TreeMap<>();
     private final String user, password;
     /** Paths that answer 404. */
     public final Set<String> missing = new HashSet<>();
@@ -100,6 +123,16 @@ public class DeviceServer {
         }
         if (section != null)
             replies.put(section, text.toString());
+        for (Map.Entry<String, String> e : replies.entrySet())
+            if (e.getKey().equals("DO") || e.getKey().endsWith(" DO"))
+                for (String line : e.getValue().split("\n"))
+                    if (!line.trim().isEmpty()) {
+                        String[] f = line.trim().split("\\s+");
+                        outputs.put(e.getKey().substring(0, e.getKey().length() - 2) + f[0], Arrays.copyOfRange(f, 1, f.length));
+                    }
+        for (String line : replies.getOrDefault("Alarms", "").split("\n"))
+            if (!line.trim().isEmpty())
+                alarms.put(Integer.valueOf(line.trim().split("\\s+")[0]), Boolean.valueOf(line.trim().split("\\s+")[1]));
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -149,7 +182,7 @@ public class DeviceServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        DeviceServer d = start(port, args.length > 1 ? args[1] : null, args.length > 2 ? args[2] : null, DIR + "device-camera.txt");
+        DeviceServer d = start(port, args.length > 1 ? args[1] : null, args.length > 2 ? args[2] : null, args.length > 3 ? args[3] : DIR + "device-camera.txt");
         System.out.println("device stand-in on http://127.0.0.1:" + d.getPort() + ", https port "
                 + d.getHttpsPort() + ", rtsp port " + d.getRtspPort());
     }
@@ -191,12 +224,36 @@ public class DeviceServer {
                 send(ex, 200, params(get(ex.getRequestURI().getRawQuery())));
             } else if (path.endsWith("/setparam.cgi") || path.endsWith("/setdo.cgi")) {
                 Map<String, String> set = pairs(ex.getRequestURI().getRawQuery() != null ? ex.getRequestURI().getRawQuery() : body);
-                camera.putAll(set);
-                StringBuilder out = new StringBuilder();
-                for (Map.Entry<String, String> e : camera.entrySet())
-                    out.append(e.getKey()).append("='").append(e.getValue()).append("'\n");
-                Files.write(cameraFile, out.toString().getBytes(StandardCharsets.UTF_8));
+                store(set);
                 send(ex, 200, params(set));
+            } else if (path.endsWith("/upgrade_ota.cgi")) {
+                Map<String, String> q = pairs(ex.getRequestURI().getRawQuery());
+                String file = q.getOrDefault("path", "").replaceAll(".*/", "").replaceAll("\\.[^.]*$", "");
+                if (!"fw".equals(q.get("type")) || file.lastIndexOf('-') < 0) {
+                    send(ex, 400, "");
+                } else {
+                    Map<String, String> set = Map.of("system_info_firmwareversion", file.substring(file.lastIndexOf('-') + 1));
+                    store(set);
+                    send(ex, 200, params(set));
+                }
+            } else if (path.equals("/setup/system/system.html")) {
+                StringBuilder page = new StringBuilder("<html><body><select id=\"tzlist\">");
+                for (Map.Entry<String, String> e : camera.entrySet())
+                    if (e.getKey().startsWith("setup_tzlist_i"))
+                        page.append("<option value=\"").append(e.getKey().substring(14)).append("\">").append(e.getValue()).append("</option>");
+                send(ex, 200, page.append("</select></body></html>").toString());
+            } else if (path.equals("/cloud/get_pcode.cgi") && camera.containsKey("cloud_pcode")) {
+                ex.getResponseHeaders().add("Content-Type", "application/json");
+                if (ex.getRequestMethod().equals("GET")) {
+                    send(ex, 200, "{\"pcode\":\"" + camera.get("cloud_pcode") + "\"}");
+                } else if (camera.get("cloud_pcode").equals(json(body, "value"))) {
+                    store(Map.of("cloud_deviceid", json(body, "deviceID")));
+                    send(ex, 200, "{\"status\":200}");
+                } else {
+                    send(ex, 200, "{\"status\":500}");
+                }
+            } else if (path.startsWith("/api/alarm/")) {
+                send(ex, 200, alarm(path.substring(11), body));
             } else if (path.endsWith("/lsctrl.cgi")) {
                 ex.getResponseHeaders().add("Content-Type", "text/xml");
                 send(ex, 200, storage());
@@ -218,6 +275,44 @@ public class DeviceServer {
         } catch (Exception e) {
             send(ex, 500, e.toString());
         }
+    }
+
+    /** Stores camera parameters, in memory and in the data file. */
+    private void store(Map<String, String> set) throws IOException {
+        camera.putAll(set);
+        StringBuilder out = new StringBuilder();
+        for (Map.Entry<String, String> e : camera.entrySet())
+            out.append(e.getKey()).append("='").append(e.getValue()).append("'\n");
+        Files.write(cameraFile, out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A string or plain value of a flat JSON text, or null. */
+    private static String json(String text, String key) {
+        Matcher m = Pattern.compile("\"" + key + "\"\\s*:\\s*\"?([^\",}]*)").matcher(text);
+        return m.find() ? m.group(1).trim() : null;
+    }
+
+    /** The /api/alarm/ calls: list, switch and switchAll. */
+    private String alarm(String call, String body) {
+        if (call.equals("list")) {
+            StringBuilder out = new StringBuilder("[");
+            for (Map.Entry<Integer, Boolean> e : alarms.entrySet())
+                out.append(out.length() > 1 ? "," : "").append("{\"id\":").append(e.getKey()).append(",\"enable\":").append(e.getValue()).append('}');
+            return out.append(']').toString();
+        }
+        boolean known = true;
+        if (call.equals("switchAll")) {
+            alarms.replaceAll((id, on) -> Boolean.valueOf(json(body, "enable")));
+        } else {
+            for (String item : body.split("\\}")) {
+                String id = json(item, "id");
+                if (id == null)
+                    continue;
+                known &= alarms.containsKey(Integer.valueOf(id));
+                alarms.computeIfPresent(Integer.valueOf(id), (k, on) -> Boolean.valueOf(json(item, "enable")));
+            }
+        }
+        return String.valueOf(known);
     }
 
     private boolean authorized(HttpExchange ex) {
@@ -287,8 +382,56 @@ public class DeviceServer {
             if (m.find() && !m.group(1).isEmpty())
                 target = m.group(1) + " ";
         }
+        if (root.equals("GetDO")) {
+            String[] levels = outputs.get(target + text);
+            if (levels == null)
+                return null;
+            StringBuilder out = new StringBuilder("<GetDORes><Entry><Name>" + text + "</Name>");
+            NodeList idx = doc.getElementsByTagName("Idx");
+            for (int i = 0; i < idx.getLength(); i++) {
+                int n = Integer.parseInt(idx.item(i).getTextContent().trim());
+                if (n >= 1 && n <= levels.length)
+                    out.append("<DO><Idx>").append(n).append("</Idx><Val>").append(levels[n - 1]).append("</Val></DO>");
+            }
+            return out.append("</Entry></GetDORes>").toString();
+        }
+        if (root.equals("QryTmInterval"))
+            return recordings(doc, target);
         String reply = text == null ? null : replies.get(target + root + " " + text);
-        return reply != null ? reply : replies.get(target + root);
+        if (reply == null)
+            reply = replies.get(target + root);
+        // an accepted SetDO sets the output
+        if (root.equals("SetDO") && reply != null && reply.contains("<Code>0</Code>") && outputs.containsKey(target + text)) {
+            String[] levels = outputs.get(target + text);
+            int n = Integer.parseInt(doc.getElementsByTagName("Idx").item(0).getTextContent().trim());
+            if (n >= 1 && n <= levels.length)
+                levels[n - 1] = doc.getElementsByTagName("Val").item(0).getTextContent().trim();
+        }
+        return reply;
+    }
+
+    /** The recordings of the asked location that fall in the asked window, each cut to it. */
+    private String recordings(Document doc, String target) throws Exception {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String loc = doc.getElementsByTagName("Loc").item(0).getTextContent().trim();
+        Element bound = (Element) doc.getElementsByTagName("TmBound").item(0);
+        long start = utc.parse(bound.getElementsByTagName("StartTm").item(0).getTextContent().trim()).getTime();
+        long end = utc.parse(bound.getElementsByTagName("EndTm").item(0).getTextContent().trim()).getTime();
+        StringBuilder out = new StringBuilder("<QryTmIntervalRes>");
+        long day = 86400000L;
+        for (String line : replies.getOrDefault(target + "Recordings", "").split("\n")) {
+            Matcher m = Pattern.compile("(\\S+)\\s+(\\d+):(\\d+)-(\\d+):(\\d+)").matcher(line.trim());
+            if (!m.matches() || !m.group(1).equals(loc))
+                continue;
+            long from = (Long.parseLong(m.group(2)) * 60 + Long.parseLong(m.group(3))) * 60000L;
+            long to = (Long.parseLong(m.group(4)) * 60 + Long.parseLong(m.group(5))) * 60000L;
+            for (long d = start - start % day - day; d < end; d += day)
+                if (d + to > start && d + from < end)
+                    out.append("<StaTm><StartTm DLSaving=\"0\">").append(utc.format(Math.max(d + from, start)))
+                            .append("</StartTm><EndTm DLSaving=\"0\">").append(utc.format(Math.min(d + to, end))).append("</EndTm></StaTm>");
+        }
+        return out.append("<Flags>1</Flags></QryTmIntervalRes>").toString();
     }
 
     private static String firstText(Node node) {

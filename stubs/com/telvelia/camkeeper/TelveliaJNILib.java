@@ -12,8 +12,9 @@
  * - drmSearchInit/RunOne/Release: a LAN search over the "host:port" list of the system property
  *   telvelia.drm.hosts (comma separated). Each address is asked for its camera parameters
  *   (/cgi-bin/viewer/getparam.cgi: system_info_modelname, system_info_serialnumber,
- *   network_https_port, system_info_cloudtype); each one that answers is reported to the
- *   callback, then "done".
+ *   network_https_port, system_info_cloudtype, cloud_deviceid); each one that answers is reported
+ *   to the callback, by its cloud device id when it has one, else by its serial number, then
+ *   "done".
  * - logToServer posts the JSON text to the system property telvelia.log.url, else to
  *   AppConstants.logServerUrl.
  */
@@ -345,7 +346,7 @@ public class TelveliaJNILib {
 		}
 		CurlHttpReturn reply = request("GET", "http://" + host + ":" + port
 				+ "/cgi-bin/viewer/getparam.cgi?system_info_modelname&system_info_serialnumber"
-				+ "&network_https_port&system_info_cloudtype",
+				+ "&network_https_port&system_info_cloudtype&cloud_deviceid",
 				null, null, null, s.probeTimeout, null);
 		if (reply.returnCode == 0)
 			return;
@@ -367,7 +368,7 @@ public class TelveliaJNILib {
 			}
 		}
 		// The port reported is the one that answered.
-		report(s, model, serial, host, port, httpsPort, 0, flags, passwordState);
+		report(s, model, params.getOrDefault("cloud_deviceid", serial), host, port, httpsPort, 0, flags, passwordState);
 	}
 
 	private static int toInt(String value, int defValue) {

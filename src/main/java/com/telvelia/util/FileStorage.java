@@ -40,9 +40,10 @@ public class FileStorage {
     }
 
     /**
-     * Replaces what is stored under the key. Null bytes store nothing.
+     * Replaces what is stored under the key. Null bytes store nothing. One writer at a time, as
+     * writers of a key share its temp file.
      */
-    public static void writeBytes(Context context, byte[] bytes, String key) {
+    public static synchronized void writeBytes(Context context, byte[] bytes, String key) {
         if (bytes == null)
             return;
         File file = fileFor(context, key);

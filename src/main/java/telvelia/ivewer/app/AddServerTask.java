@@ -149,8 +149,9 @@ public class AddServerTask extends AsyncTask<String, String, Integer> {
             String streamLocalLy = "/api/logicalTree";
             if(null != device.sProtocol)
             {
-                // connect first; requests then use the relative paths
-                if(!TutkManager.getInstance(TelveliaApplication.getAppContext()).connectAndGetStatus(cgiClient, device.UID, device.Port))
+                // connect first (a station through its root server's UID); requests then use the relative paths
+                String tunnelUid = (null != parentInfo && !parentInfo.isEmpty()) ? parentInfo.getFirst().ID : device.UID;
+                if(!TutkManager.getInstance(TelveliaApplication.getAppContext()).connectAndGetStatus(cgiClient, tunnelUid, device.Port))
                     return 999;
             }
             else if (AppConstants.featureEpsilon &&
@@ -313,6 +314,7 @@ public class AddServerTask extends AsyncTask<String, String, Integer> {
                                     temp.Type = AppConstants.stationDeviceType;
                                     temp.bUseHTTPS = device.bUseHTTPS;
                                     temp.HTTPSPort = device.HTTPSPort;
+                                    temp.sProtocol = device.sProtocol;
 
                                     // Build the station path/hierarchy.
                                     LinkedList<ParentInfo> stations = new LinkedList<>();

@@ -106,21 +106,39 @@ public class AddDeviceMenuTest {
         screen.findViewById(R.id.iconAdd).performClick();
         DeviceStandin.waitFor(() -> DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001") != null);
         assertEquals("Main Office", DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001").Name);
+        assertEquals("Warehouse", DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001@7").Name);
     }
 
     @Test
-    public void inCloudModeTheSearchListsTheCamerasThePortalKnows() throws Exception {
+    public void inCloudModeTheSearchListsTheCameraThePortalKnowsAndClaimsItByItsPcode() throws Exception {
         Portal p = new Portal();
         try {
             p.login("user@example.com", "password1");
             PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.valueOne);
-            device = DeviceServer.start(0, null, null, DeviceServer.DIR + "device-camera.txt"); // no password set yet
+            device = DeviceStandin.start("device-gate.txt", null, null); // no password set yet
             System.setProperty("telvelia.drm.hosts", "127.0.0.1:" + device.getPort());
             CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, open(0, CameraListActivity.class)).setup().get();
             View list = screen.findViewById(R.id.listviewLayout);
             DeviceStandin.waitFor(() -> list.getVisibility() == View.VISIBLE);
             ListView found = screen.findViewById(R.id.pull_to_refresh_listview);
             assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount());
+
+            // the new password is set, the camera gives its pcode, the portal claims it and the camera takes its settings
+            found.getAdapter().getView(found.getHeaderViewsCount(), null, found).findViewById(androidx.appcompat.R.id.checkbox).performClick();
+            screen.findViewById(R.id.addButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.passwordEdit)).setText("gate2026x");
+            ((EditText) dialog.findViewById(R.id.confirmPasswordEdit)).setText("gate2026x");
+            dialog.findViewById(R.id.applyToAll).performClick();
+            TextView status = screen.findViewById(R.id.textStatus);
+            String added = screen.getString(R.string.Successfully_added_devices);
+            DeviceStandin.waitFor(() -> added.equals(status.getText().toString()));
+            assertEquals("gate2026x", device.param("security_user_i0_pass"));
+            p.listen();
+            p.portal.queryAllCamera("user@example.com");
+            p.await(0);
+            assertEquals("Gate", CameraListManager.findCamera(p.context, "0002D1A0B0C3P1VI", AppConstants.mvaasCamerasKey + "@user@example.com").HostName);
         } finally {
             p.stop();
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.telvelia.app.AppConstants;
 import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.LayoutInfoList;
+import com.telvelia.app.SingleViewActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +87,10 @@ public class AddDeviceTest {
         assertEquals("CAM-100 0002D1A0B0C1 443 554", camera.ModelName + " " + camera.CameraID + " " + camera.CameraHTTPSPort + " " + camera.CameraRTSPPort);
         assertEquals("[/live1s1.sdp, /live1s2.sdp] [Gate, Parking] 1", Arrays.toString(camera.RtspName) + " "
                 + Arrays.toString(camera.PresetLocation) + " " + camera.MinStream);
+        // the camera's SIP port lets its single view talk
+        SingleViewActivity view = Robolectric.buildActivity(SingleViewActivity.class, new Intent().putExtra("LayoutIndex", screen.cameraLayoutIndex)
+                .putExtra("GroupName", AppConstants.cameraListName).putExtra("DeviceInfo", new DeviceInfo())).setup().get();
+        assertTrue(view.findViewById(R.id.talkButton).isEnabled());
     }
 
     @Test

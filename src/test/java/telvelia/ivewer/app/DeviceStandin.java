@@ -29,10 +29,15 @@ public final class DeviceStandin {
     public static final String USER = "admin", PASSWORD = "pass1";
 
     public static DeviceServer start() throws Exception {
+        return start("device-camera.txt", USER, PASSWORD);
+    }
+
+    /** The same with another camera data file of stubs/standin/ and other credentials (null: none asked). */
+    public static DeviceServer start(String data, String user, String password) throws Exception {
         File camera = File.createTempFile("device-camera", ".txt");
         camera.deleteOnExit();
-        Files.copy(Paths.get(DeviceServer.DIR + "device-camera.txt"), camera.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return DeviceServer.start(0, USER, PASSWORD, camera.getPath());
+        Files.copy(Paths.get(DeviceServer.DIR + data), camera.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return DeviceServer.start(0, user, password, camera.getPath());
     }
 
     /** Adds the stand-in's NVR server (or the device behind a P2P UID) as the app does; returns it once read. */

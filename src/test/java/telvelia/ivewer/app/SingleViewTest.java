@@ -14,6 +14,12 @@ import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.SingleViewActivity;
 import com.telvelia.camkeeper.StreamingController;
 import com.telvelia.camkeeper.StreamingGLSurfaceView;
+import com.telvelia.view.PlaybackRecordBar;
+import com.telvelia.view.TimelineView;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +108,27 @@ public class SingleViewTest {
         activity.findViewById(R.id.ptzHomeButton).performClick();
         DeviceStandin.waitFor(() -> last().contains("<CamAct>"));
         assertTrue(last(), last().contains("<Name>C_2</Name>") && last().contains("<CmdName>Home</CmdName>"));
+    }
+
+    @Test
+    public void playbackTimelineShowsTheLocationsRecordingsOfTheAskedWindow() throws Exception {
+        SingleViewActivity activity = open("C_1");
+        activity.findViewById(R.id.playbackButton).performClick();
+        activity.findViewById(R.id.startPlaybackButton).performClick();
+        PlaybackRecordBar bar = activity.findViewById(R.id.recordbar);
+        DeviceStandin.waitFor(() -> bar.getChildCount() > 0);
+        // The bar spans the recordings it got: Loc1's, 01:00-02:30 UTC each day (C_2's Loc2 records
+        // 12:00-12:45), within the window the view asked for.
+        String query = device.requests.stream().filter(r -> r.contains("<QryTmInterval>")).findFirst().get();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("GMT"));
+        long from = utc.parse(query.replaceAll(".*<StartTm>(.*)</StartTm>.*", "$1")).getTime();
+        long to = utc.parse(query.replaceAll(".*<EndTm>(.*)</EndTm>.*", "$1")).getTime();
+        TimelineView block = bar.getFinalRecord();
+        for (long t : new long[] {block.getStartTime(), block.getEndTime()}) {
+            assertTrue(t >= from && t <= to);
+            assertTrue(t % 86400000L >= 3600000L && t % 86400000L <= 9000000L);
+        }
     }
 
     private String last() {

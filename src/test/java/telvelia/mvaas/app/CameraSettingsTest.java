@@ -106,6 +106,9 @@ public class CameraSettingsTest {
         Activity dateTime = open(hub(), R.id.btn_camera_date_time);
         View progress = dateTime.findViewById(R.id.progress_layout);
         DeviceStandin.waitFor(() -> progress.getVisibility() == View.GONE);
+        // the zone's name comes from the camera's setup page
+        TextView zone = dateTime.findViewById(R.id.textTimeZone);
+        assertEquals("Taipei", zone.getText().toString());
         Activity zones = open(dateTime, R.id.time_zone);
         ListView list = zones.findViewById(R.id.list_time_zone);
         assertEquals(14, list.getAdapter().getCount());
@@ -115,6 +118,20 @@ public class CameraSettingsTest {
         assertTrue(zones.isFinishing());
         shadowOf(dateTime).receiveResult(new Intent(dateTime, zones.getClass()), shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
         DeviceStandin.waitFor(() -> "11".equals(device.param("system_timezoneindex")));
+        DeviceStandin.waitFor(() -> zone.getText().toString().equals("Tokyo"));
+    }
+
+    @Test
+    public void theDiScreenOfAnAlarmListsTheCamerasInput() throws Exception {
+        Activity alarms = open(hub(), R.id.btn_event_alarms);
+        ListView list = alarms.findViewById(R.id.event_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity edit = open(open(alarms, 0), R.id.editText);
+        edit.findViewById(R.id.di).performClick();
+        ListView inputs = open(edit, R.id.arrowDI).findViewById(R.id.listview);
+        assertEquals(1, inputs.getAdapter().getCount());
+        assertEquals(edit.getString(R.string.WHEN_DI_x_CHANGE_FROM, "1"),
+                ((TextView) inputs.getAdapter().getView(0, null, inputs).findViewById(R.id.name)).getText().toString());
     }
 
     @Test
