@@ -29,14 +29,14 @@ public final class DeviceStandin {
     public static final String USER = "admin", PASSWORD = "pass1";
 
     public static DeviceServer start() throws Exception {
-        return start(USER, PASSWORD);
+        return start("device-camera.txt", USER, PASSWORD);
     }
 
-    /** The same, answering only this user (any user when null). */
-    public static DeviceServer start(String user, String password) throws Exception {
+    /** The same with another camera data file of stubs/standin/ and other credentials (null: none asked). */
+    public static DeviceServer start(String data, String user, String password) throws Exception {
         File camera = File.createTempFile("device-camera", ".txt");
         camera.deleteOnExit();
-        Files.copy(Paths.get(DeviceServer.DIR + "device-camera.txt"), camera.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get(DeviceServer.DIR + data), camera.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return DeviceServer.start(0, user, password, camera.getPath());
     }
 

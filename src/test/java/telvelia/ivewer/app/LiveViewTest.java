@@ -49,7 +49,7 @@ public class LiveViewTest {
     @Before
     public void start() throws Exception {
         portal = new Portal();
-        device = DeviceStandin.start(null, null); // any user: it stands for all three cameras, whose passwords differ
+        device = DeviceStandin.start("device-camera.txt", null, null); // any user: it stands for all three cameras, whose passwords differ
         StringBuilder map = new StringBuilder();
         for (String id : CAMERAS)
             map.append(map.length() == 0 ? "" : ",").append(id).append("=127.0.0.1:").append(device.getPort());

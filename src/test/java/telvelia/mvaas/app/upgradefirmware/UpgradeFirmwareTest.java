@@ -2,10 +2,11 @@ package telvelia.mvaas.app.upgradefirmware;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,14 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.databinding.BaseFirmwareItemBinding;
+import standin.DeviceServer;
 import telvelia.ezconnect.app.R;
+import telvelia.ivewer.app.DeviceStandin;
+import telvelia.mvaas.app.CameraConnection;
+import telvelia.mvaas.app.MvaasManager;
 import telvelia.mvaas.app.Portal;
 
-/** The firmware upgrade screen lists the portal's firmware for the account's cameras. */
+/** The firmware upgrade screen lists the portal's firmware for the account's cameras and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeFirmwareTest {
+    private static final String UID = "0002D1A0B0C1P1xI";
     private Portal p;
+    private DeviceServer device;
+    private CameraConnection p2p;
 
     @Before
     public void setUp() throws Exception {
@@ -29,24 +36,51 @@ public class UpgradeFirmwareTest {
         assertEquals(0, p.login("user@example.com", "password1").arg1);
         p.portal.queryAllCamera("user@example.com");
         assertEquals(0, p.await(0).arg1);
+        // the account's camera, reached through its P2P id with the account's credentials for it
+        device = DeviceStandin.start("device-camera.txt", "root", "camera1");
+        System.setProperty("p2p.devices", UID + "=127.0.0.1:" + device.getPort());
+        p2p = MvaasManager.getInstance(p.context).getP2p();
+        p2p.connectDevice(UID);
+        Portal.waitFor(() -> p2p.isReachable(UID));
     }
 
     @After
     public void tearDown() {
+        p2p.disconnect(UID);
+        System.clearProperty("p2p.devices");
+        device.stop();
         p.stop();
     }
 
+    /** Taps the view showing this text. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (tap(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
     @Test
-    public void onlyTheAccountsCameraIsListedWithItsNewFirmware() {
+    public void onlyTheAccountsCameraIsListedWithItsNewFirmwareWhichUpdateInstalls() {
         UpgradeFirmwareActivity screen = Robolectric.buildActivity(UpgradeFirmwareActivity.class).setup().get();
         Portal.waitFor(() -> screen.findViewById(R.id.upgrade_info_layout) != null);
-        // the portal also holds firmware for a camera that is not the account's: it is not offered here
-        BaseFirmwareItemBinding binding = DataBindingUtil.getBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
-        assertEquals(1, binding.firmwareList.getChildCount());
         ViewGroup row = screen.findViewById(R.id.upgrade_info_layout);
+        // the portal also holds firmware for a camera that is not the account's: it is not offered here
+        RecyclerView list = (RecyclerView) row.getParent().getParent();
+        assertEquals(1, list.getAdapter().getItemCount());
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++)
             shown.append(((TextView) row.getChildAt(i)).getText()).append('|');
         assertEquals("Lobby|1.1.0|FD9387||", shown.toString());
+
+        ((View) row.getParent()).performClick();
+        tap(screen.getWindow().getDecorView(), screen.getString(R.string.Update));
+        tap(screen.getWindow().getDecorView(), screen.getString(R.string.OK));
+        // the camera takes the firmware; once it reports the new version the row leaves the list
+        Portal.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("1.1.0", device.param("system_info_firmwareversion"));
     }
 }
