@@ -525,11 +525,7 @@ public class PortalServer {
         return findIn(account.getAsJsonArray("Cameras"), id);
     }
 
-    /** A camera by its ID, or by its MAC (the ID's first 12 characters), which the LAN search reports. */
     private static JsonObject findIn(JsonArray list, String id) {
-        if (list != null && id.length() == 12)
-            for (JsonElement e : list)
-                if (str(e.getAsJsonObject(), "CameraID").startsWith(id)) return e.getAsJsonObject();
         return findIn(list, "CameraID", id);
     }
 
