@@ -38,7 +38,7 @@ public class Portal {
         PreferenceHelper.putString(context, AppConstants.encryptKey, "portalDomain", "http://127.0.0.1");
         PreferenceHelper.putInt(context, AppConstants.encryptKey, "portalPort", server.getPort());
         // a new process: the app's singletons start empty
-        for (Class<?> c : new Class<?>[]{MvaasManager.class, ServiceFactory.class}) {
+        for (Class<?> c : new Class<?>[]{MvaasManager.class, ServiceFactory.class, telvelia.mvaas.app.webrtc.WebRtcSessionManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
