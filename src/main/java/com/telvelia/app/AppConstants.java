@@ -81,8 +81,8 @@ public class AppConstants {
 	/** Favourites group: UID and group name, and the name shown. */
 	public static String myFavoriteName = "MyFavorite";
 	public static String myFavoriteCamerasName = "My favorite cameras";
-	/** Shared cameras group, stored as name + "@" + account. */
-	public static String sharedGroupName = "SharedCameras";
+	/** The account's cameras, shared ones among them, as the live view names their group (name + "@" + account). */
+	public static String sharedGroupName = mvaasCamerasKey;
 	/** The device that cannot be deleted from the list. */
 	public static String PROTECTED_DEVICE_NAME = myFavoriteCamerasName;
 	/** The device left out of search results. */
@@ -118,9 +118,10 @@ public class AppConstants {
 	public static int stationDeviceType = typeServer;
 	public static int TYPE_LC = typeCamera;
 	public static int TYPE_SERVER = typeServer;
-	public static int TYPE_PUBLIC_MVAAS = typeCameraV2;
+	public static int TYPE_PUBLIC_MVAAS = 5;
 	public static int TYPE_MVAAS = typeServerV2;
-	public static int TYPE_SHARE = 5;
+	/** The account's camera group (PortalWrapper gives it typeCameraV2). */
+	public static int TYPE_SHARE = typeCameraV2;
 	public static int TYPE_EDITABLE_PRIMARY = typeCamera;
 	public static int TYPE_EDITABLE_SECONDARY = typeCameraV2;
 

@@ -90,7 +90,7 @@ public class LiveViewWebRtcTest {
     }
 
     @Test
-    public void cellSignalsThenShowsTheCameraUnavailable() {
+    public void cellSignalsThenShowsTheCameraDisconnected() {
         LocalBroadcastManager.getInstance(p.context).registerReceiver(sessionUpdates, new IntentFilter("session.update.notification"));
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         LoginBinding2 binding = DataBindingUtil.getBinding(((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0));
@@ -111,7 +111,7 @@ public class LiveViewWebRtcTest {
         assertEquals("offer", signal.requests.get(1).get("type").getAsString());
         assertTrue(signal.requests.get(1).get("auth_token").getAsString().startsWith("connect.sid="));
         assertTrue(signal.requests.get(1).has("caller_id"));
-        // the cell shows the camera unavailable
-        assertTrue(showsIcon(visibleCell(live.get().getWindow().getDecorView()), R.drawable.cell_lost_small));
+        // the session ended: the cell shows the camera disconnected (and retries it)
+        assertTrue(showsIcon(visibleCell(live.get().getWindow().getDecorView()), R.drawable.cell_failed_small));
     }
 }
