@@ -83,6 +83,7 @@ import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.GetCameraCGITask.ResultCallback;
 import telvelia.ivewer.app.CgiRequestTask;
 import telvelia.ivewer.app.DORequest;
+import telvelia.ivewer.app.DoListener;
 import telvelia.ivewer.app.SetDigitalOutputTask;
 import telvelia.ivewer.app.DeviceInfo;
 import telvelia.ivewer.app.SetDigitalOutputTask.OnResultListener;
@@ -108,7 +109,7 @@ import telvelia.mvaas.app.MvaasSession;
 public class SingleViewActivity extends FragmentActivity implements
 		ActivityCompat.OnRequestPermissionsResultCallback, ViewPager.OnPageChangeListener,
 		StreamingController.StreamEventListener, SnapshotListener, TalkSession.TalkListener, TimelineBar.OnTimeChangeListener,
-		ResultCallback, OnResultListener {
+		ResultCallback, OnResultListener, DoListener {
 	/**
 	 * Shared by every instance; PTZ results and delayed runnables are posted here, so runnables
 	 * can outlive the activity unless removed.
@@ -2685,6 +2686,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * Updates every channel from the bitmask, where bit i is channel i. If the panel is open, only
 	 * the last changed row is redrawn, with its listener detached so the change is not sent back.
 	 */
+	@Override
 	public void onDoStatus(Object o, int doMask) {
 		if (!AppConstants.SUPPORT_DI_DO) {
 			return;
