@@ -137,7 +137,7 @@ public class DeviceServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.setHttpsConfigurator(new HttpsConfigurator(tls("device-keystore.p12")));
         https.createContext("/", this::handle);
         rtsp = new ServerSocket();
         rtsp.bind(new InetSocketAddress("127.0.0.1", 0));
@@ -187,10 +187,11 @@ public class DeviceServer {
                 + d.getHttpsPort() + ", rtsp port " + d.getRtspPort());
     }
 
-    private static SSLContext tls() throws Exception {
+    /** A TLS context with the key of a keystore of this folder (password "standin"). */
+    static SSLContext tls(String keystore) throws Exception {
         char[] pass = "standin".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Paths.get(DIR + "device-keystore.p12"))) {
+        try (InputStream in = Files.newInputStream(Paths.get(DIR + keystore))) {
             keys.load(in, pass);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

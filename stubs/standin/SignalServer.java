@@ -28,13 +28,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,9 +40,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -70,7 +65,7 @@ public class SignalServer extends WebSocketServer {
                 cameras.add(camera.get("CameraID").getAsString());
         }
         setReuseAddr(true);
-        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls()));
+        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(DeviceServer.tls("signal-keystore.p12")));
     }
 
     public static SignalServer start(int port, String dataPath) throws Exception {
@@ -87,19 +82,6 @@ public class SignalServer extends WebSocketServer {
         SignalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8443,
                 args.length > 1 ? args[1] : "stubs/standin/portal-data.json");
         System.out.println("signal stand-in on wss://127.0.0.1:" + s.getPort() + "/require.wss");
-    }
-
-    private static SSLContext tls() throws Exception {
-        char[] pass = "standin".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Paths.get("stubs/standin/signal-keystore.p12"))) {
-            keys.load(in, pass);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, pass);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
-        return context;
     }
 
     @Override
