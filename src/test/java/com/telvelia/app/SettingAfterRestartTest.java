@@ -36,7 +36,7 @@ public class SettingAfterRestartTest {
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
             return view;
         if (view instanceof ViewGroup)

@@ -12,11 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.databinding.DataBindingUtil;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telvelia.app.AppConstants;
-import com.telvelia.camkeeper.StreamingController;
 import com.telvelia.util.prefs.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -31,10 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.databinding.LoginBinding2;
 import standin.SignalServer;
 import telvelia.ezconnect.app.R;
 import telvelia.mvaas.app.LoginActivity;
+import telvelia.mvaas.app.LoginActivityTest;
 import telvelia.mvaas.app.Portal;
 
 /** A WebRTC camera's cell on the main screen: signalling through the signal stand-in, on to the engine, whose session ends in ICE failure. */
@@ -70,16 +68,6 @@ public class LiveViewWebRtcTest {
         signal.stop();
     }
 
-    private static StreamingController visibleCell(View v) {
-        if (v instanceof StreamingController && v.getVisibility() == View.VISIBLE) return (StreamingController) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                StreamingController c = visibleCell(((ViewGroup) v).getChildAt(i));
-                if (c != null) return c;
-            }
-        return null;
-    }
-
     private static boolean showsIcon(View v, int drawable) {
         if (v instanceof ImageView && v.getVisibility() == View.VISIBLE && ((ImageView) v).getDrawable() != null
                 && ((ImageView) v).getDrawable().getConstantState() == v.getContext().getDrawable(drawable).getConstantState()) return true;
@@ -92,11 +80,7 @@ public class LiveViewWebRtcTest {
     @Test
     public void cellSignalsThenShowsTheCameraDisconnected() {
         LocalBroadcastManager.getInstance(p.context).registerReceiver(sessionUpdates, new IntentFilter("session.update.notification"));
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        LoginBinding2 binding = DataBindingUtil.getBinding(((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0));
-        binding.txtUsername.setText("user@example.com");
-        binding.txtPassword.setText("password1");
-        binding.loginForm.performClick();
+        LoginActivity login = LoginActivityTest.login("user@example.com", "password1");
         Portal.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         live = Robolectric.buildActivity(LiveViewActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 
@@ -112,6 +96,6 @@ public class LiveViewWebRtcTest {
         assertTrue(signal.requests.get(1).get("auth_token").getAsString().startsWith("connect.sid="));
         assertTrue(signal.requests.get(1).has("caller_id"));
         // the session ended: the cell shows the camera disconnected (and retries it)
-        assertTrue(showsIcon(visibleCell(live.get().getWindow().getDecorView()), R.drawable.cell_failed_small));
+        assertTrue(showsIcon(LiveViewTest.cell(live.get(), 0), R.drawable.cell_failed_small));
     }
 }

@@ -10,11 +10,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvelia.app.AppConstants;
+import com.telvelia.app.SettingAfterRestartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +28,6 @@ import telvelia.ivewer.app.DeviceInfoList;
 /** The device list the live view opens lists the stored servers, and a tap picks one. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
 
     @Test
     public void storedServerIsListedAndPicked() {
@@ -58,7 +46,7 @@ public class DeviceListTest {
         intent.putExtra("ShowShareDevice", false);
         DeviceListActivity2 screen = Robolectric.buildActivity(DeviceListActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View name = find(screen.getWindow().getDecorView(), "Head Office");
+        View name = SettingAfterRestartTest.find(screen.getWindow().getDecorView(), "Head Office");
         assertNotNull(name);
 
         RecyclerView recycler = screen.findViewById(telvelia.ezconnect.app.R.id.device_list);

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telvelia.app.SettingAfterRestartTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,17 +54,6 @@ public class UpgradeFirmwareTest {
         p.stop();
     }
 
-    /** Taps the view showing this text. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view.performClick();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (tap(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
-
     @Test
     public void onlyTheAccountsCameraIsListedWithItsNewFirmwareWhichUpdateInstalls() {
         UpgradeFirmwareActivity screen = Robolectric.buildActivity(UpgradeFirmwareActivity.class).setup().get();
@@ -77,8 +68,8 @@ public class UpgradeFirmwareTest {
         assertEquals("Lobby|1.1.0|FD9387||", shown.toString());
 
         ((View) row.getParent()).performClick();
-        tap(screen.getWindow().getDecorView(), screen.getString(R.string.Update));
-        tap(screen.getWindow().getDecorView(), screen.getString(R.string.OK));
+        SettingAfterRestartTest.find(screen.getWindow().getDecorView(), screen.getString(R.string.Update)).performClick();
+        SettingAfterRestartTest.find(screen.getWindow().getDecorView(), screen.getString(R.string.OK)).performClick();
         // the camera takes the firmware; once it reports the new version the row leaves the list
         Portal.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("1.1.0", device.param("system_info_firmwareversion"));
