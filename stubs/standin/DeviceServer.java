@@ -5,7 +5,8 @@
  *   /cgi-bin/viewer|admin/getparam.cgi?name&name2 returns each parameter whose key is a name or
  *   starts with name_ as key='value' lines (all of them without a query); setparam.cgi and
  *   setdo.cgi (key=value pairs in the query or a form body) store them and echo them the same
- *   way; video.jpg returns a small JPEG image; lsctrl.cgi returns the storage_ parameters as
+ *   way; network_http_port, network_https_port and network_rtsp_port are the ports this server
+ *   listens on; video.jpg returns a small JPEG image; lsctrl.cgi returns the storage_ parameters as
  *   the elements of one disk in XML (storage_dbcond='ready' gives <dbcond>ready</dbcond>);
  *   /setup/system/system.html is the setup page whose "tzlist" select lists the setup_tzlist_i<n>
  *   parameters (value n, text the name); upgrade_ota.cgi?type=fw&path=<file> takes the firmware
@@ -326,11 +327,16 @@ public class DeviceServer {
 
     /** The parameters asked for: each name, or every key starting with name_; all of them without a query. */
     private Map<String, String> get(String query) {
+        // the network ports are the ones this server really listens on
+        Map<String, String> all = new LinkedHashMap<>(camera);
+        all.put("network_http_port", "" + getPort());
+        all.put("network_https_port", "" + getHttpsPort());
+        all.put("network_rtsp_port", "" + getRtspPort());
         if (query == null || query.isEmpty())
-            return camera;
+            return all;
         Map<String, String> found = new LinkedHashMap<>();
         for (String name : pairs(query).keySet()) {
-            for (Map.Entry<String, String> e : camera.entrySet()) {
+            for (Map.Entry<String, String> e : all.entrySet()) {
                 if (e.getKey().equals(name) || e.getKey().startsWith(name + "_"))
                     found.put(e.getKey(), e.getValue());
             }

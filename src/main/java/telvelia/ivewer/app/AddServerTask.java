@@ -324,13 +324,13 @@ public class AddServerTask extends AsyncTask<String, String, Integer> {
                                             stations.add(parInfo);
                                         }
                                     stations.add(parent);
+                                    temp.SubStatonID = stations;
 
                                     int code = fetchServerInfo(temp, bKeepAlive, checkStation, stations, device.mLogicalTree);
                                     if(HttpURLConnection.HTTP_OK != code)
                                     {
                                         temp.Name = "Accessing server...";
                                     }
-                                    temp.SubStatonID = stations;
 
                                     subDevices.add(temp);
                                 }

@@ -367,7 +367,8 @@ public class LayoutParser extends DefaultHandler {
 				currentLayout.RtspName = new String[3];
 				
 				if(tutkDevice ) {
-					currentLayout.CameraID = device.UID;
+					// the tunnel's UID: a station's cameras are reached through its root server's
+					currentLayout.CameraID = (device.SubStatonID != null && !device.SubStatonID.isEmpty()) ? device.SubStatonID.getFirst().ID : device.UID;
 					currentLayout.sProtocol = device.sProtocol;
 				}
 

@@ -21,16 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.telvelia.util.prefs.PreferenceHelper;
+import com.telvelia.view.PlaybackRecordBar;
 
 import standin.DeviceServer;
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CameraListManager;
+import telvelia.ivewer.app.DeviceInfo;
 import telvelia.ivewer.app.DeviceInfoList;
 import telvelia.ivewer.app.DeviceStandin;
+import telvelia.ivewer.app.LiveViewActivity;
+import telvelia.ivewer.app.LiveViewTest;
+import telvelia.ivewer.app.SingleViewTest;
 import telvelia.ivewer.app.TutkManager;
+import telvelia.ivewer.app.devicelist.DeviceListAdapter;
 import telvelia.mvaas.app.Portal;
 
 /** The add-device menu's entries: the LAN search and the P2P form add the device that answers. */
@@ -42,6 +49,7 @@ public class AddDeviceMenuTest {
     public void stop() {
         System.clearProperty("telvelia.drm.hosts");
         System.clearProperty("tutk.devices");
+        DeviceListAdapter.setTrackedDevice(null);
         TutkManager.getInstance(RuntimeEnvironment.getApplication()).reset();
         if (device != null)
             device.stop();
@@ -86,7 +94,7 @@ public class AddDeviceMenuTest {
     }
 
     @Test
-    public void aServerIsAddedByItsP2pUid() throws Exception {
+    public void aServerIsAddedByItsP2pUidAndItsStationsCamerasPlay() throws Exception {
         device = DeviceStandin.start();
         System.setProperty("tutk.devices", "P2PSTANDIN000001=127.0.0.1:" + device.getHttpsPort());
         AddP2PActivity screen = Robolectric.buildActivity(AddP2PActivity.class, open(1, AddP2PActivity.class)).setup().get();
@@ -106,7 +114,28 @@ public class AddDeviceMenuTest {
         screen.findViewById(R.id.iconAdd).performClick();
         DeviceStandin.waitFor(() -> DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001") != null);
         assertEquals("Main Office", DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001").Name);
-        assertEquals("Warehouse", DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001@7").Name);
+        DeviceInfo station = DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("P2PSTANDIN000001@7");
+        assertEquals("Warehouse", station.Name);
+
+        // the station's camera streams in its cell, opened as the device list opens a station, through the
+        // root server's tunnel (with no account logged in, the portal's reply doesn't move the screen to its cameras)
+        Portal portal = new Portal();
+        DeviceListAdapter.setTrackedDevice(station);
+        LiveViewActivity.deviceListMode = true;
+        ActivityController<LiveViewActivity> main = Robolectric.buildActivity(LiveViewActivity.class, new Intent().putExtra("DeviceInfo", station).putExtra("Reload", true)).setup();
+        try {
+            DeviceStandin.waitFor(() -> LiveViewTest.cell(main.get(), 0) != null && LiveViewTest.cell(main.get(), 0).getStreamingStatus() == 2);
+        } finally {
+            LiveViewActivity.deviceListMode = false;
+            main.pause().stop().destroy();
+            portal.stop();
+        }
+        // and its playback timeline lists its recordings
+        SingleViewActivity view = SingleViewTest.open(station, "C_1");
+        view.findViewById(R.id.playbackButton).performClick();
+        view.findViewById(R.id.startPlaybackButton).performClick();
+        PlaybackRecordBar bar = view.findViewById(R.id.recordbar);
+        DeviceStandin.waitFor(() -> bar.getChildCount() > 0);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.telvelia.app.AppConstants;
 import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.LayoutInfoList;
 import com.telvelia.app.SingleViewActivity;
+import com.telvelia.camkeeper.StreamingController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,13 +85,15 @@ public class AddDeviceTest {
         assertEquals(2, screen.addedDeviceCount);
         LayoutInfo camera = CameraListManager.getLayoutInfo(screen, screen.cameraLayoutIndex, AppConstants.cameraListName);
         assertEquals("Front Door", camera.HostName);
-        assertEquals("CAM-100 0002D1A0B0C1 443 554", camera.ModelName + " " + camera.CameraID + " " + camera.CameraHTTPSPort + " " + camera.CameraRTSPPort);
+        assertEquals("CAM-100 0002D1A0B0C1 " + device.getHttpsPort() + " " + device.getRtspPort(), camera.ModelName + " " + camera.CameraID + " " + camera.CameraHTTPSPort + " " + camera.CameraRTSPPort);
         assertEquals("[/live1s1.sdp, /live1s2.sdp] [Gate, Parking] 1", Arrays.toString(camera.RtspName) + " "
                 + Arrays.toString(camera.PresetLocation) + " " + camera.MinStream);
         // the camera's SIP port lets its single view talk
         SingleViewActivity view = Robolectric.buildActivity(SingleViewActivity.class, new Intent().putExtra("LayoutIndex", screen.cameraLayoutIndex)
                 .putExtra("GroupName", AppConstants.cameraListName).putExtra("DeviceInfo", new DeviceInfo())).setup().get();
         assertTrue(view.findViewById(R.id.talkButton).isEnabled());
+        StreamingController stream = SingleViewTest.find(view.getWindow().getDecorView(), StreamingController.class);
+        DeviceStandin.waitFor(() -> stream.getStreamingStatus() == 2);
     }
 
     @Test

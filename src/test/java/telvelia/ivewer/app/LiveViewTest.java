@@ -85,7 +85,7 @@ public class LiveViewTest {
         return (CellPagerAdapter) ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter();
     }
 
-    static StreamingController cell(LiveViewActivity screen, int i) {
+    public static StreamingController cell(LiveViewActivity screen, int i) {
         CellContainer c = (CellContainer) pager(screen).getCellAt(i);
         return c == null ? null : (StreamingController) c.getCellView();
     }

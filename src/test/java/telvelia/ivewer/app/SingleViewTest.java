@@ -50,6 +50,11 @@ public class SingleViewTest {
     }
 
     private SingleViewActivity open(String name) {
+        return open(server, name);
+    }
+
+    /** Opens a server's camera as the live view does. */
+    public static SingleViewActivity open(DeviceInfo server, String name) {
         java.util.List<LayoutInfo> list = CameraListManager.loadLayoutList(RuntimeEnvironment.getApplication(), server.UID).getList();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleViewActivity.class);
         int index = 0;
