@@ -2827,6 +2827,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                             loadDevice(0, true);
                             return;
                         }
+                        cellAdapter.updatePageCount();
 
                         if ( groupName.equalsIgnoreCase(AppConstants.sharedGroupName + "@" + LoginActivity.getLoginUser(LiveViewActivity.this)) ) {
                             int currentPage = cellAdapter.getCurrentPage();

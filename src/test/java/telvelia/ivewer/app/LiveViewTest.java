@@ -21,6 +21,9 @@ import com.telvelia.view.CellContainer;
 import com.telvelia.view.CellPagerAdapter;
 import com.telvelia.view.FloatingActionButton;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +130,15 @@ public class LiveViewTest {
         screen.findViewById(R.id.layout1).performClick();
         Portal.waitFor(() -> pages(screen).equals("1/2"));
         assertEquals("Office", name(cell(screen, 1)));
+        // the account gains two cameras while the user is away; back on the screen the count follows
+        controller.pause();
+        portal.listen();
+        portal.portal.addCameras(USER, new ArrayList<>(Arrays.asList("0002D1A0B0C2P1eN", "0002D1A0B0C3P1VI")));
+        portal.await(5);
+        controller.resume();
+        Portal.waitFor(() -> pager(screen).getMaxPage() == 3);
+        pager(screen).scrollPage(false);
+        Portal.waitFor(() -> pages(screen).equals("2/3"));
         screen.findViewById(R.id.layout3).performClick();
         Portal.waitFor(() -> pages(screen).equals("1/1"));
         assertEquals("Yard", name(cell(screen, 2)));
