@@ -243,12 +243,13 @@ public class PortalServer {
                 return r;
             }
             case "QueryUpgradeInfo": {
-                // the firmware offered for the cameras this session's account holds
+                // the firmware offered for the cameras this session's account owns
                 JsonArray entries = new JsonArray();
-                JsonArray cams = cameras(account).getAsJsonArray("Cameras");
                 if (str(req, "Type").equals("fw") && data.has("Firmware"))
-                    for (JsonElement e : data.getAsJsonArray("Firmware"))
-                        if (findIn(cams, str(e.getAsJsonObject(), "DeviceID")) != null) entries.add(e);
+                    for (JsonElement e : data.getAsJsonArray("Firmware")) {
+                        JsonObject cam = findCamera(account, str(e.getAsJsonObject(), "DeviceID"));
+                        if (cam != null && str(cam, "OwnerID").equals(str(account, "UserID"))) entries.add(e);
+                    }
                 JsonObject r = status("Status", 0);
                 r.add("Entries", entries);
                 return r;

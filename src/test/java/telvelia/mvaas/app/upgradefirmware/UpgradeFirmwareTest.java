@@ -35,6 +35,12 @@ public class UpgradeFirmwareTest {
     @Before
     public void setUp() throws Exception {
         p = new Portal();
+        // another account adds Parking and offers it to this one, which has not accepted it yet
+        assertEquals(0, p.login("friend@example.com", "password2").arg1);
+        p.portal.addCamera("friend@example.com", "0002D1A0B0C2P1eN");
+        p.await(2);
+        p.portal.shareCameras(new String[]{"0002D1A0B0C2P1eN"}, new String[]{"user@example.com"});
+        p.await(11);
         assertEquals(0, p.login("user@example.com", "password1").arg1);
         p.portal.queryAllCamera("user@example.com");
         assertEquals(0, p.await(0).arg1);
@@ -59,7 +65,7 @@ public class UpgradeFirmwareTest {
         UpgradeFirmwareActivity screen = Robolectric.buildActivity(UpgradeFirmwareActivity.class).setup().get();
         Portal.waitFor(() -> screen.findViewById(R.id.upgrade_info_layout) != null);
         ViewGroup row = screen.findViewById(R.id.upgrade_info_layout);
-        // the portal also holds firmware for a camera that is not the account's: it is not offered here
+        // the portal also holds firmware for Parking, shared to the account but not its own: it is not offered here
         RecyclerView list = (RecyclerView) row.getParent().getParent();
         assertEquals(1, list.getAdapter().getItemCount());
         StringBuilder shown = new StringBuilder();
