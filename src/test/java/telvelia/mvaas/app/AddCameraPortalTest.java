@@ -1,7 +1,6 @@
 package telvelia.mvaas.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -59,7 +58,7 @@ public class AddCameraPortalTest {
         p.portal.queryAllCamera("user@example.com");
         p.await(0);
         String group = AppConstants.mvaasCamerasKey + "@user@example.com";
-        assertNotNull(CameraListManager.findCamera(p.context, "0002D1A0B0C2P1eN", group));
+        assertEquals("Parking", CameraListManager.findCamera(p.context, "0002D1A0B0C2P1eN", group).HostName);
         assertEquals("Gate", CameraListManager.findCamera(p.context, "0002D1A0B0C3P1VI", group).HostName);
     }
 }
