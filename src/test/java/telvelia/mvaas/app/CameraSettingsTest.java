@@ -173,4 +173,16 @@ public class CameraSettingsTest {
         DeviceStandin.waitFor(() -> free.getText().toString().equals(available));
         assertEquals(View.VISIBLE, storage.findViewById(R.id.layout_sd_card_info).getVisibility());
     }
+
+    @Test
+    public void theStorageSpaceAndTamperingScreensShowTheCamerasSettings() throws Exception {
+        CS_MainActivity hub = hub();
+        Activity recordings = open(hub, R.id.btn_recordings);
+        assertEquals("15%", ((TextView) recordings.findViewById(R.id.btn_storage_space)).getText().toString());
+        Activity space = open(recordings, R.id.layout_storage_space);
+        assertEquals("15", ((TextView) space.findViewById(R.id.btn_storage_space)).getText().toString());
+        Activity tampering = open(open(open(hub, R.id.btn_event_alarms), androidx.appcompat.R.id.add), R.id.arrowTampering);
+        assertEquals("20", ((TextView) tampering.findViewById(R.id.duration)).getText().toString());
+        assertEquals("50%", ((TextView) tampering.findViewById(R.id.sensitivity_percent)).getText().toString());
+    }
 }
