@@ -32,7 +32,7 @@ public class P2PConnectionHelper implements CameraConnection, P2PProxyAPIs.P2PPr
     public boolean connectDevice(String deviceId) {
         if (!portMapping.isRunning()) portMapping.start();
         boolean started = portMapping.connectDevice(deviceId);
-        if (started && listener != null) listener.onConnecting(deviceId, "p2p");
+        if (started && listener != null) listener.onConnecting(deviceId, "v2");
         return started;
     }
 
@@ -118,7 +118,7 @@ public class P2PConnectionHelper implements CameraConnection, P2PProxyAPIs.P2PPr
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                 if (listener != null) {
-                    listener.onStreamReport(id, "p2p", connectionType != null ? connectionType : "Failed", error, null);
+                    listener.onStreamReport(id, "v2", connectionType != null ? connectionType : "Failed", error, null);
                 }
             }
         });
