@@ -4,6 +4,11 @@
  * (see the README): sessions, cameras, sharing, the account, notifications and pcode claims.
  * Accounts, cameras, shares and notifications are seeded from a JSON data file
  * (stubs/standin/portal-data.json); changes live until the server stops.
+ * The log server that the login reply names (LogServer Host) is a second, HTTPS port with the
+ * signal stand-in's key (stubs/standin/signal-keystore.p12, for 127.0.0.1): it answers the stream
+ * reports that the app posts to /service (Set...Time, SetNVRChannelNum, SetNotifyInfo) with Status 0
+ * when their X-Cors-Token is one that a login issued, else 4000 (session expired), and keeps each
+ * report in `logs`.
  *
  * Run: java -cp <classes and gson> standin.PortalServer [port] [data file]
  * The app reaches it through AppConstants' server settings (telvelia.portal.url / telvelia.portal.port)
@@ -18,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,20 +36,37 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class PortalServer {
     private final HttpServer server;
+    private final HttpsServer logServer;
     private final JsonObject data;
     /** Cookie value (connect.sid=...) to account. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** The X-Cors-Token values that logins issued. */
+    private final Set<String> corsTokens = Collections.synchronizedSet(new HashSet<>());
+    /** Every report the log server received, in order. */
+    public final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<>());
 
     public PortalServer(int port, Reader dataFile) throws IOException {
         data = JsonParser.parseReader(dataFile).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        logServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            logServer.setHttpsConfigurator(new HttpsConfigurator(DeviceServer.tls("signal-keystore.p12")));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        logServer.createContext("/service", this::log);
     }
 
     public static PortalServer start(int port, String dataPath) throws IOException {
@@ -51,6 +75,7 @@ public class PortalServer {
             p = new PortalServer(port, r);
         }
         p.server.start();
+        p.logServer.start();
         return p;
     }
 
@@ -58,15 +83,20 @@ public class PortalServer {
         return server.getAddress().getPort();
     }
 
+    public int getLogPort() {
+        return logServer.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
+        logServer.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("telvelia.portal.port", 8080);
         String path = args.length > 1 ? args[1] : "stubs/standin/portal-data.json";
         PortalServer p = start(port, path);
-        System.out.println("portal stand-in on http://127.0.0.1:" + p.getPort());
+        System.out.println("portal stand-in on http://127.0.0.1:" + p.getPort() + ", log server https port " + p.getLogPort());
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -88,6 +118,22 @@ public class PortalServer {
         send(ex, 200, reply);
     }
 
+    /** The log server's /service: a stream report with a token that a login issued is kept and answered 0. */
+    private void log(HttpExchange ex) throws IOException {
+        JsonObject req = readBody(ex);
+        String id = str(req, "ServiceID");
+        if (!(id.startsWith("Set") && id.endsWith("Time") || id.equals("SetNVRChannelNum") || id.equals("SetNotifyInfo"))) {
+            send(ex, 200, status("Status", 1));
+            return;
+        }
+        if (!corsTokens.contains(ex.getRequestHeaders().getFirst("X-Cors-Token"))) {
+            send(ex, 200, status("Status", 4000));
+            return;
+        }
+        logs.add(req);
+        send(ex, 200, status("Status", 0));
+    }
+
     private JsonObject service(HttpExchange ex, JsonObject req) {
         String id = str(req, "ServiceID");
         if (id.equals("Login") || id.equals("LoginEx")) {
@@ -104,11 +150,13 @@ public class PortalServer {
                 sessions.put(sid, account);
                 ex.getResponseHeaders().add("Set-Cookie", sid + "; Path=/; HttpOnly");
                 ex.getResponseHeaders().add("X-Csrf-Token", UUID.randomUUID().toString());
-                ex.getResponseHeaders().add("X-Cors-Token", UUID.randomUUID().toString());
+                String cors = UUID.randomUUID().toString();
+                corsTokens.add(cors);
+                ex.getResponseHeaders().add("X-Cors-Token", cors);
                 login = status("Status", 0);
                 login.addProperty("ServerTime", System.currentTimeMillis() / 1000);
                 JsonObject log = new JsonObject();
-                log.addProperty("Host", ex.getLocalAddress().getHostString() + ":" + getPort());
+                log.addProperty("Host", logServer.getAddress().getHostString() + ":" + getLogPort());
                 login.add("LogServer", log);
             }
             if (id.equals("Login")) return login;
@@ -141,9 +189,6 @@ public class PortalServer {
             JsonObject r = status("Status", 0);
             r.addProperty("UpgradeOption", compare(str(data, "AppVersion"), str(req, "CurrentVersion")) > 0 ? 1 : 0);
             return r;
-        }
-        if (id.startsWith("Set") && id.endsWith("Time") || id.equals("SetNVRChannelNum") || id.equals("SetNotifyInfo")) {
-            return status("Status", 0);
         }
         JsonObject account = sessions.get(cookie(ex));
         if (account == null) return status("Status", 11);

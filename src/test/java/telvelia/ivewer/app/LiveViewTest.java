@@ -145,6 +145,21 @@ public class LiveViewTest {
     }
 
     @Test
+    public void streamReportsReachTheLogServerAndAResumedScreenShowsANewCameraAtOnce() {
+        LiveViewActivity screen = mainScreen();
+        Portal.waitFor(() -> portal.server.logs.stream().anyMatch(l -> l.get("ServiceID").getAsString().equals("SetViewFirstImgTime")
+                && Arrays.asList(CAMERAS).contains(l.get("DeviceID").getAsString())));
+        controller.pause();
+        portal.listen();
+        portal.portal.addCameras(USER, new ArrayList<>(Arrays.asList("0002D1A0B0C2P1eN")));
+        portal.await(5);
+        long resumed = System.nanoTime();
+        controller.resume();
+        Portal.waitFor(() -> cell(screen, 3).getVisibility() == View.VISIBLE && "Parking".equals(name(cell(screen, 3))));
+        assertTrue("shown after " + (System.nanoTime() - resumed) / 1_000_000 + " ms", System.nanoTime() - resumed < 5_000_000_000L);
+    }
+
+    @Test
     public void aCellDroppedOnTheTrashIsDeletedFromTheAccount() {
         LiveViewActivity screen = mainScreen();
         View trash = screen.findViewById(R.id.deleteButton);
