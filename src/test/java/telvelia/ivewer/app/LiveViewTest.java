@@ -101,6 +101,17 @@ public class LiveViewTest {
         return null;
     }
 
+    /** The account gains cameras while the main screen is paused, then the screen resumes; returns when it resumed (nanoTime). */
+    private long gainWhileAway(String... cameras) {
+        controller.pause();
+        portal.listen();
+        portal.portal.addCameras(USER, new ArrayList<>(Arrays.asList(cameras)));
+        portal.await(5);
+        long resumed = System.nanoTime();
+        controller.resume();
+        return resumed;
+    }
+
     private static String pages(LiveViewActivity screen) {
         return ((TextView) screen.findViewById(R.id.page_indicator)).getText().toString();
     }
@@ -131,11 +142,7 @@ public class LiveViewTest {
         Portal.waitFor(() -> pages(screen).equals("1/2"));
         assertEquals("Office", name(cell(screen, 1)));
         // the account gains two cameras while the user is away; back on the screen the count follows
-        controller.pause();
-        portal.listen();
-        portal.portal.addCameras(USER, new ArrayList<>(Arrays.asList("0002D1A0B0C2P1eN", "0002D1A0B0C3P1VI")));
-        portal.await(5);
-        controller.resume();
+        gainWhileAway("0002D1A0B0C2P1eN", "0002D1A0B0C3P1VI");
         Portal.waitFor(() -> pager(screen).getMaxPage() == 3);
         pager(screen).scrollPage(false);
         Portal.waitFor(() -> pages(screen).equals("2/3"));
@@ -149,12 +156,7 @@ public class LiveViewTest {
         LiveViewActivity screen = mainScreen();
         Portal.waitFor(() -> portal.server.logs.stream().anyMatch(l -> l.get("ServiceID").getAsString().equals("SetViewFirstImgTime")
                 && Arrays.asList(CAMERAS).contains(l.get("DeviceID").getAsString())));
-        controller.pause();
-        portal.listen();
-        portal.portal.addCameras(USER, new ArrayList<>(Arrays.asList("0002D1A0B0C2P1eN")));
-        portal.await(5);
-        long resumed = System.nanoTime();
-        controller.resume();
+        long resumed = gainWhileAway("0002D1A0B0C2P1eN");
         Portal.waitFor(() -> cell(screen, 3).getVisibility() == View.VISIBLE && "Parking".equals(name(cell(screen, 3))));
         assertTrue("shown after " + (System.nanoTime() - resumed) / 1_000_000 + " ms", System.nanoTime() - resumed < 5_000_000_000L);
     }
