@@ -27,6 +27,7 @@ public abstract class AboutBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.imgSettingIcon = imgSettingIcon;
         this.txtPrivacy = txtPrivacy;
+        this.btnPrivacy = btnPrivacy;
         this.txtSubtitle = txtSubtitle;
     }
 
@@ -43,6 +44,9 @@ public abstract class AboutBinding extends ViewDataBinding {
 
     @NonNull
     public final TextView txtPrivacy;
+
+    @NonNull
+    public final LinearLayout btnPrivacy;
 
     @NonNull
     public final TextView txtSubtitle;
