@@ -372,12 +372,12 @@ public class LoginFormBinding extends ProfileFormBinding  {
                     }
                 }
 
-                // read config.inputError.get() == 102 ? @drawable/edittext_white_error : @drawable/edittext_white_normal
-                inputNameBackground = ((configInputErrorEquals102) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(inputName.getContext(), R.drawable.edittext_white_error)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(inputName.getContext(), R.drawable.edittext_white_normal)));
+                // read config.inputError.get() == 101 ? @drawable/edittext_white_error : @drawable/edittext_white_normal
+                inputNameBackground = ((configInputErrorEquals101) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(inputName.getContext(), R.drawable.edittext_white_error)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(inputName.getContext(), R.drawable.edittext_white_normal)));
                 // read config.inputError.get() == 101 ? @string/Email_format_is_incorrect : @string/Limit_your_password_length_within_8_16_letters
                 textHintText = ((configInputErrorEquals101) ? (textHint.getResources().getString(R.string.Email_format_is_incorrect)) : (textHint.getResources().getString(R.string.Limit_your_password_length_within_8_16_letters)));
-                // read config.inputError.get() == 101 ? @drawable/edittext_white_error : @drawable/edittext_white_normal
-                inputPasswordBackground = ((configInputErrorEquals101) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(inputPassword.getContext(), R.drawable.edittext_white_error)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(inputPassword.getContext(), R.drawable.edittext_white_normal)));
+                // read config.inputError.get() == 102 ? @drawable/edittext_white_error : @drawable/edittext_white_normal
+                inputPasswordBackground = ((configInputErrorEquals102) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(inputPassword.getContext(), R.drawable.edittext_white_error)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(inputPassword.getContext(), R.drawable.edittext_white_normal)));
                 // read config.inputError.get() == 0 ? View.GONE : View.VISIBLE
                 linearButtonsVisibility = ((configInputErrorEquals0) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
             }
