@@ -498,6 +498,8 @@ public class CameraListActivity extends Activity {
 							
 							batchCount = failedList.size();
 							if (batchCount != totalCount) {
+								errorCount += totalCount - batchCount;
+								finishedCount += totalCount - batchCount;
 								ArrayList<String> names = deviceAdapter.getCheckedNames();
 								for (String name : names){
 									addedAdapter.setStatusByName(name, 2, deviceManager.getErrorMessage( CameraListActivity.this, 2001));
@@ -509,6 +511,7 @@ public class CameraListActivity extends Activity {
 							for (String name : names){
 								addedAdapter.setStatusByName(name, 2, deviceManager.getErrorMessage( CameraListActivity.this, retCode));
 								errorCount++;
+								finishedCount++;
 							}
 						}
 						checkBatchDone();
@@ -552,6 +555,7 @@ public class CameraListActivity extends Activity {
 							for (String name : names) {
 								addedAdapter.setStatusByName(name, 2, deviceManager.getErrorMessage( CameraListActivity.this, retCode));
 								errorCount++;
+								finishedCount++;
 							}
 							checkBatchDone();
 						}
@@ -962,8 +966,16 @@ public class CameraListActivity extends Activity {
 										errorCount++;
 										finishedCount++;
 									}						
+									else {
+										addedAdapter.setStatusByName(entry.deviceId, 2, getString(R.string.Unknown_error_null));
+										errorCount++;
+										finishedCount++;
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									addedAdapter.setStatusByName(entry.deviceId, 2, getString(R.string.Unknown_error_null));
+									errorCount++;
+									finishedCount++;
 								}					
 							}
 							else {
