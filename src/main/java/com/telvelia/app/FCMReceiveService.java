@@ -151,6 +151,13 @@ public class FCMReceiveService extends FirebaseMessagingService {
         bigStyle.setBigContentTitle(getString(R.string.app_name));
         bigStyle.bigText(messageBody);
 
+        int badgeCount = 0;
+        try {
+            badgeCount = Integer.parseInt(badge);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.logo_status_ez)
@@ -161,7 +168,7 @@ public class FCMReceiveService extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setStyle(bigStyle)
-                        .setNumber(Integer.valueOf(badge));
+                        .setNumber(badgeCount);
 
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
