@@ -258,13 +258,13 @@ public class FisheyeCalibration
             if (mtx1 != null)
             {
                 JSONArray cx = (JSONArray) mtx1.get(0);
-                principalX = (double) cx.get(2);
+                principalX = cx.getDouble(2);
                 JSONArray cy = (JSONArray) mtx1.get(1);
-                principalY = (double) cy.get(2);
+                principalY = cy.getDouble(2);
                 JSONArray fx = (JSONArray) mtx1.get(0);
-                focalX = (double) fx.get(0);
+                focalX = fx.getDouble(0);
                 JSONArray fy = (JSONArray) mtx1.get(1);
-                focalY = (double) fy.get(1);
+                focalY = fy.getDouble(1);
             }
             else
             {
@@ -282,11 +282,12 @@ public class FisheyeCalibration
                         JSONArray coeff = (JSONArray) distCoeffs.get(i);
                         // Only 12 slots exist. More than 12 coefficients hit the catch and are
                         // silently ignored.
-                        distortionCoeffs[i] = (double) coeff.get(0);
+                        distortionCoeffs[i] = coeff.getDouble(0);
                     }
                     catch (Exception e)
                     {
-                        distortionCoeffs[i] = 0;
+                        if (i < distortionCoeffs.length)
+                            distortionCoeffs[i] = 0;
                     }
                 }
             }
