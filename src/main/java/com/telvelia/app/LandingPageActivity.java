@@ -63,8 +63,8 @@ public class LandingPageActivity extends Activity {
 
     public void showPasscodeIfSet() {
         final String passcode = PreferenceHelper.getString(this, AppConfig.encryptKey,"PASSCODE", "");
-        // With a passcode set, proceed runs from onActivityResult after PasscodeActivity returns,
-        // whatever its result.
+        // With a passcode set, proceed runs from onActivityResult only after PasscodeActivity
+        // returns RESULT_OK.
         if(!passcode.isEmpty()) {
             final Intent pinIntent = new Intent();
             pinIntent.setClass(this, PasscodeActivity.class);
@@ -75,6 +75,10 @@ public class LandingPageActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 10001 && resultCode != RESULT_OK) {
+            finish();
+            return;
+        }
         proceed();
     }
 
