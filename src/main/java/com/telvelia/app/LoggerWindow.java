@@ -64,8 +64,7 @@ public class LoggerWindow extends StandOutWindow {
 		TextView textView = (TextView) view.findViewById(R.id.logview);
 		ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroller);
 		EditText searchBar = (EditText) view.findViewById(R.id.searchbar);
-		// Kept in a field so onDestroy can stop it; onDestroy assumes this method has already run,
-		// or logTask is still null.
+		// Kept in a field so onDestroy can stop it; logTask stays null until this method has run.
 		logTask = new LogLoadTask(this, textView, scrollView, searchBar);
     	logTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -74,6 +73,8 @@ public class LoggerWindow extends StandOutWindow {
 	public void onDestroy() {
 		super.onDestroy();
 
-		logTask.stop();
+		if (logTask != null) {
+			logTask.stop();
+		}
 	}
 }
