@@ -90,8 +90,8 @@ public class PrivacyPolicyViewModel {
      */
     private PrivacyAgreement readConsents() {
         boolean a = PreferenceHelper.getBoolean(activity, AppConfig.nameKey, "SERVICE_AGREEMENT", false);
-        boolean b = PreferenceHelper.getBoolean(activity, AppConfig.nameKey, "DIAGNOSTIC_ANALYSIS", false);
-        boolean c = PreferenceHelper.getBoolean(activity, AppConfig.nameKey, "DATA_COLLECTION", false);
+        boolean b = PreferenceHelper.getBoolean(activity, AppConfig.nameKey, "DIAGNOSTIC_ANALYSIS", true);
+        boolean c = PreferenceHelper.getBoolean(activity, AppConfig.nameKey, "DATA_COLLECTION", true);
 
         PrivacyAgreement agreement = new PrivacyAgreement();
         agreement.online = a;
@@ -155,8 +155,8 @@ public class PrivacyPolicyViewModel {
 
     public void setAnalysisSwitch(Switch switchView) {
         analysisSwitch = switchView;
-        // The switch defaults to true when nothing is stored, whereas readConsents defaults the
-        // same key to false.
+        // The switch defaults to true when nothing is stored, as readConsents does for the
+        // same key.
         analysisSwitch.setChecked(PreferenceHelper.getBoolean(activity, AppConfig.nameKey, "DIAGNOSTIC_ANALYSIS", true));
         analysisSwitch.setOnCheckedChangeListener(analysisListener);
     }
