@@ -1657,7 +1657,7 @@ public class SingleViewActivity extends FragmentActivity implements
 
 	/**
 	 * MVaaS servers (type 3) need a four-part version with major at least 2 and minor at least 1.
-	 * The two parts are checked separately, so 3.0.x fails. DO also needs at least one channel and
+	 * A higher major version passes whatever its minor. DO also needs at least one channel and
 	 * the owner login.
 	 */
 	private void updateOwnerControls(LayoutInfo layoutInfo) {
@@ -1667,7 +1667,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			if (versions.length >= 4) {
 				int major = Integer.valueOf(versions[0]);
 				int minor = Integer.valueOf(versions[1]);
-				mvaasVersionCheckPassed = major >= 2 && minor >= 1;
+				mvaasVersionCheckPassed = major > 2 || (major == 2 && minor >= 1);
 			} else {
 				mvaasVersionCheckPassed = false;
 			}
@@ -3112,7 +3112,8 @@ public class SingleViewActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Acts only on a grant of the permission recorded in pendingPermission, then clears it.
+	 * Acts only on a grant of the permission recorded in pendingPermission, then clears it; a
+	 * refusal also clears it.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -3126,6 +3127,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			if (permissions.length <= 0 || !"android.permission.RECORD_AUDIO".equals(permissions[0])
 					|| grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED
 					|| !pendingPermission.equals("android.permission.RECORD_AUDIO")) {
+				pendingPermission = "";
 				return;
 			}
 			toggleTalk();
