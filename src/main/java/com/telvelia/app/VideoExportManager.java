@@ -400,9 +400,8 @@ public class VideoExportManager {
                     getP2p().
                     getConnectionInfo(device.UID, token);
 
-            // Assumes a session exists; buildUrl returns an empty URL when it is missing, but this
-            // method does not check for null.
-            if(session.type.equals("RELAY"))
+            // A missing session is treated as not relayed; buildUrl returns an empty URL for it.
+            if(session != null && session.type.equals("RELAY"))
                 return true;
         }
 
@@ -491,11 +490,11 @@ public class VideoExportManager {
                         mimeType = AppUtils.getVideoMimeType(context, mediaUri, localFilePath);
                         deleteVideo();
 
-                        // This compares string references, not contents, so a matching value that
-                        // is a different String object does not take this branch.
-                        if(mimeType == "video/mp4v-es"){
+                        // This compares string contents, so any matching value takes this branch.
+                        if("video/mp4v-es".equals(mimeType)){
                             notifyState(3);
-                            task = null;
+                            if(task == this)
+                                task = null;
                             return 0;
                         }
                     }
@@ -523,9 +522,10 @@ public class VideoExportManager {
                     }
                 }
 
-                // The task is cleared when work ends, so getStatus returns to -1 and a new export
-                // may start.
-                task = null;
+                // The task is cleared when its own work ends, so getStatus returns to -1 and a new
+                // export may start.
+                if(task == this)
+                    task = null;
                 return 0;
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
