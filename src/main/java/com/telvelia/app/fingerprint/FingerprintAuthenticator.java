@@ -3,6 +3,7 @@ package com.telvelia.app.fingerprint;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -66,6 +67,7 @@ public class FingerprintAuthenticator {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("Jay", "Fingerprint init failed! Try again!");
+			messageHandler.obtainMessage(102, FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE, 0).sendToTarget();
 		}
 	}
 	
