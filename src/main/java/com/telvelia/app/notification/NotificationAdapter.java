@@ -363,9 +363,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void removeFooter() {
         if (footerView != null) {
             footerView = null;
-            // By now footerView is null, so getItemCount() already excludes it and getItemCount()
-            // - 1 is the last remaining slot.
-            notifyItemRemoved(getItemCount() - 1);
+            // By now footerView is null, so getItemCount() already excludes it and equals the
+            // footer's old last index.
+            notifyItemRemoved(getItemCount());
         }
     }
 
