@@ -35,6 +35,7 @@ import app.databinding.NotificationDetailBaseBinding;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import telvelia.ezconnect.app.R;
 import telvelia.mvaas.app.MvaasManager;
@@ -507,7 +508,14 @@ public class NotificationFragment extends Fragment {
         // marked read 3 s later, after the first load has had time to fill the list.
         if (selectedItem != null && isItemValid(selectedItem)) {
             actionHandler.openLiveOrPlayback(selectedItem);
-            binding.container.postDelayed(() -> presenter.deleteNotification(selectedItem.notifId), DELAY_MS);
+            binding.container.postDelayed(() -> {
+                for (int i = 0; i < adapter.getItems().size(); i++) {
+                    if (Objects.equals(adapter.getItem(i).notifId, selectedItem.notifId)) {
+                        presenter.onItemClick(i);
+                        break;
+                    }
+                }
+            }, DELAY_MS);
         }
     }
 
