@@ -137,6 +137,8 @@ public class NotificationItem {
 
             // 清單空白時顯示
             viewState.listEmpty.set(listAdapter.getItems().isEmpty());
+            viewState.loading.set(false);
+            // A failed load shows the retry footer, whose Cancel and Try again hide it.
             viewState.refreshing.set(true);
         }
 
