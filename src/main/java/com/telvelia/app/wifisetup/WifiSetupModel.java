@@ -51,7 +51,7 @@ public class WifiSetupModel {
 		authString.append( userName );
 		authString.append( ':' );
 		authString.append( currentWifi.password );
-		byte[] base64AuthString = Base64.encode( authString.toString().getBytes(), Base64.DEFAULT );
+		byte[] base64AuthString = Base64.encode( authString.toString().getBytes(), Base64.NO_WRAP );
 		connection.addRequestProperty( "Authorization", "Basic " + new String( base64AuthString ) );
 		return connection;
 	}
@@ -150,7 +150,7 @@ public class WifiSetupModel {
 							String networkScanRawData = StreamUtil.readAll( huc.getInputStream() );
 							int arrayBegin = networkScanRawData.indexOf( "[" );
 							int arrayEnd = networkScanRawData.lastIndexOf( "]" );
-							if (arrayBegin > 0 && arrayEnd > 0) {
+							if (arrayBegin >= 0 && arrayEnd > 0) {
 								networkScanRawData = networkScanRawData.substring( arrayBegin + 1, arrayEnd );
 								returns.putString( "data", networkScanRawData );
 							}
@@ -193,8 +193,15 @@ public class WifiSetupModel {
 			int s = data.indexOf( "[", from );
 			int e = data.indexOf( "]", s );
 			if (s < 0 || e < 0 || s >= e) break;
-			String station[] = data.substring( s + 1, e ).split( "," );
+			String entry = data.substring( s + 1, e );
 			from = e;
+			int lastComma = entry.lastIndexOf( ',' );
+			int signalComma = lastComma < 0 ? -1 : entry.lastIndexOf( ',', lastComma - 1 );
+			if (signalComma < 0) {
+				continue;
+			}
+			String station[] = { entry.substring( 0, signalComma ),
+					entry.substring( signalComma + 1, lastComma ), entry.substring( lastComma + 1 ) };
 
 			if("WEP".equals( WifiNetwork.unquote(station[2]) )) {
 				continue;
