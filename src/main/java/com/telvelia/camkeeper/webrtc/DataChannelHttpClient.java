@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -17,7 +18,7 @@ public class DataChannelHttpClient implements DataChannel.Observer {
     private final DataChannel dataChannel;
     private final Lock lock = new ReentrantLock();
     private final Condition condition = lock.newCondition();
-    private Map<String, String> responses = new HashMap<String, String>();
+    private Map<String, String> responses = new ConcurrentHashMap<String, String>();
     private int contentLength = 0;
     private int headerEnd = 0;
     private byte[] receivedBytes = null;
@@ -48,7 +49,8 @@ public class DataChannelHttpClient implements DataChannel.Observer {
         Log.i("Demon", "httpCommad " + request);
         send(buffer);
         try {
-            while(!responses.containsKey(messageId)) {
+            long deadline = System.currentTimeMillis() + timeoutMillis;
+            while(!responses.containsKey(messageId) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(1);
             }
         }
@@ -92,7 +94,7 @@ public class DataChannelHttpClient implements DataChannel.Observer {
         }
 
         if(headerEnd == 0) {
-            for(int i = 0; i < bytes.length - 4; i++) {
+            for(int i = 0; i <= receivedBytes.length - 4; i++) {
                 if(receivedBytes[i] == 0x0D && receivedBytes[i+1] == 0x0A && receivedBytes[i+2] == 0x0D && receivedBytes[i+3] == 0x0A) {
                     headerEnd = i + 4;
                     break;
@@ -118,7 +120,7 @@ public class DataChannelHttpClient implements DataChannel.Observer {
         else
             response = new String(Arrays.copyOf(receivedBytes, receivedBytes.length));
 
-        if (receivedBytes.length < contentLength) {
+        if (receivedBytes.length < headerEnd + contentLength) {
             return;
         }
 
