@@ -162,6 +162,9 @@ public class LiveDataChannel extends StreamSource implements DataChannel.Observe
 
         if(state == RTSPState.STREAMDATA) {
             if (teardownPending) {
+                if (payload.remaining() < 12) {
+                    return;
+                }
                 byte[] status = new byte[12];
                 payload.get(status, 0, 12);
                 if (RtspResponseParser.parseStatusCode(new String(status, Charset.forName("UTF-8"))) == 200) {
