@@ -153,7 +153,7 @@ public class AppUtils {
         try
         {
             AjaxCallback<String> cb = new AjaxCallback<String>();
-            AjaxCallback.setSSF(TrustAllSocketFactory.getInstance());
+            AjaxCallback.setSSF(org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory());
             cb.header("Connection"," keep-alive");
             cb = cb.url(url).type(String.class).weakHandler(weak, handle);
             cb.setTimeout(ttl);
