@@ -39,12 +39,11 @@ public class StreamUtil {
 		String extracted = str.substring(prefixIndex);
 
 		int quotation = 0;
-		// The first quote-CRLF may come from a later line than the one holding the prefix.
-		int suffixIndex = extracted.indexOf("'\r\n");
-		if ( suffixIndex == -1 ) {
-			suffixIndex = extracted.indexOf("\r\n");
-			if ( suffixIndex == -1 ) return "";
-		} else {
+		// The value ends at the first CRLF; a quote right before it closes a quoted value.
+		int suffixIndex = extracted.indexOf("\r\n");
+		if ( suffixIndex == -1 ) return "";
+		if ( suffixIndex > prefix.length() && extracted.charAt(suffixIndex-1) == '\'' ) {
+			suffixIndex--;
 			quotation = 1;
 		}
 		String value = extracted.substring(prefix.length()+quotation, suffixIndex);
