@@ -105,6 +105,7 @@ public class PreferenceHelper {
                 case "IV":
                 case "AESKEY":
                 case "NotificationsRead2":
+                case "session":
                 case "cookie":
                 case "xCorsToken":
                 case "xCsrfToken":
@@ -124,6 +125,7 @@ public class PreferenceHelper {
                 case "portalPort":
                 case "registerPort":
                 case "registerV2Port":
+                case "VIDEO_EXPORT":
                 case "LastModifiedCameraNumberV2":
                 case "LastModifiedServerNumberV2":
                     if (isXen) {
