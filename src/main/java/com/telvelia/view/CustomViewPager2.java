@@ -49,7 +49,13 @@ public class CustomViewPager2 extends ViewPager {
                 break;
 
             case MotionEvent.ACTION_MOVE: {
-                final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+                int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
+                if (pointerIndex < 0) {
+                    // The down went to a child; start tracking from this move instead.
+                    activePointerId = MotionEventCompat.getPointerId(ev, 0);
+                    downX = lastX = ev.getX();
+                    pointerIndex = 0;
+                }
                 final float x = MotionEventCompat.getX(ev, pointerIndex);
                 final float dx = x - lastX;
 
@@ -106,7 +112,14 @@ public class CustomViewPager2 extends ViewPager {
                     float threshold = this.getWidth() / 6f;
                     if (Math.abs(downX - ev.getX()) > threshold && lastPageMoveOutListener != null) {
                         lastPageMoveOutListener.onLastPageMoveOut();
-                        // Consumes the up event so the base pager does not also settle the page.
+                        isBeingDragged = false;
+                        activePointerId = -1;
+                        // Consumes the up event and hands the base pager a cancel instead, so it
+                        // ends its drag without settling on another page.
+                        final MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
                         return true;
                     }
                 }
