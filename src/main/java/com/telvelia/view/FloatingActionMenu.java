@@ -199,7 +199,7 @@ public class FloatingActionMenu extends ViewGroup implements View.OnClickListene
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int menuButtonLeft;
-        int rightPadding = r;
+        int rightPadding = r - l;
         int h = b - t;
         int bottomY = h - mainButton.getMeasuredHeight();
         // Items are centred in a column as wide as the widest child, e.g. widest 168 px gives a
@@ -208,7 +208,7 @@ public class FloatingActionMenu extends ViewGroup implements View.OnClickListene
         menuButtonLeft = space - mainButton.getMeasuredWidth() / 2;
 
         if (getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            // In right-to-left layouts the same offset is mirrored from the right edge r.
+            // In right-to-left layouts the same offset is mirrored from this view's own right edge.
             mainButton.layout(rightPadding - (mainButton.getMeasuredWidth() + menuButtonLeft), bottomY, rightPadding - menuButtonLeft, bottomY + mainButton.getMeasuredHeight());
         } else {
             mainButton.layout(menuButtonLeft, bottomY, menuButtonLeft + mainButton.getMeasuredWidth(), bottomY + mainButton.getMeasuredHeight());
