@@ -176,8 +176,7 @@ public class RecyclerSwipeTouchHelper extends ItemTouchHelper.Callback implement
                     int x = (int) event.getRawX() - listViewCoords[0];
                     int y = (int) event.getRawY() - listViewCoords[1];
 
-                    // If no row contains the point, childView ends as whatever the last position
-                    // returned, which is null when that position is off-screen, and the touch is
+                    // If no row contains the point, childView ends as null and the touch is
                     // ignored.
                     for (int i = 0; i < childCount; i++) {
                         childView = recyclerView.findViewHolderForAdapterPosition(i);
@@ -186,6 +185,7 @@ public class RecyclerSwipeTouchHelper extends ItemTouchHelper.Callback implement
                             if (childRect.contains(x, y)) {
                                 break;
                             }
+                            childView = null;
                         }
                     }
                     if (childView != null) {
