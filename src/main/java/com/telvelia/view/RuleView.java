@@ -23,8 +23,8 @@ public class RuleView extends View {
 
 	public RuleView(Context context) {
 		super(context);
-		// Cast to int truncates, e.g. a density of 2.625 becomes 2 and 0.75 becomes 0.
-		density = (int) getResources().getDisplayMetrics().density;
+		// Rounded to the nearest int, e.g. a density of 2.625 becomes 3 and 0.75 becomes 1.
+		density = Math.round(getResources().getDisplayMetrics().density);
 	}
 
 	public void loadRules(String str) {
