@@ -238,8 +238,8 @@ public class TimelineView extends ViewGroup {
 			int right = (int) Math.ceil((child.endTime - child.startTime) / 1000 * pixelsPerSecond);
 			if (right <= 0) right = 1;
 			right += left;
-			// Evaluates to b, so children fill from t to b.
-			child.layout(left, t, right, b - t + t);
+			// Children fill the full height, from 0 to b - t in local coordinates.
+			child.layout(left, 0, right, b - t);
 		}
 	}
 
