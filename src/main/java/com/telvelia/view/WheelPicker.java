@@ -140,8 +140,8 @@ public class WheelPicker extends LinearLayout {
         
         //am/pm flip
         if (unit == 4) {        	
-        	// Toggled once per call whatever the size of delta; with only two values, one step is
-        	// assumed.
+        	// Toggled once per call; with only two values, delta is limited to one step.
+        	delta = delta < 0 ? -1 : 1;
         	reversed = !reversed;	        	
         }        
         
