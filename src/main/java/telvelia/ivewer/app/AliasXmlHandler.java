@@ -29,8 +29,7 @@ public class AliasXmlHandler extends DefaultHandler
 	{
 		if (inValue)
 		{
-			lastText = new String(ch, start, length);
-			inValue = false;
+			lastText = lastText + new String(ch, start, length);
 		}
 	}
 
@@ -57,5 +56,6 @@ public class AliasXmlHandler extends DefaultHandler
 			Attributes attributes) throws SAXException 
 	{
 		inValue = true;
+		lastText = "";
 	}
 }
