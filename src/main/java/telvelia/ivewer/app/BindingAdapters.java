@@ -102,7 +102,12 @@ public class BindingAdapters {
         } else {
             String portMessage = null;
             if (AppUtils.isDigitsOnly(portStr)) {
-                int port = Integer.valueOf(portStr);
+                int port;
+                try {
+                    port = Integer.valueOf(portStr);
+                } catch (NumberFormatException e) {
+                    port = -1;
+                }
                 // When portMode is not 0, the port must be the default port (443 with HTTPS,
                 // otherwise 80) or lie in 1025..65535. No saved camera may use the same address
                 // and port. For example, 8080 passes and 554 fails.
