@@ -481,8 +481,13 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 		}
 		
 		// An empty port becomes 0, which fails the range check below. Non-digits or a number
-		// beyond int range throw NumberFormatException.
-		int port = portEdit.getText().toString().isEmpty() ? 0 : Integer.valueOf(portEdit.getText().toString());
+		// beyond int range also become 0.
+		int port;
+		try {
+			port = portEdit.getText().toString().isEmpty() ? 0 : Integer.valueOf(portEdit.getText().toString());
+		} catch (NumberFormatException e) {
+			port = 0;
+		}
 		if (AppConstants.featureEpsilon && httpsSwitch.isChecked()) {
 			// Accepts the default port 443 or 1025-65535; for example, 8443 passes but 1024 is
 			// rejected.
