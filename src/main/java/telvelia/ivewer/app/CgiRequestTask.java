@@ -116,8 +116,7 @@ public class CgiRequestTask extends AsyncTask<String, Integer, HttpRequester.Htt
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A null result here makes onPostExecute fail inside its try block when it reads the
-        // status, so no callback is called.
+        // A null result here is reported to every callback as status -1 with an empty body.
         return null;
     }
 
@@ -128,17 +127,19 @@ public class CgiRequestTask extends AsyncTask<String, Integer, HttpRequester.Htt
 
     @Override
     protected void onPostExecute(HttpRequester.HttpResult result) {
+        int statusCode = result != null ? result.statusCode : -1;
+        String body = result != null ? result.body : "";
         try {
             if (callback != null)
-                callback.onPostExecute(result.statusCode, result.body);
+                callback.onPostExecute(statusCode, body);
             if (layoutCallback != null)
-                layoutCallback.onResponse(result.statusCode, result.body, index, layoutInfo);
+                layoutCallback.onResponse(statusCode, body, index, layoutInfo);
             if (deviceItemListener != null)
-                deviceItemListener.onResponse(result.statusCode, result.body, item, password);
+                deviceItemListener.onResponse(statusCode, body, item, password);
             if (cgiResponseListener != null)
-                cgiResponseListener.onResponse(result.statusCode, result.body, deviceUpgrade);
+                cgiResponseListener.onResponse(statusCode, body, deviceUpgrade);
             if (simpleCallback != null)
-                simpleCallback.onPostExecute(result.statusCode, result.body);
+                simpleCallback.onPostExecute(statusCode, body);
         } catch (Exception e) {
             e.printStackTrace();
         }
