@@ -31,8 +31,7 @@ public class DeviceInfoHandler extends DefaultHandler{
 	@Override
 	public void characters(char[] arg0, int arg1, int arg2) throws SAXException {
 		if( expectingText){
-			text = new String(arg0,arg1,arg2);
-			expectingText = false;
+			text = text + new String(arg0,arg1,arg2);
 		}
 	}
 	
@@ -75,6 +74,7 @@ public class DeviceInfoHandler extends DefaultHandler{
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		expectingText = true;
+		text = "";
 		if(localName.equalsIgnoreCase("CPU"))
 			inCpu = true;
 		tagStack.push(localName);
