@@ -70,7 +70,8 @@ public class DeviceInfoList implements Serializable {
 					// Non-folder favorites are replaced by the datalist entry matched
 					// case-insensitively; with no match, null is added.
 					di = findDeviceByUid(di.UID);
-					myFavoriteList.add(di);
+					if(di != null)
+						myFavoriteList.add(di);
 				}
 			}
 			
@@ -131,7 +132,7 @@ public class DeviceInfoList implements Serializable {
 			DeviceInfo di = (DeviceInfo)datalist.get(i);
 			if(id.equals(AppUtils.getUidPrefix(di))) {
 				removeMatchingDevices(context, AppUtils.getDeviceId(di));
-				removeDeviceByUid(di.UID);
+				datalist.remove(di);
 				CameraListManager.clearStorage(context, di.UID);
 				bFoundDevice = true;
 				i = datalist.size()-1;
@@ -547,6 +548,7 @@ public class DeviceInfoList implements Serializable {
 		if(obj!=null && obj instanceof DeviceInfoList)
 			this.datalist.addAll(((DeviceInfoList)obj).datalist);
 		else{
+			obj = Serialization.deserialize(bytes);
 			mergeFromBytes(context, assetKey, bytes);
 		}
 		// Copy back favorites
