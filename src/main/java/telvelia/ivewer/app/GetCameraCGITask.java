@@ -98,10 +98,10 @@ public class GetCameraCGITask extends AsyncTask<String, Integer, HttpResult> {
 			currentUrl = args[0];
 			Log.i("GetCameraCGITask", "URL = " + currentUrl);
 
-			// eCGI and eNONE send no request and return null.
+			// eNONE sends no request and returns null.
 			if(this.cgiType == GetCGIType.eBITMAP)
 				result = requester.getBitmap(currentUrl, userName, password, this.timeout, forceRefresh);
-			else if (this.cgiType == GetCGIType.eDO)
+			else if (this.cgiType == GetCGIType.eDO || this.cgiType == GetCGIType.eCGI)
 				result = requester.getString(currentUrl, userName, password, this.timeout, forceRefresh);
 		} 
 		catch (Exception e) {
