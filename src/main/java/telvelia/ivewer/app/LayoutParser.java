@@ -408,7 +408,7 @@ public class LayoutParser extends DefaultHandler {
 			}
 		} else if (localName.equalsIgnoreCase("RefName")) {
 			// The first two characters of RefName are dropped.
-			currentLayout.HostName = currentText.subSequence(2,
+			currentLayout.HostName = currentText.length() < 2 ? "" : currentText.subSequence(2,
 					currentText.length()).toString();
 		} else if (localName.equalsIgnoreCase("IP")) {
 			currentLayout.CameraIP = currentText;
