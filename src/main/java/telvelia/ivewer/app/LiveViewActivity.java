@@ -326,6 +326,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 // Moving backwards opens the last page of the previous device, for example page 2
                 // when that device has 3 pages.
                 int page = CameraListManager.countPages(LiveViewActivity.this, info.UID);
+                DeviceListAdapter.setTrackedDevice(info);
                 loadDevice((page - 1), false);
             }
         }
@@ -334,6 +335,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         {
             if (deviceIndex < getDeviceCount() - 1) {
                 deviceIndex++;
+                DeviceListAdapter.setTrackedDevice(getDeviceInfoAt(deviceIndex));
                 loadDevice(0, false);
             }
         }
@@ -407,10 +409,10 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             LayoutInfoList infoList = CameraListManager.loadLayoutList(LiveViewActivity.this, groupName);
             for (int i = 0; i < AppConstants.maxDevices; i++) {
                 // The layout list can end partway through a page. Binding stops at the first
-                // missing index, so the stream pause and resume and the indicator update below are
-                // skipped on such pages.
+                // missing index, and the stream pause and resume and the indicator update below
+                // still run on such pages.
                 if (infoList.getList().size() <= pageIndex * AppConstants.maxDevices + i)
-                    return;
+                    break;
                 LayoutInfo info = (LayoutInfo) infoList.getList().get(pageIndex * AppConstants.maxDevices + i);
                 final CellContainer cell = (CellContainer) grid.getCellChild(i);
                 final View cellView = cell.getCellView();
@@ -1321,7 +1323,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         LayoutInfoList list = CameraListManager.loadLayoutList(this, groupName);
         for (int i=0; i<AppConstants.maxDevices; i++) {
             if ( list.getList().size() <= cellAdapter.getCurrentPage() * AppConstants.maxDevices + i ) {
-                return;
+                break;
             }
 
             LayoutInfo info = (LayoutInfo) list.getList().get(cellAdapter.getCurrentPage() * AppConstants.maxDevices + i);
@@ -2141,7 +2143,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             LayoutInfoList list = CameraListManager.loadLayoutList(this, groupName);
             for (int i = 0; i < AppConstants.maxDevices; i++) {
                 if ( list.getList().size() <= cellAdapter.getCurrentPage() * AppConstants.maxDevices + i ) {
-                    return;
+                    break;
                 }
 
                 LayoutInfo layoutInfo = (LayoutInfo) list.getList().get(cellAdapter.getCurrentPage() * AppConstants.maxDevices + i);
