@@ -29,8 +29,7 @@ public class LogicalTreeHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         if (inText) {
-            lastText = new String(ch, start, length);
-            inText = false;
+            lastText += new String(ch, start, length);
         }
     }
 
@@ -61,6 +60,7 @@ public class LogicalTreeHandler extends DefaultHandler {
                              Attributes attributes) throws SAXException {
 
         inText = true;
+        lastText = "";
         if (localName.equals("Node")) {
             if (logicalTree == null) {
                 logicalTree = new HashMap<>();
