@@ -147,6 +147,8 @@ public class SearchTask extends AsyncTask<Void, String, String>
 	        				}
 	            		}
 	    			}
+	    			else
+	    				break;
             	} while (onvifCommand.searchState == 1 && !cancelled);
         		
             	if (subResult.length() > 0)
