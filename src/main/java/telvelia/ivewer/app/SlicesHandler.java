@@ -27,7 +27,7 @@ public class SlicesHandler extends DefaultHandler
 	private boolean ignoreRecording = false;
 	private boolean inSliceTag = false;
 
-	private String textBuffer = null;
+	private String textBuffer = "";
 	private ArrayList<TimeRange> slices;
 
 	
