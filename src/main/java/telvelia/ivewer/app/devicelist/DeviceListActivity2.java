@@ -476,10 +476,12 @@ public class DeviceListActivity2 extends Activity
                     {
                         DeviceInfoList list = DeviceInfoList.loadFromStorage(DeviceListActivity2.this,
                                 DeviceListActivity2.this.listName);
-                        // getTrackedDevice must be non-null when message 9 arrives, or reading UID
-                        // throws.
-                        DeviceListActivity2.this.currentDevice = list.findDeviceByUid(
-                                DeviceListAdapter.getTrackedDevice().UID);
+                        // currentDevice is updated only while a device is tracked.
+                        if (DeviceListAdapter.getTrackedDevice() != null)
+                        {
+                            DeviceListActivity2.this.currentDevice = list.findDeviceByUid(
+                                    DeviceListAdapter.getTrackedDevice().UID);
+                        }
                         DeviceListActivity2.this.sharingService.queryAllCamera(LoginActivity.getLoginUser(DeviceListActivity2.this));
                     }
                     else if (msg.what == 0)
@@ -622,8 +624,9 @@ public class DeviceListActivity2 extends Activity
                                 // device current before the delete.
                                 DeviceInfo ref = found != null ? found : DeviceListActivity2.this.currentDevice;
                                 // currentDevice may be null here if no tracked device existed when
-                                // the delete was requested, in which case this dereference throws.
-                                if (!DeviceListActivity2.this.currentDevice.UID.equals(ref.UID))
+                                // the delete was requested, in which case the list is reloaded.
+                                if (DeviceListActivity2.this.currentDevice == null ||
+                                    !DeviceListActivity2.this.currentDevice.UID.equals(ref.UID))
                                 {
                                     DeviceListActivity2.this.reloadNeeded = true;
                                 }
@@ -697,7 +700,8 @@ public class DeviceListActivity2 extends Activity
                             else
                             {
                                 DeviceInfo ref = found != null ? found : DeviceListActivity2.this.currentDevice;
-                                if (!DeviceListActivity2.this.currentDevice.UID.equals(ref.UID))
+                                if (DeviceListActivity2.this.currentDevice == null ||
+                                    !DeviceListActivity2.this.currentDevice.UID.equals(ref.UID))
                                 {
                                     DeviceListActivity2.this.reloadNeeded = true;
                                 }
@@ -748,7 +752,8 @@ public class DeviceListActivity2 extends Activity
                             else
                             {
                                 DeviceInfo ref = found != null ? found : DeviceListActivity2.this.currentDevice;
-                                if (!DeviceListActivity2.this.currentDevice.UID.equals(ref.UID))
+                                if (DeviceListActivity2.this.currentDevice == null ||
+                                    !DeviceListActivity2.this.currentDevice.UID.equals(ref.UID))
                                 {
                                     DeviceListActivity2.this.reloadNeeded = true;
                                 }
@@ -809,9 +814,8 @@ public class DeviceListActivity2 extends Activity
             OldDeviceInfo trackedDevice = DeviceListAdapter.getTrackedDevice();
             List<DeviceInfo> rootDevices = deviceList.getRootDevices();
             
-            // trackedDevice is read without a null check; deleting a device while nothing is
-            // tracked throws here.
-            if (deviceList.indexOfUid(trackedDevice.UID) == -1)
+            // When nothing is tracked, no replacement is picked here.
+            if (trackedDevice != null && deviceList.indexOfUid(trackedDevice.UID) == -1)
             {
                 // When the tracked device was the one removed, the first remaining root device
                 // becomes tracked, or none if the list is now empty.
