@@ -650,6 +650,8 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
 
                     if (device != null)
                         list.replaceByUid(device.UID, addServer);
+                    // The reconnected server becomes the device this screen edits.
+                    device = addServer;
 
                     AppUtils.replaceDeviceInList(addServer,list,cameraList);
 
@@ -846,6 +848,19 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
                         @Override
                         public void onServerResult(int result, DeviceInfo addServer, ArrayList<DeviceInfo> cameraList) {
                             setProgressVisible(false);
+                            if (result != HttpURLConnection.HTTP_OK) {
+                                messageImage.setImageResource(R.drawable.icon_warning);
+                                messageTitle.setText(getResources().getString(R.string.Failed_to_apply));
+                                messageContext.setText(getResources().getString(R.string.Failed_to_connect_to_device));
+                                firstMessageButton.setText(getResources().getString(R.string.GO_TO_LIVEVIEW));
+                                firstMessageButton.setTag(Integer.valueOf(202));
+                                firstMessageButton.setVisibility(View.VISIBLE);
+                                secondMessageButton.setText(getResources().getString(R.string.TRY_AGAIN));
+                                secondMessageButton.setTag(Integer.valueOf(203));
+                                secondMessageButton.setVisibility(View.VISIBLE);
+                                messageLayout.setVisibility(View.VISIBLE);
+                                return;
+                            }
 
                             DeviceInfoList list = DeviceInfoList.loadFromStorage(iViewerAddNewCameraActivity.this, AppConstants.deviceListName);
 
