@@ -2,6 +2,7 @@ package telvelia.mvaas.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -349,9 +350,9 @@ public class CS_AddEventAlarmActivity extends Activity
             {
                 buildTriggerParams();
                 buildActionParams();
-                // The name is put into the query without encoding, so characters such as "&" or
-                // "=" in it would alter the parameters sent.
-                String urlParams = "event_i" + this.eventIndex + "_name=" + eventName + "&" + "event_i" + this.eventIndex + "_enable=1";
+                // The name is encoded before it is put into the query, so characters such as "&"
+                // or "=" in it stay part of the name.
+                String urlParams = "event_i" + this.eventIndex + "_name=" + Uri.encode(eventName) + "&" + "event_i" + this.eventIndex + "_enable=1";
                 urlParams = urlParams + "&" + this.triggerParams + "&" + this.actionParams;
                 this.paramSaveTask = CgiClient.setParam(this, "/cgi-bin/admin/setparam.cgi", urlParams, this.layoutInfo, (statusCode, content) -> onSaveResult(statusCode, content));
                 // Set after the request starts, but before any callback can run on the UI thread,
