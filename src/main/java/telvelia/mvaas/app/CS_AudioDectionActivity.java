@@ -49,6 +49,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
     private float chartSpan, percentStep;
 	private int layoutIndex = -1, alarmPercent;
 	private int eventIndex = 0;
+	private boolean levelDragged = false;
 	private String groupName;
     
 	private RelativeLayout aboveLayout, belowLayout;
@@ -425,6 +426,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
                 case MotionEvent.ACTION_DOWN:
                     touchDownX = event.getX();
                     touchDownY = event.getY();
+                    levelDragged = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
 
@@ -451,10 +453,13 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
                     // 180 gives 100 - 50 = 50.
                     alarmPercent = (int)(100 - (dragY / percentStep ));
                     alarmLevelText.setText(String.valueOf(alarmPercent));
+                    levelDragged = true;
                     break;
                 // The level is sent only on release, once per drag, using the last percent
                 // computed during the move.
                 case MotionEvent.ACTION_UP:
+                	if (!levelDragged)
+                		break;
                 	final CS_AudioDectionActivity activity = this;
                 	setParamTask = AppUtils.startLiveStream(this, "/cgi-bin/admin/setparam.cgi",
                     		"audioin_c0_alarm_level=" + alarmPercent, layoutInfo,
