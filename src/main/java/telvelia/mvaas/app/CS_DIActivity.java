@@ -159,7 +159,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener {
 			String triggerStatus = ParamParser.getValue(response, "event_i" + eventIndex + "_triggerstatus=");
 			String exttriggerStatus = ParamParser.getValue(response, "event_i" + eventIndex + "_exttriggerstatus=");
 			
-			if(!triggerStatus.isEmpty() || !exttriggerStatus.isEmpty())
+			if(response.contains("event_i" + eventIndex + "_triggerstatus=") || response.contains("event_i" + eventIndex + "_exttriggerstatus="))
 			{
 				// Relies on the adapter already holding a row for input 0.
 				TriggerItem item = eventAdapter.getItems().get(0);
@@ -207,7 +207,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener {
 							item.triggerToNormal = true;
 					}
 					
-					if( pendingRequests > 0 )
+					if( pendingRequests > 0 && response.contains("event_i" + eventIndex + "_exttriggerstatus" + String.valueOf(i) + "=") )
 					{
 						pendingRequests--;
 					}
