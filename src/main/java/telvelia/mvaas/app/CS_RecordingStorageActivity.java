@@ -129,6 +129,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
      */
     public void refreshStatus() {
         lastResponse = "";
+        dismissed = false;
         Message m = handler.obtainMessage();
         m.what = 1001;
         handler.sendMessage(m);
