@@ -278,6 +278,7 @@ public class CrowdControlManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+            notifyError(context.getString(R.string.Failed_to_connect_to_server));
         }
     }
 
