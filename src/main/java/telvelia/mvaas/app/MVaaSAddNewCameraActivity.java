@@ -350,7 +350,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if (actionId == EditorInfo.IME_ACTION_SEND
-					|| (actionId == 0 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					|| (actionId == 0 && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 				submitMac();
 				return true;
 			}
