@@ -132,8 +132,11 @@ public class PortMappingManager {
                 if (pair != null) {
                     if (!tcp) {
                         proxy.P2PProxy_StopPortMapping(pair.first);
-                        proxy.P2PProxy_StartPortMapping(camera.sessionId,
+                        int handle = proxy.P2PProxy_StartPortMapping(camera.sessionId,
                                 pair.second, port, false);
+                        if (handle >= 0 && handle < 256) {
+                            camera.portMappings.put(type, new Pair<>(handle, pair.second));
+                        }
                     }
                     return pair.second;
                 } else {
