@@ -241,7 +241,6 @@ public class ShareDeviceListController
             Option current = options.get(i);
             if (current == Option.ACCEPT) {
                 options.set(i, Option.NORMAL);
-                selectCount -= 1;
             } else if (current == Option.REJECT) {
                 selectCount += 1;
             }
