@@ -94,6 +94,7 @@ public class ShareDevicesSelectDevices extends Activity implements OnClickListen
     	DeviceInfoList list = DeviceInfoList.loadFromStorage(this, AppConstants.mvaasDeviceKey +
     			"@" + LoginActivity.getLoginUser(this));
 		if (list != null && !list.datalist.isEmpty()) {
+			boolean camerasLoaded = false;
 			for (int j = 0; j < list.datalist.size(); j++) {
 				DeviceInfo d = list.getDevice(j);
 				// Servers are listed only when the current user owns them.
@@ -102,10 +103,10 @@ public class ShareDevicesSelectDevices extends Activity implements OnClickListen
 						DeviceEntry e = new DeviceEntry(d.Type, d.UID, d.Name, 0);
 						devices.add(e);
 					}
-				} else if (d.Type == AppConstants.typeCameraV2) {
-					// The camera layout list is reloaded for every camera-type entry, so its owned
-					// cameras are added once per such entry; several camera entries give duplicate
-					// rows.
+				} else if (d.Type == AppConstants.typeCameraV2 && !camerasLoaded) {
+					// The camera layout list is loaded only at the first camera-type entry, so its
+					// owned cameras are added once.
+					camerasLoaded = true;
 					com.telvelia.app.LayoutInfoList cmgr = CameraListManager.loadLayoutList(TelveliaApplication.getAppContext(),
 							AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(this));
 					for (LayoutInfo i : cmgr.getList()) {
