@@ -171,6 +171,9 @@ public class SignUpActivity extends Activity {
 		if (loginTypeValue == 1) {
 			isLoginTypeFlow = true;
 		}
+		if (intentExtras.getString("mail") != null && intentExtras.getString("pwd") != null) {
+			hasPrefilledCredentials = true;
+		}
 		
 		if (hasPrefilledCredentials == false && isLoginTypeFlow == false) {
 			return;
