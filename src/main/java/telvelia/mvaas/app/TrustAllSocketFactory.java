@@ -5,12 +5,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -107,7 +111,21 @@ public final class TrustAllSocketFactory implements SocketFactory, LayeredSocket
 
         @Override
         public void checkServerTrusted( X509Certificate[] chain, String authType ) throws CertificateException {
-        	return ;
+        	try {
+        		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        		tmf.init((KeyStore) null);
+        		for (TrustManager tm : tmf.getTrustManagers()) {
+        			if (tm instanceof X509TrustManager) {
+        				((X509TrustManager) tm).checkServerTrusted(chain, authType);
+        				return ;
+        			}
+        		}
+        	} catch (NoSuchAlgorithmException e) {
+        		throw new CertificateException(e);
+        	} catch (KeyStoreException e) {
+        		throw new CertificateException(e);
+        	}
+        	throw new CertificateException("No default trust manager available");
         }
 
         @Override
