@@ -683,6 +683,9 @@ public class ServerApi {
         if (this.cameraApi==null && !this.corsToken.isEmpty()) {
             createCameraApi();
         }
+        if (this.cameraApi==null) {
+            return;
+        }
 
         // The CORS token is sent with every request made through this client.
         Call call = cameraApi.postWithCorsToken(this.corsToken, params);
