@@ -58,9 +58,11 @@ public class CS_CyclicStorageActivity extends Activity implements View.OnClickLi
         String cyclicEnable = param.get("disk_i0_cyclic_enabled");
         if(cyclicEnable!=null){
             Boolean enabled = cyclicEnable.equals("1") ? true : false;
-            // The change listener is still attached here, so setting the state from camera data
-            // fires onCheckedChanged and sends a write back with the same value.
+            // The change listener is detached while the state is set from camera data, so no
+            // write is sent back with the same value.
+            cyclicSwitch.setOnCheckedChangeListener(null);
             cyclicSwitch.setChecked(enabled);
+            cyclicSwitch.setOnCheckedChangeListener(cyclicCheckListener);
         }
          
     }
