@@ -85,7 +85,7 @@ public class CS_EventAlarmDetailActivity extends Activity implements View.OnClic
         else if(trigger.equals("volalarm"))
             ret = R.string.Audio_detection;
         else if(trigger.equals("temperature"))
-            ret = R.string.Tampering_detection;
+            return trigger;
         else if(trigger.equals("pir"))
             ret = R.string.PIR_detection;
         else if(trigger.equals("visignal"))
