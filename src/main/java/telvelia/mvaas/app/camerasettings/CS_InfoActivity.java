@@ -123,7 +123,8 @@ public class CS_InfoActivity extends Activity {
 			public void onClick(View v) {
 				// A rename is sent only when the name differs from the stored host name. Leaving
 				// the shown name unchanged does nothing, including when it is an ellipsized one.
-				if (!nameEdit.getText().toString().equals(layoutInfo.HostName)) {
+				String shown = nameEdit.getText().toString();
+				if (!shown.equals(layoutInfo.HostName) && !shown.equals(ellipsize(layoutInfo.HostName, nameEdit))) {
 					deviceManager.updateDeviceName(layoutInfo.CameraID, nameEdit.getText().toString());
 					showLoading(true);
 				}
