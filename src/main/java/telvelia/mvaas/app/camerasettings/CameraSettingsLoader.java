@@ -9,6 +9,8 @@ import com.telvelia.util.http.StreamUtil;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -339,6 +341,10 @@ public class CameraSettingsLoader {
             String event_i1_action_custom0_enable = StreamUtil.extractValue(response,"event_i1_action_custom0_enable=");
             String event_i2_action_custom0_enable = StreamUtil.extractValue(response,"event_i2_action_custom0_enable=");
 
+            String event_i0_action_do_i0_enable = StreamUtil.extractValue(response,"event_i0_action_do_i0_enable=");
+            String event_i1_action_do_i0_enable = StreamUtil.extractValue(response,"event_i1_action_do_i0_enable=");
+            String event_i2_action_do_i0_enable = StreamUtil.extractValue(response,"event_i2_action_do_i0_enable=");
+
 		    String motion_c0_win_sensitivity = StreamUtil.extractValue(response,"motion_c0_win_sensitivity=");
 		    String audioin_c0_alarm_level = StreamUtil.extractValue(response,"audioin_c0_alarm_level=");
 
@@ -390,6 +396,10 @@ public class CameraSettingsLoader {
 		    currentParams.put("event_i0_action_custom0_enable", event_i0_action_custom0_enable);
 		    currentParams.put("event_i1_action_custom0_enable", event_i1_action_custom0_enable);
             currentParams.put("event_i2_action_custom0_enable", event_i2_action_custom0_enable);
+
+            currentParams.put("event_i0_action_do_i0_enable", event_i0_action_do_i0_enable);
+            currentParams.put("event_i1_action_do_i0_enable", event_i1_action_do_i0_enable);
+            currentParams.put("event_i2_action_do_i0_enable", event_i2_action_do_i0_enable);
 
 		    currentParams.put("motion_c0_win_sensitivity", motion_c0_win_sensitivity);
 		    currentParams.put("audioin_c0_alarm_level", audioin_c0_alarm_level);
@@ -623,6 +633,14 @@ public class CameraSettingsLoader {
         callback = cb;
     }
 
+    private static String encodeValue(String value){
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * Set params from arguments.
      * @param camera camera information
@@ -636,7 +654,7 @@ public class CameraSettingsLoader {
         int count = 0;
         for(String key : setParams.keySet()){
             setKeys.add(key);
-            command+= key + "=" + setParams.get(key);
+            command+= key + "=" + encodeValue(String.valueOf(setParams.get(key)));
             // Adds "&" between pairs but not after the last one. For example, {a=1, b=2} gives
             // "a=1&b=2", in HashMap iteration order.
             if(count < setParams.size() - 1) command+= "&";
