@@ -14,7 +14,7 @@ import com.telvelia.util.http.HttpResponse;
  */
 public class ParamRequestTask extends AsyncTask<String, Integer, HttpResponse> {
 
-	private HttpRequester requestClient;
+	private volatile HttpRequester requestClient;
     private String username = null;
     private String password = null;
     private int timeoutMs = 60000;
@@ -46,8 +46,11 @@ public class ParamRequestTask extends AsyncTask<String, Integer, HttpResponse> {
 
 	public void cancel()
 	{
-        // requestClient is created only in doInBackground, so calling this before the task starts
-        // throws a NullPointerException.
-        requestClient.clearCallback();
+        // requestClient is created only in doInBackground, so it may still be null here
+        // if the task has not started.
+        HttpRequester client = requestClient;
+        if (client != null) {
+            client.clearCallback();
+        }
 	}
 }
