@@ -24,11 +24,14 @@ public class VideoOrientationModel {
 	}
 	
 	/**
-	 * Binding adapter run by data binding whenever the bound model is evaluated. It sends the
-	 * current flip as "1" or "0", and busy is set even when no sender exists.
+	 * Binding adapter run by data binding whenever the bound model is evaluated. It sets a click
+	 * listener that sends the current flip as "1" or "0", and busy is set even when no sender exists.
 	 */
 	@BindingAdapter("onFlipCheckedChanged")
-	public static void bindFlip(View v, VideoOrientationModel model) {
+	public static void bindFlip(View v, final VideoOrientationModel model) {
+		v.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
 		String value;
 		
 		if (model.flip.get()) {
@@ -42,13 +45,18 @@ public class VideoOrientationModel {
 		if (model.sender != null) {
 			model.sender.send(sendingParams);
 		}
+			}
+		});
 	}
 	
 	/**
 	 * Same as bindFlip, for the mirror setting.
 	 */
 	@BindingAdapter("onMirrorCheckedChanged")
-	public static void bindMirror(View v, VideoOrientationModel model) {
+	public static void bindMirror(View v, final VideoOrientationModel model) {
+		v.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
 		String value;
 		
 		if (model.mirror.get()) {
@@ -62,6 +70,8 @@ public class VideoOrientationModel {
 		if (model.sender != null) {
 			model.sender.send(sendingParams);
 		}
+			}
+		});
 	}
 	
 	public void cancelRequest() {
