@@ -67,8 +67,9 @@ public class FirmwareUpgradeManager {
                     for (DeviceUpgrade d : devices) {
                         LayoutInfo camera = CameraListManager.findCamera(appContext, d.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
                         // findCamera may return null for a device whose camera is no longer
-                        // listed, and this line dereferences it without a check.
-                        d.hostName = camera.HostName;
+                        // listed, so the host name is only taken when the camera is found.
+                        if (camera != null)
+                            d.hostName = camera.HostName;
                         checkDevice(d);
                     }
                     // Runs after the loop so restoreUpgrades can match records against devices
@@ -417,12 +418,13 @@ public class FirmwareUpgradeManager {
                     String id = d.cameraId + "@" + d.checkTime.getTime();
                     removeUpgradeRecord(id);
                     LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
-                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), false);
+                    if (info != null)
+                        updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), false);
                 } else {
                     DeviceUpgrade d = findDevice(device.cameraId);
                     // Failed polls are ignored until the deadline has passed, so a camera that is
                     // rebooting gets the full 10 minutes.
-                    if (!(new Date()).after(d.deadline))
+                    if (d == null || !(new Date()).after(d.deadline))
                         return;
                     device.timer.cancel();
                     d.timer.cancel();
@@ -433,7 +435,8 @@ public class FirmwareUpgradeManager {
                     String id = d.cameraId + "@" + d.checkTime.getTime();
                     removeUpgradeRecord(id);
                     LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
-                    updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), false);
+                    if (info != null)
+                        updatePortForward(info.CameraID, MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true), false);
                 }
             }
         }
@@ -450,6 +453,8 @@ public class FirmwareUpgradeManager {
             Log.i("DownloadCallback", response);
             LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
             DeviceUpgrade d = findDevice(device.cameraId);
+            if (info == null || d == null)
+                return;
             if (responseCode == 200) {
                 d.status = 2;
                 if (device.timer != null)
@@ -489,6 +494,8 @@ public class FirmwareUpgradeManager {
                 Log.i("====", response);
                 LayoutInfo info = CameraListManager.findCamera(appContext, device.cameraId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(appContext));
                 DeviceUpgrade d = findDevice(device.cameraId);
+                if (info == null || d == null)
+                    return;
                 d.hostName = info.HostName;
                 String domain = StreamUtil.extractValue(response, "system_fwdomainurl=");
                 StreamUtil.extractValue(response, "system_info_firmwareversion=");
@@ -519,7 +526,7 @@ public class FirmwareUpgradeManager {
             if (intent.getIntExtra("status", 0) == 2) {
                 LayoutInfo info = CameraListManager.findCamera(context, deviceId, AppConstants.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(context));
                 DeviceUpgrade d = findDevice(deviceId);
-                if (d != null) {
+                if (d != null && info != null) {
                     String cgi = "/cgi-bin/admin/getparam.cgi";
                     String url = "http://127.0.0.1:" + MvaasManager.getInstance(appContext).startPortMapping(info.CameraID, info.CameraPort, true) + cgi;
                     CgiRequestTask task = new CgiRequestTask(info.CameraUserName, info.CameraUserPassword, d, 60 * 1000, queryCallback);
