@@ -6,6 +6,7 @@ import android.util.Log;
 import com.telvelia.camkeeper.AudioRecorder;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -42,9 +43,9 @@ public class AudioDataChannel implements DataChannel.Observer, AudioRecorder.Aud
         }
     }
 
-    private int bufferedBytes;
+    private volatile int bufferedBytes;
     private Thread uploadThread;
-    private boolean released;
+    private volatile boolean released;
 
     private static Lock bufferLock = new ReentrantLock();
 
@@ -83,11 +84,17 @@ public class AudioDataChannel implements DataChannel.Observer, AudioRecorder.Aud
 
     @Override public int write(short[] pcmBuf, int sampleCount, int pcmOffset) {
         bufferLock.lock();
-        // Nothing here limits writes to the 6400-byte buffer: any data not drained before the next
+        // The buffer grows when needed: any data not drained before the next
         // write adds to bufferedBytes.
-        int amount = convertSamples(pcmBuf, sampleCount, this.uploadBuffer, this.bufferedBytes);
-        bufferedBytes += amount;
-        bufferLock.unlock();
+        try {
+            if (this.bufferedBytes + sampleCount > this.uploadBuffer.length) {
+                this.uploadBuffer = Arrays.copyOf(this.uploadBuffer, this.bufferedBytes + sampleCount);
+            }
+            int amount = convertSamples(pcmBuf, sampleCount, this.uploadBuffer, this.bufferedBytes);
+            bufferedBytes += amount;
+        } finally {
+            bufferLock.unlock();
+        }
         Log.i("Demon","uploadAudioDat 1 " + bufferedBytes);
 
         // Only one sender thread is started per prepare() cycle. It busy-polls until release() is
