@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -27,7 +28,7 @@ import org.webrtc.DataChannel;
 public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
     private final DataChannel dataChannel;
     private final Lock lock = new ReentrantLock();
-    private Map<String, HttpResponse> pendingResponses = new HashMap<>();
+    private Map<String, HttpResponse> pendingResponses = new ConcurrentHashMap<>();
     private int contentLength = 0, headerEnd = 0;
     private byte[] buffer = null;
     private WebRtcSession owner = null;
@@ -90,6 +91,7 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         ByteBuffer byteBuffer = ByteBuffer.wrap(httpCommandStr.getBytes());
         DataChannel.Buffer buffer = new DataChannel.Buffer(byteBuffer, true);
         lock.lock();
+        try {
         // Clears any partial response from an earlier request so the next reply is assembled from
         // scratch.
         headerEnd=0;
@@ -111,7 +113,9 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
             }
         } catch (InterruptedException e) { }
 
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
         // Removing the entry keeps pendingResponses from growing with replies that were already
         // collected.
         HttpResponse response = pendingResponses.remove(msg_id);
@@ -138,9 +142,9 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         String httpCommandStr = "POST " + url + " HTTP/1.1\r\n";
         httpCommandStr += "Accept: */*\r\n";
         httpCommandStr += "Connection:keep-alive\r\n";
-        // Content-Length counts chars, not bytes. It matches the body only when B is single-byte
-        // in the platform default encoding that getBytes uses.
-        httpCommandStr += "Content-Length:"+B.length()+"\r\n";
+        // Content-Length counts the bytes of B in the platform default encoding that getBytes
+        // uses.
+        httpCommandStr += "Content-Length:"+B.getBytes().length+"\r\n";
         httpCommandStr += "Content-Type: application/x-www-form-urlencoded; charset=UTF-8\r\n";
         httpCommandStr += headerValue.isEmpty()?"":(headerValue+"\r\n");
         // message_id matches the response to this request
@@ -151,6 +155,7 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         DataChannel.Buffer buffer = new DataChannel.Buffer(byteBuffer, true);
 
         lock.lock();
+        try {
         headerEnd=0;
         contentLength=0;
         this.buffer=null;
@@ -168,7 +173,9 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
             }
         } catch (InterruptedException e) { }
 
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
         HttpResponse response = pendingResponses.remove(msg_id);
         if (response == null) {
             // No response received
@@ -186,7 +193,7 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         String httpCommandStr = "PUT " + url + " HTTP/1.1\r\n";
         httpCommandStr += "Accept: */*\r\n";
         httpCommandStr += "Connection:keep-alive\r\n";
-        httpCommandStr += "Content-Length:"+B.length()+"\r\n";
+        httpCommandStr += "Content-Length:"+B.getBytes().length+"\r\n";
         httpCommandStr += "Content-Type: application/x-www-form-urlencoded; charset=UTF-8\r\n";
         // A second Content-Type line follows the form-urlencoded one. Which one applies is left to
         // the receiver.
@@ -199,6 +206,7 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         ByteBuffer byteBuffer = ByteBuffer.wrap(httpCommandStr.getBytes());
         DataChannel.Buffer buffer = new DataChannel.Buffer(byteBuffer, true);
         lock.lock();
+        try {
         headerEnd=0;
         contentLength=0;
         this.buffer=null;
@@ -216,7 +224,9 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
             }
         } catch (InterruptedException e) { }
 
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
         HttpResponse response = pendingResponses.remove(msg_id);
         if (response == null) {
             // No response received
@@ -234,7 +244,7 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         String httpCommandStr = "POST " + url + " HTTP/1.1\r\n";
         httpCommandStr += "Accept: */*\r\n";
         httpCommandStr += "Connection:keep-alive\r\n";
-        httpCommandStr += "Content-Length:"+B.length()+"\r\n";
+        httpCommandStr += "Content-Length:"+B.getBytes().length+"\r\n";
         httpCommandStr += "Content-Type: application/x-www-form-urlencoded; charset=UTF-8\r\n";
     httpCommandStr += headerValue.isEmpty()?"":(headerValue+"\r\n");
         // message_id matches the response to this request
@@ -244,6 +254,7 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         ByteBuffer byteBuffer = ByteBuffer.wrap(httpCommandStr.getBytes());
         DataChannel.Buffer buffer = new DataChannel.Buffer(byteBuffer, true);
         lock.lock();
+        try {
         headerEnd=0;
         contentLength=0;
         this.buffer=null;
@@ -261,7 +272,9 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
             }
         } catch (InterruptedException e) { }
 
-        lock.unlock();
+        } finally {
+            lock.unlock();
+        }
         HttpResponse response = pendingResponses.remove(msg_id);
         if (response == null) {
             // No response received
@@ -315,10 +328,9 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
 
         // Find end of http header
         if (headerEnd==0) {
-            // Only the first bytes.length - 4 positions of the accumulated buffer are scanned. A
-            // header terminator beyond that range, or one split across messages, is not found on
-            // this call.
-            for(int i=0;i<bytes.length-4;i++) {
+            // The whole accumulated buffer is scanned, so a header terminator at its end or one
+            // split across messages is found once its last byte has arrived.
+            for(int i=0;i<=this.buffer.length-4;i++) {
                 if (this.buffer[i]==0x0D && this.buffer[i+1]==0x0A &&
                         this.buffer[i+2]==0x0D && this.buffer[i+3]==0x0A) {
                     headerEnd=i+4;
@@ -349,7 +361,7 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
             result = new String(Arrays.copyOf(this.buffer,this.buffer.length));
         
         // Wait body to receive all
-        if (this.buffer.length < contentLength) return;
+        if (this.buffer.length - headerEnd < contentLength) return;
 
         logLong("Demon", "http response " + result);
         int p1 = result.indexOf("message_id=");
