@@ -11,9 +11,14 @@ public class RtspParser {
             String content = message.substring(idx);
             idx = content.indexOf("\r");
             if (idx >= 0) {
-                // Skips the 8 characters of "Session:", so any space after the colon stays in the
-                // result.
-                return content.substring(8, idx);
+                // Skips the 8 characters of "Session:", then drops any parameter after a semicolon
+                // and the surrounding spaces.
+                String session = content.substring(8, idx);
+                int semi = session.indexOf(';');
+                if (semi >= 0) {
+                    session = session.substring(0, semi);
+                }
+                return session.trim();
             }
         }
         return null;
