@@ -121,14 +121,15 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     int x = (int) event.getRawX() - listViewCoords[0];
                     int y = (int) event.getRawY() - listViewCoords[1];
 
-                    // If no child contains the point, the loop still leaves childView at the last
-                    // visible child, so a touch below the last row is handled as that row.
+                    // If no child contains the point, childView ends as null and the touch is
+                    // ignored.
                     for (int i = 0; i < childCount; i++) {
                         childView = listView.getChildAt(i);
                         childView.getHitRect(childRect);
                         if (childRect.contains(x, y)) {
                             break;
                         }
+                        childView = null;
                     }
                     if (childView != null) {
                         downX = event.getRawX();
