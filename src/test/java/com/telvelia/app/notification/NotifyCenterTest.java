@@ -128,4 +128,20 @@ public class NotifyCenterTest {
         assertTrue(viewer.isPlayback);
         assertEquals("20251201_080000", viewer.eventTime);
     }
+
+    @Test
+    public void pushMessageWithAnEmptyBadgePostsItsNotification() {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Lobby");
+        data.put("badge", "");
+        data.put("content", "{\"state\":{\"reported\":{\"forwardEventMsg\":\"Motion detection on Lobby\",\"msgType\":\"2\","
+                + "\"deviceId\":\"0002D1A0B0C1P1xI\",\"localTime\":\"20251201_080000\",\"notifID\":\"n1\"}}}");
+        Robolectric.buildService(FCMReceiveService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
+
+        NotificationManager manager = (NotificationManager) p.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Motion detection on Lobby", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }
