@@ -172,4 +172,35 @@ public class AddDeviceMenuTest {
             p.stop();
         }
     }
+
+    @Test
+    public void inCloudModeAClaimThePortalDoesNotAnswerEndsAsFailed() throws Exception {
+        Portal p = new Portal();
+        try {
+            p.login("user@example.com", "password1");
+            PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.valueOne);
+            device = DeviceStandin.start("device-gate.txt", null, null);
+            System.setProperty("telvelia.drm.hosts", "127.0.0.1:" + device.getPort());
+            CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, open(0, CameraListActivity.class)).setup().get();
+            View list = screen.findViewById(R.id.listviewLayout);
+            DeviceStandin.waitFor(() -> list.getVisibility() == View.VISIBLE);
+            ListView found = screen.findViewById(R.id.pull_to_refresh_listview);
+
+            // the portal goes away before the camera's pcode is claimed: the add ends as failed, with retry
+            p.stop();
+            found.getAdapter().getView(found.getHeaderViewsCount(), null, found).findViewById(androidx.appcompat.R.id.checkbox).performClick();
+            screen.findViewById(R.id.addButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.passwordEdit)).setText("gate2026x");
+            ((EditText) dialog.findViewById(R.id.confirmPasswordEdit)).setText("gate2026x");
+            dialog.findViewById(R.id.applyToAll).performClick();
+            TextView status = screen.findViewById(R.id.textStatus);
+            String failed = screen.getString(R.string.Failed_to_add_1_device);
+            DeviceStandin.waitFor(() -> failed.equals(status.getText().toString()));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.btnRetry).getVisibility());
+        } finally {
+            p.stop();
+        }
+    }
 }
