@@ -14,8 +14,7 @@ public class PosListHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException{
 		if( expectingText){
-			lastText = new String(ch, start, length);
-			expectingText = false;
+			lastText = lastText + new String(ch, start, length);
 		}
 	}
 	
@@ -32,6 +31,7 @@ public class PosListHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
 		expectingText = true;
+		lastText = "";
 	}
 
 	public String[] getPositions(){
