@@ -2,8 +2,10 @@ package telvelia.ivewer.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -138,5 +140,18 @@ public class AddDeviceTest {
         screen.findViewById(R.id.apply).performClick();
         DeviceStandin.waitFor(() -> "Head Office".equals(DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid(uid).Name));
         assertTrue(device.requests.get(device.requests.size() - 1).contains("<UpdStationName><RefName>s_Head Office</RefName>"));
+    }
+
+    @Test
+    public void aPortTooLongForANumberGetsThePortMessage() {
+        iViewerAddNewCameraActivity screen = Robolectric.buildActivity(iViewerAddNewCameraActivity.class,
+                new Intent().putExtra("Mode", 0)).setup().get();
+        screen.findViewById(R.id.cameraButton).performClick();
+        ((EditText) screen.findViewById(R.id.ipEdit)).setText("127.0.0.1");
+        ((EditText) screen.findViewById(R.id.portEdit)).setText("80800000000");
+        screen.findViewById(R.id.addDeviceBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.Please_input_the_port_value_including_80_or_any_number_from_1025_to_65535),
+                ((TextView) screen.findViewById(R.id.warningText)).getText().toString());
     }
 }
