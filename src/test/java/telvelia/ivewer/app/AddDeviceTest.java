@@ -1,6 +1,7 @@
 package telvelia.ivewer.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.telvelia.app.LayoutInfoList;
 import com.telvelia.app.SingleViewActivity;
 import com.telvelia.camkeeper.StreamingController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -153,5 +155,26 @@ public class AddDeviceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.Please_input_the_port_value_including_80_or_any_number_from_1025_to_65535),
                 ((TextView) screen.findViewById(R.id.warningText)).getText().toString());
+    }
+
+    @Test
+    public void aServerWhoseAddressWasEditedCanBeEditedAgain() throws Exception {
+        add(R.id.serverButton, DeviceStandin.PASSWORD);
+        DeviceListAdapter.setTrackedDevice(DeviceInfoList.loadFromStorage(RuntimeEnvironment.getApplication(), AppConstants.deviceListName)
+                .findDeviceByUid("127.0.0.1:" + device.getPort()));
+        iViewerAddNewCameraActivity screen = Robolectric.buildActivity(iViewerAddNewCameraActivity.class,
+                new Intent().putExtra("Mode", 1)).setup().get();
+        ((EditText) screen.findViewById(R.id.ipEdit)).setText("localhost");
+        ((EditText) screen.findViewById(R.id.passwordEdit)).setText(DeviceStandin.PASSWORD);
+        screen.findViewById(R.id.apply).performClick();
+        String uid = "localhost:" + device.getPort();
+        DeviceStandin.waitFor(() -> DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid(uid) != null);
+        // the entry moved to the new address; none is left under the old one
+        assertNull(DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid("127.0.0.1:" + device.getPort()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) screen.findViewById(R.id.nameEdit)).setText("Head Office");
+        ((EditText) screen.findViewById(R.id.passwordEdit)).setText(DeviceStandin.PASSWORD);
+        screen.findViewById(R.id.apply).performClick();
+        DeviceStandin.waitFor(() -> "Head Office".equals(DeviceInfoList.loadFromStorage(screen, AppConstants.deviceListName).findDeviceByUid(uid).Name));
     }
 }
