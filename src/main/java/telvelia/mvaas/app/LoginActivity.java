@@ -569,7 +569,7 @@ public class LoginActivity extends Activity
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The event can be null for IME_ACTION_SEND. The || short-circuits, so getKeyCode is only
         // reached for IME_NULL.
-        if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_NULL && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_NULL && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             this.login(null);
             return true;
         }
