@@ -175,7 +175,7 @@ public class LoginActivity2 extends Activity implements View.OnTouchListener, Vi
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The event can be null for IME_ACTION_SEND. The || short-circuits, so getKeyCode is only
         // reached for IME_NULL.
-        if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_NULL && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_NULL && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String account = emailField.getText().toString();
 
             String password = passwordField.getText().toString();
