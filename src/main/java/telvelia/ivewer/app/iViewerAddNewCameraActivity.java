@@ -582,7 +582,7 @@ public class iViewerAddNewCameraActivity extends Activity implements TextWatcher
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
         {
             if ( actionId == EditorInfo.IME_ACTION_SEND ||
-                    ( actionId == EditorInfo.IME_NULL &&
+                    ( actionId == EditorInfo.IME_NULL && event != null &&
                             event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) )
             {
                 if(mode == 0) {
