@@ -80,7 +80,7 @@ public class CS_EventAlarmDetailActivity extends Activity implements View.OnClic
 		else if (trigger.equals("volalarm"))
 			sTrigger = getString(R.string.Audio_detection);
 		else if (trigger.equals("temperature"))
-			sTrigger = getString(R.string.Tampering_detection);
+			sTrigger = trigger;
 		else if (trigger.equals("pir"))
 			sTrigger = getString(R.string.PIR_detection);
 		else if (trigger.equals("visignal"))
