@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -703,7 +704,7 @@ public class CameraListActivity extends Activity {
     	passwordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
     			"http://" + device.name + ":" + device.port + 
     			"/cgi-bin/admin/setparam.cgi", 
-    			"security_user_i0_pass=" + pass);
+    			"security_user_i0_pass=" + Uri.encode(pass));
     	
 	}
 	
