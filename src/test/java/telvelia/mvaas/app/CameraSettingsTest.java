@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -157,6 +158,17 @@ public class CameraSettingsTest {
         assertTrue(enable.isChecked());
         enable.performClick();
         DeviceStandin.waitFor(() -> "0".equals(device.param("event_i0_enable")));
+    }
+
+    @Test
+    public void aNewAlarmNamedWithAnAmpersandIsSavedUnderItsWholeName() throws Exception {
+        Activity add = open(open(hub(), R.id.btn_event_alarms), androidx.appcompat.R.id.add);
+        ((EditText) add.findViewById(R.id.alarm_name)).setText("Porch & gate");
+        add.findViewById(R.id.motionDetection).performClick();
+        add.findViewById(R.id.recordings).performClick();
+        add.findViewById(R.id.done).performClick();
+        DeviceStandin.waitFor(() -> "1".equals(device.param("event_i1_enable")));
+        assertEquals("Porch & gate", device.param("event_i1_name"));
     }
 
     @Test
