@@ -1,8 +1,10 @@
 package telvelia.mvaas.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +35,18 @@ public class AddCameraPortalTest {
         ((EditText) activity.findViewById(R.id.macEdit)).setText(code);
         activity.findViewById(R.id.addButton).performClick();
         Portal.waitFor(() -> layout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theKeyboardsActionKeyLeavesTheScreenOpen() throws Exception {
+        p = new Portal();
+        p.login("user@example.com", "password1");
+        MVaaSAddNewCameraActivity activity = Robolectric.setupActivity(MVaaSAddNewCameraActivity.class);
+        EditText id = activity.findViewById(R.id.macEdit);
+        id.setText("0002D1A0B0C2P1eN");
+        // the soft keyboard's action key on a field without an IME action: no key event comes with it
+        id.onEditorAction(EditorInfo.IME_ACTION_UNSPECIFIED);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
