@@ -203,6 +203,7 @@ public class LiveDataChannel extends WifiNetwork implements DataChannel.Observer
             // While streaming, the TEARDOWN reply arrives among media messages; only its first 12
             // bytes are read, which is enough for the status line.
             if (teardownRequested) {
+                if (data.remaining() < 12) return;
                 byte[] metadata = new byte[12];
                 data.get(metadata, 0, metadata.length);
                 String resp = new String(metadata, Charset.forName("UTF-8"));
