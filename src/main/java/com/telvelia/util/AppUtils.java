@@ -97,7 +97,6 @@ import telvelia.ivewer.app.DeviceInfoList;
 import telvelia.ivewer.app.HttpRequestTask;
 import telvelia.mvaas.app.LoginActivity;
 import telvelia.mvaas.app.MvaasManager;
-import telvelia.mvaas.app.TrustAllSocketFactory;
 
 public class AppUtils {
     public static void openPlayStore(Context context, String packageName){
