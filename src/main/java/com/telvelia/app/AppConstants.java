@@ -89,24 +89,20 @@ public class AppConstants {
 	public static String hiddenDeviceUid = myFavoriteName;
 
 	// ---- layout types (LayoutInfo.LayoutType) ----
-	/** Server reached through the account tunnel. */
-	public static int kindNone = 0;
-	/** IP camera. */
-	public static int kindOne = 1;
 	/** Server (NVR). */
-	public static int kindTwo = 2;
+	public static int kindServer = 2;
+	public static int serverLayoutType = kindServer;
+	/** IP camera. */
+	public static int LAYOUT_IP = 1;
+	public static int LAYOUT_SERVER = kindServer;
 	/** Account camera (P2P / WebRTC). */
-	public static int kindThree = 3;
-	public static int kindServer = kindTwo;
-	public static int serverLayoutType = kindTwo;
-	public static int LAYOUT_IP = kindOne;
-	public static int LAYOUT_SERVER = kindTwo;
-	public static int LAYOUT_P2P = kindThree;
+	public static int LAYOUT_P2P = 3;
 	public static int LAYOUT_CLOUD = 4;
-	public static int layoutTypeCamera = kindOne;
-	public static int layoutTypeServer = kindTwo;
-	public static int layoutTypeMvaasLocal = kindThree;
-	public static int layoutTypeMvaasTunnel = kindNone;
+	public static int layoutTypeCamera = LAYOUT_IP;
+	public static int layoutTypeServer = kindServer;
+	public static int layoutTypeMvaasLocal = LAYOUT_P2P;
+	/** Server reached through the account tunnel. */
+	public static int layoutTypeMvaasTunnel = 0;
 
 	// ---- device types (DeviceInfo.Type) ----
 	/** A list entry that is no device, such as the favourites. */

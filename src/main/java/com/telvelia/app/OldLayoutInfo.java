@@ -10,7 +10,7 @@ public class OldLayoutInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** AppConstants.kindOne (IP camera), kindTwo (server), kindThree (account camera), kindNone. */
+	/** AppConstants.layoutTypeCamera (IP camera), layoutTypeServer (server), layoutTypeMvaasLocal (account camera), layoutTypeMvaasTunnel. */
 	public int LayoutType = 0;
 	public String CameraID = "";
 	public String CameraIP = "";

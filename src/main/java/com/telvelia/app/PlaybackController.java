@@ -114,9 +114,9 @@ public class PlaybackController
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(currentTime);
-        // A kindTwo WebRTC layout gets a 3-hour end window. Every other layout asks for a year
+        // A layoutTypeServer WebRTC layout gets a 3-hour end window. Every other layout asks for a year
         // past the start.
-        if (info.LayoutType == AppConstants.kindTwo
+        if (info.LayoutType == AppConstants.layoutTypeServer
             && info.supportsProtocol("webrtc"))
         {
             cal.add(Calendar.HOUR, 3);
@@ -228,9 +228,9 @@ public class PlaybackController
                 playStarted = true;
             }
         }
-        else if (info.LayoutType != AppConstants.kindOne)
+        else if (info.LayoutType != AppConstants.layoutTypeCamera)
         {
-            if (info.LayoutType == AppConstants.kindNone)
+            if (info.LayoutType == AppConstants.layoutTypeMvaasTunnel)
             {
                 CameraConnection cc = MvaasManager.getInstance(context).getP2p();
                 String sessionId = AppUtils.getSessionId(context);

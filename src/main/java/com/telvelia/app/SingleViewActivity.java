@@ -449,7 +449,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			if (talkSession == null) {
 				talkSession = TalkSession.getInstance();
 				LayoutInfo layoutInfo = getLayoutInfo();
-				if (layoutInfo.LayoutType == AppConstants.kindThree) {
+				if (layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal) {
 					int talkPort = deviceManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraSIPPort, false);
 					talkSession.setConnectionParams(new ConnectionParams("127.0.0.1", talkPort,
 							layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.MAC));
@@ -523,7 +523,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		}
 
 		String timePeriod = "";
-		if (layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree) {
+		if (layoutInfo.LayoutType == AppConstants.layoutTypeCamera || layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal) {
 			playbackEnabled = layoutInfo.SupportCameraPlaybackRecords;
 			// The local-time query (loctime=1) is used unless records are supported and a positive
 			// timezone offset and an id are known. In that case buildPlaybackTimeQuery converts to
@@ -1143,9 +1143,9 @@ public class SingleViewActivity extends FragmentActivity implements
 	 */
 	private void onDoSwitchChanged(LayoutInfo layoutInfo, Switch doSwitch) {
 		int doEnabledValue = doSwitch.isChecked() ? 1 : 0;
-		if (layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree) {
+		if (layoutInfo.LayoutType == AppConstants.layoutTypeCamera || layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal) {
 			String baseUrl;
-			if (layoutInfo.LayoutType == AppConstants.kindThree)
+			if (layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal)
 				baseUrl = "http://127.0.0.1:" + deviceManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
 			else {
 				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS)
@@ -1162,10 +1162,10 @@ public class SingleViewActivity extends FragmentActivity implements
 
 			new GetCameraCGITask(layoutInfo, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, this, GetCGIType.eDO, doRequest, false)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { getCamConfigUrl });
-		} else if (layoutInfo.LayoutType == AppConstants.kindTwo) {
+		} else if (layoutInfo.LayoutType == AppConstants.layoutTypeServer) {
 			new SetDigitalOutputTask(deviceInfo, layoutInfo, (Integer) doSwitch.getTag() - 1, doEnabledValue, sessionId, this)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-		} else if (layoutInfo.LayoutType == AppConstants.kindNone) {
+		} else if (layoutInfo.LayoutType == AppConstants.layoutTypeMvaasTunnel) {
 		}
 	}
 
@@ -1316,7 +1316,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			playbackRetry = 0;
 		}
 
-		if (layoutInfo.LayoutType == AppConstants.kindNone || layoutInfo.LayoutType == AppConstants.kindThree) {
+		if (layoutInfo.LayoutType == AppConstants.layoutTypeMvaasTunnel || layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal) {
 			// Relay connections get a 180 s idle timer; a direct connection clears it.
 			if ("RELAY".equals(connectionType(layoutInfo))) {
 				if (idleTimeoutTask != null) {
@@ -1331,7 +1331,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				stopIdleTimer();
 			}
 
-			if (layoutInfo.LayoutType == AppConstants.kindNone) {
+			if (layoutInfo.LayoutType == AppConstants.layoutTypeMvaasTunnel) {
 				String url = deviceManager.buildStreamUrl(layoutInfo, layoutInfo.UserSetStream, timeArgs, sessionId);
 
 				if (url != null) {
@@ -1394,7 +1394,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				if (playbackMode) {
 					streamingController.setEventListener(this, null);
 				} else {
-					if (layoutInfo.LayoutType == AppConstants.kindNone
+					if (layoutInfo.LayoutType == AppConstants.layoutTypeMvaasTunnel
 							&& (AppUtils.supportsPtz(layoutInfo) || AppUtils.supportsZoom(layoutInfo))) {
 						serverTask = new PresetLocationTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
 						serverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -1405,7 +1405,7 @@ public class SingleViewActivity extends FragmentActivity implements
 
 				streamingController.setOnTouchListener(touchListener);
 			}
-		} else if (layoutInfo.LayoutType == AppConstants.kindOne) {
+		} else if (layoutInfo.LayoutType == AppConstants.layoutTypeCamera) {
 			if (playbackMode) {
 				String url = "/mod.sdp?seamless=0&" + timeArgs;
 				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
@@ -1565,7 +1565,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	private void requestPlaybackEvents(long time) {
 		LayoutInfo layoutInfo = getLayoutInfo();
 
-		if (layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree) {
+		if (layoutInfo.LayoutType == AppConstants.layoutTypeCamera || layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal) {
 			if (timezoneId == null) {
 				return;
 			}
@@ -1732,7 +1732,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		String endTime = formatRawTime.format(calendar.getTime());
 
 		String timePeriod = "";
-		if (layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree) {
+		if (layoutInfo.LayoutType == AppConstants.layoutTypeCamera || layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal) {
 			if (timezoneOffset <= 0 || timezoneId == null) {
 				timePeriod = "stime=" + startTime + ".000" + "&etime=" + endTime + ".000&loctime=1";
 			} else {
@@ -1768,7 +1768,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * request opens talk only once.
 	 */
 	private void applyStreamOptions(LayoutInfo layoutInfo) {
-		if (layoutInfo.LayoutType == AppConstants.kindTwo) {
+		if (layoutInfo.LayoutType == AppConstants.layoutTypeServer) {
 			streamingController.setPlaybackMode(layoutInfo.bUseHTTPS);
 			streamingController.updateStreamMode();
 			streamingController.setSpeed((double) playbackSpeed);
@@ -2188,8 +2188,8 @@ public class SingleViewActivity extends FragmentActivity implements
 		LayoutInfo layoutInfo = getLayoutInfo();
 		updateOwnerControls(layoutInfo);
 		if (AppConstants.SUPPORT_TALK && layoutInfo.CameraSIPPort > 0 && !playbackMode
-				&& (layoutInfo.LayoutType == AppConstants.kindOne
-				|| (layoutInfo.LayoutType == AppConstants.kindThree && layoutInfo.MAC != null))) {
+				&& (layoutInfo.LayoutType == AppConstants.layoutTypeCamera
+				|| (layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal && layoutInfo.MAC != null))) {
 			talkButton.setEnabled(true);
 		} else {
 			talkButton.setEnabled(false);
@@ -2204,8 +2204,8 @@ public class SingleViewActivity extends FragmentActivity implements
 			}
 		}
 
-		if (layoutInfo.LayoutType == AppConstants.kindTwo || isModelN
-				|| ((layoutInfo.LayoutType == AppConstants.kindOne || layoutInfo.LayoutType == AppConstants.kindThree)
+		if (layoutInfo.LayoutType == AppConstants.layoutTypeServer || isModelN
+				|| ((layoutInfo.LayoutType == AppConstants.layoutTypeCamera || layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal)
 				&& layoutInfo.CameraModStreamNum > 0 && AppConstants.SUPPORT_PLAYBACK_ON_MOBILE)) {
 			playbackButton.setEnabled(true);
 		} else {
@@ -2495,7 +2495,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			layoutInfo = (LayoutInfo) o;
 		} catch (ClassCastException e) {
 		}
-		if (layoutInfo != null && layoutInfo.LayoutType == AppConstants.kindNone) {
+		if (layoutInfo != null && layoutInfo.LayoutType == AppConstants.layoutTypeMvaasTunnel) {
 			String[] existDeviceInfo = TelveliaJNILib.getExistDeviceInfo(layoutInfo.CameraID);
 			if (existDeviceInfo != null) {
 				JSONObject object = new JSONObject();

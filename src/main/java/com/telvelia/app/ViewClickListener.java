@@ -190,7 +190,7 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 		if (layoutInfo == null) {
 			return;
 		}
-		if (layoutInfo.LayoutType == AppConstants.kindTwo && activity.deviceInfo != null) {
+		if (layoutInfo.LayoutType == AppConstants.layoutTypeServer && activity.deviceInfo != null) {
 			if (activity.playbackUrlTask != null) {
 				return;
 			}

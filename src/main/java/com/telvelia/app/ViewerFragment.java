@@ -107,7 +107,7 @@ public class ViewerFragment extends Fragment {
                 }
             }
             if (!playbackController.play(info, false)) return;
-        } else if (info.LayoutType == AppConstants.kindOne) {
+        } else if (info.LayoutType == AppConstants.layoutTypeCamera) {
             streamingController.setCamera(info.CameraIP, info.CameraUserName, info.CameraUserPassword,
                     info.CameraPort, info.CameraRTSPPort, info.RtspName[info.UserSetStream], -1);
             streamingController.setProfileIndex(info.UserSetStream);
@@ -120,7 +120,7 @@ public class ViewerFragment extends Fragment {
             streamingController.setStreamType(StreamType.LIVE);
         } else {
             MvaasManager manager = MvaasManager.getInstance(context);
-            if (info.LayoutType == AppConstants.kindNone) {
+            if (info.LayoutType == AppConstants.layoutTypeMvaasTunnel) {
                 String url = manager.buildStreamUrl(info, info.UserSetStream, "", AppUtils.getSessionId(context));
                 if (url == null) {
                     streamingController.showDisconnected(DisconnectType.UNAVAILABLE);

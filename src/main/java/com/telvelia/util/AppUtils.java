@@ -182,12 +182,12 @@ public class AppUtils {
 
     private static boolean isPtzCapable(LayoutInfo l) {
         boolean result = true;
-        if ((l.LayoutType == AppConstants.kindOne) || (l.LayoutType == AppConstants.kindThree)) {
+        if ((l.LayoutType == AppConstants.layoutTypeCamera) || (l.LayoutType == AppConstants.layoutTypeMvaasLocal)) {
             if (l.ISPTZ == 0) {
                 result = false;
             }
-        } else if ((l.LayoutType == AppConstants.kindTwo) ||
-              (l.LayoutType == AppConstants.kindNone)) {
+        } else if ((l.LayoutType == AppConstants.layoutTypeServer) ||
+              (l.LayoutType == AppConstants.layoutTypeMvaasTunnel)) {
             if (!hasFlagValue(l, 0x8000)) {
                 result = false;
             }
@@ -308,12 +308,12 @@ public class AppUtils {
 
     private static boolean hasFlag0x80(LayoutInfo l) {
         boolean result = true;
-        if ((l.LayoutType == AppConstants.kindOne) || (l.LayoutType == AppConstants.kindThree)) {
+        if ((l.LayoutType == AppConstants.layoutTypeCamera) || (l.LayoutType == AppConstants.layoutTypeMvaasLocal)) {
             if (((l.PTZ & 0x80) >> 7) != 0) {
                 result = false;
             }
-        } else if ((l.LayoutType == AppConstants.kindTwo) ||
-              (l.LayoutType == AppConstants.kindNone)) {
+        } else if ((l.LayoutType == AppConstants.layoutTypeServer) ||
+              (l.LayoutType == AppConstants.layoutTypeMvaasTunnel)) {
             if ((l.PTZ & 0x80) != 0) {
                 result = false;
             }
@@ -365,12 +365,12 @@ public class AppUtils {
 
     private static boolean hasPtzBit2(LayoutInfo l) {
         boolean result = true;
-        if ((l.LayoutType == AppConstants.kindOne) || (l.LayoutType == AppConstants.kindThree)) {
+        if ((l.LayoutType == AppConstants.layoutTypeCamera) || (l.LayoutType == AppConstants.layoutTypeMvaasLocal)) {
             if (((l.PTZ & 0x4) >> 2) == 0) {
                 result = false;
             }
-        } else if ((l.LayoutType == AppConstants.kindTwo) ||
-              (l.LayoutType == AppConstants.kindNone)) {
+        } else if ((l.LayoutType == AppConstants.layoutTypeServer) ||
+              (l.LayoutType == AppConstants.layoutTypeMvaasTunnel)) {
             if ((l.PTZ & 0x4) == 0) {
                 result = false;
             }
@@ -382,12 +382,12 @@ public class AppUtils {
 
     private static boolean hasPtzBit4(LayoutInfo l) {
         boolean result = true;
-        if ((l.LayoutType == AppConstants.kindOne) || (l.LayoutType == AppConstants.kindThree)) {
+        if ((l.LayoutType == AppConstants.layoutTypeCamera) || (l.LayoutType == AppConstants.layoutTypeMvaasLocal)) {
             if (((l.PTZ & 0x10) >> 4) == 0) {
                 result = false;
             }
-        } else if ((l.LayoutType == AppConstants.kindTwo) ||
-              (l.LayoutType == AppConstants.kindNone)) {
+        } else if ((l.LayoutType == AppConstants.layoutTypeServer) ||
+              (l.LayoutType == AppConstants.layoutTypeMvaasTunnel)) {
             if ((l.PTZ & 0x10) == 0) {
                 result = false;
             }

@@ -35,8 +35,8 @@ public class CameraListManager {
 			info.CameraID = StrMac;
 			info.CameraUserName = StrUsername;
 			info.CameraUserPassword = StrPassword;
-			info.LayoutType = bCVtoVMS ? AppConstants.kindNone
-					: AppConstants.kindThree;
+			info.LayoutType = bCVtoVMS ? AppConstants.layoutTypeMvaasTunnel
+					: AppConstants.layoutTypeMvaasLocal;
 			info.OwnerID = OwnerID;
 			info.GroupName = GroupName;
 			info.sProtocol = sProtocol;
@@ -60,8 +60,8 @@ public class CameraListManager {
 			info.CameraID = StrMac;
 			info.CameraUserName = StrUsername;
 			info.CameraUserPassword = StrPassword;
-			info.LayoutType = bCVtoVMS ? AppConstants.kindNone
-					: AppConstants.kindThree;
+			info.LayoutType = bCVtoVMS ? AppConstants.layoutTypeMvaasTunnel
+					: AppConstants.layoutTypeMvaasLocal;
 			info.OwnerID = OwnerID;
 			info.GroupName = GroupName;
 			info.sProtocol = sProtocol;
@@ -216,13 +216,13 @@ public class CameraListManager {
 			if (comp_info != null) {
 
 				if (AppConstants.featureEpsilon && comp_info.bUseHTTPS) {
-					bCondition = info.LayoutType == AppConstants.kindTwo
+					bCondition = info.LayoutType == AppConstants.layoutTypeServer
 							&& comp_info.ServerIP
 									.equalsIgnoreCase(info.ServerIP)
 							&& comp_info.ServerHTTPSPort == info.ServerHTTPSPort
 							&& comp_info.RtspName[0]
 									.equalsIgnoreCase(info.RtspName[0])
-							|| info.LayoutType == AppConstants.kindOne
+							|| info.LayoutType == AppConstants.layoutTypeCamera
 							&& (info.NVideoIn == 1 ? comp_info != null
 									&& comp_info.CameraIP
 											.equalsIgnoreCase(info.CameraIP)
@@ -233,13 +233,13 @@ public class CameraListManager {
 											&& comp_info.CameraPort == info.CameraPort
 											&& comp_info.UserSetChannel == info.UserSetChannel);
 				} else {
-					bCondition = info.LayoutType == AppConstants.kindTwo
+					bCondition = info.LayoutType == AppConstants.layoutTypeServer
 							&& comp_info.ServerIP
 									.equalsIgnoreCase(info.ServerIP)
 							&& comp_info.ServerPort == info.ServerPort
 							&& comp_info.RtspName[0]
 									.equalsIgnoreCase(info.RtspName[0])
-							|| info.LayoutType == AppConstants.kindOne
+							|| info.LayoutType == AppConstants.layoutTypeCamera
 							&& (info.NVideoIn == 1 ? comp_info != null
 									&& comp_info.CameraIP
 											.equalsIgnoreCase(info.CameraIP)
@@ -567,7 +567,7 @@ public class CameraListManager {
 		int ret = -1;
 		String data;
 
-		if (info.LayoutType != AppConstants.kindThree) {
+		if (info.LayoutType != AppConstants.layoutTypeMvaasLocal) {
 			String GaIPaddr = AppUtils.extractValue(StrFetched, "system_hostname=");
 			if (GaIPaddr.isEmpty())
 				GaIPaddr = AppUtils.extractValue(StrFetched,
@@ -576,7 +576,7 @@ public class CameraListManager {
 				GaIPaddr = GaIPaddr.substring(2, GaIPaddr.length());
 			info.HostName = GaIPaddr;
 		}
-		if (!StrFetched.isEmpty() && info.LayoutType == AppConstants.kindThree) {
+		if (!StrFetched.isEmpty() && info.LayoutType == AppConstants.layoutTypeMvaasLocal) {
 
 			String StrPort = "";
 			StrPort = AppUtils.extractValue(StrFetched, "network_http_port=");
@@ -678,10 +678,10 @@ public class CameraListManager {
 			serialNumberName = AppUtils.extractValue(StrFetched,
 					"system.serialnumber = ");
 		if (!serialNumberName.isEmpty()) {
-			if (info.LayoutType == AppConstants.kindTwo
-					|| info.LayoutType == AppConstants.kindOne) {
+			if (info.LayoutType == AppConstants.layoutTypeServer
+					|| info.LayoutType == AppConstants.layoutTypeCamera) {
 				info.CameraID = serialNumberName;
-			} else if (info.LayoutType == AppConstants.kindThree) {
+			} else if (info.LayoutType == AppConstants.layoutTypeMvaasLocal) {
 				info.MAC = serialNumberName;
 			}
 
@@ -839,7 +839,7 @@ public class CameraListManager {
 				info.PTZ = Integer.valueOf(Ga_ptz);
 			}
 
-			if (info.LayoutType != AppConstants.kindThree) {
+			if (info.LayoutType != AppConstants.layoutTypeMvaasLocal) {
 				String snHostName = AppUtils.extractValue(StrFetched,
 						"videoin_c" + nDev + "_name=");
 				info.HostName = snHostName.isEmpty() ? info.HostName
@@ -983,7 +983,7 @@ public class CameraListManager {
 
 			for (i = 0; i < GroupList.getList().size(); i++) {
 				LayoutInfo Comparinfo = GroupList.getList().get(i);
-				boolean bCondition = info.NVideoIn == 1 ? info.LayoutType == AppConstants.kindOne ? (AppConstants.featureEpsilon && info.bUseHTTPS) ? Comparinfo != null
+				boolean bCondition = info.NVideoIn == 1 ? info.LayoutType == AppConstants.layoutTypeCamera ? (AppConstants.featureEpsilon && info.bUseHTTPS) ? Comparinfo != null
 						&& Comparinfo.CameraIP.equalsIgnoreCase(info.CameraIP)
 						&& Comparinfo.CameraHTTPSPort == info.CameraHTTPSPort
 						&& Comparinfo.bUseHTTPS
@@ -995,7 +995,7 @@ public class CameraListManager {
 						: Comparinfo != null
 								&& Comparinfo.CameraID
 										.equalsIgnoreCase(info.CameraID)
-						: info.LayoutType == AppConstants.kindOne ? (AppConstants.featureEpsilon && info.bUseHTTPS) ? Comparinfo != null
+						: info.LayoutType == AppConstants.layoutTypeCamera ? (AppConstants.featureEpsilon && info.bUseHTTPS) ? Comparinfo != null
 								&& Comparinfo.CameraIP
 										.equalsIgnoreCase(info.CameraIP)
 								&& Comparinfo.CameraHTTPSPort == info.CameraHTTPSPort
@@ -1116,7 +1116,7 @@ public class CameraListManager {
 			info.CameraIP = StrIP;
 			info.CameraUserName = StrUsername;
 			info.CameraUserPassword = StrPassword;
-			info.LayoutType = AppConstants.kindOne;
+			info.LayoutType = AppConstants.layoutTypeCamera;
 			info.bUseHTTPS = bHTTPS;
 			if (bHTTPS)
 				info.CameraHTTPSPort = port;
@@ -1131,7 +1131,7 @@ public class CameraListManager {
 			info.CameraIP = StrIP;
 			info.CameraUserName = StrUsername;
 			info.CameraUserPassword = StrPassword;
-			info.LayoutType = AppConstants.kindOne;
+			info.LayoutType = AppConstants.layoutTypeCamera;
 			info.bUseHTTPS = bHTTPS;
 			if (bHTTPS) {
 				info.CameraHTTPSPort = port;
@@ -1164,13 +1164,13 @@ public class CameraListManager {
 			boolean bCondition = false;
 
 			if (AppConstants.featureEpsilon && Comparinfo.bUseHTTPS) {
-				bCondition = Info.LayoutType == AppConstants.kindTwo
+				bCondition = Info.LayoutType == AppConstants.layoutTypeServer
 						&& Comparinfo.ServerIP
 								.equalsIgnoreCase(Info.ServerIP)
 						&& Comparinfo.ServerHTTPSPort == Info.ServerHTTPSPort
 						&& Comparinfo.RtspName[0]
 								.equalsIgnoreCase(Info.RtspName[0])
-						|| Info.LayoutType == AppConstants.kindOne
+						|| Info.LayoutType == AppConstants.layoutTypeCamera
 						&& (Info.NVideoIn == 1 ? Comparinfo != null
 								&& Comparinfo.CameraIP
 										.equalsIgnoreCase(Info.CameraIP)
@@ -1181,13 +1181,13 @@ public class CameraListManager {
 										&& Comparinfo.CameraHTTPSPort == Info.CameraHTTPSPort
 										&& Comparinfo.UserSetChannel == Info.UserSetChannel);
 			} else {
-				bCondition = Info.LayoutType == AppConstants.kindTwo
+				bCondition = Info.LayoutType == AppConstants.layoutTypeServer
 						&& Comparinfo.ServerIP
 								.equalsIgnoreCase(Info.ServerIP)
 						&& Comparinfo.ServerPort == Info.ServerPort
 						&& Comparinfo.RtspName[0]
 								.equalsIgnoreCase(Info.RtspName[0])
-						|| Info.LayoutType == AppConstants.kindOne
+						|| Info.LayoutType == AppConstants.layoutTypeCamera
 						&& (Info.NVideoIn == 1 ? Comparinfo != null
 								&& Comparinfo.CameraIP
 										.equalsIgnoreCase(Info.CameraIP)

@@ -79,7 +79,7 @@ public class DeviceListState extends AsyncTask<Void, Void, String>
     	
     	HttpRequester httpRequester = HttpClientFactory.getInstance().createClient();
     	String serverURL = "/onvif/device_service";
-    	if (layoutInfo.LayoutType == AppConfig.kindThree)
+    	if (layoutInfo.LayoutType == AppConfig.layoutTypeMvaasLocal)
     	{
     		if (layoutInfo.supportsProtocol("webrtc"))
     		{

@@ -76,7 +76,7 @@ public class ListDeviceAdapter extends AsyncTask<Void, Void, List<TimeRange>>
         HttpRequester httpRequester = HttpClientFactory.getInstance().createClient();
         String serverURL;
         
-        if (layoutInfo.LayoutType == AppConfig.kindThree)
+        if (layoutInfo.LayoutType == AppConfig.layoutTypeMvaasLocal)
         {
         	if (layoutInfo.supportsProtocol("webrtc"))
         	{
@@ -142,7 +142,7 @@ public class ListDeviceAdapter extends AsyncTask<Void, Void, List<TimeRange>>
     	this.layoutInfo = layoutInfo;
     	long windowLength = (3600000 * 12);
     	// WebRTC-tunnelled cameras get a narrower search window
-    	if (layoutInfo.LayoutType == AppConfig.kindThree && layoutInfo.supportsProtocol("webrtc"))
+    	if (layoutInfo.LayoutType == AppConfig.layoutTypeMvaasLocal && layoutInfo.supportsProtocol("webrtc"))
     		windowLength = (3600000 * 3) / 2;
     		
 		this.windowStart = startTime - windowLength;

@@ -65,7 +65,7 @@ public class PlaybackQueryTask extends AsyncTask<Void, Void, String> {
                 String pass = "";
                 String endPoint = "/Tunnel/Message.aspx";
 
-                if( layoutInfo.LayoutType == AppConstants.kindNone ){
+                if( layoutInfo.LayoutType == AppConstants.layoutTypeMvaasTunnel ){
                     user = layoutInfo.CameraUserName;
                     pass = layoutInfo.CameraUserPassword;
                     endPoint = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(layoutInfo.CameraID, uid, endPoint, false);

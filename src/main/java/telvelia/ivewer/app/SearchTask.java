@@ -47,7 +47,7 @@ public class SearchTask extends AsyncTask<Void, String, String>
     	HttpRequester httpRequester = HttpClientFactory.getInstance().createClient();
     	
     	String serverURL;
-    	if (layoutInfo.LayoutType == AppConfig.kindThree)
+    	if (layoutInfo.LayoutType == AppConfig.layoutTypeMvaasLocal)
     	{
             MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext());
             int proxyPort = mvaasManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);

@@ -54,9 +54,9 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
         HttpRequester client = HttpClientFactory.getInstance().createClient();
 
         try {
-            // kindTwo posts to the server's Message.aspx, either through the peer-to-peer tunnel
+            // layoutTypeServer posts to the server's Message.aspx, either through the peer-to-peer tunnel
             // (when sProtocol is set) or directly over HTTP/HTTPS.
-            if (layout.LayoutType == AppConstants.kindTwo) {
+            if (layout.LayoutType == AppConstants.layoutTypeServer) {
                 String uri = "/Tunnel/Message.aspx";
                 if (layout.sProtocol != null) {
                     // 999 tells the listener the tunnel could not be opened, kept apart from HTTP
@@ -102,7 +102,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
                 }
                 // A 200 whose body is missing or carries another result code is reported as 200.
                 return response.statusCode;
-            } else if (layout.LayoutType == AppConstants.kindNone) {
+            } else if (layout.LayoutType == AppConstants.layoutTypeMvaasTunnel) {
                 String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, uid, "/Tunnel/Message.aspx", false);
                 HttpResponse response = client.postTunnelDefault(uri, device.UserName, device.UserPassword, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SetDO><Entry><Name>" + layout.RtspName[2] + "</Name><DO><Idx>" + channelNumber + "</Idx><Val>" + streamLevel + "</Val></DO></Entry></SetDO>", null, false);
                 response.close();

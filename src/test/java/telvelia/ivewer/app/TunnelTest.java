@@ -52,7 +52,7 @@ public class TunnelTest {
     @Test
     public void anUnknownUidIsATunnelFailure() throws Exception {
         LayoutInfo camera = new LayoutInfo();
-        camera.LayoutType = AppConstants.kindTwo;
+        camera.LayoutType = AppConstants.layoutTypeServer;
         camera.sProtocol = new String[] {"tutk"};
         camera.CameraID = "P2PUNKNOWN000001";
         int[] result = {-1};

@@ -551,9 +551,9 @@ public class DeviceListViewModel2 extends BaseObservable {
                 LayoutInfo layoutInfo = (LayoutInfo) item;
                 int typeId = layoutInfo.LayoutType;
 
-                if (typeId == AppConstants.kindTwo || typeId == AppConstants.kindNone) {
+                if (typeId == AppConstants.layoutTypeServer || typeId == AppConstants.layoutTypeMvaasTunnel) {
                     serverPresent = true;
-                } else if (typeId == AppConstants.kindOne || typeId == AppConstants.kindThree) {
+                } else if (typeId == AppConstants.layoutTypeCamera || typeId == AppConstants.layoutTypeMvaasLocal) {
                     cameraPresent = true;
                 }
             }
@@ -586,7 +586,7 @@ public class DeviceListViewModel2 extends BaseObservable {
                     LayoutInfo layoutInfo = (LayoutInfo) item;
                     int typeId = layoutInfo.LayoutType;
 
-                    if (typeId == AppConstants.kindTwo || typeId == AppConstants.kindNone) {
+                    if (typeId == AppConstants.layoutTypeServer || typeId == AppConstants.layoutTypeMvaasTunnel) {
                         state.getCurrentItems().add(layoutInfo);
                     }
                 }
@@ -607,7 +607,7 @@ public class DeviceListViewModel2 extends BaseObservable {
                     LayoutInfo layoutInfo = (LayoutInfo) item;
                     int typeId = layoutInfo.LayoutType;
 
-                    if (typeId == AppConstants.kindOne || typeId == AppConstants.kindThree) {
+                    if (typeId == AppConstants.layoutTypeCamera || typeId == AppConstants.layoutTypeMvaasLocal) {
                         state.getCurrentItems().add(layoutInfo);
                     }
                 }

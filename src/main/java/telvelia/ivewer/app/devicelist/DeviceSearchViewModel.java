@@ -170,11 +170,11 @@ public class DeviceSearchViewModel extends BaseObservable {
                 name.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.searched_text)), index, index + viewModel.getSearchText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            // Layout kinds One and Three have no subtitle. Kinds Two and None show the name of the
+            // Camera layouts have no subtitle. Server layouts, direct or tunnelled, show the name of the
             // owning device, looked up by GroupName.
-            if (info.LayoutType == AppConstants.kindOne || info.LayoutType == AppConstants.kindThree) {
+            if (info.LayoutType == AppConstants.layoutTypeCamera || info.LayoutType == AppConstants.layoutTypeMvaasLocal) {
                 subtitleVisibility = View.GONE;
-            } else if (info.LayoutType == AppConstants.kindTwo || info.LayoutType == AppConstants.kindNone) {
+            } else if (info.LayoutType == AppConstants.layoutTypeServer || info.LayoutType == AppConstants.layoutTypeMvaasTunnel) {
                 subtitleVisibility = View.VISIBLE;
                 DeviceInfo d = deviceInfoList.findDeviceByUid(info.GroupName);
                 if (d != null) {
