@@ -105,8 +105,8 @@ public class AppConstants {
 	public static int layoutTypeMvaasTunnel = 0;
 
 	// ---- device types (DeviceInfo.Type) ----
-	/** A list entry that is no device, such as the favourites. */
-	public static int statusNone = 0;
+	/** The favourites entry of the list, which is no device. */
+	public static int typeFavorite = 0;
 	public static int typeCamera = 1;
 	public static int typeServer = 2;
 	public static int typeCameraV2 = 3;

@@ -1123,7 +1123,7 @@ public class AppUtils {
             Object tag = imageView.getTag();
             if (tag instanceof String) {
                 String type = (String) tag;
-                type.equals(AppConstants.statusNone);
+                type.equals(AppConstants.typeFavorite);
                 return;
             }
         }

@@ -99,7 +99,7 @@ public class DeviceInfoList implements Serializable {
 				deviceInfo.UserName = "";
 				deviceInfo.UserPassword = "";
 				deviceInfo.Port = 0;
-				deviceInfo.Type = AppConstants.statusNone;
+				deviceInfo.Type = AppConstants.typeFavorite;
 				list.myFavoriteList.add(deviceInfo);
 			}
 		}

@@ -786,7 +786,7 @@ public class DeviceListActivity2 extends Activity
         
         // Entries with this type are only dropped from favorites above; the stored list is not
         // saved here, so that removal is not persisted.
-        if (deviceInfo.Type == AppConstants.statusNone)
+        if (deviceInfo.Type == AppConstants.typeFavorite)
         {
             reloadNeeded = true;
             return;
@@ -977,7 +977,7 @@ public class DeviceListActivity2 extends Activity
         DeviceInfoList deviceList = DeviceInfoList.loadFromStorage(this, listName);
         OldDeviceInfo deviceInfo = (DeviceInfo)((View)view.getParent()).getTag();
         
-        if (deviceInfo.Type == AppConstants.statusNone)
+        if (deviceInfo.Type == AppConstants.typeFavorite)
         {
             CameraListManager.clearLayoutList(this, deviceInfo.UID);
             adapter.notifyDataSetChanged();

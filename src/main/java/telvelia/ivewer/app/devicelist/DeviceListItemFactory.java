@@ -46,7 +46,7 @@ public class DeviceListItemFactory {
         int count;
         // Appends the camera count to the title, e.g. "Cameras (5)". V2 cameras are counted under
         // a key made from the cameras key and the user id, joined by "@".
-        if(info.Type == AppConstants.typeCamera || info.Type == AppConstants.statusNone) {
+        if(info.Type == AppConstants.typeCamera || info.Type == AppConstants.typeFavorite) {
             count = CameraListManager.countCameras(context, info.UID, false);
             text += " ("+count+")";
         }else if(info.Type == AppConstants.typeCameraV2)	{
@@ -62,7 +62,7 @@ public class DeviceListItemFactory {
             item.text = context.getResources().getString(R.string.Accessing_server);
         }
 
-        if(info.Type != AppConstants.statusNone) {
+        if(info.Type != AppConstants.typeFavorite) {
             if(info.Type == AppConstants.typeServerV2) {    //server
                 // Throws on a null OwnerID; a server whose owner is the logged-in user gets the
                 // own-server icon, otherwise the shared icon.
