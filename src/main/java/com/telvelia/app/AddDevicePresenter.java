@@ -68,9 +68,9 @@ public class AddDevicePresenter {
     public void openAddCamera() {
         Intent intent = new Intent();
         Class<? extends Activity> actCls = null;
-        // A launch_mode equal to valueOne opens the MVaaS add screen; any other value, including
+        // A launch_mode equal to LAUNCH_MODE_ACCOUNT opens the MVaaS add screen; any other value, including
         // an unset one, opens the iViewer screen in Mode 0.
-        if(PreferenceHelper.getInt(activity, AppConfig.nameKey, "launch_mode", AppConfig.invalidIndex) == AppConfig.valueOne){
+        if(PreferenceHelper.getInt(activity, AppConfig.nameKey, "launch_mode", AppConfig.invalidIndex) == AppConfig.LAUNCH_MODE_ACCOUNT){
             actCls = MVaaSAddNewCameraActivity.class;
         }else{
             Bundle bundle = new Bundle();

@@ -123,12 +123,10 @@ public class AppConstants {
 
 	// ---- launch modes ("launch_mode") ----
 	public static int invalidIndex = -1;
-	public static int valueZero = 0;
-	public static int valueOne = 1;
-	public static int LAUNCH_MODE_DEFAULT = valueZero;
-	public static int DEFAULT_LAUNCH_MODE = valueZero;
-	public static int LAUNCH_MODE_ACCOUNT = valueOne;
-	public static int LAUNCH_MODE_CLOUD = valueOne;
+	public static int LAUNCH_MODE_DEFAULT = 0;
+	public static int DEFAULT_LAUNCH_MODE = LAUNCH_MODE_DEFAULT;
+	public static int LAUNCH_MODE_ACCOUNT = 1;
+	public static int LAUNCH_MODE_CLOUD = LAUNCH_MODE_ACCOUNT;
 	public static int LAUNCH_MODE_CLOUD_ALT = 2;
 
 	// ---- live view grid (cell_layout 1: 3 x 2) ----

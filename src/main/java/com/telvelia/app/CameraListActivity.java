@@ -117,7 +117,7 @@ public class CameraListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.camera_list);
 		int launchMode = PreferenceHelper.getInt(this, AppConfig.nameKey, "launch_mode", AppConfig.invalidIndex);
-		if (launchMode == AppConfig.valueOne) {
+		if (launchMode == AppConfig.LAUNCH_MODE_ACCOUNT) {
 			isMvaasMode = true;
 		}
 		else {

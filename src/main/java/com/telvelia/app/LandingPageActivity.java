@@ -98,7 +98,7 @@ public class LandingPageActivity extends Activity {
         helper = new StartupLauncher(this);
 
         splashView = findViewById(R.id.splash);
-        if (helper.walkthroughVersion == AppConfig.valueZero)
+        if (helper.walkthroughVersion == AppConfig.LAUNCH_MODE_DEFAULT)
             splashView.setBackgroundResource(R.drawable.bg_logo);
 
             // After 700 ms this proceeds only if the landing or network error screen is still on

@@ -45,7 +45,7 @@ public class WalkthroughActivity extends Activity {
         setContentView(R.layout.walkthrough_activity);
         tutorial = getIntent().getBooleanExtra("tutorial", false);
 
-        int launchMode = PreferenceHelper.getInt(this, AppConfig.nameKey, "launch_mode", AppConfig.valueOne);
+        int launchMode = PreferenceHelper.getInt(this, AppConfig.nameKey, "launch_mode", AppConfig.LAUNCH_MODE_ACCOUNT);
         adapter = new WalkthroughAdapter(this, launchMode);
 
         pager = (ViewPager) findViewById(R.id.viewpager);

@@ -70,7 +70,7 @@ public class WalkthroughAdapter extends PagerAdapter {
     	
     	// Swaps only the first page's image; in right-to-left order that page sits at the last
     	// index, so the index depends on the reversal above having run first.
-    	if (this.mode == AppConfig.valueZero) {
+    	if (this.mode == AppConfig.LAUNCH_MODE_DEFAULT) {
     		
     		if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
         		//right-to-left: first page is the last entry

@@ -70,9 +70,9 @@ public class AnnouncementActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Stays false only when the stored launch mode equals AppConstants.valueZero; a missing
+        // Stays false only when the stored launch mode equals AppConstants.LAUNCH_MODE_DEFAULT; a missing
         // key reads as AppConstants.invalidIndex and so selects VIVOCloud unless that equals
-        // valueZero.
+        // LAUNCH_MODE_DEFAULT.
         boolean z = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.announcement_activity);
@@ -85,7 +85,7 @@ public class AnnouncementActivity extends Activity {
         } else {
             this.subjectView.setTypeface(null, 1);
         }
-        if (PreferenceHelper.getInt(this, AppConstants.nameKey, "launch_mode", AppConstants.invalidIndex) != AppConstants.valueZero) {
+        if (PreferenceHelper.getInt(this, AppConstants.nameKey, "launch_mode", AppConstants.invalidIndex) != AppConstants.LAUNCH_MODE_DEFAULT) {
             z = true;
         }
         this.useVivoCloud = z;

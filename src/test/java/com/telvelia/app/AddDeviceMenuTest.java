@@ -143,7 +143,7 @@ public class AddDeviceMenuTest {
         Portal p = new Portal();
         try {
             p.login("user@example.com", "password1");
-            PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.valueOne);
+            PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.LAUNCH_MODE_ACCOUNT);
             device = DeviceStandin.start("device-gate.txt", null, null); // no password set yet
             System.setProperty("telvelia.drm.hosts", "127.0.0.1:" + device.getPort());
             CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, open(0, CameraListActivity.class)).setup().get();
@@ -178,7 +178,7 @@ public class AddDeviceMenuTest {
         Portal p = new Portal();
         try {
             p.login("user@example.com", "password1");
-            PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.valueOne);
+            PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.LAUNCH_MODE_ACCOUNT);
             device = DeviceStandin.start("device-gate.txt", null, null);
             System.setProperty("telvelia.drm.hosts", "127.0.0.1:" + device.getPort());
             CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, open(0, CameraListActivity.class)).setup().get();
