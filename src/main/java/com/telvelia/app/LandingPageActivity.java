@@ -49,7 +49,7 @@ public class LandingPageActivity extends Activity {
 
     private void initLaunchMode(){
         AppUtils.isDiagnosticAnalysisEnabled(this);
-        PreferenceHelper.putInt(this, AppConfig.nameKey, "launch_mode", helper.walkthroughVersion);
+        PreferenceHelper.putInt(this, AppConfig.nameKey, "launch_mode", helper.launchMode);
         readCellLayout();
     }
 
@@ -98,7 +98,7 @@ public class LandingPageActivity extends Activity {
         helper = new StartupLauncher(this);
 
         splashView = findViewById(R.id.splash);
-        if (helper.walkthroughVersion == AppConfig.LAUNCH_MODE_DEFAULT)
+        if (helper.launchMode == AppConfig.LAUNCH_MODE_DEFAULT)
             splashView.setBackgroundResource(R.drawable.bg_logo);
 
             // After 700 ms this proceeds only if the landing or network error screen is still on

@@ -12,7 +12,7 @@ import telvelia.mvaas.app.LoginActivity;
  */
 public class StartupLauncher {
 	
-    public final int walkthroughVersion = AppConstants.LAUNCH_MODE_ACCOUNT;
+    public final int launchMode = AppConstants.LAUNCH_MODE_ACCOUNT;
     private Context context;
     
     public StartupLauncher(Context context) {
