@@ -130,12 +130,9 @@ public class AppConstants {
 	public static int LAUNCH_MODE_CLOUD_ALT = 2;
 
 	// ---- live view grid (cell_layout 1: 3 x 2) ----
-	public static int valueThree = 3;
-	public static int valueTwoAlt = 2;
-	public static int maxDevices = valueThree * valueTwoAlt;
-	public static int cellColumns = valueThree;
-	public static int cellRows = valueTwoAlt;
-	public static int cellsPerPage = maxDevices;
+	public static int cellColumns = 3;
+	public static int cellRows = 2;
+	public static int cellsPerPage = cellColumns * cellRows;
 
 	// ---- notifications ----
 	/** Notification ids. */

@@ -28,23 +28,23 @@ public class LandingPageActivity extends Activity {
         int layoutIndex = PreferenceHelper.getInt(this, AppConfig.nameKey, "cell_layout", 1);
         switch(layoutIndex) {
             case 0:
-                AppConfig.valueThree = 2;
-                AppConfig.valueTwoAlt = 1;
+                AppConfig.cellColumns = 2;
+                AppConfig.cellRows = 1;
                 break;
             case 1:
-                AppConfig.valueThree = 3;
-                AppConfig.valueTwoAlt = 2;
+                AppConfig.cellColumns = 3;
+                AppConfig.cellRows = 2;
                 break;
             case 2:
-                AppConfig.valueThree = 4;
-                AppConfig.valueTwoAlt = 3;
+                AppConfig.cellColumns = 4;
+                AppConfig.cellRows = 3;
                 break;
             default:
                 break;
         }
-        // maxDevices is the cell count per page, for example 3 * 2 = 6, and LayoutInfoList uses it
+        // cellsPerPage is the cell count per page, for example 3 * 2 = 6, and LayoutInfoList uses it
         // to size its pages.
-        AppConfig.maxDevices = AppConfig.valueThree * AppConfig.valueTwoAlt;
+        AppConfig.cellsPerPage = AppConfig.cellColumns * AppConfig.cellRows;
     }
 
     private void initLaunchMode(){

@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable list of layout cells in pages of AppConfig.maxDevices, with null marking an empty
+ * Serializable list of layout cells in pages of AppConfig.cellsPerPage, with null marking an empty
  * cell.
  */
 public class LayoutInfoList implements Serializable {
@@ -20,10 +20,10 @@ public class LayoutInfoList implements Serializable {
     private static final long serialVersionUID = 8500913625672255081L;
     private ArrayList<LayoutInfo> List = new ArrayList<>();
 
-    public int CellCount = AppConfig.maxDevices;
+    public int CellCount = AppConfig.cellsPerPage;
 
     public LayoutInfoList() {
-        for (int i = 0; i < AppConfig.maxDevices; i++)
+        for (int i = 0; i < AppConfig.cellsPerPage; i++)
             getList().add(null);
     }
 
@@ -40,7 +40,7 @@ public class LayoutInfoList implements Serializable {
 
             getList().addAll(((LayoutInfoList) object).getList());
 
-            if (((LayoutInfoList) object).CellCount != AppConfig.maxDevices) {
+            if (((LayoutInfoList) object).CellCount != AppConfig.cellsPerPage) {
                 padCells();
             }
         }
@@ -56,7 +56,7 @@ public class LayoutInfoList implements Serializable {
     private void padCells() {
         try {
             int oldLayout = getList().size();
-            int currentLayout = AppConfig.maxDevices;
+            int currentLayout = AppConfig.cellsPerPage;
 
             // An empty list gives 0 pages and gets no padding.
             int grid = (int) (Math.ceil(oldLayout / (float) currentLayout));
@@ -137,7 +137,7 @@ public class LayoutInfoList implements Serializable {
 
             getList().addAll(((LayoutInfoList) object).getList());
 
-            if (((LayoutInfoList) object).CellCount != AppConfig.maxDevices) {
+            if (((LayoutInfoList) object).CellCount != AppConfig.cellsPerPage) {
                 padCells();
             }
         } else {

@@ -24,7 +24,7 @@ import com.telvelia.util.AppUtils;
 import java.util.ArrayList;
 
 /**
- * Fixed grid of AppConstants.maxDevices cells, laid out as columns by rows depending on
+ * Fixed grid of AppConstants.cellsPerPage cells, laid out as columns by rows depending on
  * orientation, with long-press drag and drop and double-click selection.
  */
 public class CellGridLayout extends ViewGroup
@@ -50,7 +50,7 @@ public class CellGridLayout extends ViewGroup
 		this.context = context;
 		clickHandler = new CellClickListener();
 		
-		for (int i = 0; i < AppConstants.maxDevices; ++i) 
+		for (int i = 0; i < AppConstants.cellsPerPage; ++i) 
 		{
 			// Each cell and its single child are forced to exactly the size the grid gives them.
 			FrameLayout cell = new FrameLayout(context) 
@@ -184,8 +184,8 @@ public class CellGridLayout extends ViewGroup
 		int childCount = this.getChildCount();
 		if (AppUtils.isLandscape(context))
 		{
-			columns = AppConstants.valueThree;
-			rows = AppConstants.valueTwoAlt;
+			columns = AppConstants.cellColumns;
+			rows = AppConstants.cellRows;
 		}
 		else 
 		{
@@ -194,8 +194,8 @@ public class CellGridLayout extends ViewGroup
 				requestLayout();
 				return;
 			}
-			columns = AppConstants.valueTwoAlt;
-			rows = AppConstants.valueThree;
+			columns = AppConstants.cellRows;
+			rows = AppConstants.cellColumns;
 		}
 		
 		int cellWidth = 0;
@@ -260,8 +260,8 @@ public class CellGridLayout extends ViewGroup
 		
 		if (AppUtils.isLandscape(context))
 		{
-			columns = AppConstants.valueThree;
-			rows = AppConstants.valueTwoAlt;
+			columns = AppConstants.cellColumns;
+			rows = AppConstants.cellRows;
 		}
 		else 
 		{
@@ -270,8 +270,8 @@ public class CellGridLayout extends ViewGroup
 				requestLayout();
 				return;
 			}
-			columns = AppConstants.valueTwoAlt;
-			rows = AppConstants.valueThree;
+			columns = AppConstants.cellRows;
+			rows = AppConstants.cellColumns;
 		}
 		
 		int viewWidth = MeasureSpec.getSize(param1);

@@ -83,16 +83,16 @@ public abstract class CellPagerAdapter extends PagerAdapter {
             pageView = view;
             pageView.setPageIndex(currentPage);
             pageView.setCellItemMoveListener(moveListener);
-            // Each page has room for AppConstants.maxDevices cells; null cell views leave the slot
+            // Each page has room for AppConstants.cellsPerPage cells; null cell views leave the slot
             // empty.
-            for (int i = 0; i < AppConstants.maxDevices; ++i) {
+            for (int i = 0; i < AppConstants.cellsPerPage; ++i) {
                 View cell = createCellView(currentPage, i);
                 if (cell != null) {
                     view.addToCell(cell, i);
                 }
             }
         } else {
-            for (int i = 0; i < AppConstants.maxDevices; ++i) {
+            for (int i = 0; i < AppConstants.cellsPerPage; ++i) {
                 View cell = createPlaceholderView();
                 if (cell != null) {
                     view.addToCell(cell, i);
@@ -259,7 +259,7 @@ public abstract class CellPagerAdapter extends PagerAdapter {
             // Streams pause while scrolling and resume when idle, unless a page change is pending;
             // then the page is rebound instead.
             if (state != ViewPager.SCROLL_STATE_IDLE) {
-                for (int i = 0; i < AppConstants.maxDevices; ++i) {
+                for (int i = 0; i < AppConstants.cellsPerPage; ++i) {
                     CellContainer cell = (CellContainer) pageView.getCellChild(i);
                     View view = cell.getCellView();
 
@@ -270,7 +270,7 @@ public abstract class CellPagerAdapter extends PagerAdapter {
             }
 
             if (!pageChangePending && state == ViewPager.SCROLL_STATE_IDLE) {
-                for (int i = 0; i < AppConstants.maxDevices; ++i) {
+                for (int i = 0; i < AppConstants.cellsPerPage; ++i) {
                     CellContainer cell = (CellContainer) pageView.getCellChild(i);
                     View view = cell.getCellView();
 
@@ -305,7 +305,7 @@ public abstract class CellPagerAdapter extends PagerAdapter {
 
     public void reloadCells() {
         if (pageView == null) return;
-        for (int i = 0; i < AppConstants.maxDevices; ++i) {
+        for (int i = 0; i < AppConstants.cellsPerPage; ++i) {
             View cell = createCellView(currentPage, i);
             if (cell != null) {
                 // Only slots with a new view are replaced; a null view keeps the old cell.

@@ -143,7 +143,7 @@ public class CameraListManager {
 
 				GroupList.getList().add(Info);
 
-				for (i = 0; i < AppConstants.maxDevices - 1; i++) {
+				for (i = 0; i < AppConstants.cellsPerPage - 1; i++) {
 					GroupList.getList().add(null);
 				}
 			}
@@ -398,11 +398,11 @@ public class CameraListManager {
 
 		int last_page = 0;
 		int i, j;
-		for (i = 0; i < list.getList().size(); i += AppConstants.maxDevices) {
-			for (j = 0; j < AppConstants.maxDevices; j++) {
+		for (i = 0; i < list.getList().size(); i += AppConstants.cellsPerPage) {
+			for (j = 0; j < AppConstants.cellsPerPage; j++) {
 				LayoutInfo Info = list.getList().get(i + j);
 				if (Info != null) {
-					last_page = (i / AppConstants.maxDevices + 1);
+					last_page = (i / AppConstants.cellsPerPage + 1);
 					break;
 				}
 			}
@@ -528,7 +528,7 @@ public class CameraListManager {
 			list.getList().add(info);
 			ret = list.getList().size() - 1;
 
-			for (int i = 0; i < AppConstants.maxDevices - 1; i++) {
+			for (int i = 0; i < AppConstants.cellsPerPage - 1; i++) {
 				list.getList().add(null);
 			}
 		}
@@ -1082,7 +1082,7 @@ public class CameraListManager {
 						GroupList.getList().add(info);
 						i = GroupList.getList().size() - 1;
 
-						for (int j = 0; j < AppConstants.maxDevices - 1; j++) {
+						for (int j = 0; j < AppConstants.cellsPerPage - 1; j++) {
 							GroupList.getList().add(null);
 						}
 					}
@@ -1239,7 +1239,7 @@ public class CameraListManager {
 
 				GroupList.getList().add(Info);
 
-				for (i = 0; i < AppConstants.maxDevices - 1; i++) {
+				for (i = 0; i < AppConstants.cellsPerPage - 1; i++) {
 					GroupList.getList().add(null);
 				}
 			}

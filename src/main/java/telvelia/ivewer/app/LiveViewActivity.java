@@ -362,7 +362,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 cellInfo.layoutIndex = cellIndex;
                 // A layout index maps to its position on a page by the remainder. For example,
                 // with 6 cells per page, layout 8 is cell 2 of page 1.
-                cellInfo.cellIndex = cellIndex % AppConstants.maxDevices;
+                cellInfo.cellIndex = cellIndex % AppConstants.cellsPerPage;
                 cellInfo.layoutInfo = info;
                 bindCell(cellView, info, cellInfo);
             }
@@ -370,7 +370,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
         public void rebindCell(int pageIndex, CellGridLayout grid, int cellIndex)
         {
-            final CellContainer cell = (CellContainer) grid.getCellChild(cellIndex % AppConstants.maxDevices);
+            final CellContainer cell = (CellContainer) grid.getCellChild(cellIndex % AppConstants.cellsPerPage);
             bindCellView(cell, cellIndex);
         }
 
@@ -407,24 +407,24 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             }
 
             LayoutInfoList infoList = CameraListManager.loadLayoutList(LiveViewActivity.this, groupName);
-            for (int i = 0; i < AppConstants.maxDevices; i++) {
+            for (int i = 0; i < AppConstants.cellsPerPage; i++) {
                 // The layout list can end partway through a page. Binding stops at the first
                 // missing index, and the stream pause and resume and the indicator update below
                 // still run on such pages.
-                if (infoList.getList().size() <= pageIndex * AppConstants.maxDevices + i)
+                if (infoList.getList().size() <= pageIndex * AppConstants.cellsPerPage + i)
                     break;
-                LayoutInfo info = (LayoutInfo) infoList.getList().get(pageIndex * AppConstants.maxDevices + i);
+                LayoutInfo info = (LayoutInfo) infoList.getList().get(pageIndex * AppConstants.cellsPerPage + i);
                 final CellContainer cell = (CellContainer) grid.getCellChild(i);
                 final View cellView = cell.getCellView();
                 if ( info != null ) {
                     cellView.setVisibility(View.VISIBLE);
                     CellInfo cellInfo = new CellInfo();
-                    cellInfo.layoutIndex = pageIndex * AppConstants.maxDevices + i;
+                    cellInfo.layoutIndex = pageIndex * AppConstants.cellsPerPage + i;
                     cellInfo.cellIndex = i;
                     cellInfo.layoutInfo = info;
                     bindCell(cellView, info, cellInfo);
                     if (info.LayoutType == AppConstants.LAYOUT_IP) {
-                        fetchCameraParams(info, pageIndex * AppConstants.maxDevices + i);
+                        fetchCameraParams(info, pageIndex * AppConstants.cellsPerPage + i);
                     }
                 } else {
                     continue;
@@ -486,7 +486,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
         @Override
         public boolean isCellDraggable(int pageIndex, int cellIndex, View cell) {
-            int cellNumber = pageIndex * AppConstants.maxDevices + cellIndex;
+            int cellNumber = pageIndex * AppConstants.cellsPerPage + cellIndex;
             if (progressLayout != null && progressLayout.getVisibility() == View.VISIBLE) {
                 return false;
             }
@@ -530,7 +530,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
             // A cell number is pageIndex * cellsPerPage + cellIndex, the same flat index used by
             // the layout list.
-            int cellNumber = pageIndex * AppConstants.maxDevices + cellIndex;
+            int cellNumber = pageIndex * AppConstants.cellsPerPage + cellIndex;
             if ( getLayoutInfo(cellNumber) == null )
                 return;
 
@@ -603,8 +603,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
         @Override
         public void moveCell(int fromPandingIndex, int fromCellIndex, int toPandingIndex, int toCellIndex) {
-            int fromIndex = fromPandingIndex * AppConstants.maxDevices + fromCellIndex;
-            int toIndex = toPandingIndex * AppConstants.maxDevices + toCellIndex;
+            int fromIndex = fromPandingIndex * AppConstants.cellsPerPage + fromCellIndex;
+            int toIndex = toPandingIndex * AppConstants.cellsPerPage + toCellIndex;
             // The swap is persisted before any view is rebound, so each bindCellView call reads
             // the swapped layouts.
             swapCells(fromIndex, toIndex);
@@ -684,7 +684,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         // cell index within its page.
                         int pandingIndex = cellAdapter.getPageView().getDragPage();
                         int cellIndex = bundle.getInt("childindex");
-                        int cellNumber = pandingIndex * AppConstants.maxDevices + cellIndex;
+                        int cellNumber = pandingIndex * AppConstants.cellsPerPage + cellIndex;
                         if (v.equals(deleteButton)) {
                             LayoutInfo info = CameraListManager.getLayoutInfo(LiveViewActivity.this, cellNumber, groupName);
                             Bundle alertBundle = new Bundle();
@@ -774,8 +774,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 return;
             }
 
-            int pandingIndex = delIndex / AppConstants.maxDevices;
-            int cellIndex = delIndex % AppConstants.maxDevices;
+            int pandingIndex = delIndex / AppConstants.cellsPerPage;
+            int cellIndex = delIndex % AppConstants.cellsPerPage;
             LayoutInfo info = CameraListManager.getLayoutInfo(LiveViewActivity.this, delIndex, groupName);
             // Only the non-MVAAS device groups remove the camera from the app and from layout
             // storage. Favourites and MVAAS only clear the slot.
@@ -799,8 +799,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 for (int i = 0; i < uidList.size(); i++) {
                     int index = uidList.get(i);
                     CameraListManager.setLayoutInfo(LiveViewActivity.this, index, null, groupName);
-                    if (index / AppConstants.maxDevices == pandingIndex) {
-                        CellContainer cell = (CellContainer) cellAdapter.getCellAt(index % AppConstants.maxDevices);
+                    if (index / AppConstants.cellsPerPage == pandingIndex) {
+                        CellContainer cell = (CellContainer) cellAdapter.getCellAt(index % AppConstants.cellsPerPage);
                         View view = cell.getCellView();
                         pauseCell(view);
                         view.setVisibility(View.INVISIBLE);
@@ -977,12 +977,12 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             }
             else
             {
-                targetCol = AppConstants.valueThree;
-                targetRow = AppConstants.valueTwoAlt;
+                targetCol = AppConstants.cellColumns;
+                targetRow = AppConstants.cellRows;
             }
             // Choosing the current layout does nothing, so the pager is not rebuilt needlessly.
-            if ((targetCol == AppConstants.valueThree) &&
-                    (targetRow == AppConstants.valueTwoAlt))
+            if ((targetCol == AppConstants.cellColumns) &&
+                    (targetRow == AppConstants.cellRows))
                 return;
             pauseAllStreams();
             int currentPageIndex = cellAdapter.getCurrentPage();
@@ -1001,12 +1001,12 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             }
 
             /* update global static variable for cell layout */
-            AppConstants.valueThree = targetCol;
-            AppConstants.valueTwoAlt = targetRow;
-            AppConstants.maxDevices = AppConstants.valueThree * AppConstants.valueTwoAlt;
+            AppConstants.cellColumns = targetCol;
+            AppConstants.cellRows = targetRow;
+            AppConstants.cellsPerPage = AppConstants.cellColumns * AppConstants.cellRows;
 
             /* rebuild pager view to apply cell layout changed. */
-            int newPager = currentStartIndex / AppConstants.maxDevices;
+            int newPager = currentStartIndex / AppConstants.cellsPerPage;
             cellAdapter.updatePageCount();
             cellAdapter.jumpToPage(newPager);
         }
@@ -1030,7 +1030,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             // On the shared-devices screen only relayed cameras are stopped at timeout. Cells
             // connected any other way keep streaming.
             boolean sharedScreen = (AppConstants.sharedGroupName + "@" + LoginActivity.getLoginUser(LiveViewActivity.this)).equals(groupName);
-            for (int i = 0; i < AppConstants.maxDevices; i++) {
+            for (int i = 0; i < AppConstants.cellsPerPage; i++) {
                 CellContainer cell = (CellContainer) cellAdapter.getCellAt(i);
                 View cellView = cell.getCellView();
                 if ( sharedScreen ) {
@@ -1114,9 +1114,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             // Skip the retry when the cell has left the visible page. For example, with
             // cellsPerPage 4 and current page 1, only layout indices 4 to 7 are shown, and the
             // stored cellIndex must equal layoutIndex - 4.
-            if (cellAdapter.getCurrentPage() * AppConstants.maxDevices + cellInfo.cellIndex != cellInfo.layoutIndex ||
-                    cellInfo.layoutIndex < cellAdapter.getCurrentPage() * AppConstants.maxDevices ||
-                    cellInfo.layoutIndex >= (cellAdapter.getCurrentPage() + 1) * AppConstants.maxDevices)
+            if (cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + cellInfo.cellIndex != cellInfo.layoutIndex ||
+                    cellInfo.layoutIndex < cellAdapter.getCurrentPage() * AppConstants.cellsPerPage ||
+                    cellInfo.layoutIndex >= (cellAdapter.getCurrentPage() + 1) * AppConstants.cellsPerPage)
                 return;
 
             // If the stored layout now points to a different address or stream, the retry is
@@ -1207,7 +1207,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
     private void refreshAllCells()
     {
-        for (int i = 0; i < AppConstants.maxDevices; i++) {
+        for (int i = 0; i < AppConstants.cellsPerPage; i++) {
             CellContainer c = (CellContainer) cellAdapter.getCellAt(i);
             if (c == null || c.getCellView() == null)
                 continue;
@@ -1321,12 +1321,12 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             return;
 
         LayoutInfoList list = CameraListManager.loadLayoutList(this, groupName);
-        for (int i=0; i<AppConstants.maxDevices; i++) {
-            if ( list.getList().size() <= cellAdapter.getCurrentPage() * AppConstants.maxDevices + i ) {
+        for (int i=0; i<AppConstants.cellsPerPage; i++) {
+            if ( list.getList().size() <= cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i ) {
                 break;
             }
 
-            LayoutInfo info = (LayoutInfo) list.getList().get(cellAdapter.getCurrentPage() * AppConstants.maxDevices + i);
+            LayoutInfo info = (LayoutInfo) list.getList().get(cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i);
             if (info == null)
                 continue;
 
@@ -1842,7 +1842,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 if (isServer && (cameraLayoutIndex != -1)) {
                     // With a newly added server the pager opens on the page of the new camera.
                     // Otherwise it opens on the last page, where new cameras are appended.
-                    int nPage = cameraLayoutIndex / AppConstants.maxDevices;
+                    int nPage = cameraLayoutIndex / AppConstants.cellsPerPage;
                     cellAdapter.setCurrentPage(nPage);
                 } else {
                     int nPage = CameraListManager.countPages(this, info.UID);
@@ -2088,7 +2088,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             currentTask.cancel(true);
             currentTask = null;
         }
-        for (int i = 0; i < AppConstants.maxDevices; i++) {
+        for (int i = 0; i < AppConstants.cellsPerPage; i++) {
             CellContainer c = (CellContainer) cellAdapter.getCellAt(i);
             if (c == null || c.getCellView() == null)
                 continue;
@@ -2141,19 +2141,19 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             state = 1;
         } else if (state == 1) {
             LayoutInfoList list = CameraListManager.loadLayoutList(this, groupName);
-            for (int i = 0; i < AppConstants.maxDevices; i++) {
-                if ( list.getList().size() <= cellAdapter.getCurrentPage() * AppConstants.maxDevices + i ) {
+            for (int i = 0; i < AppConstants.cellsPerPage; i++) {
+                if ( list.getList().size() <= cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i ) {
                     break;
                 }
 
-                LayoutInfo layoutInfo = (LayoutInfo) list.getList().get(cellAdapter.getCurrentPage() * AppConstants.maxDevices + i);
+                LayoutInfo layoutInfo = (LayoutInfo) list.getList().get(cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i);
                 if ( cellAdapter.getPageView() != null ) {
                     CellContainer c = (CellContainer) cellAdapter.getPageView().getCellChild(i);
                     View cellView = c.getCellView();
                     if ( layoutInfo != null ) {
                         cellView.setVisibility(View.VISIBLE);
                         CellInfo cellInfo = new CellInfo();
-                        cellInfo.layoutIndex = cellAdapter.getCurrentPage() * AppConstants.maxDevices + i;
+                        cellInfo.layoutIndex = cellAdapter.getCurrentPage() * AppConstants.cellsPerPage + i;
                         cellInfo.cellIndex = i;
                         cellInfo.layoutInfo = layoutInfo;
                         bindCell(cellView, layoutInfo, cellInfo);
@@ -2338,11 +2338,11 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
 
                     // Only cameras on the visible page are rebound. For example, page 1 with 4
                     // cells covers indices 4 to 7.
-                    if ( cellAdapter.getCurrentPage() * AppConstants.maxDevices <= index &&
-                            index < ( cellAdapter.getCurrentPage() + 1 ) * AppConstants.maxDevices ) {
+                    if ( cellAdapter.getCurrentPage() * AppConstants.cellsPerPage <= index &&
+                            index < ( cellAdapter.getCurrentPage() + 1 ) * AppConstants.cellsPerPage ) {
                         LayoutInfo info = CameraListManager.getLayoutInfo(LiveViewActivity.this, index, groupName);
                         CellGridLayout grid = (CellGridLayout) cellAdapter.getPageView();
-                        CellContainer container = (CellContainer) grid.getCellChild(index % AppConstants.maxDevices);
+                        CellContainer container = (CellContainer) grid.getCellChild(index % AppConstants.cellsPerPage);
                         View cellView = container.getCellView();
 
                         int status = i.getIntExtra("status", 0);
@@ -2367,7 +2367,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                                 pendingReconnect.add(uid);
                                 CellInfo cellInfo = new CellInfo();
                                 cellInfo.layoutIndex = index;
-                                cellInfo.cellIndex = index % AppConstants.maxDevices;
+                                cellInfo.cellIndex = index % AppConstants.cellsPerPage;
                                 cellInfo.layoutInfo = info;
                                 delayHandler.postDelayed(new RetryTask(cellInfo), 3000);
                             }
@@ -2834,12 +2834,12 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         if ( groupName.equalsIgnoreCase(AppConstants.sharedGroupName + "@" + LoginActivity.getLoginUser(LiveViewActivity.this)) ) {
                             int currentPage = cellAdapter.getCurrentPage();
                             LayoutInfoList list = CameraListManager.loadLayoutList(LiveViewActivity.this, groupName);
-                            for (int i = 0; i < AppConstants.maxDevices; i++) {
-                                if ( list.getList().size() <= AppConstants.maxDevices * currentPage + i ) {
+                            for (int i = 0; i < AppConstants.cellsPerPage; i++) {
+                                if ( list.getList().size() <= AppConstants.cellsPerPage * currentPage + i ) {
                                     return;
                                 }
 
-                                LayoutInfo info = (LayoutInfo) list.getList().get(AppConstants.maxDevices * currentPage + i);
+                                LayoutInfo info = (LayoutInfo) list.getList().get(AppConstants.cellsPerPage * currentPage + i);
                                 if ( cellAdapter.getPageView() != null ) {
                                     View cellView = ((CellContainer) cellAdapter.getPageView().getCellChild(i)).getCellView();
                                     // A cell already playing the same camera is left alone, so a
@@ -2849,7 +2849,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                                             && ((StreamingController) cellView).getCameraID().equals(info.CameraID);
                                     if ( !sameStream ) {
                                         cellAdapter.rebindCell(currentPage, cellAdapter.getPageView(),
-                                                AppConstants.maxDevices * currentPage + i);
+                                                AppConstants.cellsPerPage * currentPage + i);
                                     }
                                 }
                             }
@@ -2860,10 +2860,10 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                             LayoutInfoList list = CameraListManager.loadLayoutList(LiveViewActivity.this, groupName);
                             if ( list.getList().size() == 0 ) {
                                 loadDevice(0, true);
-                            } else if ( list.getList().size() % AppConstants.maxDevices == 0 ) {
-                                loadDevice(list.getList().size() / AppConstants.maxDevices - 1, true);
+                            } else if ( list.getList().size() % AppConstants.cellsPerPage == 0 ) {
+                                loadDevice(list.getList().size() / AppConstants.cellsPerPage - 1, true);
                             } else {
-                                loadDevice(list.getList().size() / AppConstants.maxDevices, true);
+                                loadDevice(list.getList().size() / AppConstants.cellsPerPage, true);
                             }
                             needReload = false;
                             return;

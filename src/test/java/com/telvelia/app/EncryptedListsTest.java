@@ -30,9 +30,9 @@ public class EncryptedListsTest {
 
     @After
     public void defaultGrid() {
-        AppConfig.valueThree = 3;
-        AppConfig.valueTwoAlt = 2;
-        AppConfig.maxDevices = 6;
+        AppConfig.cellColumns = 3;
+        AppConfig.cellRows = 2;
+        AppConfig.cellsPerPage = 6;
     }
 
     private static DeviceInfo device(String uid, String password) {
@@ -101,7 +101,7 @@ public class EncryptedListsTest {
         PreferenceHelper.putInt(context, AppConfig.nameKey, "cell_layout", 2);
         AppStartTest.launch(LandingPageActivity.class);
 
-        assertEquals(12, AppConstants.maxDevices);
+        assertEquals(12, AppConstants.cellsPerPage);
         LayoutInfoList layout = CameraListManager.loadLayoutList(context, "nvr-3");
         assertEquals(12, layout.getList().size());
         assertEquals(1, layout.countLoadedCells());

@@ -64,9 +64,9 @@ public class LiveViewTest {
         if (controller != null)
             controller.pause().stop().destroy();
         // the grid size is app-wide state, as LandingPageActivity sets it at start
-        AppConstants.valueThree = 3;
-        AppConstants.valueTwoAlt = 2;
-        AppConstants.maxDevices = 6;
+        AppConstants.cellColumns = 3;
+        AppConstants.cellRows = 2;
+        AppConstants.cellsPerPage = 6;
         System.clearProperty("p2p.devices");
         device.stop();
         portal.stop();
