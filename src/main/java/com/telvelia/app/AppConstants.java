@@ -136,8 +136,8 @@ public class AppConstants {
 
 	// ---- notifications ----
 	/** Notification ids. */
-	public static int schemaVersion = 1001;
-	public static int timeoutMillis = 1002;
+	public static int eventNotificationId = 1001;
+	public static int badgeNotificationId = 1002;
 	public static String emptyChannelId = "badge";
 	public static String telveliaChannelId = "events";
 

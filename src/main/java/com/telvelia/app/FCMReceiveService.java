@@ -107,7 +107,7 @@ public class FCMReceiveService extends FirebaseMessagingService {
         // The broadcast PendingIntent built from this is never stored or attached to the
         // notification.
         Intent cancelReceiver = new Intent(TelveliaApplication.getAppContext(), CancelNotificationReceiver.class);
-        cancelReceiver.putExtra("cancel_notify_id", AppConfig.schemaVersion);
+        cancelReceiver.putExtra("cancel_notify_id", AppConfig.eventNotificationId);
         PendingIntent.getBroadcast(TelveliaApplication.getAppContext(), 0, cancelReceiver, PendingIntent.FLAG_ONE_SHOT);
 
         Intent intent = new Intent("telvelia.ezconnect.app.NOTIFY_LAUNCHER");
@@ -179,7 +179,7 @@ public class FCMReceiveService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         // A single fixed notification id is used, so each new event replaces the one shown before.
-        notificationManager.notify(AppConfig.schemaVersion, notificationBuilder.build());
+        notificationManager.notify(AppConfig.eventNotificationId, notificationBuilder.build());
 
         try {
             ShortcutBadger.applyCount(getApplicationContext(), Integer.valueOf(badge));

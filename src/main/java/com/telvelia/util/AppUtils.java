@@ -115,8 +115,8 @@ public class AppUtils {
                 me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, count);
             }
         } else {
-            final int notId = AppConstants.schemaVersion;
-            final int notId2 = AppConstants.timeoutMillis;
+            final int notId = AppConstants.eventNotificationId;
+            final int notId2 = AppConstants.badgeNotificationId;
             final NotificationManager nm = (NotificationManager) context
                   .getSystemService(Context.NOTIFICATION_SERVICE);
             if (count == 0) {

@@ -486,9 +486,9 @@ public class LoginActivity extends Activity
                                 me.leolin.shortcutbadger.ShortcutBadger.removeCount(this);
                                 NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 // These cancel the notifications posted under the ids held in
-                                // AppConstants.schemaVersion and timeoutMillis.
-                                notifyManager.cancel(AppConstants.schemaVersion);
-                                notifyManager.cancel(AppConstants.timeoutMillis);
+                                // AppConstants.eventNotificationId and badgeNotificationId.
+                                notifyManager.cancel(AppConstants.eventNotificationId);
+                                notifyManager.cancel(AppConstants.badgeNotificationId);
                                 DeviceListAdapter.setTrackedDevice(null);
                             } else {
                                 emailField.setText(userAccount);
