@@ -138,7 +138,7 @@ public class AppConstants {
 	/** Notification ids. */
 	public static int eventNotificationId = 1001;
 	public static int badgeNotificationId = 1002;
-	public static String emptyChannelId = "badge";
+	public static String badgeChannelId = "badge";
 	public static String telveliaChannelId = "events";
 
 	// ---- features and debugging ----

@@ -129,7 +129,7 @@ public class AppUtils {
                 NotificationManager notificationManager = (NotificationManager) context
                       .getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Notification mNotification = new NotificationCompat.Builder(context, AppConstants.emptyChannelId)
+                Notification mNotification = new NotificationCompat.Builder(context, AppConstants.badgeChannelId)
                       .setSmallIcon(R.drawable.logo_status_ez)
                       .setContentTitle(context.getString(R.string.app_name))
                       .setContentText("")
@@ -137,8 +137,8 @@ public class AppUtils {
                       .setNumber(count)
                       .build();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel channel = new NotificationChannel(AppConstants.emptyChannelId,
-                          AppConstants.emptyChannelId, NotificationManager.IMPORTANCE_MIN);
+                    NotificationChannel channel = new NotificationChannel(AppConstants.badgeChannelId,
+                          AppConstants.badgeChannelId, NotificationManager.IMPORTANCE_MIN);
                     notificationManager.createNotificationChannel(channel);
                 }
                 notificationManager.notify(notId2, mNotification);
