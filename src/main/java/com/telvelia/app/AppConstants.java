@@ -144,7 +144,6 @@ public class AppConstants {
 	// ---- features and debugging ----
 	public static boolean httpsEnabled = true;
 	public static boolean httpsSupported = true;
-	public static boolean featureEpsilon = true;
 	/** Retry with the device's own account on 401. */
 	public static boolean featureEta = true;
 	public static boolean authRetryEnabled = featureEta;

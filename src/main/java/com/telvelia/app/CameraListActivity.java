@@ -302,7 +302,7 @@ public class CameraListActivity extends Activity {
 	    		
 	    		if (deviceAdapter.getCheckedNames().size() > 0) {
 	    			
-	    			if (AppConfig.featureEpsilon && !isMvaasMode && !httpsRetried) {
+	    			if (AppConfig.httpsEnabled && !isMvaasMode && !httpsRetried) {
 	    				showSecureConnectionPrompt();
 	    			}
 	    			else {
@@ -364,7 +364,7 @@ public class CameraListActivity extends Activity {
 		    			countBadgeButton.show();
 		    			addButton.setEnabled(true);
 		    			
-		    			if (AppConfig.featureEpsilon && !isMvaasMode && !httpsRetried) {
+		    			if (AppConfig.httpsEnabled && !isMvaasMode && !httpsRetried) {
 		    				showSecureConnectionPrompt();
 		    			}
 		    			else {
@@ -393,7 +393,7 @@ public class CameraListActivity extends Activity {
 	    		finishedCount = 0;
 				errorCount = 0;							
 				if (deviceAdapter.getCheckedNames().size() > 0) {					
-					if (AppConfig.featureEpsilon && !isMvaasMode && !httpsRetried) {
+					if (AppConfig.httpsEnabled && !isMvaasMode && !httpsRetried) {
 	    				showSecureConnectionPrompt();
 	    			}
 	    			else {
@@ -1298,7 +1298,7 @@ public class CameraListActivity extends Activity {
 				retryDevices.remove(index);				
 				
 				// add the server again over HTTPS
-				if (AppConfig.featureEpsilon && useHttps) {
+				if (AppConfig.httpsEnabled && useHttps) {
 					AddServerTask addTask = new AddServerTask(dev, 
 							10000, 
 							new AddServerTask.AddServerListener() {
@@ -1356,7 +1356,7 @@ public class CameraListActivity extends Activity {
     			retryDevices.remove(index);
     		
     			// query the HTTPS port before adding
-    			if (AppConfig.featureEpsilon && useHttps && this.device.httpsPort == 0) {
+    			if (AppConfig.httpsEnabled && useHttps && this.device.httpsPort == 0) {
     				
     				int port = CameraListManager.parseHttpsPort(cgi);
 					if (port == 0) {
@@ -2165,7 +2165,7 @@ public class CameraListActivity extends Activity {
 				CgiRequestTask cgiTask = new CgiRequestTask(
 		    			username, password, 10000, 
 		    			new AddDeviceCallback(dev, isRetry));
-		    	if (AppConfig.featureEpsilon && useHttps) {
+		    	if (AppConfig.httpsEnabled && useHttps) {
 		    		if (dev.httpsPort == 0) {
 		    			cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 		    					"http://" + dev.name + ":" + dev.port + 
@@ -2220,7 +2220,7 @@ public class CameraListActivity extends Activity {
 			CgiRequestTask cgiTask = new CgiRequestTask(
 		    			username, password, 10000, 
 		    			new ProbeResultCallback(index));
-			if (AppConfig.featureEpsilon && useHttps) {
+			if (AppConfig.httpsEnabled && useHttps) {
 	    		if (dev.httpsPort == 0) {
 	    			cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 	    					"http://" + dev.name + ":" + dev.port + 
@@ -2309,7 +2309,7 @@ public class CameraListActivity extends Activity {
 			
 			if (status == 200) {			
 				
-				if (AppConfig.featureEpsilon && useHttps) {
+				if (AppConfig.httpsEnabled && useHttps) {
 					bSchedulgFurther = true;
 					--finishedCount;
 					
@@ -2392,7 +2392,7 @@ public class CameraListActivity extends Activity {
     		if (status == 200) {				
 				addedResultCode = 2;
     			// query the HTTPS port before adding
-    			if (AppConfig.featureEpsilon && useHttps && this.device.httpsPort == 0) {
+    			if (AppConfig.httpsEnabled && useHttps && this.device.httpsPort == 0) {
     				bSchedulgFurther = true;
     				--finishedCount;
     				

@@ -67,7 +67,7 @@ public class DigitalOutputActivity extends ListActivity {
                     protected List<Boolean> doInBackground(Void... args) {
                         // HTTPS is used only when both the feature flag and the device setting
                         // allow it; otherwise plain HTTP on the regular port.
-                        String url = (AppConfig.featureEpsilon && device.bUseHTTPS) ?
+                        String url = (AppConfig.httpsEnabled && device.bUseHTTPS) ?
                                 "https://" + device.IP + ":" + device.HTTPSPort + "/Tunnel/Message.aspx" :
                                 "http://" + device.IP + ":" + device.Port + "/Tunnel/Message.aspx";
 
@@ -297,7 +297,7 @@ public class DigitalOutputActivity extends ListActivity {
 
         @Override
         protected Integer doInBackground(Void... args) {
-            String url = (AppConfig.featureEpsilon && device.bUseHTTPS) ?
+            String url = (AppConfig.httpsEnabled && device.bUseHTTPS) ?
                     "https://" + device.IP + ":" + device.HTTPSPort + "/Tunnel/Message.aspx" :
                     "http://" + device.IP + ":" + device.Port + "/Tunnel/Message.aspx";
             LinkedList deviceIdList = AppUtils.buildDeviceIdList(device.SubStatonID, device);

@@ -23,7 +23,7 @@ class LiveParamListener implements CgiRequestTask.LayoutCallback {
 			return;
 		}
 		if (statusCode == 200) {
-			boolean https = AppConstants.featureEpsilon && layoutInfo.bUseHTTPS;
+			boolean https = AppConstants.httpsEnabled && layoutInfo.bUseHTTPS;
 			CameraListManager.addCameraByIp(activity, layoutInfo.CameraIP, https ? layoutInfo.CameraHTTPSPort : layoutInfo.CameraPort,
 					layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, info, activity.groupName, https);
 			LayoutInfo current = activity.getLayoutInfo();

@@ -211,7 +211,7 @@ public class PlaybackController
             else
             {
                 int targetPort;
-                if (AppConstants.featureEpsilon && info.bUseHTTPS)
+                if (AppConstants.httpsEnabled && info.bUseHTTPS)
                 {
                     streamer.setPlaybackMode(true);
                     streamer.setFastMode();
@@ -318,7 +318,7 @@ public class PlaybackController
         else
         {
             int targetPort;
-            if (AppConstants.featureEpsilon && info.bUseHTTPS)
+            if (AppConstants.httpsEnabled && info.bUseHTTPS)
             {
                 streamer.setPlaybackMode(true);
                 streamer.setFastMode();

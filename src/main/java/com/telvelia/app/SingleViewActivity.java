@@ -1148,7 +1148,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			if (layoutInfo.LayoutType == AppConstants.layoutTypeMvaasLocal)
 				baseUrl = "http://127.0.0.1:" + deviceManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
 			else {
-				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS)
+				if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS)
 					baseUrl = "https://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraHTTPSPort;
 				else
 					baseUrl = "http://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraPort;
@@ -1408,7 +1408,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		} else if (layoutInfo.LayoutType == AppConstants.layoutTypeCamera) {
 			if (playbackMode) {
 				String url = "/mod.sdp?seamless=0&" + timeArgs;
-				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
+				if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS) {
 					streamingController.setServer(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, layoutInfo.CameraHTTPSPort, url, layoutInfo.bADAuth);
 				} else {
 					// On LAN, playback uses the RTSP port, otherwise the HTTP port.
@@ -1420,7 +1420,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			} else {
 				liveTask = new CgiRequestTask(layoutInfo, layoutIndex, new LiveParamListener(this, true));
 				int codecType = layoutInfo.Codec != null ? AppUtils.codecToFlag(layoutInfo.Codec[layoutInfo.UserSetStream]) : -1;
-				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
+				if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS) {
 					liveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] { "https://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraHTTPSPort + "/cgi-bin/viewer/getparam.cgi" });
 					streamingController.setCamera(layoutInfo.CameraIP, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword,
@@ -1436,7 +1436,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				streamingController.setStreamType(StreamType.LIVE);
 				streamingController.setEventListener(this, layoutInfo);
 			}
-			if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
+			if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS) {
 				streamingController.setPlaybackMode(true);
 				streamingController.setFastMode();
 			} else {
@@ -1451,7 +1451,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			streamingController.setOnTouchListener(touchListener);
 		} else {
 			if (playbackMode) {
-				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
+				if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS) {
 					streamingController.setPlaybackMode(layoutInfo.bUseHTTPS);
 					streamingController.setFastMode();
 					streamingController.setServer(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerHTTPSPort, layoutInfo.RtspName[1] + timeArgs, layoutInfo.bADAuth);
@@ -1463,7 +1463,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				// layout before PresetLocationTask uses deviceInfo.
 				if (deviceInfo.Name.equalsIgnoreCase("My favorite")) {
 					deviceInfo.IP = layoutInfo.ServerIP;
-					if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS)
+					if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS)
 						deviceInfo.Port = layoutInfo.ServerHTTPSPort;
 					else
 						deviceInfo.Port = layoutInfo.ServerPort;
@@ -1477,7 +1477,7 @@ public class SingleViewActivity extends FragmentActivity implements
 
 				// Stream names on the server are numbered from 1; for example, UserSetStream 0
 				// appends "1".
-				if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS)
+				if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS)
 					streamingController.setServer(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerHTTPSPort, layoutInfo.RtspName[0] + (layoutInfo.UserSetStream + 1), layoutInfo.bADAuth);
 				else
 					streamingController.setServer(layoutInfo.ServerIP, layoutInfo.ServerUserName, layoutInfo.ServerUserPassword, layoutInfo.ServerPort, layoutInfo.RtspName[0] + (layoutInfo.UserSetStream + 1), layoutInfo.bADAuth);

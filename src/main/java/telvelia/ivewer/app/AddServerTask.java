@@ -72,7 +72,7 @@ public class AddServerTask extends AsyncTask<String, String, Integer> {
     private void updateStreamResolutions(LayoutInfo info, DeviceInfo device, boolean bKeepAlive, LinkedList<ParentInfo> parentInfo) {
         String devicePath = AppUtils.buildDevicePath(parentInfo, device);
         String strURL;
-        if (AppConstants.featureEpsilon &&
+        if (AppConstants.httpsEnabled &&
             device.bUseHTTPS) {
             strURL = "https://" + device.IP + ":" + device.HTTPSPort + devicePath + "/CamConfig/" + info.RtspName[2] + "/cgi-bin/viewer/getparam.cgi?videoin";
         } else {
@@ -82,7 +82,7 @@ public class AddServerTask extends AsyncTask<String, String, Integer> {
         if(404 == httpResult.statusCode)
         {
             // fall back to the admin path when the viewer path is not found
-            if (AppConstants.featureEpsilon &&
+            if (AppConstants.httpsEnabled &&
                 device.bUseHTTPS) {
                 strURL = "https://" + device.IP + ":" + device.HTTPSPort + devicePath + "/" + info.RtspName[2] + "/cgi-bin/admin/getparam.cgi";
             } else {
@@ -154,7 +154,7 @@ public class AddServerTask extends AsyncTask<String, String, Integer> {
                 if(!TutkManager.getInstance(TelveliaApplication.getAppContext()).connectAndGetStatus(cgiClient, tunnelUid, device.Port))
                     return 999;
             }
-            else if (AppConstants.featureEpsilon &&
+            else if (AppConstants.httpsEnabled &&
                 device.bUseHTTPS) {
                 if (mode == 1) {
                     stationPath = "https://" + device.IP + ":" + device.HTTPSPort + "/Tunnel/Message.aspx";

@@ -89,7 +89,7 @@ public class CameraListManager {
 				bCondition = Comparinfo.RtspName[0]
 						.equalsIgnoreCase(Info.RtspName[0]);
 			} else {
-				if (AppConstants.featureEpsilon && Comparinfo.bUseHTTPS) {
+				if (AppConstants.httpsEnabled && Comparinfo.bUseHTTPS) {
 					bCondition = Comparinfo.ServerIP
 							.equalsIgnoreCase(Info.ServerIP)
 							&& Comparinfo.ServerHTTPSPort == Info.ServerHTTPSPort
@@ -215,7 +215,7 @@ public class CameraListManager {
 			boolean bCondition = false;
 			if (comp_info != null) {
 
-				if (AppConstants.featureEpsilon && comp_info.bUseHTTPS) {
+				if (AppConstants.httpsEnabled && comp_info.bUseHTTPS) {
 					bCondition = info.LayoutType == AppConstants.layoutTypeServer
 							&& comp_info.ServerIP
 									.equalsIgnoreCase(info.ServerIP)
@@ -983,7 +983,7 @@ public class CameraListManager {
 
 			for (i = 0; i < GroupList.getList().size(); i++) {
 				LayoutInfo Comparinfo = GroupList.getList().get(i);
-				boolean bCondition = info.NVideoIn == 1 ? info.LayoutType == AppConstants.layoutTypeCamera ? (AppConstants.featureEpsilon && info.bUseHTTPS) ? Comparinfo != null
+				boolean bCondition = info.NVideoIn == 1 ? info.LayoutType == AppConstants.layoutTypeCamera ? (AppConstants.httpsEnabled && info.bUseHTTPS) ? Comparinfo != null
 						&& Comparinfo.CameraIP.equalsIgnoreCase(info.CameraIP)
 						&& Comparinfo.CameraHTTPSPort == info.CameraHTTPSPort
 						&& Comparinfo.bUseHTTPS
@@ -995,7 +995,7 @@ public class CameraListManager {
 						: Comparinfo != null
 								&& Comparinfo.CameraID
 										.equalsIgnoreCase(info.CameraID)
-						: info.LayoutType == AppConstants.layoutTypeCamera ? (AppConstants.featureEpsilon && info.bUseHTTPS) ? Comparinfo != null
+						: info.LayoutType == AppConstants.layoutTypeCamera ? (AppConstants.httpsEnabled && info.bUseHTTPS) ? Comparinfo != null
 								&& Comparinfo.CameraIP
 										.equalsIgnoreCase(info.CameraIP)
 								&& Comparinfo.CameraHTTPSPort == info.CameraHTTPSPort
@@ -1163,7 +1163,7 @@ public class CameraListManager {
 				continue;
 			boolean bCondition = false;
 
-			if (AppConstants.featureEpsilon && Comparinfo.bUseHTTPS) {
+			if (AppConstants.httpsEnabled && Comparinfo.bUseHTTPS) {
 				bCondition = Info.LayoutType == AppConstants.layoutTypeServer
 						&& Comparinfo.ServerIP
 								.equalsIgnoreCase(Info.ServerIP)

@@ -122,7 +122,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 		this.userNameEdit.setText(layoutInfo.CameraUserName);
 		// The HTTPS and HTTP ports are stored separately; the field shows only the one matching
 		// the current mode.
-		if (AppConstants.featureEpsilon && layoutInfo.bUseHTTPS) {
+		if (AppConstants.httpsEnabled && layoutInfo.bUseHTTPS) {
 			this.httpsSwitch.setChecked(true);
 			this.portEdit.setText("" + layoutInfo.CameraHTTPSPort);
 		} else {
@@ -245,7 +245,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 				((NetworkAwareApplication)getApplication()).stopRingEvent(layoutInfo);
 				
 				layoutInfo.CameraIP = addr;
-				if (AppConstants.featureEpsilon && httpsSwitch.isChecked()) {
+				if (AppConstants.httpsEnabled && httpsSwitch.isChecked()) {
 					layoutInfo.CameraHTTPSPort = port;
 				} else {
 					layoutInfo.CameraPort = port;
@@ -268,7 +268,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 						layoutIndex = cameraList.get(i);
 						layoutInfo = CameraListManager.getLayoutInfo(CameraSettings.this, layoutIndex, AppConstants.layoutSource);
 						layoutInfo.CameraIP = addr;
-						if (AppConstants.featureEpsilon && httpsSwitch.isChecked()) {
+						if (AppConstants.httpsEnabled && httpsSwitch.isChecked()) {
 							layoutInfo.CameraHTTPSPort = port;
 						} else {
 							layoutInfo.CameraPort = port;
@@ -300,7 +300,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 					HttpRequestTask task = new HttpRequestTask(userName, password, new SetHostnameCallback());
 					// '&' would otherwise start another CGI parameter
 					name = name.replaceAll("&", "%26").replaceAll(" ", "+");
-					if (AppConstants.featureEpsilon && useHTTPS) {
+					if (AppConstants.httpsEnabled && useHTTPS) {
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] {"https://" + addr + ":" + port + "/cgi-bin/admin/setparam.cgi", "system_hostname=" + name});
 					} else {
@@ -488,7 +488,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 		} catch (NumberFormatException e) {
 			port = 0;
 		}
-		if (AppConstants.featureEpsilon && httpsSwitch.isChecked()) {
+		if (AppConstants.httpsEnabled && httpsSwitch.isChecked()) {
 			// Accepts the default port 443 or 1025-65535; for example, 8443 passes but 1024 is
 			// rejected.
 			if (port != 443 && (port <= 1024 || 65535 < port)) {
@@ -539,7 +539,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 			
 			// A device counts as already in use only when address (ignoring case), port and scheme
 			// all match a layout of another device.
-			if ((AppConstants.featureEpsilon && httpsSwitch.isChecked())
+			if ((AppConstants.httpsEnabled && httpsSwitch.isChecked())
 				? addr.equalsIgnoreCase(layoutInfo.CameraIP) && port == layoutInfo.CameraHTTPSPort && layoutInfo.bUseHTTPS
 				: addr.equalsIgnoreCase(layoutInfo.CameraIP) && port == layoutInfo.CameraPort && !layoutInfo.bUseHTTPS) {
 				found = true;
@@ -559,7 +559,7 @@ public class CameraSettings extends Activity implements View.OnClickListener {
 		
 		// Uses a 60000 timeout; the form stays disabled until one of the result callbacks runs.
 		CgiRequestTask probeTask = new CgiRequestTask(userName, password, 60000, new ProbeResultCallback());
-		if (AppConstants.featureEpsilon && useHTTPS) {
+		if (AppConstants.httpsEnabled && useHTTPS) {
 			// probe camera https
 			probeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 					new String[]{"https://" + addr + ":"+ port +"/cgi-bin/viewer/getparam.cgi"});

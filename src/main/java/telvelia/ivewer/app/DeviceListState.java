@@ -94,7 +94,7 @@ public class DeviceListState extends AsyncTask<Void, Void, String>
                 serverURL = "http://127.0.0.1:" + proxyPort + "/onvif/device_service";
     		}
     	}
-    	else if (AppConfig.featureEpsilon && layoutInfo.bUseHTTPS) 
+    	else if (AppConfig.httpsEnabled && layoutInfo.bUseHTTPS) 
         	serverURL = "https://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraHTTPSPort + "/onvif/device_service";
     	else
     		serverURL = "http://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraPort + "/onvif/device_service";

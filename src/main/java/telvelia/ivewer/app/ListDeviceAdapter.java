@@ -92,7 +92,7 @@ public class ListDeviceAdapter extends AsyncTask<Void, Void, List<TimeRange>>
                 serverURL = "http://127.0.0.1:" + proxyPort + "/cgi-bin/admin/lsctrlrec.cgi?cmd=getSlices&recStartTime=" + startTime + "&recEndTime=" + endTime;
         	}
         }
-        else if (AppConfig.featureEpsilon && layoutInfo.bUseHTTPS) 
+        else if (AppConfig.httpsEnabled && layoutInfo.bUseHTTPS) 
         	serverURL = "https://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraHTTPSPort + "/cgi-bin/admin/lsctrlrec.cgi?cmd=getSlices&recStartTime=" + startTime + "&recEndTime=" + endTime;
         else
         	serverURL = "http://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraPort + "/cgi-bin/admin/lsctrlrec.cgi?cmd=getSlices&recStartTime=" + startTime + "&recEndTime=" + endTime;

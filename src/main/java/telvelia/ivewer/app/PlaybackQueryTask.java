@@ -82,7 +82,7 @@ public class PlaybackQueryTask extends AsyncTask<Void, Void, String> {
                     else {
                         // Prepare the endPoint Url
                         // it's either http or https
-                        if(AppConstants.featureEpsilon && layoutInfo.bUseHTTPS)
+                        if(AppConstants.httpsEnabled && layoutInfo.bUseHTTPS)
                             endPoint = "https://" + layoutInfo.ServerIP + ":" + layoutInfo.ServerHTTPSPort + "/Tunnel/Message.aspx";
                         else
                             endPoint = "http://" + layoutInfo.ServerIP + ":" + layoutInfo.ServerPort + "/Tunnel/Message.aspx";

@@ -73,7 +73,7 @@ public class PresetLocationTask extends AsyncTask<String, String, Integer> {
 						return 999;
 					uri = "/Tunnel/Message.aspx";
 				} else {
-					if (AppConstants.featureEpsilon && layout.bUseHTTPS)
+					if (AppConstants.httpsEnabled && layout.bUseHTTPS)
 						uri = "https://" + layout.ServerIP + ":" + layout.ServerHTTPSPort + "/Tunnel/Message.aspx";
 					else
 						uri = "http://" + layout.ServerIP + ":" + layout.ServerPort + "/Tunnel/Message.aspx";

@@ -53,7 +53,7 @@ public class SearchTask extends AsyncTask<Void, String, String>
             int proxyPort = mvaasManager.startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
             serverURL = "http://127.0.0.1:" + proxyPort + "/onvif/search_service";
     	}
-    	else if (AppConfig.featureEpsilon && layoutInfo.bUseHTTPS) 
+    	else if (AppConfig.httpsEnabled && layoutInfo.bUseHTTPS) 
         	serverURL = "https://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraHTTPSPort + "/onvif/search_service";
     	else
     		serverURL = "http://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraPort + "/onvif/search_service";

@@ -66,7 +66,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
                 } else {
                     // HTTPS is used only when both the feature flag and the layout's HTTPS setting
                     // are on.
-                    if (AppConstants.featureEpsilon && layout.bUseHTTPS)
+                    if (AppConstants.httpsEnabled && layout.bUseHTTPS)
                         uri = "https://" + layout.ServerIP + ":" + layout.ServerHTTPSPort + "/Tunnel/Message.aspx";
                     else
                         uri = "http://" + layout.ServerIP + ":" + layout.ServerPort + "/Tunnel/Message.aspx";

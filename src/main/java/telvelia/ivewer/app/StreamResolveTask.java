@@ -62,7 +62,7 @@ import org.xml.sax.XMLReader;
 				}
 				else{
 					// it's either http or https
-					if(AppConstants.featureEpsilon && deviceInfo.bUseHTTPS)
+					if(AppConstants.httpsEnabled && deviceInfo.bUseHTTPS)
 						endPoint = "https://" + layoutInfo.ServerIP + ":" + layoutInfo.ServerHTTPSPort + "/Tunnel/Message.aspx";
 					else	
 						endPoint = "http://" + layoutInfo.ServerIP + ":" + layoutInfo.ServerPort + "/Tunnel/Message.aspx";
@@ -163,7 +163,7 @@ import org.xml.sax.XMLReader;
 			String devicePath = AppUtils.buildDevicePath(deviceInfo.SubStatonID, deviceInfo);
 			String url;
 			
-			if(AppConstants.featureEpsilon && deviceInfo.bUseHTTPS)
+			if(AppConstants.httpsEnabled && deviceInfo.bUseHTTPS)
 				url = "https://" + deviceInfo.IP + ":" + deviceInfo.HTTPSPort + devicePath;
 			else												
 				url = "http://" + deviceInfo.IP + ":" + deviceInfo.Port + devicePath;
@@ -176,7 +176,7 @@ import org.xml.sax.XMLReader;
 			resultCode = res.statusCode;
 			if(res.statusCode == 404){
 				//Try to query by cgi-bin/admin/getparam.cgi 
-				if(AppConstants.featureEpsilon && deviceInfo.bUseHTTPS)
+				if(AppConstants.httpsEnabled && deviceInfo.bUseHTTPS)
 					url = "https://" + deviceInfo.IP + ":" + deviceInfo.HTTPSPort + devicePath;
 				else													
 					url = "http://" + deviceInfo.IP + ":" + deviceInfo.Port + devicePath;
