@@ -145,8 +145,7 @@ public class AppConstants {
 	public static boolean httpsEnabled = true;
 	public static boolean httpsSupported = true;
 	/** Retry with the device's own account on 401. */
-	public static boolean featureEta = true;
-	public static boolean authRetryEnabled = featureEta;
+	public static boolean authRetryEnabled = true;
 	public static boolean featureZeta = true;
 	public static boolean featureKappa = false;
 	public static boolean featureLambda = true;

@@ -90,7 +90,7 @@ public class DigitalOutputActivity extends ListActivity {
                         // On a 401 the same request is sent once more with the last argument true,
                         // and only when the flag is on and both user name and password are
                         // non-empty.
-                        if (response.statusCode == 401 && AppConfig.featureEta && !device.UserName.isEmpty() && !device.UserPassword.isEmpty())
+                        if (response.statusCode == 401 && AppConfig.authRetryEnabled && !device.UserName.isEmpty() && !device.UserPassword.isEmpty())
                             response = apiClient.postTunnelDefault(url, device.UserName, device.UserPassword,
                                     "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                                             "<GetDO><Entry>" +
@@ -311,7 +311,7 @@ public class DigitalOutputActivity extends ListActivity {
                             "<DO>" + command + "</DO>" +
                             "</Entry></SetDO>", deviceIdList, false);
 
-            if (response.statusCode == 401 && AppConfig.featureEta && !device.UserName.isEmpty() && !device.UserPassword.isEmpty()) {
+            if (response.statusCode == 401 && AppConfig.authRetryEnabled && !device.UserName.isEmpty() && !device.UserPassword.isEmpty()) {
                 response = apiClient.postTunnelDefault(url, device.UserName, device.UserPassword,
                         "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                                 "<SetDO><Entry>" +

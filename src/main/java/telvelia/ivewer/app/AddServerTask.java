@@ -181,7 +181,7 @@ public class AddServerTask extends AsyncTask<String, String, Integer> {
             HttpResponse httpResp = cgiClient.postTunnel(stationPath, device.UserName, device.UserPassword, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><QryLocs/>", timeoutMs, stationList, bKeepAlive);
             // retry with keep-alive when the server rejects the request but credentials are set
             if (httpResp.statusCode == 401 &&
-                AppConstants.featureEta &&
+                AppConstants.authRetryEnabled &&
                 (!device.UserName.isEmpty() && !device.UserPassword.isEmpty())) {
                 httpResp = cgiClient.postTunnel(stationPath, device.UserName, device.UserPassword, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><QryLocs/>", timeoutMs, stationList, true);
                 bKeepAlive = true;
