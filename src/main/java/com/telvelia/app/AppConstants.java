@@ -146,7 +146,7 @@ public class AppConstants {
 	public static boolean httpsSupported = true;
 	/** Retry with the device's own account on 401. */
 	public static boolean authRetryEnabled = true;
-	public static boolean featureZeta = true;
+	public static boolean stationTopologyEnabled = true;
 	public static boolean featureKappa = false;
 	public static boolean featureLambda = true;
 	public static boolean featureMu = true;

@@ -285,7 +285,7 @@ public class AddServerTask extends AsyncTask<String, String, Integer> {
                     return httpResp.statusCode;
                 }
 
-                if(AppConstants.featureZeta)
+                if(AppConstants.stationTopologyEnabled)
                 {
                     if(checkStation && device.HasStationManage)
                     {
