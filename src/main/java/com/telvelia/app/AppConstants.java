@@ -147,7 +147,7 @@ public class AppConstants {
 	/** Retry with the device's own account on 401. */
 	public static boolean authRetryEnabled = true;
 	public static boolean stationTopologyEnabled = true;
-	public static boolean featureKappa = false;
+	public static boolean ringEventsEnabled = false;
 	public static boolean featureLambda = true;
 	public static boolean featureMu = true;
 	public static boolean featureBeta = false;

@@ -53,7 +53,7 @@ public class NetworkAwareApplication extends TelveliaApplication {
 
 	public void startRingEvents()
 	{
-		if(!AppConstants.featureKappa) return;
+		if(!AppConstants.ringEventsEnabled) return;
 
 		ArrayList<LayoutInfo> layouts = CameraListManager.loadLayoutList(getApplicationContext(), AppConstants.layoutGroupKey).getList();
 		for(int i=0; i<layouts.size(); i++)
@@ -78,7 +78,7 @@ public class NetworkAwareApplication extends TelveliaApplication {
 
 	public void stopRingEvent(LayoutInfo layout)
 	{
-		if(!AppConstants.featureKappa) return;
+		if(!AppConstants.ringEventsEnabled) return;
 
 		// The same service is started with Run=false, and this asks it to stop for that layout.
 		if(layout.ModelName.contains("DB"))

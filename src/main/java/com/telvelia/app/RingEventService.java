@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Plain stand-in for the ring event service of door-bell cameras (started by
- * NetworkAwareApplication only when AppConstants.featureKappa is on). The code holds no ring event
+ * NetworkAwareApplication only when AppConstants.ringEventsEnabled is on). The code holds no ring event
  * protocol, so it only keeps the set of layouts it runs for: "Run" true adds the "Layout", false
  * removes it, and the service stops when none is left.
  */

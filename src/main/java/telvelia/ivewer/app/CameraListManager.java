@@ -710,7 +710,7 @@ public class CameraListManager {
 				info.CameraSIPPort = Integer.valueOf(data);
 		}
 
-		if (AppConstants.featureKappa) {
+		if (AppConstants.ringEventsEnabled) {
 			if (info.ModelName.contains("DB")) {
 				data = AppUtils.extractValue(StrFetched, "network_sip_port=");
 				if (!data.isEmpty())
