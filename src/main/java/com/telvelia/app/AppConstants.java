@@ -148,7 +148,7 @@ public class AppConstants {
 	public static boolean authRetryEnabled = true;
 	public static boolean stationTopologyEnabled = true;
 	public static boolean ringEventsEnabled = false;
-	public static boolean featureLambda = true;
+	public static boolean streamReportingEnabled = true;
 	public static boolean featureMu = true;
 	public static boolean featureBeta = false;
 	public static boolean relayoutEnabled = true;

@@ -46,7 +46,7 @@ public class StreamReporter
         this.portal = service;
         // Read once, so a later change to the feature flag does not affect this instance; the
         // data-collection setting is still checked on every call.
-        this.enabled = AppConstants.featureLambda;
+        this.enabled = AppConstants.streamReportingEnabled;
 
     }
 
