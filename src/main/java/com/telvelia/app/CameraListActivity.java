@@ -2108,7 +2108,7 @@ public class CameraListActivity extends Activity {
 	
 	public void setAddAllVisible(boolean visible) {
 		
-		if (!isMvaasMode || !AppConfig.featureMu) {
+		if (!isMvaasMode || !AppConfig.addAllEnabled) {
 			return;
 		}
 		
