@@ -150,7 +150,7 @@ public class AppConstants {
 	public static boolean ringEventsEnabled = false;
 	public static boolean streamReportingEnabled = true;
 	public static boolean addAllEnabled = true;
-	public static boolean featureBeta = false;
+	public static boolean snapshotSwitchEnabled = false;
 	public static boolean relayoutEnabled = true;
 	public static boolean marshmallowOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	public static boolean streamingMode = false;

@@ -70,9 +70,9 @@ public class SettingsViewModel {
     }
 
     public void setSnapshotSwitch(Switch switchView) {
-        // The snapshot switch is shown and wired only in beta builds; otherwise it is hidden and
+        // The snapshot switch is shown and wired only with snapshotSwitchEnabled; otherwise it is hidden and
         // left without a listener.
-        if (AppConfig.featureBeta) {
+        if (AppConfig.snapshotSwitchEnabled) {
             switchView.setChecked(PreferenceHelper.getBoolean(context, AppConfig.nameKey, "liveview_snapshot", false));
             switchView.setOnCheckedChangeListener(snapshotListener);
             snapshotVisibility.set(View.VISIBLE);
