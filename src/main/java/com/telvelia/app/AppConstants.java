@@ -153,7 +153,7 @@ public class AppConstants {
 	public static boolean snapshotSwitchEnabled = false;
 	public static boolean relayoutEnabled = true;
 	public static boolean marshmallowOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-	public static boolean streamingMode = false;
+	public static boolean fishEyeMode = false;
 	public static boolean debugMode = false;
 	public static boolean DEBUG = false;
 	public static boolean debugEnabled = DEBUG;

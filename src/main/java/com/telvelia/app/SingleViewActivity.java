@@ -2087,7 +2087,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		refreshLayout(layoutInfo);
 
 		// The controller must exist before the counting setup below and before startStreaming.
-		streamingController = new StreamingController(this, true, AppConstants.streamingMode);
+		streamingController = new StreamingController(this, true, AppConstants.fishEyeMode);
 		RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(-1, -1);
 		streamingController.setLayoutParams(viewParams);
 

@@ -58,7 +58,7 @@ public class ViewerFragment extends Fragment {
         root.setBackgroundColor(0xFF000000);
         // consumes touches so the list underneath gets none
         root.setClickable(true);
-        streamingController = new StreamingController(getActivity(), true, AppConstants.streamingMode);
+        streamingController = new StreamingController(getActivity(), true, AppConstants.fishEyeMode);
         root.addView(streamingController, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;

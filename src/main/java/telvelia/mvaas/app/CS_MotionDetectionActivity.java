@@ -50,7 +50,7 @@ OnClickListener, StreamingController.StreamEventListener {
 		seekBarListener = new SensitivitySeekBarListener(this);
 		sensitivitySeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-		streamingController = new StreamingController(this, true, com.telvelia.app.AppConfig.streamingMode);
+		streamingController = new StreamingController(this, true, com.telvelia.app.AppConfig.fishEyeMode);
 		RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		streamingController.setLayoutParams(rl_params);
