@@ -395,7 +395,7 @@ public class DeviceListFragmentBindingImpl extends DeviceListFragmentBinding {
         if (((dirtyFlags & 0x10201L) != 0)) {
             if (vmDevice != null) {
                 // read vmDevice.statusVisibility
-                vmDeviceStatusVisibility = vmDevice.getFilterMode();
+                vmDeviceStatusVisibility = vmDevice.getStatusVisibility();
             }
         }
         if (((dirtyFlags & 0x10009L) != 0)) {

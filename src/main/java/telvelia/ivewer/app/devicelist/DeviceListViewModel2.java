@@ -60,7 +60,7 @@ public class DeviceListViewModel2 extends BaseObservable {
     private int listFooterVisibility = View.GONE;
     private int breadcrumbVisibility = View.VISIBLE;
     private int noResultVisibility = View.GONE;
-    private int filterMode = View.GONE;
+    private int statusVisibility = View.GONE;
     private boolean serverItemsPresent = false;
     private boolean cameraItemsPresent = false;
 
@@ -513,8 +513,8 @@ public class DeviceListViewModel2 extends BaseObservable {
     }
 
     @Bindable
-    public int getFilterMode() {
-        return this.filterMode;
+    public int getStatusVisibility() {
+        return this.statusVisibility;
     }
 
     @Bindable
