@@ -96,10 +96,10 @@ public class DeviceItemBindingImpl2 extends DeviceItemBinding3 {
 		// With a null item the defaults (null tags and title, icon value 0) are still written,
 		// clearing a recycled row.
 		if(dirtyFlagsBool!=0&&(item!=null)){
-			itemIc=item.d;
-			itemTitle=item.b;
-			itemC=item.c;
-			itemA=item.a;
+			itemIc=item.layoutIndex;
+			itemTitle=item.description;
+			itemC=item.device;
+			itemA=item.iconResId;
 		}
 
 		if(dirtyFlagsBool!=0){
