@@ -253,9 +253,9 @@ public class CellGridLayout extends ViewGroup
 	}
 	
 	@Override
-	protected void onMeasure(int param1, int param2)
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		super.onMeasure(param1, param2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int columns=0, rows=0;
 		
 		if (AppUtils.isLandscape(context))
@@ -274,10 +274,10 @@ public class CellGridLayout extends ViewGroup
 			rows = AppConstants.cellColumns;
 		}
 		
-		int viewWidth = MeasureSpec.getSize(param1);
+		int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 		// Height also uses horizontalGap; both gaps are 2 so the result matches onLayout.
 		int widthSize = (viewWidth - (horizontalGap) * (columns + 1)) / columns;
-		int viewHeight = MeasureSpec.getSize(param2);
+		int viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 		int heightSize = (viewHeight - (horizontalGap) * (rows + 1)) / rows;
 
         final int widthSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
