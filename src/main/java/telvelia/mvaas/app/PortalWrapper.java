@@ -1777,7 +1777,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback cameraInfoCallback = new Callback<NotificationResponse>() {
+    Callback notificationPageCallback = new Callback<NotificationResponse>() {
         @Override
         public void onFailure(Call<NotificationResponse> call, Throwable t) {
             sendResult(28, 2000, null);
@@ -2061,8 +2061,8 @@ public class PortalWrapper implements SharingService {
         }
     }
 
-    public void getCameraInfo(@NonNull String devicID) {
-        runTask(28, devicID);
+    public void getNotificationPage(@NonNull String start) {
+        runTask(28, start);
     }
 
     public void queryCameraDetail(@NonNull String devicID){
@@ -2212,7 +2212,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.grantToken((List) args.get(0), (List)args.get(1), grantTokenResultCallback);
                 return;
             case 28:
-                portalClient.getCameraInfo((String)args.get(0), cameraInfoCallback);
+                portalClient.getNotificationPage((String)args.get(0), notificationPageCallback);
                 return;
             case 29:
                 portalClient.updateLanguage((String)args.get(0), queryCamerasCallback);

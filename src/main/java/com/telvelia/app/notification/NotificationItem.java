@@ -222,7 +222,7 @@ public class NotificationItem {
         }
 
         // 取得通知訊息。
-        portal.getCameraInfo(viewState.next != null ? viewState.next : "");
+        portal.getNotificationPage(viewState.next != null ? viewState.next : "");
     }
 
     // 停止其他工作

@@ -260,9 +260,9 @@ public class ServerApi {
         call.enqueue(listenerPtr);
     }
 
-    public void getCameraInfo(String cameraID, Callback listenerPtr) {
+    public void getNotificationPage(String start, Callback listenerPtr) {
 
-        Call call = portalApi.getNotifications(this.cookie, 15, cameraID);
+        Call call = portalApi.getNotifications(this.cookie, 15, start);
         call.enqueue(listenerPtr);
     }
 

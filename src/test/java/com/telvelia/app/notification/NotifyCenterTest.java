@@ -86,7 +86,7 @@ public class NotifyCenterTest {
         activity.findViewById(R.id.check_ok).performClick();
         Portal.waitFor(() -> list.getChildCount() == 0);
         p.listen();
-        p.portal.getCameraInfo("");
+        p.portal.getNotificationPage("");
         assertTrue(((NotificationResponse) p.await(28).obj).items.isEmpty());
     }
 
