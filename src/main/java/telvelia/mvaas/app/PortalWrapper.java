@@ -1803,7 +1803,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback cameraDetailCallback = new Callback<NotificationBaseResponse>() {
+    Callback deleteNotificationCallback = new Callback<NotificationBaseResponse>() {
         @Override
         public void onFailure(Call<NotificationBaseResponse> call, Throwable t) {
             sendResult(38, 2000, null);
@@ -2065,8 +2065,8 @@ public class PortalWrapper implements SharingService {
         runTask(28, start);
     }
 
-    public void queryCameraDetail(@NonNull String devicID){
-        runTask(38, devicID);
+    public void deleteNotification(@NonNull String notifId){
+        runTask(38, notifId);
     }
 
     public void getNotifications() {
@@ -2249,7 +2249,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.queryAccountStatus(devicesCallback);
                 return;
             case 38:
-                portalClient.queryCameraDetail((String)args.get(0), cameraDetailCallback);
+                portalClient.deleteNotification((String)args.get(0), deleteNotificationCallback);
                 return;
             case 39:
                 portalClient.getServicePlan(notificationCountCallback);

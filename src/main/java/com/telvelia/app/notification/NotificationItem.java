@@ -202,7 +202,7 @@ public class NotificationItem {
         // 透過條目位置取出項目
         if (position >= 0 && position < listAdapter.getItemCount()) {
             NotificationResponse.Item item = listAdapter.getItems().get(position);
-            portal.queryCameraDetail(item.notifId);
+            portal.deleteNotification(item.notifId);
         }
     }
 
@@ -210,7 +210,7 @@ public class NotificationItem {
      * 對指定的 Notification 送出相同請求
      */
     public void deleteNotification(String url) {
-        portal.queryCameraDetail(url);
+        portal.deleteNotification(url);
     }
 
     public void loadNotifications(boolean cleanPrevious) {

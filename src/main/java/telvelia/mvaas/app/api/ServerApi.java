@@ -594,8 +594,8 @@ public class ServerApi {
     /**
      * 檢視單頁面相機詳細資訊
      */
-    public void queryCameraDetail(String cameraID, Callback listenerPtr) {
-        Call call = portalApi.deleteNotification(this.cookie, cameraID);
+    public void deleteNotification(String notifId, Callback listenerPtr) {
+        Call call = portalApi.deleteNotification(this.cookie, notifId);
         call.enqueue(listenerPtr);
     }
 
