@@ -1816,7 +1816,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback notificationsCallback = new Callback<NotificationBaseResponse>() {
+    Callback markAllNotificationsReadCallback = new Callback<NotificationBaseResponse>() {
         @Override
         public void onFailure(Call<NotificationBaseResponse> call, Throwable t) {
             sendResult(36, 2000, null);
@@ -2069,7 +2069,7 @@ public class PortalWrapper implements SharingService {
         runTask(38, notifId);
     }
 
-    public void getNotifications() {
+    public void markAllNotificationsRead() {
         runTask(36);
     }
 
@@ -2243,7 +2243,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.queryDeviceList((Map)args.get(0), deleteAccountCallback);
                 return;
             case 36:
-                portalClient.getNotifications(notificationsCallback);
+                portalClient.markAllNotificationsRead(markAllNotificationsReadCallback);
                 return;
             case 37:
                 portalClient.queryAccountStatus(devicesCallback);

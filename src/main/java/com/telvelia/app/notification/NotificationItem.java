@@ -61,7 +61,7 @@ public class NotificationItem {
         viewState.loading.set(true);
 
         // 通知 API 閱讀全部訊息
-        portal.getNotifications();
+        portal.markAllNotificationsRead();
     }
 
     /**

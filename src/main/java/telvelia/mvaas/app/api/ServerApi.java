@@ -280,7 +280,7 @@ public class ServerApi {
     /**
      * 取得所有相機上的通知訊息
      */
-    public void getNotifications(Callback listenerPtr) {
+    public void markAllNotificationsRead(Callback listenerPtr) {
 
         Call call = portalApi.markAllRead(this.cookie);
         call.enqueue(listenerPtr);
