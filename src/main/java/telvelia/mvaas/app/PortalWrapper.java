@@ -1790,7 +1790,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback queryCamerasCallback = new Callback<NotificationBaseResponse>() {
+    Callback markNotificationReadCallback = new Callback<NotificationBaseResponse>() {
         @Override
         public void onFailure(Call<NotificationBaseResponse> call, Throwable t) {
             sendResult(29, 2000, null);
@@ -2073,8 +2073,8 @@ public class PortalWrapper implements SharingService {
         runTask(36);
     }
 
-    public void queryCameras(@NonNull String userName) {
-        runTask(29, userName);
+    public void markNotificationRead(@NonNull String notifId) {
+        runTask(29, notifId);
     }
 
     public void queryNotifications() {
@@ -2215,7 +2215,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.getNotificationPage((String)args.get(0), notificationPageCallback);
                 return;
             case 29:
-                portalClient.updateLanguage((String)args.get(0), queryCamerasCallback);
+                portalClient.markNotificationRead((String)args.get(0), markNotificationReadCallback);
                 return;
             case 30:
                 portalClient.updatePassword((String)args.get(0), (String)args.get(1), (String)args.get(2), updatePasswordCallback);

@@ -50,7 +50,7 @@ public class NotificationItem {
 
         if (position >= 0 && position < listAdapter.getItemCount()) {
             NotificationResponse.Item item = listAdapter.getItems().get(position);
-            portal.queryCameras(item.notifId);
+            portal.markNotificationRead(item.notifId);
         }
     }
 

@@ -286,8 +286,8 @@ public class ServerApi {
         call.enqueue(listenerPtr);
     }
 
-    public void updateLanguage(String language_code, Callback listenerPtr) {
-        Call call = portalApi.markNotificationRead(this.cookie, language_code);
+    public void markNotificationRead(String notifId, Callback listenerPtr) {
+        Call call = portalApi.markNotificationRead(this.cookie, notifId);
         call.enqueue(listenerPtr);
     }
 
