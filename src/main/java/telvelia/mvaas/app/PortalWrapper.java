@@ -1829,7 +1829,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback devicesCallback = new Callback<NotificationBaseResponse>() {
+    Callback deleteAllNotificationsCallback = new Callback<NotificationBaseResponse>() {
         @Override
         public void onFailure(Call<NotificationBaseResponse> call, Throwable t) {
             sendResult(37, 2000, null);
@@ -2081,7 +2081,7 @@ public class PortalWrapper implements SharingService {
         runTask(41);
     }
 
-    public void getDevices() {
+    public void deleteAllNotifications() {
         runTask(37);
     }
 
@@ -2246,7 +2246,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.markAllNotificationsRead(markAllNotificationsReadCallback);
                 return;
             case 37:
-                portalClient.queryAccountStatus(devicesCallback);
+                portalClient.deleteAllNotifications(deleteAllNotificationsCallback);
                 return;
             case 38:
                 portalClient.deleteNotification((String)args.get(0), deleteNotificationCallback);

@@ -227,7 +227,7 @@ public class NotificationItem {
 
     // 停止其他工作
     public void cancelRequests() {
-        portal.getDevices();
+        portal.deleteAllNotifications();
     }
 
     public void loadFirstPage() {

@@ -586,7 +586,7 @@ public class ServerApi {
     /**
      * 檢視帳號狀態
      */
-    public void queryAccountStatus(Callback listenerPtr) {
+    public void deleteAllNotifications(Callback listenerPtr) {
         Call call = portalApi.deleteNotifications(this.cookie);
         call.enqueue(listenerPtr);
     }
