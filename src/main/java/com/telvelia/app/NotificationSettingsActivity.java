@@ -154,7 +154,7 @@ public class NotificationSettingsActivity extends Activity {
         super.onResume();
 
         portalService.getUserInfo();
-        ((PortalWrapper)portalService).queryNotifications();
+        ((PortalWrapper)portalService).getMuteUntil();
         portalService.setCallbackHandler(handler);
     }
 }

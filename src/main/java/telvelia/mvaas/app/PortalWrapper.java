@@ -1842,7 +1842,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback queryNotificationsCallback = new Callback<MuteNotificationResponse>() {
+    Callback getMuteUntilCallback = new Callback<MuteNotificationResponse>() {
         @Override
         public void onFailure(Call<MuteNotificationResponse> call, Throwable t) {
             sendResult(41, 2000, null);
@@ -2077,7 +2077,7 @@ public class PortalWrapper implements SharingService {
         runTask(29, notifId);
     }
 
-    public void queryNotifications() {
+    public void getMuteUntil() {
         runTask(41);
     }
 
@@ -2258,7 +2258,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.muteNotifications((String)args.get(0), muteNotificationsCallback);
                 return;
             case 41:
-                portalClient.queryServiceInfo(queryNotificationsCallback);
+                portalClient.getMuteUntil(getMuteUntilCallback);
                 return;
             default:
                 return;

@@ -73,7 +73,7 @@ public class NotificationSettingsPortalTest {
         Portal.waitFor(activity::isFinishing);
 
         p.listen();
-        p.portal.queryNotifications();
+        p.portal.getMuteUntil();
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         long until = utc.parse((String) p.await(41).obj).getTime();

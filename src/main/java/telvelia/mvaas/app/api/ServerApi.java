@@ -623,7 +623,7 @@ public class ServerApi {
         return this.cookie;
     }
 
-    public void queryServiceInfo(Callback listenerPtr) {
+    public void getMuteUntil(Callback listenerPtr) {
         Call call = portalApi.getMuteUntil(this.cookie);
         call.enqueue(listenerPtr);
     }
