@@ -153,7 +153,7 @@ public class NotificationSettingsActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        portalService.getUserInfo();
+        portalService.getNotificationTypes();
         ((PortalWrapper)portalService).getMuteUntil();
         portalService.setCallbackHandler(handler);
     }

@@ -692,7 +692,7 @@ public class PortalWrapper implements SharingService {
     }
 
     @Override
-    public void getUserInfo() {
+    public void getNotificationTypes() {
         runTask(33);
     }
 
@@ -1652,7 +1652,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback userInfoCallback = new Callback<TypeListResponse>() {
+    Callback notificationTypesCallback = new Callback<TypeListResponse>() {
         @Override
         public void onFailure(Call<TypeListResponse> call, Throwable t) {
             sendResult(33, 2000, null);
@@ -2234,7 +2234,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.queryPcodeInfo((Boolean)args.get(0), (List)args.get(1), shareUserNamesCallback);
                 return;
             case 33:
-                portalClient.getUserInfo(userInfoCallback);
+                portalClient.getNotificationTypes(notificationTypesCallback);
                 return;
             case 34:
                 portalClient.setNotificationEnabled((String)args.get(0), (Boolean) args.get(1), setNotificationEnabledCallback);

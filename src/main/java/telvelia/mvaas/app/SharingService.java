@@ -89,7 +89,7 @@ public interface SharingService {
 
     void getNickname();
 
-    void getUserInfo();
+    void getNotificationTypes();
 
     long getServerTime();
 }

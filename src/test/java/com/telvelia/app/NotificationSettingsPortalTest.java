@@ -53,7 +53,7 @@ public class NotificationSettingsPortalTest {
         p.listen();
         assertEquals(0, p.await(34).arg1);
         // the screen's switch stands for every alert type the portal holds: all are off now
-        p.portal.getUserInfo();
+        p.portal.getNotificationTypes();
         List<TypeListResponse.TypeEntry> types = (List<TypeListResponse.TypeEntry>) p.await(33).obj;
         assertFalse(types.isEmpty());
         for (TypeListResponse.TypeEntry type : types)

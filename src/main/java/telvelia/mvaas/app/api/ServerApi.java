@@ -266,7 +266,7 @@ public class ServerApi {
         call.enqueue(listenerPtr);
     }
 
-    public void getUserInfo(Callback listenerPtr) {
+    public void getNotificationTypes(Callback listenerPtr) {
 
         Call call = portalApi.getNotificationTypes(this.cookie);
         call.enqueue(listenerPtr);
