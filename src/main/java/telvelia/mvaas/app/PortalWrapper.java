@@ -2252,7 +2252,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.deleteNotification((String)args.get(0), deleteNotificationCallback);
                 return;
             case 39:
-                portalClient.getServicePlan(notificationCountCallback);
+                portalClient.getUnreadCount(notificationCountCallback);
                 return;
             case 40:
                 portalClient.muteNotifications((String)args.get(0), muteNotificationsCallback);

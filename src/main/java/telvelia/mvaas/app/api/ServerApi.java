@@ -272,7 +272,7 @@ public class ServerApi {
         call.enqueue(listenerPtr);
     }
 
-    public void getServicePlan(Callback listenerPtr) {
+    public void getUnreadCount(Callback listenerPtr) {
         Call call = portalApi.getUnreadCount(this.cookie);
         call.enqueue(listenerPtr);
     }
