@@ -70,7 +70,7 @@ public class AccountViewModel {
     public void checkVersion() {
         initPortal();
         loading.set(true);
-        portal.queryShareCount("2.10.102");
+        portal.checkAppVersion("2.10.102");
     }
 
     public void requestPolicy() {

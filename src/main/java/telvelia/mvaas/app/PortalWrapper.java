@@ -668,8 +668,8 @@ public class PortalWrapper implements SharingService {
     }
 
     @Override
-    public void queryShareCount(String cameraId) {
-        runTask(18, cameraId);
+    public void checkAppVersion(String versionName) {
+        runTask(18, versionName);
     }
 
     @Override
@@ -1450,7 +1450,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback queryShareCountCallback = new Callback<UpgradeOptionResponse>() {
+    Callback checkAppVersionCallback = new Callback<UpgradeOptionResponse>() {
         @Override
         public void onFailure(Call<UpgradeOptionResponse> call, Throwable t) {
             sendResult(18, 2000, null);
@@ -2197,7 +2197,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.querySharedStatusList(querySharedStatusCallback);
                 return;
             case 18:
-                portalClient.checkAppVersion((String)args.get(0), queryShareCountCallback);
+                portalClient.checkAppVersion((String)args.get(0), checkAppVersionCallback);
                 return;
             case 21:
                 portalClient.queryUpgradeInfo(queryUpgradeInfoCallback);

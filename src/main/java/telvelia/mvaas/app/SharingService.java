@@ -62,7 +62,7 @@ public interface SharingService {
 
     void replyShareRelation(List<Pair<Boolean, DeviceInfo>> pairs);
 
-    void queryShareCount(String cameraId);
+    void checkAppVersion(String versionName);
 
     void addCamera(String queryID, String cameraID);
 
