@@ -920,7 +920,7 @@ public class CameraListActivity extends Activity {
 	private void registerPcode(String pcode) {
 		List<String> pcodes = new ArrayList<String>();
 		pcodes.add(pcode);
-		deviceManager.queryShareUserNames(true, pcodes);
+		deviceManager.queryPcodeInfo(true, pcodes);
 	}
 	
 	private void sendCameraSettings(final String url, String user, String password, PCodeEntry entry) {		

@@ -411,7 +411,7 @@ public class MVaaSAddNewCameraActivity extends Activity{
 				List<String> pcodeList = new ArrayList<String>();
 				pcodeList.add(currentInput);
 				// Only one code is ever sent per submission, wrapped in a list.
-				cameraPresenter.queryShareUserNames(false, pcodeList);
+				cameraPresenter.queryPcodeInfo(false, pcodeList);
 				
 				Log.i("MVaaSAddNewCameraAct","setPCcode Begin");
 				

@@ -687,8 +687,8 @@ public class PortalWrapper implements SharingService {
     }
 
     @Override
-    public void queryShareUserNames(boolean enable, List<String> userNames) {
-        runTask(32, enable, userNames);
+    public void queryPcodeInfo(boolean retrievePcodeInfo, List<String> pcodes) {
+        runTask(32, retrievePcodeInfo, pcodes);
     }
 
     @Override
@@ -1612,7 +1612,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback shareUserNamesCallback = new Callback<PCodeListResponse>() {
+    Callback pcodeInfoCallback = new Callback<PCodeListResponse>() {
         @Override
         public void onFailure(Call<PCodeListResponse> call, Throwable t) {
             sendResult(32, 2000, null);
@@ -2231,7 +2231,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.deleteAccount((String)args.get(0), logoutUserCallback);
                 break;
             case 32:
-                portalClient.queryPcodeInfo((Boolean)args.get(0), (List)args.get(1), shareUserNamesCallback);
+                portalClient.queryPcodeInfo((Boolean)args.get(0), (List)args.get(1), pcodeInfoCallback);
                 return;
             case 33:
                 portalClient.getNotificationTypes(notificationTypesCallback);

@@ -58,7 +58,7 @@ public interface SharingService {
 
     void undoShareCameras(String[] undoShareCameras, String[] shareUID);
 
-    void queryShareUserNames(boolean enable, List<String> userNames);
+    void queryPcodeInfo(boolean retrievePcodeInfo, List<String> pcodes);
 
     void replyShareRelation(List<Pair<Boolean, DeviceInfo>> pairs);
 
