@@ -1707,7 +1707,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback deleteAccountCallback = new Callback<DevicesResponse>() {
+    Callback deviceListCallback = new Callback<DevicesResponse>() {
         @Override
         public void onFailure(Call<DevicesResponse> call, Throwable t) {
             sendResult(35, 2000, null);
@@ -2240,7 +2240,7 @@ public class PortalWrapper implements SharingService {
                 portalClient.setNotificationEnabled((String)args.get(0), (Boolean) args.get(1), setNotificationEnabledCallback);
                 return;
             case 35:
-                portalClient.queryDeviceList((Map)args.get(0), deleteAccountCallback);
+                portalClient.queryDeviceList((Map)args.get(0), deviceListCallback);
                 return;
             case 36:
                 portalClient.markAllNotificationsRead(markAllNotificationsReadCallback);
