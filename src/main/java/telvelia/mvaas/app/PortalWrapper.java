@@ -697,8 +697,8 @@ public class PortalWrapper implements SharingService {
     }
 
     @Override
-    public void logoutUser(String user) {
-        runTask(31, user);
+    public void deleteAccount(String password) {
+        runTask(31, password);
     }
 
     @Override
@@ -1728,7 +1728,7 @@ public class PortalWrapper implements SharingService {
         }
     };
 
-    Callback logoutUserCallback = new Callback<BaseResponse>() {
+    Callback deleteAccountCallback = new Callback<BaseResponse>() {
         @Override
         public void onFailure(Call<BaseResponse> call, Throwable t) {
             sendResult(31, 2000, null);
@@ -2228,7 +2228,7 @@ public class PortalWrapper implements SharingService {
                 PreferenceHelper.remove(context, AppConstants.encryptKey, "xCorsToken");
                 PreferenceHelper.remove(context, AppConstants.encryptKey, "xCsrfToken");
                 PreferenceHelper.remove(context, AppConstants.encryptKey, "serverTime");
-                portalClient.deleteAccount((String)args.get(0), logoutUserCallback);
+                portalClient.deleteAccount((String)args.get(0), deleteAccountCallback);
                 break;
             case 32:
                 portalClient.queryPcodeInfo((Boolean)args.get(0), (List)args.get(1), pcodeInfoCallback);

@@ -76,7 +76,7 @@ public interface SharingService {
 
     void updateNickname(String nickname);
 
-    void logoutUser(String user);
+    void deleteAccount(String password);
 
     void removeCamera(String queryID, String cameraID);
 

@@ -207,7 +207,7 @@ public class DeleteAccountActivity extends Activity
     {
         // The request is sent before the loading indicator appears; the result comes back through
         // resultHandler, which is attached only while resumed.
-        service.logoutUser(password.get());
+        service.deleteAccount(password.get());
         loadingVisibility.set(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Activity.INPUT_METHOD_SERVICE);
