@@ -520,8 +520,8 @@ public class PortalWrapper implements SharingService {
     }
 
     @Override
-    public void logout(String user) {
-        runTask(7, user);
+    public void logout(String pushToken) {
+        runTask(7, pushToken);
     }
 
     @Override
@@ -535,8 +535,8 @@ public class PortalWrapper implements SharingService {
     }
 
     @Override
-    public void updatePassword(String currentPassword, String newPassword, String userName){
-        runTask(30, currentPassword, newPassword, userName);
+    public void updatePassword(String currentPassword, String newPassword, String confirmPassword){
+        runTask(30, currentPassword, newPassword, confirmPassword);
     }
 
     @Override
@@ -663,8 +663,8 @@ public class PortalWrapper implements SharingService {
     }
 
     @Override
-    public void queryRelations(String cameraId) {
-        runTask(13, cameraId);
+    public void queryRelations(String userId) {
+        runTask(13, userId);
     }
 
     @Override
@@ -682,8 +682,8 @@ public class PortalWrapper implements SharingService {
     }
 
     @Override
-    public void setNotificationEnabled(String cameraId, boolean enable) {
-        runTask(34, cameraId, enable);
+    public void setNotificationEnabled(String typeId, boolean enable) {
+        runTask(34, typeId, enable);
     }
 
     @Override

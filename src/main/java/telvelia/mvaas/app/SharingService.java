@@ -40,9 +40,9 @@ public interface SharingService {
 
     void getCameraStatus(String deviceID);
 
-    void setNotificationEnabled(String cameraId, boolean enable);
+    void setNotificationEnabled(String typeId, boolean enable);
 
-    void queryRelations(String cameraId);
+    void queryRelations(String userId);
 
     boolean queryAllCamera(String queryID);
 
@@ -66,7 +66,7 @@ public interface SharingService {
 
     void addCamera(String queryID, String cameraID);
 
-    void updatePassword(String currentPassword, String newPassword, String userName);
+    void updatePassword(String currentPassword, String newPassword, String confirmPassword);
 
     void updateDeviceName(String cameraID, String deviceName);
 
@@ -85,7 +85,7 @@ public interface SharingService {
      */
     void setPrivacyAgreement(PrivacyAgreement agreement);
 
-    void logout(String user);
+    void logout(String pushToken);
 
     void getNickname();
 
