@@ -211,7 +211,7 @@ public class PortalWrapper implements SharingService {
         String url = String.format("https://%s/service", loginResp.logServer.host);
         if(!AppConstants.logServerUrl.equals(url)){
             AppConstants.logServerUrl = url;
-            portalClient.createCameraApi();
+            portalClient.createLogApi();
         }
 
         // save cookie

@@ -38,7 +38,7 @@ import com.telvelia.util.prefs.PreferenceHelper;
 public class ServerApi {
 
     private NotificationApi portalApi;
-    private CorsTokenApi cameraApi;
+    private CorsTokenApi logApi;
     private String cookie = "";
     private String corsToken = "";
     private String csrfToken = "";
@@ -193,7 +193,7 @@ public class ServerApi {
         call.enqueue(listenerPtr);
     }
 
-    public void createCameraApi() {
+    public void createLogApi() {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         String url = AppConstants.logServerUrl;
@@ -209,7 +209,7 @@ public class ServerApi {
         builder.baseUrl(url);
         builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit client = builder.build();
-        cameraApi = client.create(CorsTokenApi.class);
+        logApi = client.create(CorsTokenApi.class);
     }
 
 
@@ -678,17 +678,17 @@ public class ServerApi {
      */
     public void sendRequest(HashMap<String, Object> params, Callback listenerPtr) {
 
-        // With an empty token and no client yet, createCameraApi is skipped and cameraApi stays
+        // With an empty token and no client yet, createLogApi is skipped and logApi stays
         // null.
-        if (this.cameraApi==null && !this.corsToken.isEmpty()) {
-            createCameraApi();
+        if (this.logApi==null && !this.corsToken.isEmpty()) {
+            createLogApi();
         }
-        if (this.cameraApi==null) {
+        if (this.logApi==null) {
             return;
         }
 
         // The CORS token is sent with every request made through this client.
-        Call call = cameraApi.postWithCorsToken(this.corsToken, params);
+        Call call = logApi.postWithCorsToken(this.corsToken, params);
         call.enqueue(listenerPtr);
     }
 
