@@ -278,7 +278,7 @@ public class NotificationFragment extends Fragment {
     private void handleMenuOption() {
         int id = menuOption;
         if (id == 1) {
-            presenter.cancelRequests();
+            presenter.deleteAllNotifications();
         } else {
             id = menuOption;
             if (id == 0) {

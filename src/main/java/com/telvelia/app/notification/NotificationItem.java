@@ -225,8 +225,8 @@ public class NotificationItem {
         portal.getNotificationPage(viewState.next != null ? viewState.next : "");
     }
 
-    // 停止其他工作
-    public void cancelRequests() {
+    // 刪除所有通知訊息
+    public void deleteAllNotifications() {
         portal.deleteAllNotifications();
     }
 
