@@ -233,7 +233,7 @@ public class NotificationFragment extends Fragment {
         if (type == 28) {
             presenter.onNotificationsLoaded(count, payload);
         } else if (type == 29) {
-            presenter.onDeleteDone(count, payload);
+            presenter.onMarkReadDone(count, payload);
         } else if (type == 36) {
             menuLayout.setVisibility(View.GONE);
             touchHelper.attachToRecyclerView(binding.notificationList);
@@ -245,7 +245,7 @@ public class NotificationFragment extends Fragment {
             presenter.onTabSelected(count);
             adapter.notifyDataSetChanged();
         } else if (type == 38) {
-            presenter.onMarkReadDone(count, payload);
+            presenter.onDeleteDone(count, payload);
             adapter.notifyDataSetChanged();
         } else {
             if (type == 39) {

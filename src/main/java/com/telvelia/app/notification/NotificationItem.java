@@ -87,7 +87,7 @@ public class NotificationItem {
     /**
      * 單則訊息任務完成
      */
-    public void onMarkReadDone(int result, Object object) {
+    public void onDeleteDone(int result, Object object) {
         viewState.loading.set(false);
 
         // On failure the filter view is shown again.
@@ -177,7 +177,7 @@ public class NotificationItem {
     /**
      * 單則訊息已讀任務完成
      */
-    public void onDeleteDone(int result, Object payload) {
+    public void onMarkReadDone(int result, Object payload) {
         // 隱藏對話框
         viewState.loading.set(false);
 
