@@ -237,7 +237,7 @@ public class NotificationFragment extends Fragment {
         } else if (type == 36) {
             menuLayout.setVisibility(View.GONE);
             touchHelper.attachToRecyclerView(binding.notificationList);
-            presenter.onLoadError(count);
+            presenter.onReadAllDone(count);
             adapter.notifyDataSetChanged();
         } else if (type == 37) {
             menuLayout.setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public class NotificationItem {
     /**
      * 閱讀全部訊息任務完成
      */
-    public void onLoadError(int result) {
+    public void onReadAllDone(int result) {
         viewState.loading.set(false);
 
         if (result == 0) {
