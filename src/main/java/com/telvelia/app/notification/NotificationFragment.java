@@ -242,7 +242,7 @@ public class NotificationFragment extends Fragment {
         } else if (type == 37) {
             menuLayout.setVisibility(View.GONE);
             touchHelper.attachToRecyclerView(binding.notificationList);
-            presenter.onTabSelected(count);
+            presenter.onDeleteAllDone(count);
             adapter.notifyDataSetChanged();
         } else if (type == 38) {
             presenter.onDeleteDone(count, payload);

@@ -72,11 +72,11 @@ public class NotificationItem {
     }
 
     /**
-     * 切換分頁
+     * 刪除全部訊息任務完成
      */
-    public void onTabSelected(int position) {
+    public void onDeleteAllDone(int result) {
         viewState.loading.set(false);
-        if (position == 0) {
+        if (result == 0) {
             listAdapter.clearItems();
             viewState.listEmpty.set(listAdapter.getItems().isEmpty());
         } else {
