@@ -249,7 +249,7 @@ public class NotificationFragment extends Fragment {
             adapter.notifyDataSetChanged();
         } else {
             if (type == 39) {
-                presenter.showToast(count, (Integer) payload);
+                presenter.onUnreadCountLoaded(count, (Integer) payload);
             }
             return;
         }

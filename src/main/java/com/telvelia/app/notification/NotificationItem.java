@@ -152,7 +152,7 @@ public class NotificationItem {
     /**
      * 接收到通知更新
      */
-    public void showToast(int result, int count) {
+    public void onUnreadCountLoaded(int result, int count) {
         viewState.loading.set(false);
 
         if (result == 0) {
