@@ -223,7 +223,7 @@ public class NotificationFragment extends Fragment {
 
     /**
      * Dispatches results for message codes 28 to 39. The read codes 36 and 37 also close the menu
-     * and reattach the touch helper. Code 39 and any unknown code return before updateView.
+     * and reattach the touch helper. Code 39 and any unknown code return before queryUnreadCount.
      */
     public void handleMessage(Message message) {
         int type = message.what;
@@ -254,7 +254,7 @@ public class NotificationFragment extends Fragment {
             return;
         }
 
-        presenter.loadFirstPage();
+        presenter.queryUnreadCount();
     }
 
     /**

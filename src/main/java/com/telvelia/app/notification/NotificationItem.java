@@ -230,8 +230,8 @@ public class NotificationItem {
         portal.deleteAllNotifications();
     }
 
-    public void loadFirstPage() {
-        // 查詢 Notifications 是否更新 (比第一頁新嗎)？
+    public void queryUnreadCount() {
+        // 查詢未讀的 Notifications 數量
         viewState.loading.set(true);
         portal.queryNotificationCount();
     }
