@@ -227,29 +227,29 @@ public class NotificationFragment extends Fragment {
      */
     public void handleMessage(Message message) {
         int type = message.what;
-        int count = message.arg1;
+        int result = message.arg1;
         Object payload = message.obj;
 
         if (type == 28) {
-            presenter.onNotificationsLoaded(count, payload);
+            presenter.onNotificationsLoaded(result, payload);
         } else if (type == 29) {
-            presenter.onMarkReadDone(count, payload);
+            presenter.onMarkReadDone(result, payload);
         } else if (type == 36) {
             menuLayout.setVisibility(View.GONE);
             touchHelper.attachToRecyclerView(binding.notificationList);
-            presenter.onReadAllDone(count);
+            presenter.onReadAllDone(result);
             adapter.notifyDataSetChanged();
         } else if (type == 37) {
             menuLayout.setVisibility(View.GONE);
             touchHelper.attachToRecyclerView(binding.notificationList);
-            presenter.onDeleteAllDone(count);
+            presenter.onDeleteAllDone(result);
             adapter.notifyDataSetChanged();
         } else if (type == 38) {
-            presenter.onDeleteDone(count, payload);
+            presenter.onDeleteDone(result, payload);
             adapter.notifyDataSetChanged();
         } else {
             if (type == 39) {
-                presenter.onUnreadCountLoaded(count, (Integer) payload);
+                presenter.onUnreadCountLoaded(result, (Integer) payload);
             }
             return;
         }
