@@ -222,7 +222,7 @@ public class NotificationFragment extends Fragment {
     }
 
     /**
-     * Dispatches results for message codes 28 to 39. The read codes 36 and 37 also close the menu
+     * Dispatches results for message codes 28 to 39. The menu codes 36 and 37 also close the menu
      * and reattach the touch helper. Code 39 and any unknown code return before queryUnreadCount.
      */
     public void handleMessage(Message message) {
