@@ -209,8 +209,8 @@ public class NotificationItem {
     /***
      * 對指定的 Notification 送出相同請求
      */
-    public void deleteNotification(String url) {
-        portal.deleteNotification(url);
+    public void deleteNotification(String notifId) {
+        portal.deleteNotification(notifId);
     }
 
     public void loadNotifications(boolean cleanPrevious) {
@@ -254,10 +254,10 @@ public class NotificationItem {
         loadNotifications(false);
     }
 
-    public void setConfirmMessage(int position) {
-        // Positions 0 to 2 select the confirmation text. Other positions leave the title
+    public void setConfirmMessage(int option) {
+        // Options 0 to 2 select the confirmation text. Other options leave the title
         // unchanged.
-        switch (position) {
+        switch (option) {
             case 0: // READ ALL
                 viewState.filterTitle.set(context.getString(R.string.All_notifications_will_be_read_Are_you_sure_you_want_to_execute));
                 break;
