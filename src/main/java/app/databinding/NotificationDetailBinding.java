@@ -557,7 +557,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onRefreshClick(arg0);
+            this.value.onCancelClick(arg0);
         }
     }
     public static class ShowClickListener implements android.view.View.OnClickListener{
@@ -572,7 +572,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onFilterClick(arg0);
+            this.value.onRetryClick(arg0);
         }
     }
     public static class ConfirmClickListener implements android.view.View.OnClickListener{
@@ -587,7 +587,7 @@ public class NotificationDetailBinding extends NotificationDetailBaseBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onPullRefresh(arg0);
+            this.value.onRefreshClick(arg0);
         }
     }
 }

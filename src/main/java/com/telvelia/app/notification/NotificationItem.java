@@ -37,7 +37,7 @@ public class NotificationItem {
     /**
      * 結束重新整理狀態並移除載入中的頁尾
      */
-    public void onRefreshClick(View view) {
+    public void onCancelClick(View view) {
         viewState.refreshing.set(false);
         listAdapter.removeFooter();
     }
@@ -236,10 +236,10 @@ public class NotificationItem {
         portal.queryNotificationCount();
     }
 
-    public void onPullRefresh(View view) {
+    public void onRefreshClick(View view) {
         viewState.loading.set(true);
         viewState.refreshing.set(false);
-        // Pull-to-refresh restarts from the first page.
+        // Refreshing restarts from the first page.
         loadNotifications(true);
     }
 
@@ -248,7 +248,7 @@ public class NotificationItem {
         listAdapter.notifyDataSetChanged();
     }
 
-    public void onFilterClick(View view) {
+    public void onRetryClick(View view) {
         viewState.refreshing.set(false);
         // Continues from the stored next page without clearing.
         loadNotifications(false);
