@@ -53,11 +53,11 @@ public class NotificationFragment extends Fragment {
     NotificationDetailBaseBinding binding;
     NotificationResponse.Item selectedItem;
     NotificationActionHandler actionHandler;
-    private ImageView markAllButton = null;
+    private ImageView menuButton = null;
     private LinearLayout menuLayout = null;
     private LinearLayout overlayLayout = null;
-    private TextView readAllText = null;
-    private TextView deleteAllText = null;
+    private TextView okText = null;
+    private TextView cancelText = null;
     private ListView menuList;
     /**
      * Pending confirmation action: 0 read all, 1 delete all, 2 delete the swiped row, -1 none. Set
@@ -376,8 +376,8 @@ public class NotificationFragment extends Fragment {
             }
         });
 
-        markAllButton = binding.markAllButton;
-        markAllButton.setOnClickListener(view -> toggleMenu());
+        menuButton = binding.markAllButton;
+        menuButton.setOnClickListener(view -> toggleMenu());
 
         menuLayout = binding.menuLayout;
         menuLayout.setOnClickListener(new View.OnClickListener() {
@@ -392,12 +392,12 @@ public class NotificationFragment extends Fragment {
 
         menuList = binding.menuList;
         overlayLayout = binding.overlayLayout;
-        readAllText = binding.readAllText;
-        deleteAllText = binding.deleteAllText;
+        okText = binding.readAllText;
+        cancelText = binding.deleteAllText;
 
-        readAllText.setOnClickListener(view -> handleMenuOption());
+        okText.setOnClickListener(view -> handleMenuOption());
 
-        deleteAllText.setOnClickListener(view -> hideOverlayAndReset());
+        cancelText.setOnClickListener(view -> hideOverlayAndReset());
 
 
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
