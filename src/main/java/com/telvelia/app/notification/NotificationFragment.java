@@ -276,16 +276,13 @@ public class NotificationFragment extends Fragment {
      * also clears the swipe state so that no other row stays open.
      */
     private void handleMenuOption() {
-        int id = menuOption;
-        if (id == 1) {
+        if (menuOption == 1) {
             presenter.deleteAllNotifications();
         } else {
-            id = menuOption;
-            if (id == 0) {
+            if (menuOption == 0) {
                 presenter.onReadAll();
             } else {
-                id = menuOption;
-                if (id == 2) {
+                if (menuOption == 2) {
                     presenter.onItemDelete(swipedPosition);
                     swipedPosition = -1;
                     resetSwipedItems();
