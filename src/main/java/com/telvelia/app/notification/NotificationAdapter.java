@@ -106,11 +106,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * When updatePath is false the items are appended, as in pagination. When true the list is
+     * When replace is false the items are appended, as in pagination. When true the list is
      * replaced. A null list only clears, or does nothing.
      */
-    public void setItems(List<NotificationResponse.Item> items, boolean updatePath) {
-        if (updatePath)
+    public void setItems(List<NotificationResponse.Item> items, boolean replace) {
+        if (replace)
             this.items.clear();
 
         if (items != null)
