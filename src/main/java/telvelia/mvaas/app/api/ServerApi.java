@@ -189,7 +189,7 @@ public class ServerApi {
                 map.put("Push", subMap);
             }
         }
-        Call call = portalApi.postServiceStats(this.cookie, map);
+        Call call = portalApi.logout(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -716,7 +716,7 @@ public class ServerApi {
         }
         // Login sends no cookie. The session cookie is expected to be set afterward through
         // setCookie.
-        Call call = portalApi.postServiceDeviceStatus(map);
+        Call call = portalApi.login(map);
         call.enqueue(listenerPtr);
     }
 
@@ -758,7 +758,7 @@ public class ServerApi {
             map.put("DeviceInfo", subArray);
         }
         // No cookie is sent here either, since no session exists yet.
-        Call call = portalApi.postServiceTypes(map);
+        Call call = portalApi.loginEx(map);
         call.enqueue(listenerPtr);
     }
 }

@@ -96,7 +96,7 @@ public interface NotificationApi {
      */
     @POST("/service")
     @Headers({"Connection: keep-alive", "User-Agent: vivocloud_app"})
-    Call<LoginResponse> postServiceDeviceStatus(@Body Map<String, Object> body);
+    Call<LoginResponse> login(@Body Map<String, Object> body);
 
     /**
      * Has no id in the path, unlike deleteNotification, and so is aimed at the whole notification
@@ -130,7 +130,7 @@ public interface NotificationApi {
     Call<NotificationBaseResponse> markAllRead(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<ApiResponse> postServiceTypes(@Body Map<String, Object> hashMapApi);
+    Call<ApiResponse> loginEx(@Body Map<String, Object> hashMapApi);
 
     /**
      * The typeID value is inserted into the path and URL-encoded by Retrofit; the body maps
@@ -164,7 +164,7 @@ public interface NotificationApi {
     Call<DeviceListResponse> postServiceDetail(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<BaseResponse> postServiceStats(@Header("Cookie") String sid, @Body Map<String, Object> body);
+    Call<BaseResponse> logout(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
     Call<DeviceListResponse> postServiceInfo(@Header("Cookie") String sid, @Body Map<String, Object> body);
