@@ -320,7 +320,7 @@ public class ServerApi {
         map.put("ServiceID", "ResendActiveMail");
         map.put("UserID", userID);
         // This uses the no-auth endpoint and sends no cookie, so it works before login.
-        Call call = portalApi.postServiceCommonNoAuth(map);
+        Call call = portalApi.resendActiveMail(map);
         call.enqueue(listenerPtr);
     }
 
@@ -415,7 +415,7 @@ public class ServerApi {
         map.put("OldPassword", oldPassword);
         map.put("NewPassword", newPassword);
         map.put("Confirm", confirm);
-        Call call = portalApi.postServiceCommon(this.cookie, map);
+        Call call = portalApi.updatePassword(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -438,7 +438,7 @@ public class ServerApi {
     public void getNickname(Callback listenerPtr) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ServiceID", "GetNickname");
-        Call call = portalApi.getNotificationSettings(this.cookie, map);
+        Call call = portalApi.getNickname(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -544,7 +544,7 @@ public class ServerApi {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ServiceID", "UpdateNickname");
         map.put("Nickname", nickname);
-        Call call = portalApi.postServiceProfile(this.cookie, map);
+        Call call = portalApi.updateNickname(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -579,7 +579,7 @@ public class ServerApi {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ServiceID", "DeleteAccount");
         map.put("Password", password);
-        Call call = portalApi.postServiceHistory(this.cookie, map);
+        Call call = portalApi.deleteAccount(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 

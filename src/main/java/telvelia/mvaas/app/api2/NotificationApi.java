@@ -55,7 +55,7 @@ public interface NotificationApi {
     Call<DeviceListResponse> postServiceDevices(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<NicknameResponse> getNotificationSettings(@Header("Cookie") String sid, @Body Map<String, String> body);
+    Call<NicknameResponse> getNickname(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @GET("/client/notificationCenter/v1/types")
     Call<TypeListResponse> getNotificationTypes(@Header("Cookie") String sid);
@@ -64,7 +64,7 @@ public interface NotificationApi {
     Call<GrantTokenResponse> postServiceConfig(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<BaseResponse> postServiceCommon(@Header("Cookie") String sid, @Body Map<String, String> body);
+    Call<BaseResponse> updatePassword(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
     Call<UpgradeOptionResponse> getDeviceInfo(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
@@ -86,7 +86,7 @@ public interface NotificationApi {
      * through this method.
      */
     @POST("/service")
-    Call<BaseResponse> postServiceCommonNoAuth(@Body Map<String, String> body);
+    Call<BaseResponse> resendActiveMail(@Body Map<String, String> body);
 
     @POST("/service")
     Call<BaseResponse> postServiceAction(@Header("Cookie") String sid, @Body Map<String, String> body);
@@ -152,13 +152,13 @@ public interface NotificationApi {
     Call<DeviceListResponse> postServiceUpdate(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<NicknameResponse> postServiceProfile(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
+    Call<NicknameResponse> updateNickname(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
 
     @POST("/service")
     Call<BaseResponse> postServiceCount(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<BaseResponse> postServiceHistory(@Header("Cookie") String sid, @Body Map<String, String> body);
+    Call<BaseResponse> deleteAccount(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
     Call<DeviceListResponse> postServiceDetail(@Header("Cookie") String sid, @Body Map<String, Object> body);
