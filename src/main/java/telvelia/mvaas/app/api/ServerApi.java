@@ -372,7 +372,7 @@ public class ServerApi {
         map.put("ServicePolicy", privacy.online);
         map.put("Diagnostic", privacy.relay);
         map.put("DataCollection", privacy.authenticated);
-        Call call = portalApi.postServiceCount(this.cookie, map);
+        Call call = portalApi.setPrivacyAgreement(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -634,7 +634,7 @@ public class ServerApi {
     public void getPrivacyAgreement(Callback listenerPtr) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ServiceID", "GetPrivacyAgreement");
-        Call call = portalApi.getSubscription(this.cookie, map);
+        Call call = portalApi.getPrivacyAgreement(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 

@@ -115,7 +115,7 @@ public interface NotificationApi {
     Call<DeviceListResponse> postServiceDeviceList(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<PrivacyPolicyResponse> getSubscription(@Header("Cookie") String sid, @Body Map<String, String> body);
+    Call<PrivacyPolicyResponse> getPrivacyAgreement(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
     Call<UserListResponse> getStatus(@Header("Cookie") String sid, @Body Map<String, String> body);
@@ -155,7 +155,7 @@ public interface NotificationApi {
     Call<NicknameResponse> updateNickname(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
 
     @POST("/service")
-    Call<BaseResponse> postServiceCount(@Header("Cookie") String sid, @Body Map<String, Object> body);
+    Call<BaseResponse> setPrivacyAgreement(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
     Call<BaseResponse> deleteAccount(@Header("Cookie") String sid, @Body Map<String, String> body);
