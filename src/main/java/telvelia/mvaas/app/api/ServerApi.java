@@ -224,7 +224,7 @@ public class ServerApi {
             Map<String, String> map = new HashMap<String, String>();
             map.put("ServiceID", "QueryAllCamera");
             map.put("UserID", userID);
-            Call call = portalApi.getSettings(cookie, map);
+            Call call = portalApi.queryAllCamera(cookie, map);
             call.enqueue(listenerPtr);
             return true;
         }
@@ -310,7 +310,7 @@ public class ServerApi {
             map.put("CameraID", ID);
             subArray.add(map);
         }
-        Call call = portalApi.postServiceUpdate(this.cookie, m0);
+        Call call = portalApi.removeCamera(this.cookie, m0);
         call.enqueue(listenerPtr);
     }
 
@@ -532,7 +532,7 @@ public class ServerApi {
         map.put("ServiceID", "UpdateDeviceName");
         map.put("DeviceID", cameraID);
         map.put("DeviceName", name);
-        Call call = portalApi.postServiceAction(this.cookie, map);
+        Call call = portalApi.updateDeviceName(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -566,7 +566,7 @@ public class ServerApi {
             subArray.add(map);
         }
 
-        Call call = portalApi.postServiceDetail(this.cookie, m0);
+        Call call = portalApi.addCamera(this.cookie, m0);
         call.enqueue(listenerPtr);
     }
 
@@ -615,7 +615,7 @@ public class ServerApi {
             map.put("CameraID", ID);
             subArray.add(map);
         }
-        Call call = portalApi.postServiceDeviceList(this.cookie, m0);
+        Call call = portalApi.getCameraStatus(this.cookie, m0);
         call.enqueue(listenerPtr);
     }
 
@@ -669,7 +669,7 @@ public class ServerApi {
             ++i;
         }
         m0.put("DeviceInfo", subArray);
-        Call call = portalApi.postServiceConfig(this.cookie, m0);
+        Call call = portalApi.grantToken(this.cookie, m0);
         call.enqueue(listenerPtr);
     }
 

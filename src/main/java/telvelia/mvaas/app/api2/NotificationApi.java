@@ -61,7 +61,7 @@ public interface NotificationApi {
     Call<TypeListResponse> getNotificationTypes(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<GrantTokenResponse> postServiceConfig(@Header("Cookie") String sid, @Body Map<String, Object> body);
+    Call<GrantTokenResponse> grantToken(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
     Call<BaseResponse> updatePassword(@Header("Cookie") String sid, @Body Map<String, String> body);
@@ -76,7 +76,7 @@ public interface NotificationApi {
     Call<NotificationBaseResponse> deleteNotification(@Header("Cookie") String sid, @Path("id") String id);
 
     @POST("/service")
-    Call<QueryAllDeviceResponse> getSettings(@Header("Cookie") String sid, @Body Map<String, String> body);
+    Call<QueryAllDeviceResponse> queryAllCamera(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @GET("/client/notificationCenter/v1/notifications")
     Call<NotificationResponse> getNotifications(@Header("Cookie") String sid, @Query("limit") int limit, @Query("start") String start);
@@ -89,7 +89,7 @@ public interface NotificationApi {
     Call<BaseResponse> resendActiveMail(@Body Map<String, String> body);
 
     @POST("/service")
-    Call<BaseResponse> postServiceAction(@Header("Cookie") String sid, @Body Map<String, String> body);
+    Call<BaseResponse> updateDeviceName(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     /**
      * No session cookie is sent; the fixed headers are added to every call from this method.
@@ -112,7 +112,7 @@ public interface NotificationApi {
     Call<SharedStatusResponse> getQuery(@Header("Cookie") String sid, @Body Map<String, String> sharedInfo);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceDeviceList(@Header("Cookie") String sid, @Body Map<String, Object> body);
+    Call<DeviceListResponse> getCameraStatus(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
     Call<PrivacyPolicyResponse> getPrivacyAgreement(@Header("Cookie") String sid, @Body Map<String, String> body);
@@ -149,7 +149,7 @@ public interface NotificationApi {
     Call<MuteNotificationResponse> getMuteUntil(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceUpdate(@Header("Cookie") String sid, @Body Map<String, Object> body);
+    Call<DeviceListResponse> removeCamera(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
     Call<NicknameResponse> updateNickname(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
@@ -161,7 +161,7 @@ public interface NotificationApi {
     Call<BaseResponse> deleteAccount(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceDetail(@Header("Cookie") String sid, @Body Map<String, Object> body);
+    Call<DeviceListResponse> addCamera(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
     Call<BaseResponse> logout(@Header("Cookie") String sid, @Body Map<String, Object> body);
