@@ -448,7 +448,7 @@ public class ServerApi {
     public void queryShareList(Callback listenerPtr) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ServiceID", "QueryShareList");
-        Call call = portalApi.getStatus(this.cookie, map);
+        Call call = portalApi.queryShareList(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -459,7 +459,7 @@ public class ServerApi {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ServiceID", "QuerySharedCamera");
         map.put("UserID", userID);
-        Call call = portalApi.postServiceList(this.cookie, map);
+        Call call = portalApi.querySharedCamera(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -467,7 +467,7 @@ public class ServerApi {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("ServiceID", "QuerySharedStatusList");
-        Call call = portalApi.getQuery(this.cookie, map);
+        Call call = portalApi.querySharedStatusList(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -500,7 +500,7 @@ public class ServerApi {
         }
         m0.put("DeviceInfo", subArray);
 
-        Call call = portalApi.postServiceInfo(this.cookie, m0);
+        Call call = portalApi.replyShareRelation(this.cookie, m0);
         call.enqueue(listenerPtr);
     }
 
@@ -509,7 +509,7 @@ public class ServerApi {
         map.put("ServiceID", "ShareCamera");
         map.put("CamerasID", cameraIDs);
         map.put("UsersID", userIDs);
-        Call call = portalApi.postServiceDevices(this.cookie, map);
+        Call call = portalApi.shareCamera(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -519,7 +519,7 @@ public class ServerApi {
         map.put("ServiceID", "UndoShareCamera");
         map.put("CamerasID", cameraIDs);
         map.put("UsersID", userIDs);
-        Call call = portalApi.postServiceSettings(this.cookie, map);
+        Call call = portalApi.undoShareCamera(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 

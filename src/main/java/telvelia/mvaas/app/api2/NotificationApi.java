@@ -49,10 +49,10 @@ public interface NotificationApi {
      * wrong body to a method yields a reply parsed into the wrong shape.
      */
     @POST("/service")
-    Call<RelationResponse> postServiceList(@Header("Cookie") String sid, @Body Map<String, String> body);
+    Call<RelationResponse> querySharedCamera(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceDevices(@Header("Cookie") String sid, @Body Map<String, Object> body);
+    Call<DeviceListResponse> shareCamera(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
     Call<NicknameResponse> getNickname(@Header("Cookie") String sid, @Body Map<String, String> body);
@@ -109,7 +109,7 @@ public interface NotificationApi {
     Call<UpgradeInfoResponse> getProfile(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
 
     @POST("/service")
-    Call<SharedStatusResponse> getQuery(@Header("Cookie") String sid, @Body Map<String, String> sharedInfo);
+    Call<SharedStatusResponse> querySharedStatusList(@Header("Cookie") String sid, @Body Map<String, String> sharedInfo);
 
     @POST("/service")
     Call<DeviceListResponse> getCameraStatus(@Header("Cookie") String sid, @Body Map<String, Object> body);
@@ -118,7 +118,7 @@ public interface NotificationApi {
     Call<PrivacyPolicyResponse> getPrivacyAgreement(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<UserListResponse> getStatus(@Header("Cookie") String sid, @Body Map<String, String> body);
+    Call<UserListResponse> queryShareList(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/client/notificationCenter/v1/muteUntil")
     Call<MuteNotificationResponse> updateMuteUntil(@Header("Cookie") String sid, @Body Map<String, Object> body);
@@ -143,7 +143,7 @@ public interface NotificationApi {
     Call<PCodeListResponse> batchCreatePcodes(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceSettings(@Header("Cookie") String sid, @Body Map<String, Object> body);
+    Call<DeviceListResponse> undoShareCamera(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @GET("/client/notificationCenter/v1/muteUntil")
     Call<MuteNotificationResponse> getMuteUntil(@Header("Cookie") String sid);
@@ -167,7 +167,7 @@ public interface NotificationApi {
     Call<BaseResponse> logout(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<DeviceListResponse> postServiceInfo(@Header("Cookie") String sid, @Body Map<String, Object> body);
+    Call<DeviceListResponse> replyShareRelation(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     /**
      * Device online status goes through a POST with a body, not a GET, so a device selection can
