@@ -428,7 +428,7 @@ public class ServerApi {
         map.put("ServiceID", "CompareAppVersion");
         map.put("Type", "android");
         map.put("CurrentVersion", curVersionName);
-        Call call = portalApi.getDeviceInfo(this.cookie, map);
+        Call call = portalApi.compareAppVersion(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 
@@ -475,7 +475,7 @@ public class ServerApi {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ServiceID", "QueryUpgradeInfo");
         map.put("Type", "fw");
-        Call call = portalApi.getProfile(this.cookie, map);
+        Call call = portalApi.queryUpgradeInfo(this.cookie, map);
         call.enqueue(listenerPtr);
     }
 

@@ -67,7 +67,7 @@ public interface NotificationApi {
     Call<BaseResponse> updatePassword(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<UpgradeOptionResponse> getDeviceInfo(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
+    Call<UpgradeOptionResponse> compareAppVersion(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
 
     @POST("/client/notificationCenter/v1/notifications/{id}/markRead")
     Call<NotificationBaseResponse> markNotificationRead(@Header("Cookie") String sid, @Path("id") String id);
@@ -106,7 +106,7 @@ public interface NotificationApi {
     Call<NotificationBaseResponse> deleteNotifications(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<UpgradeInfoResponse> getProfile(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
+    Call<UpgradeInfoResponse> queryUpgradeInfo(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
 
     @POST("/service")
     Call<SharedStatusResponse> querySharedStatusList(@Header("Cookie") String sid, @Body Map<String, String> sharedInfo);
