@@ -67,7 +67,7 @@ public interface NotificationApi {
     Call<BaseResponse> updatePassword(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<UpgradeOptionResponse> compareAppVersion(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
+    Call<UpgradeOptionResponse> compareAppVersion(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/client/notificationCenter/v1/notifications/{id}/markRead")
     Call<NotificationBaseResponse> markNotificationRead(@Header("Cookie") String sid, @Path("id") String id);
@@ -106,10 +106,10 @@ public interface NotificationApi {
     Call<NotificationBaseResponse> deleteNotifications(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<UpgradeInfoResponse> queryUpgradeInfo(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
+    Call<UpgradeInfoResponse> queryUpgradeInfo(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
-    Call<SharedStatusResponse> querySharedStatusList(@Header("Cookie") String sid, @Body Map<String, String> sharedInfo);
+    Call<SharedStatusResponse> querySharedStatusList(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
     Call<DeviceListResponse> getCameraStatus(@Header("Cookie") String sid, @Body Map<String, Object> body);
@@ -130,7 +130,7 @@ public interface NotificationApi {
     Call<NotificationBaseResponse> markAllRead(@Header("Cookie") String sid);
 
     @POST("/service")
-    Call<ApiResponse> loginEx(@Body Map<String, Object> hashMapApi);
+    Call<ApiResponse> loginEx(@Body Map<String, Object> body);
 
     /**
      * The typeID value is inserted into the path and URL-encoded by Retrofit; the body maps
@@ -152,7 +152,7 @@ public interface NotificationApi {
     Call<DeviceListResponse> removeCamera(@Header("Cookie") String sid, @Body Map<String, Object> body);
 
     @POST("/service")
-    Call<NicknameResponse> updateNickname(@Header("Cookie") String sid, @Body Map<String, String> devicesInfo);
+    Call<NicknameResponse> updateNickname(@Header("Cookie") String sid, @Body Map<String, String> body);
 
     @POST("/service")
     Call<BaseResponse> setPrivacyAgreement(@Header("Cookie") String sid, @Body Map<String, Object> body);
