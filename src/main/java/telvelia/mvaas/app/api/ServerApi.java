@@ -278,7 +278,7 @@ public class ServerApi {
     }
 
     /**
-     * 取得所有相機上的通知訊息
+     * 將所有通知訊息標為已讀
      */
     public void markAllNotificationsRead(Callback listenerPtr) {
 
@@ -584,7 +584,7 @@ public class ServerApi {
     }
 
     /**
-     * 檢視帳號狀態
+     * 刪除所有通知訊息
      */
     public void deleteAllNotifications(Callback listenerPtr) {
         Call call = portalApi.deleteNotifications(this.cookie);
@@ -592,7 +592,7 @@ public class ServerApi {
     }
 
     /**
-     * 檢視單頁面相機詳細資訊
+     * 刪除指定的通知訊息
      */
     public void deleteNotification(String notifId, Callback listenerPtr) {
         Call call = portalApi.deleteNotification(this.cookie, notifId);
