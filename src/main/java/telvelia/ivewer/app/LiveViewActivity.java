@@ -1034,7 +1034,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 CellContainer cell = (CellContainer) cellAdapter.getCellAt(i);
                 View cellView = cell.getCellView();
                 if ( sharedScreen ) {
-                    String camMode = mvaasManager.getDeviceAddress(((StreamingController)cellView).getCameraID(), 2);
+                    String camMode = mvaasManager.getConnectionType(((StreamingController)cellView).getCameraID(), 2);
                     if ( !"RELAY".equals(camMode) ) {
                         continue;
                     }
@@ -1330,7 +1330,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             if (info == null)
                 continue;
 
-            String camMode = mvaasManager.getDeviceAddress(info.CameraID, protocol);
+            String camMode = mvaasManager.getConnectionType(info.CameraID, protocol);
             boolean relayed = "RELAY".equals(camMode);
             if (relayed)
             {
@@ -1709,8 +1709,8 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             } else if ( info.Type == AppConstants.TYPE_MVAAS ) {
                 // An existing TUTK session lets the device open at once. Otherwise the method
                 // returns with progress still shown, and the session broadcast finishes the load.
-                String tutkSessionId = mvaasManager.getP2p().getDeviceHost(info.UID);
-                if ( tutkSessionId != null && !tutkSessionId.isEmpty() ) {
+                String connectionType = mvaasManager.getP2p().getConnectionType(info.UID);
+                if ( connectionType != null && !connectionType.isEmpty() ) {
                     updateTitle(info.Name);
                     groupName = info.UID;
                     progressLayout.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ public interface CameraConnection {
     void stop();
     void addListener(StreamReporter listener);
     boolean isReachable(String deviceId);
-    String getDeviceHost(String deviceId);
+    String getConnectionType(String deviceId);
     int startPortMapping(String deviceId, int port, boolean tcp);
     MvaasSession getConnectionInfo(String deviceId, String type);
     void initialize(String host, String audit, String upload, String ver, P2PServerInfo[] servers);

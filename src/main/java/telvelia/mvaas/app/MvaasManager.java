@@ -102,8 +102,8 @@ public class MvaasManager {
                 return portal;
         }
 
-        public String getDeviceAddress(String camera, int port) {
-                return p2pConnection.getDeviceHost(camera);
+        public String getConnectionType(String deviceId, int protocol) {
+                return p2pConnection.getConnectionType(deviceId);
         }
 
         public StreamReporter getListener() {

@@ -60,7 +60,7 @@ public class P2PConnectionHelper implements CameraConnection, P2PProxyAPIs.P2PPr
      * The connection type of the device's session ("LAN", "P2P" or "RELAY"), or null without one.
      */
     @Override
-    public String getDeviceHost(String deviceId) {
+    public String getConnectionType(String deviceId) {
         return portMapping.getConnectionType(deviceId);
     }
 
