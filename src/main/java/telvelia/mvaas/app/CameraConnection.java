@@ -15,5 +15,5 @@ public interface CameraConnection {
     String getConnectionType(String deviceId);
     int startPortMapping(String deviceId, int port, boolean tcp);
     MvaasSession getConnectionInfo(String deviceId, String type);
-    void initialize(String host, String audit, String upload, String ver, P2PServerInfo[] servers);
+    void initialize(String deviceId, String user, String password, String sessionId, P2PServerInfo[] servers);
 }
