@@ -164,7 +164,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
     private int pendingDeleteIndex = -1;
     static boolean notificationsRead = false;
     private Set<String> pendingReconnect = new HashSet<>();
-    private String storagePath = "";
+    private String sessionId = "";
     private boolean firstLoad = true;
 
     /* relay timeout and page arrow hide tasks */
@@ -1730,7 +1730,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         serverArray = new P2PServerInfo[serverList.size()];
                         serverList.toArray(serverArray);
                     }
-                    mvaasManager.getP2p().initialize(info.UID, info.UserName, info.UserPassword, storagePath, serverArray);
+                    mvaasManager.getP2p().initialize(info.UID, info.UserName, info.UserPassword, sessionId, serverArray);
                 }
                 crowdControlView.setVisibility( info.supportCrowdControl ? View.VISIBLE : View.GONE );
                 return;
@@ -1938,7 +1938,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         deviceListName = AppConstants.deviceListPrefix + "@" + LoginActivity.getLoginUser(this);
         // mvaasMode is always true from here on, so the !mvaasMode branches below are never taken.
         mvaasMode = true;
-        storagePath = AppUtils.getSessionId(this);
+        sessionId = AppUtils.getSessionId(this);
         mvaasManager = MvaasManager.getInstance( this );
         sharingService = mvaasManager.getPortal();
         webrtcManager = mvaasManager.getWebRtc();
@@ -2452,7 +2452,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             else if ( layoutInfo.LayoutType == AppConstants.LAYOUT_CLOUD )
             {
                 // Without a signed URL the cell shows unavailable and retries in 3 s.
-                String signature = mvaasManager.buildStreamUrl(layoutInfo, layoutInfo.MinStream, null, storagePath);
+                String signature = mvaasManager.buildStreamUrl(layoutInfo, layoutInfo.MinStream, null, sessionId);
                 if ( signature != null ) {
                     streamController.setMvaasCamera(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, signature);
                     streamController.setStreamType(StreamingController.StreamType.LIVE);
