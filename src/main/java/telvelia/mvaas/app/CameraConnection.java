@@ -14,6 +14,6 @@ public interface CameraConnection {
     boolean isReachable(String deviceId);
     String getConnectionType(String deviceId);
     int startPortMapping(String deviceId, int port, boolean tcp);
-    MvaasSession getConnectionInfo(String deviceId, String type);
+    MvaasSession getConnectionInfo(String deviceId, String sessionId);
     void initialize(String deviceId, String user, String password, String sessionId, P2PServerInfo[] servers);
 }

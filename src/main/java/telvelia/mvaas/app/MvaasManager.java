@@ -41,23 +41,23 @@ public class MvaasManager {
         }
 
         /**
-         * Returns null without connection info or RTSP names. The sessionID value is the same
-         * prefix passed as the type.
+         * Returns null without connection info or RTSP names. The sessionID value is the given
+         * session id.
          */
-        public String buildStreamUrl(LayoutInfo cam, int index, String payload, String prefix) {
-                MvaasSession params = p2pConnection.getConnectionInfo(cam.CameraID, prefix);
+        public String buildStreamUrl(LayoutInfo cam, int index, String payload, String sessionId) {
+                MvaasSession params = p2pConnection.getConnectionInfo(cam.CameraID, sessionId);
                 if (params == null || cam.RtspName == null) return null;
 
                 boolean hasExtra = "RELAY".equals(params.type);
                 String location, url;
                 if (payload == null || payload.length() <= 0) {
-                        // Example for RELAY: "/live.sdp" becomes "/live.sdp?sessionID=" + prefix,
+                        // Example for RELAY: "/live.sdp" becomes "/live.sdp?sessionID=" + sessionId,
                         // while "/a?x=1" gets "&sessionID=".
                         url = cam.RtspName[index];
                         if (hasExtra) {
                                 if (!url.contains("?")) url += "?sessionID=";
                                 else url += "&sessionID=";
-                                url += prefix;
+                                url += sessionId;
                         }
                 } else {
                         // The location sits between "camera=C_" and the next "&" in RtspName[0].
@@ -66,19 +66,19 @@ public class MvaasManager {
                         location = cam.RtspName[0].split("camera=C_")[1].split("&")[0];
                         url = "/Media/Database/Normal?LOCATION=" + "Loc" + location + payload;
                         if (hasExtra) {
-                                url += "&sessionID=" + prefix;
+                                url += "&sessionID=" + sessionId;
                         }
                 }
                 return url;
         }
 
-        public String buildUrl(String cam, String prefix, String endpoint, boolean host) {
-                MvaasSession params = p2pConnection.getConnectionInfo(cam, prefix);
+        public String buildUrl(String cam, String sessionId, String endpoint, boolean hasQuery) {
+                MvaasSession params = p2pConnection.getConnectionInfo(cam, sessionId);
                 String url = "";
                 if (params != null) {
                         url = "https://" + params.host + ":" + params.port + endpoint;
                         if (params.extraParams != null) {
-                                if (host) url += "&";
+                                if (hasQuery) url += "&";
                                 else url += "?";
                                 url += params.extraParams;
                         }
