@@ -38,7 +38,7 @@ public class CameraCommandTask implements Runnable {
     private int presetIndex = -1;
     private String cameraId = "";
     private Handler handler = null;
-    private String host = "";
+    private String sessionId = "";
     private int panX = 0;
     private int panY = 0;
     private int panSpeed = 0;
@@ -56,18 +56,18 @@ public class CameraCommandTask implements Runnable {
             DeviceInfo deviceInfo,
             LayoutInfo layoutInfo,
             Handler handler,
-            String host,
+            String sessionId,
             int commandType,
-            String subPath,
+            String cameraId,
             String... args
     ) {
         this.httpClient = HttpClientFactory.getInstance().createClient();
         this.deviceInfo = deviceInfo;
         this.layoutInfo = layoutInfo;
         this.handler = handler;
-        this.host = host;
+        this.sessionId = sessionId;
         this.commandType = commandType;
-        this.cameraId = subPath;
+        this.cameraId = cameraId;
         // The meaning of args depends on commandType. 0 takes x, y and speed as integer strings. 1
         // takes a command and a zoom speed. 4 takes a preset index. Every other type takes a
         // command string. A type needs at least that many args, or the lookup throws
@@ -711,19 +711,19 @@ public class CameraCommandTask implements Runnable {
         } else if (this.layoutInfo.LayoutType == AppConfig.layoutTypeCamera ||
                 this.layoutInfo.LayoutType == AppConfig.layoutTypeMvaasLocal
         ) {
-            String subPath = "";
+            String query = "";
             // Order matters: the command must be normalized before buildQueryString adds it to the
             // query.
             normalizeJoyDirection();
             serverUrl = buildUrl();
-            subPath = buildQueryString();
+            query = buildQueryString();
             // The query is sent both in the URL and as the POST body.
-            serverUrl += "?" + subPath;
+            serverUrl += "?" + query;
             response = this.httpClient.postTunnelDefault(
                     serverUrl,
                     this.layoutInfo.CameraUserName,
                     this.layoutInfo.CameraUserPassword,
-                    subPath,
+                    query,
                     null,
                     false
             );
@@ -731,7 +731,7 @@ public class CameraCommandTask implements Runnable {
             String xmlBody = "";
             serverUrl = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(
                     this.layoutInfo.CameraID,
-                    host,
+                    sessionId,
                     serverUrl,
                     false
             );
