@@ -33,7 +33,7 @@ public class CameraThumbnailView extends RelativeLayout {
     private ImageView failedIcon;
     private TextView hostNameView;
     private LayoutInfo layoutInfo = null;
-    private String signature = "";
+    private String sessionId = "";
     private SnapshotTask task = null;
 
     public CameraThumbnailView(Context context) {
@@ -65,9 +65,9 @@ public class CameraThumbnailView extends RelativeLayout {
     }
 
     /** The device is the one the live view shows; the picture needs only the camera's layout. */
-    public void load(LayoutInfo info, String signature, DeviceInfo device) {
+    public void load(LayoutInfo info, String sessionId, DeviceInfo device) {
         this.layoutInfo = info;
-        this.signature = signature;
+        this.sessionId = sessionId;
         refresh();
     }
 
@@ -123,7 +123,7 @@ public class CameraThumbnailView extends RelativeLayout {
         }
         if (info.LayoutType == AppConstants.LAYOUT_CLOUD) {
             // The cloud reaches the camera's CGI under the session given with load().
-            String url = MvaasManager.getInstance(getContext()).buildUrl(info.CameraID, signature, "/cgi-bin/viewer/video.jpg", false);
+            String url = MvaasManager.getInstance(getContext()).buildUrl(info.CameraID, sessionId, "/cgi-bin/viewer/video.jpg", false);
             return url.isEmpty() ? null : url;
         }
         if (info.LayoutType == AppConstants.LAYOUT_P2P && !info.supportsProtocol("webrtc")) {

@@ -2452,9 +2452,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             else if ( layoutInfo.LayoutType == AppConstants.LAYOUT_CLOUD )
             {
                 // Without a signed URL the cell shows unavailable and retries in 3 s.
-                String signature = mvaasManager.buildStreamUrl(layoutInfo, layoutInfo.MinStream, null, sessionId);
-                if ( signature != null ) {
-                    streamController.setMvaasCamera(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, signature);
+                String streamUrl = mvaasManager.buildStreamUrl(layoutInfo, layoutInfo.MinStream, null, sessionId);
+                if ( streamUrl != null ) {
+                    streamController.setMvaasCamera(layoutInfo.CameraID, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, streamUrl);
                     streamController.setStreamType(StreamingController.StreamType.LIVE);
                     streamController.setFastMode();
                     connecting = true;
@@ -2537,9 +2537,9 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
         else if ( cellView instanceof CameraThumbnailView )
         {
             CameraThumbnailView thumbnailView = (CameraThumbnailView)cellView;
-            String signature = "";
+            String cloudSessionId = "";
             if ( layoutInfo.LayoutType == AppConstants.LAYOUT_CLOUD ) {
-                signature = AppUtils.getSessionId(this);
+                cloudSessionId = AppUtils.getSessionId(this);
             } else if ( layoutInfo.LayoutType == AppConstants.LAYOUT_P2P ) {
                 if ( layoutInfo.supportsProtocol("webrtc") ) {
                     int state = webrtcManager.getState(layoutInfo.CameraID);
@@ -2559,7 +2559,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                 }
             }
 
-            thumbnailView.load(layoutInfo, signature, getDeviceInfoAt(deviceIndex));
+            thumbnailView.load(layoutInfo, cloudSessionId, getDeviceInfoAt(deviceIndex));
         }
     }
 
