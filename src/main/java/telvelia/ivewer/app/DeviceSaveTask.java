@@ -26,7 +26,7 @@ import telvelia.mvaas.app.MvaasManager;
  */
 public class DeviceSaveTask extends AsyncTask<String, Integer, Integer> {
     private DeviceInfo device = null;
-    private String path = "";
+    private String sessionId = "";
     private DeviceSaveCallback callback = null;
 
     public interface DeviceSaveCallback {
@@ -35,9 +35,9 @@ public class DeviceSaveTask extends AsyncTask<String, Integer, Integer> {
 
     private boolean tryAgain = false;
 
-    public DeviceSaveTask(DeviceInfo device, String path, DeviceSaveCallback callback, LinkedList<DeviceInfo.ParentInfo> tree) {
+    public DeviceSaveTask(DeviceInfo device, String sessionId, DeviceSaveCallback callback, LinkedList<DeviceInfo.ParentInfo> tree) {
         this.device = device;
-        this.path = path;
+        this.sessionId = sessionId;
         this.callback = callback;
     }
 
@@ -139,7 +139,7 @@ public class DeviceSaveTask extends AsyncTask<String, Integer, Integer> {
             } else if (device.Type == AppConstants.typeServerV2) {
                 // V2 servers get their tunnel URL from MvaasManager and send no device tree and no
                 // auth retry.
-                String url = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, path, "/Tunnel/Message.aspx", false);
+                String url = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, sessionId, "/Tunnel/Message.aspx", false);
                 HttpResponse response = requester.postTunnelDefault(url, device.UserName, device.UserPassword,
                         "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                                 "<UpdStationName><RefName>s_" + escapeXml(device.Name) + "</RefName></UpdStationName>", null, false);

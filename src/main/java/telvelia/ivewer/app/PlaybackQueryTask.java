@@ -33,12 +33,12 @@ public class PlaybackQueryTask extends AsyncTask<Void, Void, String> {
 
     LinkedList<String> headers;
     private long startTime, endTime;
-    private String uid;
+    private String sessionId;
     private LayoutInfo layoutInfo;
     private PlaybackCallback listener = null;
 
-    public PlaybackQueryTask(String uid, LinkedList<String> headers, LayoutInfo layoutInfo, long currentTimestamp, PlaybackCallback cb) {
-        this.uid = uid;
+    public PlaybackQueryTask(String sessionId, LinkedList<String> headers, LayoutInfo layoutInfo, long currentTimestamp, PlaybackCallback cb) {
+        this.sessionId = sessionId;
         this.headers = headers;
         this.layoutInfo = layoutInfo;
         listener = cb;
@@ -68,7 +68,7 @@ public class PlaybackQueryTask extends AsyncTask<Void, Void, String> {
                 if( layoutInfo.LayoutType == AppConstants.layoutTypeMvaasTunnel ){
                     user = layoutInfo.CameraUserName;
                     pass = layoutInfo.CameraUserPassword;
-                    endPoint = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(layoutInfo.CameraID, uid, endPoint, false);
+                    endPoint = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(layoutInfo.CameraID, sessionId, endPoint, false);
                 }
                 else{
                     user = layoutInfo.ServerUserName;

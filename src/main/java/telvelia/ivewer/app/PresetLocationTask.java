@@ -35,13 +35,13 @@ public class PresetLocationTask extends AsyncTask<String, String, Integer> {
 	 */
 	private int timeoutMs = 60000;
 	private int presetIndex = -1;
-	private String uid = "";
+	private String sessionId = "";
 	
-	public PresetLocationTask(DeviceInfo thisDevice, LayoutInfo thisLayout, OnPresetLoadedListener l, String usr_uid){
+	public PresetLocationTask(DeviceInfo thisDevice, LayoutInfo thisLayout, OnPresetLoadedListener l, String sessionId){
 		device = thisDevice;
 		layout = thisLayout;
 		listener = l;
-		uid = usr_uid;
+		this.sessionId = sessionId;
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class PresetLocationTask extends AsyncTask<String, String, Integer> {
 				} else
 					return response.statusCode;
 			} else if (device.Type == AppConstants.typeServerV2) {
-				String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, uid, "/Tunnel/Message.aspx", false);
+				String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, sessionId, "/Tunnel/Message.aspx", false);
 				// Takes the camera name from the RtspName[0] query, for example
 				// "...camera=cam1&x=1" gives "cam1"; when "camera=" is absent this throws and the
 				// task returns 0.

@@ -27,12 +27,12 @@ import telvelia.mvaas.app.MvaasManager;
 public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
     private DeviceInfo device;
     private LayoutInfo layout;
-    private String uid = "";
+    private String sessionId = "";
     private String channelNumber = "";
     private String streamLevel = "";
     private OnResultListener listener = null;
 
-    public SetDigitalOutputTask(DeviceInfo info, LayoutInfo li, int channelNum, int level, String usr_uid, OnResultListener l) {
+    public SetDigitalOutputTask(DeviceInfo info, LayoutInfo li, int channelNum, int level, String sessionId, OnResultListener l) {
         device = info;
         layout = li;
         // Channel is sent 1-based; for example channelNum 0 becomes "1", and onPostExecute
@@ -40,7 +40,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
         channelNumber = "" + (channelNum + 1);
         // Level 0 maps to "L" and any other value to "H", so the listener receives only 0 or 1.
         streamLevel = (level == 0) ? "L" : "H";
-        uid = usr_uid;
+        this.sessionId = sessionId;
         listener = l;
     }
 
@@ -103,7 +103,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
                 // A 200 whose body is missing or carries another result code is reported as 200.
                 return response.statusCode;
             } else if (layout.LayoutType == AppConstants.layoutTypeMvaasTunnel) {
-                String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, uid, "/Tunnel/Message.aspx", false);
+                String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, sessionId, "/Tunnel/Message.aspx", false);
                 HttpResponse response = client.postTunnelDefault(uri, device.UserName, device.UserPassword, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SetDO><Entry><Name>" + layout.RtspName[2] + "</Name><DO><Idx>" + channelNumber + "</Idx><Val>" + streamLevel + "</Val></DO></Entry></SetDO>", null, false);
                 response.close();
                 return response.statusCode;
