@@ -29,7 +29,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
     private LayoutInfo layout;
     private String sessionId = "";
     private String channelNumber = "";
-    private String streamLevel = "";
+    private String outputLevel = "";
     private OnResultListener listener = null;
 
     public SetDigitalOutputTask(DeviceInfo info, LayoutInfo li, int channelNum, int level, String sessionId, OnResultListener l) {
@@ -39,7 +39,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
         // subtracts 1 again.
         channelNumber = "" + (channelNum + 1);
         // Level 0 maps to "L" and any other value to "H", so the listener receives only 0 or 1.
-        streamLevel = (level == 0) ? "L" : "H";
+        outputLevel = (level == 0) ? "L" : "H";
         this.sessionId = sessionId;
         listener = l;
     }
@@ -75,7 +75,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
                 LinkedList<String> tunnelpath = AppUtils.buildDeviceIdList(device.SubStatonID, device);
 
                 // The camera name in RtspName[2] is concatenated into the XML body as is.
-                HttpResponse response = client.postTunnelDefault(uri, layout.ServerUserName, layout.ServerUserPassword, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SetDO><Entry><Name>" + layout.RtspName[2] + "</Name><DO><Idx>" + channelNumber + "</Idx><Val>" + streamLevel + "</Val></DO></Entry></SetDO>", tunnelpath, layout.bADAuth);
+                HttpResponse response = client.postTunnelDefault(uri, layout.ServerUserName, layout.ServerUserPassword, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SetDO><Entry><Name>" + layout.RtspName[2] + "</Name><DO><Idx>" + channelNumber + "</Idx><Val>" + outputLevel + "</Val></DO></Entry></SetDO>", tunnelpath, layout.bADAuth);
                 if (response.statusCode == 200) {
                     if (response.stream != null) {
                         SAXParser p = SAXParserFactory.newInstance().newSAXParser();
@@ -104,7 +104,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
                 return response.statusCode;
             } else if (layout.LayoutType == AppConstants.layoutTypeMvaasTunnel) {
                 String uri = MvaasManager.getInstance(TelveliaApplication.getAppContext()).buildUrl(device.UID, sessionId, "/Tunnel/Message.aspx", false);
-                HttpResponse response = client.postTunnelDefault(uri, device.UserName, device.UserPassword, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SetDO><Entry><Name>" + layout.RtspName[2] + "</Name><DO><Idx>" + channelNumber + "</Idx><Val>" + streamLevel + "</Val></DO></Entry></SetDO>", null, false);
+                HttpResponse response = client.postTunnelDefault(uri, device.UserName, device.UserPassword, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SetDO><Entry><Name>" + layout.RtspName[2] + "</Name><DO><Idx>" + channelNumber + "</Idx><Val>" + outputLevel + "</Val></DO></Entry></SetDO>", null, false);
                 response.close();
                 return response.statusCode;
             }
@@ -124,7 +124,7 @@ public class SetDigitalOutputTask extends AsyncTask<String, Integer, Integer> {
     protected void onPostExecute(Integer result) {
         if (listener != null) {
             // Converts the stored strings back to the caller's 0-based channel and 0/1 level.
-            listener.onResult(result, device, Integer.valueOf(channelNumber).intValue() - 1, streamLevel.equalsIgnoreCase("L") ? 0 : 1);
+            listener.onResult(result, device, Integer.valueOf(channelNumber).intValue() - 1, outputLevel.equalsIgnoreCase("L") ? 0 : 1);
         }
     }
 
