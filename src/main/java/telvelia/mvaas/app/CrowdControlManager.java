@@ -51,7 +51,7 @@ public class CrowdControlManager {
     private WebSocketClient ws;
     private Timer reconnectTimer;
     private DeviceInfo deviceInfo;
-    private String p2pKey;
+    private String sessionId;
     private String userName;
     private String password;
     private String _SID_;
@@ -148,10 +148,10 @@ public class CrowdControlManager {
         this.deviceInfo = deviceInfo;
         this.userName = deviceInfo.UserName;
         password = deviceInfo.UserPassword;
-        this.p2pKey = AppUtils.getSessionId(context);
+        this.sessionId = AppUtils.getSessionId(context);
         p2pManager = MvaasManager.getInstance(context);
         final CameraConnection connection = p2pManager.getP2p();
-        peer = connection.getConnectionInfo(deviceInfo.UID, p2pKey);
+        peer = connection.getConnectionInfo(deviceInfo.UID, sessionId);
         if (peer != null) {
             Log.i(TAG, "Rolling Type:" + peer.type);
             AsyncTask task = new AsyncTask() {
@@ -177,7 +177,7 @@ public class CrowdControlManager {
 
                 @Override
                 public void run() {
-                    peer = connection.getConnectionInfo(deviceInfo.UID, p2pKey);
+                    peer = connection.getConnectionInfo(deviceInfo.UID, sessionId);
                     if (attempts >= 60) {
                         notifyError(context.getString(R.string.Failed_to_connect_to_server));
                         reconnectTimer.cancel();
