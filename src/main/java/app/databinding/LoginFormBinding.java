@@ -572,7 +572,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.openHelpPage(arg0);
+            this.value.openForgetPasswordPage(arg0);
         }
     }
     public static class SecondTextClickListener implements android.view.View.OnClickListener{
@@ -583,7 +583,7 @@ public class LoginFormBinding extends ProfileFormBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.openPrivacyPage(arg0);
+            this.value.openSignupPage(arg0);
         }
     }
     // dirty flag

@@ -71,7 +71,7 @@ public class LoginHandler {
         context.startActivity(intent);
     }
 
-    public void openHelpPage(View v) {
+    public void openForgetPasswordPage(View v) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri url = Uri.parse(AppConstants.serverUrl + AppConstants.forgetPasswordPath);
@@ -171,7 +171,7 @@ public class LoginHandler {
         portal.setCallbackHandler(handler);
     }
 
-    public void openPrivacyPage(View v) {
+    public void openSignupPage(View v) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri url = Uri.parse(AppConstants.serverUrl + AppConstants.signupPath);
