@@ -143,9 +143,9 @@ public class CameraItem {
         public void onClick(View v) {
             // 0 when the button reads SKIP, 1 otherwise
             if (((TextView) v).getText().equals(activity.getString(R.string.SKIP))) {
-                if(callback != null) callback.onLayoutChanged(0);
+                if(callback != null) callback.onNoticeClosed(0);
             } else {
-                if(callback != null) callback.onLayoutChanged(1);
+                if(callback != null) callback.onNoticeClosed(1);
             }
             dialog.dismiss();
         }
@@ -156,6 +156,6 @@ public class CameraItem {
     }
 
     public interface PolicyCallback {
-        void onLayoutChanged(int orientation);
+        void onNoticeClosed(int button);
     }
 }

@@ -358,10 +358,10 @@ public class LoginActivity extends Activity
     }
 
     @Override
-    public void onLayoutChanged(int layoutMode) {
+    public void onNoticeClosed(int button) {
         // 0 continues without intent extras, 1 registers the push token, and any other value is
         // ignored.
-        switch (layoutMode) {
+        switch (button) {
             case 0 : {
                 intentHandler.launch(null);
                 break;
