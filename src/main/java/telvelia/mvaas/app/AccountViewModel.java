@@ -126,7 +126,7 @@ public class AccountViewModel {
     /**
      * Precondition: an earlier call must already have set portal through initPortal.
      */
-    public void registerPushToken() {
+    public void logout() {
         portal.logout(TokenHelper.getFcmToken());
     }
 

@@ -359,7 +359,7 @@ public class LoginActivity extends Activity
 
     @Override
     public void onNoticeClosed(int button) {
-        // 0 continues without intent extras, 1 registers the push token, and any other value is
+        // 0 continues without intent extras, 1 logs out, and any other value is
         // ignored.
         switch (button) {
             case 0 : {
@@ -367,7 +367,7 @@ public class LoginActivity extends Activity
                 break;
             }
             case 1: {
-                viewModel.registerPushToken();
+                viewModel.logout();
                 break;
             }
         }
