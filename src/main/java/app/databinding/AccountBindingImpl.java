@@ -37,8 +37,9 @@ public class AccountBindingImpl extends AccountFormBinding {
     @NonNull
     private final Button mboundView4;
     /**
-     * Copies the account EditText back into viewModel.accountText. Nothing is written while the
-     * view model or that field is null, so typing before setViewModel leaves the model untouched.
+     * Copies the account EditText back into viewModel.confirmPasswordText. Nothing is written
+     * while the view model or that field is null, so typing before setViewModel leaves the model
+     * untouched.
      */
     private InverseBindingListener first = new InverseBindingListener() {
         @Override
@@ -49,12 +50,12 @@ public class AccountBindingImpl extends AccountFormBinding {
             boolean viewModelJavaLangObjectNull = false;
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                ObservableField<String> accountText = viewModel.accountText;
+                ObservableField<String> confirmPasswordText = viewModel.confirmPasswordText;
 
-                boolean viewModelAccountTextJavaLangObjectNull = false;
-                viewModelAccountTextJavaLangObjectNull = (accountText) != (null);
-                if (viewModelAccountTextJavaLangObjectNull) {
-                    accountText.set(((String) (textString)));
+                boolean viewModelConfirmPasswordTextJavaLangObjectNull = false;
+                viewModelConfirmPasswordTextJavaLangObjectNull = (confirmPasswordText) != (null);
+                if (viewModelConfirmPasswordTextJavaLangObjectNull) {
+                    confirmPasswordText.set(((String) (textString)));
                 }
             }
         }
@@ -83,7 +84,7 @@ public class AccountBindingImpl extends AccountFormBinding {
         }
     };
     /**
-     * Copies the confirm EditText into viewModel.confirmText, with the same null guards as the
+     * Copies the confirm EditText into viewModel.newPasswordText, with the same null guards as the
      * account listener.
      */
     private InverseBindingListener third = new InverseBindingListener() {
@@ -95,12 +96,12 @@ public class AccountBindingImpl extends AccountFormBinding {
             boolean viewModelJavaLangObjectNull = false;
             viewModelJavaLangObjectNull = (viewModel) != (null);
             if (viewModelJavaLangObjectNull) {
-                ObservableField<String> confirmText = viewModel.confirmText;
+                ObservableField<String> newPasswordText = viewModel.newPasswordText;
 
-                boolean viewModelConfirmTextJavaLangObjectNull = false;
-                viewModelConfirmTextJavaLangObjectNull = (confirmText) != (null);
-                if (viewModelConfirmTextJavaLangObjectNull) {
-                    confirmText.set(((String) (textString)));
+                boolean viewModelNewPasswordTextJavaLangObjectNull = false;
+                viewModelNewPasswordTextJavaLangObjectNull = (newPasswordText) != (null);
+                if (viewModelNewPasswordTextJavaLangObjectNull) {
+                    newPasswordText.set(((String) (textString)));
                 }
             }
         }
@@ -190,7 +191,7 @@ public class AccountBindingImpl extends AccountFormBinding {
     }
 
     /**
-     * Local id 2 sets 0x4, the bit that rereads accountText into accountInput.
+     * Local id 2 sets 0x4, the bit that rereads confirmPasswordText into accountInput.
      */
     private boolean onTitleChange(ObservableField<String> ProgressLayoutTitle, int fieldId) {
         if (fieldId == 0) {
@@ -203,7 +204,7 @@ public class AccountBindingImpl extends AccountFormBinding {
     }
 
     /**
-     * Local id 7 sets 0x80, the bit that rereads accountBackground.
+     * Local id 7 sets 0x80, the bit that rereads confirmPasswordBackground.
      */
     private boolean onCounterChange(ObservableInt ProgressLayoutCounter, int fieldId) {
         if (fieldId == 0) {
@@ -255,7 +256,7 @@ public class AccountBindingImpl extends AccountFormBinding {
     }
 
     /**
-     * Local id 9 sets 0x200, the bit that rereads confirmText.
+     * Local id 9 sets 0x200, the bit that rereads newPasswordText.
      */
     private boolean onNoteChange(ObservableField<String> MessageLayoutNote, int fieldId) {
         if (fieldId == 0) {
@@ -268,7 +269,7 @@ public class AccountBindingImpl extends AccountFormBinding {
     }
 
     /**
-     * Local id 10 sets 0x400, the bit that rereads confirmBackground.
+     * Local id 10 sets 0x400, the bit that rereads newPasswordBackground.
      */
     private boolean onLimitChange(ObservableInt MessageLayoutLimit, int fieldId) {
         if (fieldId == 0) {
@@ -390,16 +391,16 @@ public class AccountBindingImpl extends AccountFormBinding {
                 }
             }
             if ((dirtyFlags & 0x6004L) != 0) {
-                ObservableField<String> viewModelAccountText = null;
+                ObservableField<String> viewModelConfirmPasswordText = null;
                 if (viewModel != null) {
-                    // read viewModel.accountText
-                    viewModelAccountText = viewModel.accountText;
+                    // read viewModel.confirmPasswordText
+                    viewModelConfirmPasswordText = viewModel.confirmPasswordText;
                 }
                 // Registered as id 2, the id onFieldChange maps to bit 0x4.
-                updateRegistration(2, viewModelAccountText);
+                updateRegistration(2, viewModelConfirmPasswordText);
 
-                if (viewModelAccountText != null) {
-                    confirmFieldJavaLangStringGet = viewModelAccountText.get();
+                if (viewModelConfirmPasswordText != null) {
+                    confirmFieldJavaLangStringGet = viewModelConfirmPasswordText.get();
                 }
             }
             if ((dirtyFlags & 0x6008L) != 0) {
@@ -456,17 +457,17 @@ public class AccountBindingImpl extends AccountFormBinding {
                 }
             }
             if ((dirtyFlags & 0x6080L) != 0) {
-                ObservableInt viewModelAccountBackground = null;
+                ObservableInt viewModelConfirmPasswordBackground = null;
                 if (viewModel != null) {
-                    // read viewModel.accountBackground
-                    viewModelAccountBackground = viewModel.accountBackground;
+                    // read viewModel.confirmPasswordBackground
+                    viewModelConfirmPasswordBackground = viewModel.confirmPasswordBackground;
                 }
-                updateRegistration(7, viewModelAccountBackground);
+                updateRegistration(7, viewModelConfirmPasswordBackground);
 
-                if (viewModelAccountBackground != null) {
+                if (viewModelConfirmPasswordBackground != null) {
                     // With no model every int here stays 0. Visibility 0 means VISIBLE, so an
                     // unset model shows both included layouts and the submit container.
-                    confirmFormBackgroundInt = viewModelAccountBackground.get();
+                    confirmFormBackgroundInt = viewModelConfirmPasswordBackground.get();
                 }
             }
             // submitClick is a plain field, not an observable, so there is no registration. It
@@ -488,27 +489,27 @@ public class AccountBindingImpl extends AccountFormBinding {
                 }
             }
             if ((dirtyFlags & 0x6200L) != 0) {
-                ObservableField<String> viewModelConfirmText = null;
+                ObservableField<String> viewModelNewPasswordText = null;
                 if (viewModel != null) {
-                    // read viewModel.confirmText
-                    viewModelConfirmText = viewModel.confirmText;
+                    // read viewModel.newPasswordText
+                    viewModelNewPasswordText = viewModel.newPasswordText;
                 }
-                updateRegistration(9, viewModelConfirmText);
+                updateRegistration(9, viewModelNewPasswordText);
 
-                if (viewModelConfirmText != null) {
-                    newFieldJavaLangStringGet = viewModelConfirmText.get();
+                if (viewModelNewPasswordText != null) {
+                    newFieldJavaLangStringGet = viewModelNewPasswordText.get();
                 }
             }
             if ((dirtyFlags & 0x6400L) != 0) {
-                ObservableInt viewModelConfirmBackground = null;
+                ObservableInt viewModelNewPasswordBackground = null;
                 if (viewModel != null) {
-                    // read viewModel.confirmBackground
-                    viewModelConfirmBackground = viewModel.confirmBackground;
+                    // read viewModel.newPasswordBackground
+                    viewModelNewPasswordBackground = viewModel.newPasswordBackground;
                 }
-                updateRegistration(10, viewModelConfirmBackground);
+                updateRegistration(10, viewModelNewPasswordBackground);
 
-                if (viewModelConfirmBackground != null) {
-                    newFormBackgroundInt = viewModelConfirmBackground.get();
+                if (viewModelNewPasswordBackground != null) {
+                    newFormBackgroundInt = viewModelNewPasswordBackground.get();
                 }
             }
             if ((dirtyFlags & 0x6800L) != 0) {

@@ -103,8 +103,8 @@ public class ChangePasswordActivity extends Activity
                 // the service together.
                 case 1007:
                     service.updatePassword(viewModel.passwordText.get(),
-                            viewModel.confirmText.get(),
-                            viewModel.accountText.get());
+                            viewModel.newPasswordText.get(),
+                            viewModel.confirmPasswordText.get());
                     break;
             }
         }

@@ -13,19 +13,19 @@ import telvelia.ezconnect.app.R;
 
 /**
  * Form state of the change-password screen, bound through AccountBindingImpl. passwordText is the
- * current password, confirmText the new one and accountText its repetition. A valid form shows the
- * progress overlay and asks the activity's handler to send it (what 1007).
+ * current password, newPasswordText the new one and confirmPasswordText its repetition. A valid
+ * form shows the progress overlay and asks the activity's handler to send it (what 1007).
  */
 public class ChangePasswordViewModel
 {
     public ObservableField<String> passwordText = new ObservableField<>("");
-    public ObservableField<String> confirmText = new ObservableField<>("");
-    public ObservableField<String> accountText = new ObservableField<>("");
+    public ObservableField<String> newPasswordText = new ObservableField<>("");
+    public ObservableField<String> confirmPasswordText = new ObservableField<>("");
     public ObservableField<String> errorMessage = new ObservableField<>("");
 
     public ObservableInt passwordBackground = new ObservableInt(R.drawable.edittext_white_normal);
-    public ObservableInt confirmBackground = new ObservableInt(R.drawable.edittext_white_normal);
-    public ObservableInt accountBackground = new ObservableInt(R.drawable.edittext_white_normal);
+    public ObservableInt newPasswordBackground = new ObservableInt(R.drawable.edittext_white_normal);
+    public ObservableInt confirmPasswordBackground = new ObservableInt(R.drawable.edittext_white_normal);
 
     public ObservableInt submitContainerVisibility = new ObservableInt(View.GONE);
     public ObservableInt messageLayoutVisibility = new ObservableInt(View.GONE);
@@ -53,7 +53,7 @@ public class ChangePasswordViewModel
      */
     public void updateSubmitState()
     {
-        submittable.set(!isEmpty(passwordText) && !isEmpty(confirmText) && !isEmpty(accountText));
+        submittable.set(!isEmpty(passwordText) && !isEmpty(newPasswordText) && !isEmpty(confirmPasswordText));
     }
 
     /**
@@ -89,19 +89,19 @@ public class ChangePasswordViewModel
         @Override
         public void onClick(View v)
         {
-            String newPassword = confirmText.get();
+            String newPassword = newPasswordText.get();
             passwordBackground.set(R.drawable.edittext_white_normal);
-            confirmBackground.set(R.drawable.edittext_white_normal);
-            accountBackground.set(R.drawable.edittext_white_normal);
+            newPasswordBackground.set(R.drawable.edittext_white_normal);
+            confirmPasswordBackground.set(R.drawable.edittext_white_normal);
             submitContainerVisibility.set(View.GONE);
 
             if (newPassword.length() < 8 || newPassword.length() > 16)
             {
-                showError(R.string.Limit_your_password_length_within_8_16_letters, confirmBackground);
+                showError(R.string.Limit_your_password_length_within_8_16_letters, newPasswordBackground);
             }
-            else if (!newPassword.equals(accountText.get()))
+            else if (!newPassword.equals(confirmPasswordText.get()))
             {
-                showError(R.string.Passwords_do_not_match_, accountBackground);
+                showError(R.string.Passwords_do_not_match_, confirmPasswordBackground);
             }
             else
             {
