@@ -232,7 +232,7 @@ public class AccountBinding extends AccountItemBinding {
         androidx.databinding.ObservableInt rowStart = null;
         java.lang.String valueGet = null;
         telvelia.mvaas.app.account.AccountViewModel.ChangePasswordClickListener accountItemChangePasswordClickListener = null;
-        telvelia.mvaas.app.account.AccountViewModel.SaveClickListener accountItemSaveClickListener = null;
+        telvelia.mvaas.app.account.AccountViewModel.LogoutClickListener accountItemLogoutClickListener = null;
         androidx.databinding.ObservableField<java.lang.String> value = null;
         telvelia.mvaas.app.account.AccountViewModel.NicknameClickListener accountItemNicknameClickListener = null;
         telvelia.mvaas.app.account.AccountViewModel.DeleteAccountClickListener accountItemDeleteAccountClickListener = null;
@@ -280,8 +280,8 @@ public class AccountBinding extends AccountItemBinding {
             if ((dirtyFlags & 0x180L) != 0) {
 
                 if (accountItem != null) {
-                    // read accountItem.saveClickListener
-                    accountItemSaveClickListener = accountItem.saveClickListener;
+                    // read accountItem.logoutClickListener
+                    accountItemLogoutClickListener = accountItem.logoutClickListener;
                     // read accountItem.privacyPolicyClickListener
                     accountItemPrivacyPolicyClickListener = accountItem.privacyPolicyClickListener;
                     // read accountItem.changePasswordClickListener
@@ -345,7 +345,7 @@ public class AccountBinding extends AccountItemBinding {
             this.rowMiddle.setOnClickListener(accountItemChangePasswordClickListener);
             this.rowStart.setOnClickListener(accountItemDeleteAccountClickListener);
             this.rowEnd.setOnClickListener(accountItemPrivacyPolicyClickListener);
-            this.rowBottom.setOnClickListener(accountItemSaveClickListener);
+            this.rowBottom.setOnClickListener(accountItemLogoutClickListener);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueView, valueGet);

@@ -30,7 +30,7 @@ public class AccountViewModel
     public ChangePasswordClickListener changePasswordClickListener = new ChangePasswordClickListener();
     public DeleteAccountClickListener deleteAccountClickListener = new DeleteAccountClickListener();
     public PrivacyPolicyClickListener privacyPolicyClickListener = new PrivacyPolicyClickListener();
-    public SaveClickListener saveClickListener = new SaveClickListener();
+    public LogoutClickListener logoutClickListener = new LogoutClickListener();
 
     private Context context;
     private Handler handler;
@@ -102,7 +102,7 @@ public class AccountViewModel
     /**
      * Logs out: shows the progress overlay and lets the activity send the logout.
      */
-    public class SaveClickListener implements View.OnClickListener
+    public class LogoutClickListener implements View.OnClickListener
     {
         @Override
         public void onClick(View v)
