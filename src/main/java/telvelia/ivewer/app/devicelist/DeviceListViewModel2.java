@@ -350,8 +350,8 @@ public class DeviceListViewModel2 extends BaseObservable {
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ArrayList<String> recentDeviceIds = state.getRootNames();
-                ArrayList<String> recentLayoutIndexes = state.getCurrentNames();
+                ArrayList<String> recentDeviceIds = state.getRecentDeviceIds();
+                ArrayList<String> recentLayoutIndexes = state.getRecentLayoutIndexes();
 
                 //Get View components
                 Object tag = view.findViewById(R.id.icon).getTag();
@@ -487,14 +487,14 @@ public class DeviceListViewModel2 extends BaseObservable {
 
     @Bindable
     public ArrayList<String> getRecentDeviceIds() {
-        return state.getRootNames();
+        return state.getRecentDeviceIds();
     }
 
     public ObservableArrayList<Object> getFilteredDevices() { return state.getRootItems(); }
 
     @Bindable
     public ArrayList<String> getRecentLayoutIndexes() {
-        return state.getCurrentNames();
+        return state.getRecentLayoutIndexes();
     }
 
     @Bindable
@@ -628,17 +628,17 @@ public class DeviceListViewModel2 extends BaseObservable {
             // stripped and the text is split on ", ". An ID that contains ", " would therefore
             // come back as two entries.
             ArrayList<String> recentDeviceIds = new ArrayList<>(Arrays.asList(savedRecentSearchedDeviceIds.substring(1, savedRecentSearchedDeviceIds.length() - 1).split(", ")));
-            this.state.setRootNames(recentDeviceIds);
+            this.state.setRecentDeviceIds(recentDeviceIds);
         } else {
-            this.state.setRootNames(new ArrayList<String>());
+            this.state.setRecentDeviceIds(new ArrayList<String>());
         }
         if (savedRecentLayoutIndexes.isEmpty() == false) {
             // Parsed the same way as the IDs. An entry is "-1" when the item was a device rather
             // than a camera, and the grid's item factory passes each entry to Integer.valueOf.
             ArrayList<String> recentLayoutIndexes = new ArrayList<>(Arrays.asList(savedRecentLayoutIndexes.substring(1, savedRecentLayoutIndexes.length() - 1).split(", ")));
-            this.state.setCurrentNames(recentLayoutIndexes);
+            this.state.setRecentLayoutIndexes(recentLayoutIndexes);
         } else {
-            this.state.setCurrentNames(new ArrayList<String>());
+            this.state.setRecentLayoutIndexes(new ArrayList<String>());
         }
 
         setTitle(activity.getString(R.string.Device_list));

@@ -13,8 +13,8 @@ public class SearchState {
     public ObservableArrayList<Object> rootItems;
     public ObservableArrayList<Object> currentItems;
     public Stack<ObservableArrayList<Object>> history;
-    public ArrayList<String> rootNames;
-    public ArrayList<String> currentNames;
+    public ArrayList<String> recentDeviceIds;
+    public ArrayList<String> recentLayoutIndexes;
 
     /**
      * Every collection starts empty, never null, so getters are safe to iterate immediately.
@@ -23,8 +23,8 @@ public class SearchState {
         rootItems = new ObservableArrayList<Object>();
         currentItems = new ObservableArrayList<Object>();
         history = new Stack<ObservableArrayList<Object>>();
-        rootNames = new ArrayList<String>();
-        currentNames = new ArrayList<String>();
+        recentDeviceIds = new ArrayList<String>();
+        recentLayoutIndexes = new ArrayList<String>();
     }
 
     public ObservableArrayList<Object> getCurrentItems() {
@@ -35,12 +35,12 @@ public class SearchState {
         return rootItems;
     }
 
-    public ArrayList<String> getRootNames() {
-        return rootNames;
+    public ArrayList<String> getRecentDeviceIds() {
+        return recentDeviceIds;
     }
 
-    public ArrayList<String> getCurrentNames() {
-        return currentNames;
+    public ArrayList<String> getRecentLayoutIndexes() {
+        return recentLayoutIndexes;
     }
 
     public Stack<ObservableArrayList<Object>> getHistory() {
@@ -56,12 +56,12 @@ public class SearchState {
         this.currentItems = currentItems;
     }
 
-    public void setRootNames(ArrayList<String> rootNames) {
-        this.rootNames = rootNames;
+    public void setRecentDeviceIds(ArrayList<String> recentDeviceIds) {
+        this.recentDeviceIds = recentDeviceIds;
     }
 
-    public void setCurrentNames(ArrayList<String> currentNames) {
-        this.currentNames = currentNames;
+    public void setRecentLayoutIndexes(ArrayList<String> recentLayoutIndexes) {
+        this.recentLayoutIndexes = recentLayoutIndexes;
     }
 
 }
