@@ -99,13 +99,13 @@ public class DeviceListItemFactory2 extends BaseObservable {
         return new DeviceItem(resId, description, deviceInfo, itemLayoutIndex);
     }
 
-    public LayoutInfoList getLayoutInfoList(Context context, String cameraUid) {
+    public LayoutInfoList getLayoutInfoList(Context context, String deviceUid) {
         // When a cache is set, it is returned for every UID, so each device is searched in the
         // same list.
         if (this.layoutInfoCache != null) {
             return this.layoutInfoCache;
         }
 
-        return CameraListManager.getLayoutList(context, cameraUid);
+        return CameraListManager.getLayoutList(context, deviceUid);
     }
 }

@@ -668,11 +668,11 @@ public class DeviceListViewModel2 extends BaseObservable {
         return -1;
     }
 
-    public LayoutInfoList getLayoutInfoList(Context context, String cameraUid) {
+    public LayoutInfoList getLayoutInfoList(Context context, String deviceUid) {
         // When an override is set, the same list is returned for every device UID.
         if (this.layoutInfoOverride != null) {
             return this.layoutInfoOverride;
         }
-        else return CameraListManager.getLayoutList(context, cameraUid);
+        else return CameraListManager.getLayoutList(context, deviceUid);
     }
 }
