@@ -270,7 +270,7 @@ public class PlaybackController
                     String sdp = "rtsp://localhost/mod.sdp?";
                     sdp = sdp + buildTimeQuery(info);
                     sdp = sdp + "&seamless=0";
-                    playStarted = ws.sendCommand(streamer, info.CameraID, sdp);
+                    playStarted = ws.openLiveView(streamer, info.CameraID, sdp);
                     if (playStarted)
                     {
                         streamer.setStreamType(StreamingController.StreamType.CAMERA_PLAYBACK);

@@ -98,7 +98,7 @@ public class CgiRequestTask extends AsyncTask<String, Integer, HttpRequester.Htt
         // Layouts that support webrtc send their request through that camera's RTC engine. In
         // every other case a null engine goes to the client factory.
         if (layoutInfo != null && layoutInfo.supportsProtocol("webrtc"))
-            engine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getMediaSink(layoutInfo.CameraID);
+            engine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getHttpChannel(layoutInfo.CameraID);
         HttpRequester requester = HttpClientFactory.getInstance().createClient(engine);
         try {
             HttpRequester.HttpResult result = requester.getString(params[0], userName, password, timeoutMs, false);

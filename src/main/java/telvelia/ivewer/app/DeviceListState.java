@@ -84,7 +84,7 @@ public class DeviceListState extends AsyncTask<Void, Void, String>
     		if (layoutInfo.supportsProtocol("webrtc"))
     		{
 	    		MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext()); 
-	        	HttpEngine httpEngine = mvaasManager.getWebRtc().getMediaSink(layoutInfo.CameraID);
+	        	HttpEngine httpEngine = mvaasManager.getWebRtc().getHttpChannel(layoutInfo.CameraID);
 	        	httpRequester = HttpClientFactory.getInstance().createClient(httpEngine);    		
     		}
     		else

@@ -90,7 +90,7 @@ public class GetCameraCGITask extends AsyncTask<String, Integer, HttpResult> {
 		// WebRTC-capable cameras route requests through their session engine; otherwise he stays
 		// null for the factory.
 		if(layoutInfo != null && layoutInfo.supportsProtocol("webrtc")) {
-			he = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getMediaSink(layoutInfo.CameraID);
+			he = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getHttpChannel(layoutInfo.CameraID);
 		}
 		requester = HttpClientFactory.getInstance().createClient(he);
 		// 2. Prepare URL and exec

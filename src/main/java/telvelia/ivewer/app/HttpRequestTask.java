@@ -46,7 +46,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, HttpResponse> {
                 // A data-channel engine is used only when a layout was set and it supports webrtc;
                 // otherwise a null engine is passed to requesterFor.
                 if (layoutInfo != null && layoutInfo.supportsProtocol("webrtc")) {
-                    dataChannelEngine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getMediaSink(layoutInfo.CameraID);
+                    dataChannelEngine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getHttpChannel(layoutInfo.CameraID);
                 }
 
                 return HttpClientFactory.getInstance().createClient(dataChannelEngine).postTunnel(

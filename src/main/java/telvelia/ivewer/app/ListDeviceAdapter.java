@@ -81,7 +81,7 @@ public class ListDeviceAdapter extends AsyncTask<Void, Void, List<TimeRange>>
         	if (layoutInfo.supportsProtocol("webrtc"))
         	{
         		MvaasManager mvaasManager = MvaasManager.getInstance(TelveliaApplication.getAppContext()); 
-            	HttpEngine httpEngine = mvaasManager.getWebRtc().getMediaSink(layoutInfo.CameraID);
+            	HttpEngine httpEngine = mvaasManager.getWebRtc().getHttpChannel(layoutInfo.CameraID);
             	httpRequester = HttpClientFactory.getInstance().createClient(httpEngine);
             	serverURL = "/cgi-bin/admin/lsctrlrec.cgi?cmd=getSlices&recStartTime=" + startTime + "&recEndTime=" + endTime;
         	}

@@ -2508,7 +2508,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
                         // The WebRTC path sends the camera's local RTSP path to the session, not a
                         // network address.
                         String genericUrl = "rtsp://localhost" + layoutInfo.RtspName[layoutInfo.MinStream];
-                        connecting = webrtcManager.sendCommand(streamController, layoutInfo.CameraID, genericUrl);
+                        connecting = webrtcManager.openLiveView(streamController, layoutInfo.CameraID, genericUrl);
                         if (connecting)
                             streamController.setStreamType(StreamingController.StreamType.LIVE);
                         else {

@@ -377,7 +377,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 
 		HttpEngine engine = null;
 		if (layoutInfo != null && layoutInfo.supportsProtocol("webrtc"))
-			engine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getMediaSink(layoutInfo.CameraID);
+			engine = MvaasManager.getInstance(TelveliaApplication.getAppContext()).getWebRtc().getHttpChannel(layoutInfo.CameraID);
 		httpClient = HttpClientFactory.getInstance().createClient(engine);
 	}
 

@@ -121,7 +121,7 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
         }
     }
 
-    public AudioRecorder.AudioConsumer getChannel(String deviceId) {
+    public AudioRecorder.AudioConsumer getTalkChannel(String deviceId) {
         WebRtcSession session;
 
         session = connections.get(deviceId);
@@ -145,7 +145,7 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
         }
     }
 
-    public HttpEngine getMediaSink(String deviceId) {
+    public HttpEngine getHttpChannel(String deviceId) {
         WebRtcSession session;
 
         session = connections.get(deviceId);
@@ -156,7 +156,7 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
         }
     }
 
-    public String getConnectionStatus(String deviceId) {
+    public String getConnectionType(String deviceId) {
         WebRtcSession session;
 
         session = connections.get(deviceId);
@@ -173,7 +173,7 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
         this.listener = listener;
     }
 
-    public boolean sendCommand(StreamingController streamingController, String deviceId, Object... args) {
+    public boolean openLiveView(StreamingController streamingController, String deviceId, Object... args) {
         WebRtcSession session;
 
         session = connections.get(deviceId);
@@ -188,7 +188,7 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
      * Returns true once the start byte has been handed to the channel; the callback is set first
      * so the earliest reply is not lost.
      */
-    public boolean startMedia(String deviceId, HttpCallback callback) {
+    public boolean startVolAlarm(String deviceId, HttpCallback callback) {
         WebRtcSession session;
 
         session = connections.get(deviceId);
@@ -201,7 +201,7 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
         return true;
     }
 
-    public boolean stopMedia(String deviceId) {
+    public boolean stopVolAlarm(String deviceId) {
         WebRtcSession session;
         session = connections.get(deviceId);
         if (session != null && session.getState() == 2) {
