@@ -84,7 +84,7 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
         }
     }
 
-    public boolean connect(String deviceId, boolean force_relay, String auth_token, StreamingController streamingController) {
+    public boolean connect(String deviceId, boolean isOwner, String signalDomain, StreamingController streamingController) {
         WebRtcSession session;
 
         session = connections.get(deviceId);
@@ -110,10 +110,10 @@ public class WebRtcSessionManager implements WebRtcSession.StateListener, Portal
                 listener.onConnecting(deviceId, "webrtc");
             }
             if (streamingController != null) {
-                return session.connect(deviceId, auth_token, portal.getCookie(), streamingController);
+                return session.connect(deviceId, signalDomain, portal.getCookie(), streamingController);
             }
             else {
-                return session.connect(deviceId, auth_token, portal.getCookie());
+                return session.connect(deviceId, signalDomain, portal.getCookie());
             }
         }
         else {
