@@ -709,7 +709,7 @@ public class AppUtils {
         return result;
     }
 
-    public static CgiRequestTask startStreamRequest(Context context, String url, LayoutInfo layoutInfo, CgiRequestTask.Callback callback) {
+    public static CgiRequestTask startCgiRequest(Context context, String url, LayoutInfo layoutInfo, CgiRequestTask.Callback callback) {
         String urlWithPort = "http://127.0.0.1:"+MvaasManager.getInstance(context).startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
         urlWithPort += url;
 
@@ -722,12 +722,12 @@ public class AppUtils {
         return requestTask;
     }
 
-    public static HttpRequestTask startLiveStream(Context context, String url, String prefix, LayoutInfo layoutInfo, HttpRequestTask.ResponseListener listener) {
+    public static HttpRequestTask startPostRequest(Context context, String url, String body, LayoutInfo layoutInfo, HttpRequestTask.ResponseListener listener) {
         String urlWithPort = "http://127.0.0.1:"+MvaasManager.getInstance(context).startPortMapping(layoutInfo.CameraID, layoutInfo.CameraPort, true);
         urlWithPort += url;
         HttpRequestTask requestTask = new HttpRequestTask(layoutInfo.CameraUserName,layoutInfo.CameraUserPassword, listener);
         requestTask.setLayoutInfo(layoutInfo);
-        requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, layoutInfo.supportsProtocol("webrtc")?url:urlWithPort, prefix);
+        requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, layoutInfo.supportsProtocol("webrtc")?url:urlWithPort, body);
 
         return requestTask;
     }

@@ -18,7 +18,7 @@ final class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListene
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		activity.setParamTask = AppUtils.startLiveStream(activity, "/cgi-bin/admin/setparam.cgi",
+		activity.setParamTask = AppUtils.startPostRequest(activity, "/cgi-bin/admin/setparam.cgi",
 				"audioin_c0_alarm_enable=" + (isChecked ? "1" : "0") + "&audioin_c0_mute=0",
 				activity.layoutInfo, activity::handleResponse);
 		activity.progressLayout.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ final class AutoSetListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		activity.pendingRequest = AppUtils.startLiveStream(activity, "/cgi-bin/admin/setparam.cgi",
+		activity.pendingRequest = AppUtils.startPostRequest(activity, "/cgi-bin/admin/setparam.cgi",
 				"system_updateinterval=" + (isChecked ? "3600" : "0"), activity.layoutInfo,
 				activity::handleResponse);
 		activity.progressLayout.setVisibility(View.VISIBLE);

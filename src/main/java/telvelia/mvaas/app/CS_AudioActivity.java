@@ -144,7 +144,7 @@ public class CS_AudioActivity extends Activity implements View.OnClickListener{
 		// handleResponse both read it.
 		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 		final CS_AudioActivity activity = this;
-		getParamTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi", layoutInfo,
+		getParamTask = AppUtils.startCgiRequest(this, "/cgi-bin/admin/getparam.cgi", layoutInfo,
                 (status, text) -> activity.onResult(status, text));
 		// The spinner is shown only after the request is created; handleResponse hides it again.
 		progressLayout.setVisibility(View.VISIBLE);

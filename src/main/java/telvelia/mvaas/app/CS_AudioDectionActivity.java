@@ -234,7 +234,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 				// then keeps the spinner visible until that reply arrives.
 				if (alarmLevel.equals("ERR_INVALID")) {
 					final CS_AudioDectionActivity activity = this;
-					getParamTask = AppUtils.startStreamRequest(this,
+					getParamTask = AppUtils.startCgiRequest(this,
 							"/cgi-bin/admin/getparam.cgi?audioin_c0_alarm_level", layoutInfo,
 			                (status, text) -> activity.onAlarmLevelResult(status, text));
 					spinnerShow = true;
@@ -350,7 +350,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 		
 		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 		final CS_AudioDectionActivity activity = this;
-		getParamTask = AppUtils.startStreamRequest(this,
+		getParamTask = AppUtils.startCgiRequest(this,
 				"/cgi-bin/admin/getparam.cgi?event_i" + eventIndex +
 				"_triggerstatus&audioin_c0_alarm_level&audioin_c0_mute&audioin_c0_alarm_enable", layoutInfo,
                 (status, text) -> activity.onGetParamResult(status, text));
@@ -370,7 +370,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
 			}  else {
 				layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 				final CS_AudioDectionActivity activity = this;
-				setParamTask = AppUtils.startLiveStream(this, "/cgi-bin/admin/setparam.cgi",
+				setParamTask = AppUtils.startPostRequest(this, "/cgi-bin/admin/setparam.cgi",
 						buildParams(true), layoutInfo,
 		                (status, text) -> activity.onSetParamResult(status, text));
 				progressLayout.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class CS_AudioDectionActivity extends Activity implements View.OnClickLis
                 	if (!levelDragged)
                 		break;
                 	final CS_AudioDectionActivity activity = this;
-                	setParamTask = AppUtils.startLiveStream(this, "/cgi-bin/admin/setparam.cgi",
+                	setParamTask = AppUtils.startPostRequest(this, "/cgi-bin/admin/setparam.cgi",
                     		"audioin_c0_alarm_level=" + alarmPercent, layoutInfo,
                             (status, text) -> activity.onDragResult(status, text));
         	        progressLayout.setVisibility(View.VISIBLE);

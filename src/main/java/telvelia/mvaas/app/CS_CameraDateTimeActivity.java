@@ -394,7 +394,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
 		{
 			// Any OK result is treated as a time zone pick, because 10001 is the only request this
 			// activity starts.
-			pendingRequest = AppUtils.startLiveStream(
+			pendingRequest = AppUtils.startPostRequest(
 					this,
 					"/cgi-bin/admin/setparam.cgi", 
 					"system_timezoneindex=" + data.getStringExtra("timeZoneIndex"), 
@@ -441,7 +441,7 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
     		
     		// A manual time also sends updateinterval=0, which turns off automatic sync on the
     		// camera.
-    		pendingRequest = AppUtils.startLiveStream(
+    		pendingRequest = AppUtils.startPostRequest(
 					this,
 					"/cgi-bin/admin/setparam.cgi", 
 					"system_updateinterval=0&system_date=" + dateStr + "&system_time=" + timeStr, 

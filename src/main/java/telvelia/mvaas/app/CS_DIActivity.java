@@ -68,7 +68,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener {
 		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 		// The capability is queried first, because the input count decides how many status
 		// requests follow.
-		this.fetchTask = AppUtils.startStreamRequest(
+		this.fetchTask = AppUtils.startCgiRequest(
 				this,
 				"/cgi-bin/admin/getparam.cgi?capability_ndi", 
 				layoutInfo,
@@ -144,7 +144,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener {
 						url = "/cgi-bin/admin/getparam.cgi?event_i" + eventIndex + "_exttriggerstatus" + String.valueOf(i);
 					}
 					
-					this.fetchTask = AppUtils.startStreamRequest(
+					this.fetchTask = AppUtils.startCgiRequest(
 							this,
 							url, 
 							layoutInfo,
@@ -339,7 +339,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				saveTask = AppUtils.startLiveStream(
+				saveTask = AppUtils.startPostRequest(
 						this,
 						"/cgi-bin/admin/setparam.cgi", 
 						this.buildDiParams(),

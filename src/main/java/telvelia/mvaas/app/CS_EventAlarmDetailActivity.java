@@ -214,7 +214,7 @@ public class CS_EventAlarmDetailActivity extends Activity implements View.OnClic
 			// regardless of resultCode, this time including the name, since it may have been
 			// edited.
 			case 1005:
-				paramTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?"+
+				paramTask = AppUtils.startCgiRequest(this, "/cgi-bin/admin/getparam.cgi?"+
 						"event_i"+eventIndex+"_enable&"+
 			 			"event_i"+eventIndex+"_name&"+
 						"event_i"+eventIndex+"_trigger&"+
@@ -293,7 +293,7 @@ public class CS_EventAlarmDetailActivity extends Activity implements View.OnClic
         bindViews();
         layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
         
-        paramTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?"+
+        paramTask = AppUtils.startCgiRequest(this, "/cgi-bin/admin/getparam.cgi?"+
 						 			"event_i"+eventIndex+"_enable&"+
 									"event_i"+eventIndex+"_trigger&"+
 						 			"event_i"+eventIndex+"_action_do_i0_enable&"+

@@ -163,7 +163,7 @@ public class CS_EventAlarmsActivity extends Activity implements View.OnClickList
         		sParams = sParams.substring(0, sParams.length()-1);
         }
     	
-    	loadTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?"+sParams, layoutInfo, 
+    	loadTask = AppUtils.startCgiRequest(this, "/cgi-bin/admin/getparam.cgi?"+sParams, layoutInfo, 
     						(returnCode, body) -> {onListResponse(returnCode, body);});
         
         progressLayout.setVisibility(View.VISIBLE);

@@ -332,7 +332,7 @@ public class CS_MainActivity extends Activity implements OnClickListener {
 		String paramName = "system_ledoff&capability_supportsd&audioin_c"
 			+ (layoutInfo.UserSetChannel - 1)
 			+ "_input";
-		queryTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?" + paramName, layoutInfo, this::onStatusResponse);
+		queryTask = AppUtils.startCgiRequest(this, "/cgi-bin/admin/getparam.cgi?" + paramName, layoutInfo, this::onStatusResponse);
 		++pendingQueries;
 		progressLayout.setVisibility(View.VISIBLE);
 	}

@@ -331,7 +331,7 @@ OnClickListener, StreamingController.StreamEventListener {
 
 		// Only window 0 on channel 0 is queried, whatever eventIndex holds.
 		String paramName = "motion_c0_win_sensitivity";
-		queryTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?" + paramName, layoutInfo, this::onSensitivityResponse);
+		queryTask = AppUtils.startCgiRequest(this, "/cgi-bin/admin/getparam.cgi?" + paramName, layoutInfo, this::onSensitivityResponse);
 
 		startStreaming();
 

@@ -136,7 +136,7 @@ public class CS_NightViewActivity extends Activity implements OnClickListener {
 
 				// The setparam reply goes through the same handler, so the icons show whatever the
 				// camera reports back rather than the mode that was sent.
-				commandTask = AppUtils.startLiveStream(this, "/cgi-bin/admin/setparam.cgi", "ircutcontrol_mode=" + mode, layoutInfo, this::onModeQueryResult);
+				commandTask = AppUtils.startPostRequest(this, "/cgi-bin/admin/setparam.cgi", "ircutcontrol_mode=" + mode, layoutInfo, this::onModeQueryResult);
 
 				progressLayout.setVisibility(View.VISIBLE);
 				break;
@@ -180,7 +180,7 @@ public class CS_NightViewActivity extends Activity implements OnClickListener {
 		layoutInfo = CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 
 		// The handler name does not matter here; both callbacks do the same thing.
-		queryTask = AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?ircutcontrol_mode", layoutInfo, this::onModeSetResult);
+		queryTask = AppUtils.startCgiRequest(this, "/cgi-bin/admin/getparam.cgi?ircutcontrol_mode", layoutInfo, this::onModeSetResult);
 		progressLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -166,7 +166,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
             // The label is compared with the localized REFRESH string, so it must be set from the
             // same resource as in showSdCardState.
             if (refreshFormatButton.getText().equals(getString(R.string.REFRESH))) {
-                requestTask = com.telvelia.util.AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?capability_supportsd", layoutInfo, paramListener);
+                requestTask = com.telvelia.util.AppUtils.startCgiRequest(this, "/cgi-bin/admin/getparam.cgi?capability_supportsd", layoutInfo, paramListener);
                 progressLayout.setVisibility(View.VISIBLE);
             } else {
                 mainLayout.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
         // Starts in the unsupported/REFRESH state until the capability reply arrives.
         showSdCardState(false);
         layoutInfo = telvelia.ivewer.app.CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
-        requestTask = com.telvelia.util.AppUtils.startStreamRequest(this, "/cgi-bin/admin/getparam.cgi?capability_supportsd", layoutInfo, paramListener);
+        requestTask = com.telvelia.util.AppUtils.startCgiRequest(this, "/cgi-bin/admin/getparam.cgi?capability_supportsd", layoutInfo, paramListener);
         progressLayout.setVisibility(View.VISIBLE);
     }
 

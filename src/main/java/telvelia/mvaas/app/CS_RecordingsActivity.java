@@ -112,7 +112,7 @@ public class CS_RecordingsActivity extends Activity implements View.OnClickListe
             // the entry is created at most once.
             if (firstLoad && name.isEmpty()) {
                 // no recording entry yet: create one named after the app
-                setTask = com.telvelia.util.AppUtils.startLiveStream(
+                setTask = com.telvelia.util.AppUtils.startPostRequest(
                         this, 
                         "/cgi-bin/admin/setparam.cgi", 
                         "recording_i0_name=" + getString(R.string.app_name) + "&recording_i0_source=1", 
@@ -195,7 +195,7 @@ public class CS_RecordingsActivity extends Activity implements View.OnClickListe
         layoutInfo = telvelia.ivewer.app.CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
 
         bindViews();
-        recordingTask = com.telvelia.util.AppUtils.startStreamRequest(
+        recordingTask = com.telvelia.util.AppUtils.startCgiRequest(
                 this, 
                 "/cgi-bin/admin/getparam.cgi?recording_i0_name&recording_i0_source&recording_i0_enable", 
                 layoutInfo,

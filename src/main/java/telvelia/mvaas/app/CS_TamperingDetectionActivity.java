@@ -160,7 +160,7 @@ public class CS_TamperingDetectionActivity extends Activity implements View.OnCl
         // activity itself, not layoutInfo.
         bindViews();
         layoutInfo = telvelia.ivewer.app.CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
-        requestTask = com.telvelia.util.AppUtils.startStreamRequest(
+        requestTask = com.telvelia.util.AppUtils.startCgiRequest(
                 this, 
                 "/cgi-bin/admin/getparam.cgi?tampering_c0_threshold&tampering_c0_duration", 
                 layoutInfo,

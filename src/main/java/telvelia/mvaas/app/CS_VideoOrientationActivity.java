@@ -141,7 +141,7 @@ public class CS_VideoOrientationActivity extends Activity implements View.OnClic
         }
 
         // Only the latest set task is kept, so a cancel stops only the most recent toggle.
-        setTask = com.telvelia.util.AppUtils.startLiveStream(this, "/cgi-bin/admin/setparam.cgi", parameters, myLayoutInfo, callback);
+        setTask = com.telvelia.util.AppUtils.startPostRequest(this, "/cgi-bin/admin/setparam.cgi", parameters, myLayoutInfo, callback);
         progressLayout.setVisibility(View.VISIBLE);
     }
 
@@ -179,7 +179,7 @@ public class CS_VideoOrientationActivity extends Activity implements View.OnClic
         }
 
         layoutInfo = telvelia.ivewer.app.CameraListManager.getLayoutInfo(this, layoutIndex, groupName);
-        getTask = com.telvelia.util.AppUtils.startStreamRequest(
+        getTask = com.telvelia.util.AppUtils.startCgiRequest(
                 this, 
                 "/cgi-bin/admin/getparam.cgi?videoin_mirror&videoin_flip", 
                 layoutInfo,

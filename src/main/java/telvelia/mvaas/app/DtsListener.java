@@ -17,7 +17,7 @@ final class DtsListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		activity.pendingRequest = AppUtils.startLiveStream(activity, "/cgi-bin/admin/setparam.cgi",
+		activity.pendingRequest = AppUtils.startPostRequest(activity, "/cgi-bin/admin/setparam.cgi",
 				"system_daylight_enable=" + (isChecked ? "1" : "0"), activity.layoutInfo,
 				activity::handleResponse);
 		activity.progressLayout.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ final class SensitivitySeekBarListener implements SeekBar.OnSeekBarChangeListene
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		activity.commandTask = AppUtils.startLiveStream(activity, "/cgi-bin/admin/setparam.cgi",
+		activity.commandTask = AppUtils.startPostRequest(activity, "/cgi-bin/admin/setparam.cgi",
 				"motion_c0_win_sensitivity=" + seekBar.getProgress(), activity.layoutInfo,
 				activity::handleSensitivityResponse);
 		activity.progressLayout.setVisibility(View.VISIBLE);

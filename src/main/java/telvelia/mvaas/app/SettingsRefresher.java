@@ -15,7 +15,7 @@ final class SettingsRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		activity.pendingTask = AppUtils.startStreamRequest(activity,
+		activity.pendingTask = AppUtils.startCgiRequest(activity,
 				"/cgi-bin/admin/getparam.cgi?system_updateinterval&system_date&system_time",
 				activity.layoutInfo, activity::handleResponse);
 	}

@@ -18,7 +18,7 @@ final class StatusLightSwitchListener implements CompoundButton.OnCheckedChangeL
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		activity.commandTask = AppUtils.startLiveStream(activity, "/cgi-bin/admin/setparam.cgi",
+		activity.commandTask = AppUtils.startPostRequest(activity, "/cgi-bin/admin/setparam.cgi",
 				"system_ledoff=" + (isChecked ? "0" : "1"), activity.layoutInfo, activity::handleStatusResponse);
 		activity.progressLayout.setVisibility(View.VISIBLE);
 	}

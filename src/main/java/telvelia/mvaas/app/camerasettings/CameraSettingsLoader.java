@@ -135,7 +135,7 @@ public class CameraSettingsLoader {
                     "event_i2_exttriggerstatus3&";
         }
 
-        AppUtils.startStreamRequest(CameraSettingsLoader.appContext, command, cameraInfo,
+        AppUtils.startCgiRequest(CameraSettingsLoader.appContext, command, cameraInfo,
                 (statusCode, response) -> parseEventParams(statusCode, response));
         // Event weight is 2. parseEventParams subtracts exactly 2.
         pendingRequests+=2;
@@ -157,7 +157,7 @@ public class CameraSettingsLoader {
 			"capability_daynight_c0_support&capability_nvideoinprofile&capability_daynight_c0_ircutfilter&"+
 		    "capability_audio_intmic&capability_audio_extmic&capability_localstorage_stormgrversion&capability_ndi&audioin_c0_mute"+
 			"&capability_naudioin";
-        AppUtils.startStreamRequest(CameraSettingsLoader.appContext, command, cameraInfo,
+        AppUtils.startCgiRequest(CameraSettingsLoader.appContext, command, cameraInfo,
                 (statusCode, response) -> parseSystemParams(statusCode, response));
         // System weight is 1. parseSystemParams subtracts exactly 1.
         pendingRequests++;
@@ -169,7 +169,7 @@ public class CameraSettingsLoader {
     protected void fetchDiskParams(){
         final String command = "/cgi-bin/admin/getparam.cgi?" +
                 "disk_i0_cyclic_enabled&disk_i0_cyclic_reserve&disk_i0_autocleanup_mode&disk_i0_autocleanup_enabled&disk_i0_autocleanup_maxage&disk_i0_type&disk_i0_mount&disk_i0_dest";
-        AppUtils.startStreamRequest(CameraSettingsLoader.appContext, command, cameraInfo,
+        AppUtils.startCgiRequest(CameraSettingsLoader.appContext, command, cameraInfo,
                 (statusCode, response) -> parseDiskParams(statusCode, response));
         // Disk weight is 8. parseDiskParams subtracts exactly 8.
         pendingRequests+=8;
@@ -180,7 +180,7 @@ public class CameraSettingsLoader {
      */
     protected void fetchStorageStatus(){
 		final String command = "/cgi-bin/admin/lsctrl.cgi?cmd=queryStatus";
-        AppUtils.startStreamRequest(CameraSettingsLoader.appContext, command, cameraInfo,
+        AppUtils.startCgiRequest(CameraSettingsLoader.appContext, command, cameraInfo,
                 (statusCode, response) -> parseStorageStatus(statusCode, response));
         // Storage status weight is 4. parseStorageStatus subtracts exactly 4.
         pendingRequests+=4;
@@ -662,7 +662,7 @@ public class CameraSettingsLoader {
         }
         cameraInfo = camera;
 
-        AppUtils.startLiveStream(CameraSettingsLoader.appContext, "/cgi-bin/admin/setparam.cgi", command, cameraInfo,
+        AppUtils.startPostRequest(CameraSettingsLoader.appContext, "/cgi-bin/admin/setparam.cgi", command, cameraInfo,
                 (statusCode, response) -> parseSetResponse(statusCode, response));
     }
 
