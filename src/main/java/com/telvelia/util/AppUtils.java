@@ -306,7 +306,7 @@ public class AppUtils {
         return result;
     }
 
-    private static boolean hasFlag0x80(LayoutInfo l) {
+    private static boolean lacksFlag0x80(LayoutInfo l) {
         boolean result = true;
         if ((l.LayoutType == AppConstants.layoutTypeCamera) || (l.LayoutType == AppConstants.layoutTypeMvaasLocal)) {
             if (((l.PTZ & 0x80) >> 7) != 0) {
@@ -328,7 +328,7 @@ public class AppUtils {
         boolean rel1 = false;
         boolean rel2 = false;
 
-        if (hasFlag0x80(l)) {
+        if (lacksFlag0x80(l)) {
             rel1 = true;
         }
 
@@ -348,7 +348,7 @@ public class AppUtils {
         boolean rel1 = false;
         boolean rel2 = false;
 
-        if (hasFlag0x80(l)) {
+        if (lacksFlag0x80(l)) {
             rel1 = true;
         }
 
