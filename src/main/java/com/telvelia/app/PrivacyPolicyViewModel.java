@@ -94,9 +94,9 @@ public class PrivacyPolicyViewModel {
         boolean c = PreferenceHelper.getBoolean(activity, AppConfig.nameKey, "DATA_COLLECTION", true);
 
         PrivacyAgreement agreement = new PrivacyAgreement();
-        agreement.online = a;
-        agreement.relay = b;
-        agreement.authenticated = c;
+        agreement.serviceAgreement = a;
+        agreement.diagnosticAnalysis = b;
+        agreement.dataCollection = c;
 
         return agreement;
     }
@@ -174,7 +174,7 @@ public class PrivacyPolicyViewModel {
             progressVisibility.set(View.VISIBLE);
 
             PrivacyAgreement agreement = readConsents();
-            agreement.relay = b;
+            agreement.diagnosticAnalysis = b;
             service.setPrivacyAgreement(agreement);
 
             // remember the pending change so it can be stored or retried
@@ -190,7 +190,7 @@ public class PrivacyPolicyViewModel {
             progressVisibility.set(View.VISIBLE);
 
             PrivacyAgreement agreement = readConsents();
-            agreement.authenticated = b;
+            agreement.dataCollection = b;
             service.setPrivacyAgreement(agreement);
 
             pendingKey = "DATA_COLLECTION";

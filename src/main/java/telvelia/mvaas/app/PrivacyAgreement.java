@@ -1,10 +1,10 @@
 package telvelia.mvaas.app;
 
 /**
- * Three flags passed to setConnectionFlags. All are false by default.
+ * The three consents sent by setPrivacyAgreement. All are false by default.
  */
 public class PrivacyAgreement {
-    public boolean online = false;
-    public boolean relay = false;
-    public boolean authenticated = false;
+    public boolean serviceAgreement = false;
+    public boolean diagnosticAnalysis = false;
+    public boolean dataCollection = false;
 }

@@ -369,9 +369,9 @@ public class ServerApi {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("ServiceID", "SetPrivacyAgreement");
-        map.put("ServicePolicy", privacy.online);
-        map.put("Diagnostic", privacy.relay);
-        map.put("DataCollection", privacy.authenticated);
+        map.put("ServicePolicy", privacy.serviceAgreement);
+        map.put("Diagnostic", privacy.diagnosticAnalysis);
+        map.put("DataCollection", privacy.dataCollection);
         Call call = portalApi.setPrivacyAgreement(this.cookie, map);
         call.enqueue(listenerPtr);
     }
