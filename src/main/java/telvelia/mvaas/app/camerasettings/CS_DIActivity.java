@@ -34,7 +34,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener{
     private LayoutInfo layoutInfo;    
     private TriggerAdapter triggerAdapter;
     private ListView listView;
-    private int deviceCount = 0;   
+    private int inputCount = 0;   
     private int eventIndex = 0;
     /**
      * Set once a save on Back has been sent; the next applyState then returns the result and
@@ -66,7 +66,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener{
     }
 	
     /**
-     * One TriggerState per digital input; the row count follows deviceCount when the adapter is
+     * One TriggerState per digital input; the row count follows inputCount when the adapter is
      * built or reset.
      */
     private class TriggerAdapter extends BaseAdapter{       
@@ -79,11 +79,11 @@ public class CS_DIActivity extends Activity implements View.OnClickListener{
         private ArrayList<TriggerState> items = new ArrayList<TriggerState>();
         
         /**
-         * deviceCount is still 0 when this runs from initViews, so the list starts empty until
+         * inputCount is still 0 when this runs from initViews, so the list starts empty until
          * applyState reads capability_ndi.
          */
         public TriggerAdapter(){
-            for(int i = 0 ; i< deviceCount; i++){
+            for(int i = 0 ; i< inputCount; i++){
                 TriggerState state = new TriggerState();
                 items.add(state);
             }
@@ -91,7 +91,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener{
         
         public void resetItems(){
             items.clear();
-            for(int i = 0 ; i< deviceCount; i++){
+            for(int i = 0 ; i< inputCount; i++){
                 TriggerState state = new TriggerState();
                 items.add(state);
             }            
@@ -296,7 +296,7 @@ public class CS_DIActivity extends Activity implements View.OnClickListener{
         String capabilityNDI = param.get("capability_ndi");
         if(capabilityNDI != null){
             // Throws NumberFormatException if capability_ndi is not a plain integer.
-            deviceCount = Integer.valueOf(capabilityNDI);
+            inputCount = Integer.valueOf(capabilityNDI);
             // Resetting clears every checkmark, so state rebuilt below comes only from this
             // parameter set.
             triggerAdapter.resetItems();
@@ -329,12 +329,12 @@ public class CS_DIActivity extends Activity implements View.OnClickListener{
             }
         }
 
-        if(deviceCount>1){
+        if(inputCount>1){
 
-            for(int i=1; i< deviceCount; i++){
+            for(int i=1; i< inputCount; i++){
                 extParam2 = "event_i" + eventIndex + "_exttriggerstatus" + i;
                 String extParam = param.get(extParam2);
-                // Every key from 1 to deviceCount-1 must exist in param or this throws.
+                // Every key from 1 to inputCount-1 must exist in param or this throws.
                 if(!extParam.isEmpty()){
                     TriggerAdapter.TriggerState state = triggerAdapter.getItems().get(i);
                     if(extParam.contains("normal~trigger")){
