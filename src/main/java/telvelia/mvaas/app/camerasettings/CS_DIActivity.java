@@ -114,11 +114,11 @@ public class CS_DIActivity extends Activity implements View.OnClickListener{
             TextView triggerName = (TextView)view.findViewById(R.id.name);
             RelativeLayout nToA = (RelativeLayout)view.findViewById(R.id.NtoA);
             RelativeLayout aToN = (RelativeLayout)view.findViewById(R.id.AtoN);
-            ImageView numToAlphaTick = (ImageView)view.findViewById(R.id.tickNtoA);
-            ImageView alphaToNumTick = (ImageView)view.findViewById(R.id.tickAtoN);
+            ImageView normalToTriggerTick = (ImageView)view.findViewById(R.id.tickNtoA);
+            ImageView triggerToNormalTick = (ImageView)view.findViewById(R.id.tickAtoN);
             
-            numToAlphaTick.setVisibility(View.INVISIBLE);
-            alphaToNumTick.setVisibility(View.INVISIBLE);
+            normalToTriggerTick.setVisibility(View.INVISIBLE);
+            triggerToNormalTick.setVisibility(View.INVISIBLE);
             
             // The row index is put in the tag so the shared click handler can find its state after
             // views are reused.
@@ -130,15 +130,15 @@ public class CS_DIActivity extends Activity implements View.OnClickListener{
             TriggerState state = (TriggerState)getItem(position);
             
             if(state.normalToTrigger){
-                numToAlphaTick.setVisibility(View.VISIBLE);
+                normalToTriggerTick.setVisibility(View.VISIBLE);
             }else{
-                numToAlphaTick.setVisibility(View.INVISIBLE);
+                normalToTriggerTick.setVisibility(View.INVISIBLE);
             }
             
             if(state.triggerToNormal){
-                alphaToNumTick.setVisibility(View.VISIBLE);
+                triggerToNormalTick.setVisibility(View.VISIBLE);
             }else{
-                alphaToNumTick.setVisibility(View.INVISIBLE);
+                triggerToNormalTick.setVisibility(View.INVISIBLE);
             }
             
             View.OnClickListener listener = new View.OnClickListener() {		
