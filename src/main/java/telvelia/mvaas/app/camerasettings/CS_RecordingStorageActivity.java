@@ -210,16 +210,16 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 	}
 	
 	private void updateStorageInfo(HashMap<String, String> params){
-		String groupVersion = params.get("capability_localstorage_stormgrversion");
-		if (groupVersion != null) {
-			String[] groupVersionList = groupVersion.split("\\.");
+		String storageManagerVersion = params.get("capability_localstorage_stormgrversion");
+		if (storageManagerVersion != null) {
+			String[] versionParts = storageManagerVersion.split("\\.");
 			// Only a four-part version changes the unit; any other shape keeps the previous
 			// sizeUnit. Non-digit parts count as 0.
-			if (groupVersionList.length == 4) {
- 				int major = AppUtils.isDigitsOnly(groupVersionList[0])?Integer.valueOf(groupVersionList[0]) : 0;
- 				int minor = AppUtils.isDigitsOnly(groupVersionList[1])?Integer.valueOf(groupVersionList[1]) : 0;
-				int revsion = AppUtils.isDigitsOnly(groupVersionList[2])?Integer.valueOf(groupVersionList[2]) : 0;
-				int build = AppUtils.isDigitsOnly(groupVersionList[3])?Integer.valueOf(groupVersionList[3]) : 0;
+			if (versionParts.length == 4) {
+ 				int major = AppUtils.isDigitsOnly(versionParts[0])?Integer.valueOf(versionParts[0]) : 0;
+ 				int minor = AppUtils.isDigitsOnly(versionParts[1])?Integer.valueOf(versionParts[1]) : 0;
+				int revsion = AppUtils.isDigitsOnly(versionParts[2])?Integer.valueOf(versionParts[2]) : 0;
+				int build = AppUtils.isDigitsOnly(versionParts[3])?Integer.valueOf(versionParts[3]) : 0;
 				// storage manager versions above 1.0.11.0 report sizes in MB, older ones in KB
 				if (major>1 || minor>0 || revsion>11 || (revsion==11 && build>0))
 					sizeUnit = "MB";
