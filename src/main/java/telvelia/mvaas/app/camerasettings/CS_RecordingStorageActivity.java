@@ -238,9 +238,9 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 		// Sizes from older storage managers are divided by 1048576 (1.048576 x 10^6) to reach the
 		// GB figure; MB-reporting ones are divided by 1024. For example 31457280 KB gives 30.0 and
 		// 30720 MB gives 30.0.
-		float speedRate = 1.048576f * 1000 * 1000;
+		float sizeDivisor = 1.048576f * 1000 * 1000;
 		if(sizeUnit.equals("MB")){
-			speedRate = 1024;
+			sizeDivisor = 1024;
 		}
 		
 		Float totalSize = (float) 0;
@@ -250,17 +250,17 @@ public class CS_RecordingStorageActivity extends Activity implements View.OnClic
 		if(totalSizeStr != null){
 			// Rounds to one decimal: 10 times the value is rounded, then divided by 10, so 29.46
 			// becomes 29.5. A non-numeric string throws NumberFormatException here.
-			totalSize = (float) Math.round( 10 * ( ((float)(Float.valueOf(totalSizeStr).floatValue()/speedRate))) ) / 10;
+			totalSize = (float) Math.round( 10 * ( ((float)(Float.valueOf(totalSizeStr).floatValue()/sizeDivisor))) ) / 10;
 		}
 		String availableSizeStr = params.get("freespace");
 		if(availableSizeStr != null){
-			availableSize = (float) Math.round( 10 * ( ((float)(Float.valueOf(availableSizeStr).floatValue()/speedRate))) ) / 10;
+			availableSize = (float) Math.round( 10 * ( ((float)(Float.valueOf(availableSizeStr).floatValue()/sizeDivisor))) ) / 10;
 			String aviliableString = getApplication().getString(R.string.Available_x_GB);
 			availableText.setText(String.format(aviliableString, String.valueOf(availableSize)));
 		}
 		String usedSizeStr = params.get("usedspace");
 		if(usedSizeStr != null){
-			usedSize = (float) Math.round( 10 * ( ((float)(Float.valueOf(usedSizeStr).floatValue()/speedRate))) ) / 10;
+			usedSize = (float) Math.round( 10 * ( ((float)(Float.valueOf(usedSizeStr).floatValue()/sizeDivisor))) ) / 10;
 			String usedString = getString(R.string.Used_x_GB);
 			usedText.setText(String.format(usedString, String.valueOf(usedSize)));
 		}
