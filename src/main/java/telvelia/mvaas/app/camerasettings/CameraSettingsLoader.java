@@ -530,8 +530,8 @@ public class CameraSettingsLoader {
                 String currentTag = "";
                 // Size tags count only while the latest dbcond text was "ready". A later non-ready
                 // dbcond turns counting off again, but SDCardReady stays true.
-                boolean isRecording = false;
-                boolean isDbcond = false;
+                boolean dbcondReady = false;
+                boolean sdCardReady = false;
                 float totalsize;
                 float freespace;
                 float usedspace;
@@ -548,14 +548,14 @@ public class CameraSettingsLoader {
                         case XmlPullParser.TEXT:
                             if(currentTag.equals("dbcond")){
                                 if(parser.getText().equals("ready")){
-                                    isRecording = true;
-                                    isDbcond = true;
+                                    dbcondReady = true;
+                                    sdCardReady = true;
                                 }else{
-                                    isRecording = false;
+                                    dbcondReady = false;
                                 }
                             }
 
-                            if(isRecording){
+                            if(dbcondReady){
                                 // isDigitsOnly filters the text, so "123" is stored as "123.0".
                                 // Any text containing a decimal point is skipped.
                                 if(currentTag.equals("totalsize") && AppUtils.isDigitsOnly(parser.getText())){
@@ -580,7 +580,7 @@ public class CameraSettingsLoader {
 
                 }
                 // Written even when no dbcond tag appeared, in which case the value is "false".
-                currentParams.put("SDCardReady", String.valueOf(isDbcond));
+                currentParams.put("SDCardReady", String.valueOf(sdCardReady));
                 cameraParams.put(cameraInfo.CameraID, currentParams);
 
             } catch (IOException e) {
