@@ -264,9 +264,7 @@ public class CS_SDCardRecordingsActivity extends Activity implements OnClickList
         }
     }
 
-    private void applySettings(HashMap<String, String> newParams) {
-
-        HashMap<String, String> params = newParams;
+    private void applySettings(HashMap<String, String> params) {
 
         String stream = params.get("recording_i0_source");
         if (stream != null) {
@@ -440,8 +438,7 @@ public class CS_SDCardRecordingsActivity extends Activity implements OnClickList
     private class RecordingCallback implements CameraSettingsLoader.ResultCallback {
 
         @Override
-        public void onResult(HashMap<String, String> newParams) {
-            HashMap<String, String> params = newParams;
+        public void onResult(HashMap<String, String> params) {
             if (params != null) {
                 applySettings(params);
             } else {

@@ -98,8 +98,7 @@ public class CS_StorageSpaceActivity extends Activity implements OnClickListener
         }
     }
 
-    private void applySettings(HashMap<String, String> newParams) {
-        HashMap<String, String> params = newParams;
+    private void applySettings(HashMap<String, String> params) {
         String reserStr = params.get("disk_i0_cyclic_reserve");
         if (reserStr != null) {
             storageSpaceButton.setText(reserStr);
@@ -113,8 +112,7 @@ public class CS_StorageSpaceActivity extends Activity implements OnClickListener
     private class StorageSpaceCallback implements CameraSettingsLoader.ResultCallback {
 
         @Override
-        public void onResult(HashMap<String, String> newParams) {
-            HashMap<String, String> params = newParams;
+        public void onResult(HashMap<String, String> params) {
             if (params != null) {
                 applySettings(params);
             } else {
