@@ -16,7 +16,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
-			activity.streamingController.setPanSpeed((progress - 10) / 10.0f);
+			activity.streamingController.setBrightness((progress - 10) / 10.0f);
 		}
 	}
 

@@ -16,7 +16,7 @@ class HueSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
-			activity.streamingController.setBrightness((float) (progress - 180));
+			activity.streamingController.setHue((float) (progress - 180));
 		}
 	}
 

@@ -16,7 +16,7 @@ class SaturationSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
-			activity.streamingController.setZoomLevel((progress - 10) / 10.0f);
+			activity.streamingController.setSaturation((progress - 10) / 10.0f);
 		}
 	}
 

@@ -1500,11 +1500,11 @@ public class SingleViewActivity extends FragmentActivity implements
 			hueSeek.setProgress(layoutInfo.Hue.intValue());
 			// Hue progress is centred on 180, giving a range of -180 to +180. Saturation and
 			// brightness are centred on 10 with a step of 0.1; for example, progress 15 gives 0.5.
-			streamingController.setBrightness((float) (layoutInfo.Hue.intValue() - 180));
+			streamingController.setHue((float) (layoutInfo.Hue.intValue() - 180));
 			saturationSeek.setProgress(layoutInfo.Saturation.intValue());
-			streamingController.setZoomLevel((layoutInfo.Saturation.intValue() - 10) / 10.0f);
+			streamingController.setSaturation((layoutInfo.Saturation.intValue() - 10) / 10.0f);
 			brightnessSeek.setProgress(layoutInfo.Brightness.intValue());
-			streamingController.setPanSpeed((layoutInfo.Brightness.intValue() - 10) / 10.0f);
+			streamingController.setBrightness((layoutInfo.Brightness.intValue() - 10) / 10.0f);
 		}
 		return streamingLayoutUpdated;
 	}

@@ -256,9 +256,9 @@ public class StreamingController extends RelativeLayout {
         glView.endGesture();
     }
 
-    public void setBrightness(float brightness)
+    public void setHue(float hue)
     {
-        glView.setHue(brightness);
+        glView.setHue(hue);
     }
 
     public void setFitToCenter(boolean fitToCenter) {
@@ -339,8 +339,8 @@ public class StreamingController extends RelativeLayout {
     public void setRenderType(StreamingGLSurfaceView.RenderType renderType) {
         glView.setRanderType(renderType);
     }
-    public void setZoomLevel(float zoom){
-        glView.setSaturation(zoom);
+    public void setSaturation(float saturation){
+        glView.setSaturation(saturation);
     }
     /**
      * peerMode is stored as lowLatency and is used only by SERVER streams.
@@ -690,8 +690,8 @@ public class StreamingController extends RelativeLayout {
         else
             glView.resumeStreaming();
     }
-    public void setPanSpeed(float val) {
-        glView.setBrightness(val);
+    public void setBrightness(float brightness) {
+        glView.setBrightness(brightness);
     }
     public void setEventListener(StreamEventListener listener, Object context) {
         this.eventListener = listener;
