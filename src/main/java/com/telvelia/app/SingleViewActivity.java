@@ -2270,8 +2270,8 @@ public class SingleViewActivity extends FragmentActivity implements
 		playbackLayout.setVisibility(View.GONE);
 		streamingController.setOnTouchListener(touchListener);
 
-		streamingController.stopLive();
-		streamingController.setPanTilt(1.0f, 1.0f);
+		streamingController.resetTranslate();
+		streamingController.scaleVideo(1.0f, 1.0f);
 
 		if (playbackMode) {
 			cancelPlaybackView.setVisibility(View.VISIBLE);
@@ -2581,8 +2581,8 @@ public class SingleViewActivity extends FragmentActivity implements
 			fisheyeVisible = false;
 		}
 		if (mountType != 3) {
-			streamingController.stopLive();
-			streamingController.setPanTilt(1.0f, 1.0f);
+			streamingController.resetTranslate();
+			streamingController.scaleVideo(1.0f, 1.0f);
 		}
 		setRelayTextVisible(true);
 	}

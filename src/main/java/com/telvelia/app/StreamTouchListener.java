@@ -30,7 +30,7 @@ class StreamTouchListener implements View.OnTouchListener {
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
-				StreamTouchListener.this.activity.streamingController.setContrast(detector.getScaleFactor());
+				StreamTouchListener.this.activity.streamingController.scaleVideoByDelta(detector.getScaleFactor());
 				return true;
 			}
 		});

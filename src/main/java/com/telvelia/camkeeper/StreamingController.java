@@ -616,15 +616,15 @@ public class StreamingController extends RelativeLayout {
                     streamType, accessPathBase);
         }
     }
-    public void setPanTilt(float pan, float tilt) {
-        glView.scaleVideo(pan, tilt);
+    public void scaleVideo(float scaleX, float scaleY) {
+        glView.scaleVideo(scaleX, scaleY);
     }
 
     public void resetDewarp() {
         glView.drawSlideEffect();
     }
-    public void setContrast(float scale) {
-        glView.scaleVideoByDelta(scale);
+    public void scaleVideoByDelta(float delta) {
+        glView.scaleVideoByDelta(delta);
     }
 
     /**
@@ -645,8 +645,8 @@ public class StreamingController extends RelativeLayout {
         return audioOn;
     }
 
-    public void setZoomPoint(float x, float y) {
-        glView.translateVideo(x, y);
+    public void translateVideo(float dx, float dy) {
+        glView.translateVideo(dx, dy);
     }
 
     /**
@@ -722,7 +722,7 @@ public class StreamingController extends RelativeLayout {
     public float[] getViewport() {
         return glView.getViewport();
     }
-    public void setWhiteBalance(float scale, float pivotX, float pivotY) {
+    public void scaleVideoWithPivot(float scale, float pivotX, float pivotY) {
         this.glView.scaleVideoWithPivot(scale, pivotX, pivotY);
     }
     public String getWebRTCType() {
@@ -815,10 +815,10 @@ public class StreamingController extends RelativeLayout {
         glView.onResume();
         paused = false;
     }
-    public float getBrightness() {
+    public float getIndicatorWidth() {
         return this.glView.getIndicatorWidth();
     }
-    public float getContrast() {
+    public float getIndicatorX() {
         return this.glView.getIndicatorX();
     }
     public int getMountType() {
@@ -839,7 +839,7 @@ public class StreamingController extends RelativeLayout {
     public void noop() {
     }
 
-    public void stopLive() {
+    public void resetTranslate() {
         glView.resetTranslate();
     }
 
