@@ -353,15 +353,15 @@ public class PlaybackController
     }
 
     /**
-     * playState true means paused. Flipping it stops the stream, or resumes it with seekForward.
+     * playState true means paused. Flipping it pauses the stream, or resumes it with resumeStreaming.
      */
     public void togglePause()
     {
         timeState.playState.set(!timeState.playState.get());
         if (timeState.playState.get())
-            streamer.stop();
+            streamer.pauseStreaming();
         else
-            streamer.seekForward();
+            streamer.resumeStreaming();
     }
 
     /**
@@ -377,7 +377,7 @@ public class PlaybackController
             if (seekRequest)
                 streamer.setStreamingSpeed((int) playbackSpeed);
             else
-                streamer.startPlaybackSession();
+                streamer.setBackwardStreaming();
         }
         else if (!canPause || playbackSpeed <= 0.125)
         {
@@ -390,7 +390,7 @@ public class PlaybackController
             if (seekRequest)
                 streamer.setStreamingSpeed((int) playbackSpeed);
             else
-                streamer.startPlaybackSession();
+                streamer.setBackwardStreaming();
         }
     }
 
@@ -407,7 +407,7 @@ public class PlaybackController
             if (isWebrtcNonSeamless)
                 streamer.setStreamingSpeed((int) playbackSpeed);
             else
-                streamer.reverseStream();
+                streamer.setForwardStreaming();
         }
     }
 

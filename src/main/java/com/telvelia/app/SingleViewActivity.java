@@ -574,7 +574,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * Active talk is closed together with the stream, so it never outlives the video.
 	 */
 	final void stopStreaming() {
-		streamingController.stop();
+		streamingController.pauseStreaming();
 		if (talkActive) {
 			toggleTalk();
 		}

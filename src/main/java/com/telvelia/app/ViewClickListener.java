@@ -63,10 +63,10 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 		} else if (id == R.id.playbtn) {
 			activity.playbackPaused = !activity.playbackPaused;
 			if (activity.playbackPaused) {
-				activity.streamingController.stop();
+				activity.streamingController.pauseStreaming();
 				activity.playPauseView.setImageResource(R.drawable.playback_play);
 			} else {
-				activity.streamingController.seekForward();
+				activity.streamingController.resumeStreaming();
 				activity.playPauseView.setImageResource(R.drawable.playback_pause);
 			}
 		} else if (id == R.id.playbackCalendar) {

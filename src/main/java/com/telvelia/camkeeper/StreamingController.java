@@ -577,7 +577,7 @@ public class StreamingController extends RelativeLayout {
     public boolean isStarted() {
         return started;
     }
-    public void startPlaybackSession()
+    public void setBackwardStreaming()
     {
         glView.setBackwardStreaming(streamType == StreamingController.StreamType.SERVER_PLAYBACK);
     }
@@ -669,7 +669,7 @@ public class StreamingController extends RelativeLayout {
     public void setLogEnabled(boolean enabled){
         AudioPlayer.setVoiceCall(enabled);
     }
-    public void reverseStream() {
+    public void setForwardStreaming() {
         glView.setForwardStreaming(streamType == StreamingController.StreamType.SERVER_PLAYBACK);
     }
     public FisheyeOption getFisheyeOption() {return glView.getFisheyeOption();}
@@ -684,7 +684,7 @@ public class StreamingController extends RelativeLayout {
         glView.setPaused(false);
     }
 
-    public void seekForward() {
+    public void resumeStreaming() {
         if(connectType == ConnectType.CLOUD_RECORDING)
             glView.resumeCloudRecording();
         else
@@ -829,7 +829,7 @@ public class StreamingController extends RelativeLayout {
         glView.setPaused(true);
     }
 
-    public void stop() {
+    public void pauseStreaming() {
         if(connectType == ConnectType.CLOUD_RECORDING)
             glView.pauseCloudRecording();
         else
