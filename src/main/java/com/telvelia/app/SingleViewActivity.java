@@ -475,7 +475,7 @@ public class SingleViewActivity extends FragmentActivity implements
 
 			talkLayout.setVisibility(View.GONE);
 			talkButton.setSelected(false);
-			streamingController.setLogEnabled(false);
+			streamingController.setVoiceCall(false);
 		}
 	}
 
@@ -2852,7 +2852,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		talkProgressBar.setVisibility(View.GONE);
 		((AnimationDrawable) talkAudio.getDrawable()).start();
 		talkAudio.setVisibility(View.VISIBLE);
-		streamingController.setLogEnabled(true);
+		streamingController.setVoiceCall(true);
 	}
 
 	@Override
@@ -2863,7 +2863,7 @@ public class SingleViewActivity extends FragmentActivity implements
 		audioAnimation.stop();
 		audioAnimation.selectDrawable(0);
 		talkAudio.setVisibility(View.GONE);
-		streamingController.setLogEnabled(false);
+		streamingController.setVoiceCall(false);
 		talkLayout.postDelayed(new TalkHideRunnable(this), 1000L);
 	}
 

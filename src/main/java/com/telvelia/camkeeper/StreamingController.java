@@ -666,7 +666,7 @@ public class StreamingController extends RelativeLayout {
     public void setMute(boolean isMute) {
         glView.setMvaasEnabled(isMute);
     }
-    public void setLogEnabled(boolean enabled){
+    public void setVoiceCall(boolean enabled){
         AudioPlayer.setVoiceCall(enabled);
     }
     public void setForwardStreaming() {
