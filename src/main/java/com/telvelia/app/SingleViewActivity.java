@@ -1010,7 +1010,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				LayoutInfo layoutInfo = getLayoutInfo();
 				layoutInfo.FisheyeView = j;
 				saveLayoutInfo(layoutInfo);
-				streamingController.setVideoMute(layoutInfo.FisheyeView, true);
+				streamingController.setDewarpType(layoutInfo.FisheyeView, true);
 
 				if (layoutInfo.FisheyeView == 1 && streamingController.getDewarpType() != 0) {
 					fisheyePipButton.setVisibility(View.VISIBLE);
@@ -2536,7 +2536,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			fisheyeMode = mountType;
 			renderType = RenderType.FISHEYE;
 			streamingController.setRenderType(renderType);
-			streamingController.setVideoMute(layoutInfo.FisheyeView, false);
+			streamingController.setDewarpType(layoutInfo.FisheyeView, false);
 			streamingController.setMountType(fisheyeMode);
 			if (layoutInfo.PTZOption != null) {
 				streamingController.setFisheyeOption(layoutInfo.PTZOption);

@@ -716,7 +716,7 @@ public class StreamingController extends RelativeLayout {
     public void setProfileIndex(int index) {
         this.profileIndex = index;
     }
-    public void setVideoMute(int dewarpType, boolean enabled) {
+    public void setDewarpType(int dewarpType, boolean enabled) {
         this.glView.setDewarpType(dewarpType, enabled);
     }
     public float[] getViewport() {

@@ -2248,7 +2248,7 @@ public class LiveViewActivity extends FragmentActivity implements StreamingContr
             StreamingController streamController = (StreamingController) cellView;
             if (speed < 3) {
                 streamController.setRenderType(StreamingGLSurfaceView.RenderType.FISHEYE);
-                streamController.setVideoMute(cellInfo.layoutInfo.FisheyeView, false);
+                streamController.setDewarpType(cellInfo.layoutInfo.FisheyeView, false);
                 FisheyeOption option = cellInfo.layoutInfo.PTZOption;
                 if ( option != null ) {
                     streamController.setFisheyeOption(option);
