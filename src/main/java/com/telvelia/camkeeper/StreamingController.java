@@ -252,7 +252,7 @@ public class StreamingController extends RelativeLayout {
         glView.setFisheyeOption(fisheyeOption);
     }
 
-    public void clearDisplay() {
+    public void endGesture() {
         glView.endGesture();
     }
 
@@ -620,7 +620,7 @@ public class StreamingController extends RelativeLayout {
         glView.scaleVideo(scaleX, scaleY);
     }
 
-    public void resetDewarp() {
+    public void drawSlideEffect() {
         glView.drawSlideEffect();
     }
     public void scaleVideoByDelta(float delta) {
