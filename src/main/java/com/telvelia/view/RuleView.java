@@ -16,10 +16,10 @@ public class RuleView extends View {
 	private int density = 1;
 
 
-	private boolean showTicks = true;
-	private boolean showGrid = true;
-	private boolean showLabels = true;
-	private boolean showCursor = true;
+	private boolean showNames = true;
+	private boolean showRules = true;
+	private boolean showDirections = true;
+	private boolean showExclusive = true;
 
 	public RuleView(Context context) {
 		super(context);
@@ -39,20 +39,20 @@ public class RuleView extends View {
 		ruleData.reset();
 	}
 
-	public void setShowLabels(boolean is) {
-		showLabels = is;
+	public void setShowDirections(boolean is) {
+		showDirections = is;
 	}
 
-	public void setShowCursor(boolean is) {
-		showCursor = is;
+	public void setShowExclusive(boolean is) {
+		showExclusive = is;
 	}
 
-	public void setShowTicks(boolean is) {
-		showTicks = is;
+	public void setShowNames(boolean is) {
+		showNames = is;
 	}
 
-	public void setShowGrid(boolean is) {
-		showGrid = is;
+	public void setShowRules(boolean is) {
+		showRules = is;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class RuleView extends View {
 		canvas.clipRect(viewport[0], viewport[1], viewport[0] + viewport[2], viewport[1] + viewport[3]);
 
 
-		ruleData.draw(canvas, density, showTicks, showGrid, showLabels, showCursor);
+		ruleData.draw(canvas, density, showNames, showRules, showDirections, showExclusive);
 
 	}
 }
