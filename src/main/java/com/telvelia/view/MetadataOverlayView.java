@@ -28,12 +28,12 @@ public class MetadataOverlayView extends View {
     private int pendingCount = 0;
 
     private int density = 1;
-    private boolean showLabels = true;
+    private boolean showIdText = true;
     private boolean showBoxes  = true;
-    private boolean showTracks = true;
-    private boolean showScores = true;
-    private boolean showIds    = true;
-    private boolean showMasks  = true;
+    private boolean showLines = true;
+    private boolean showHeight = true;
+    private boolean showTime    = true;
+    private boolean showGenderAge  = true;
 
     public MetadataOverlayView(Context context) {
         super(context);
@@ -54,28 +54,28 @@ public class MetadataOverlayView extends View {
         metadataList.clear();
     }
 
-    public void setShowMasks(boolean isShow) {
-        showMasks = isShow;
+    public void setShowGenderAge(boolean isShow) {
+        showGenderAge = isShow;
     }
 
-    public void setShowScores(boolean isShow) {
-        showScores = isShow;
+    public void setShowHeight(boolean isShow) {
+        showHeight = isShow;
     }
 
-    public void setShowLabels(boolean isShow) {
-        showLabels = isShow;
+    public void setShowIdText(boolean isShow) {
+        showIdText = isShow;
     }
 
-    public void setShowIds(boolean isShow) {
-        showIds = isShow;
+    public void setShowTime(boolean isShow) {
+        showTime = isShow;
     }
 
     public void setShowBoxes(boolean isShow) {
         showBoxes = isShow;
     }
 
-    public void setShowTracks(boolean isShow) {
-        showTracks = isShow;
+    public void setShowLines(boolean isShow) {
+        showLines = isShow;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MetadataOverlayView extends View {
         // Only the most recent frame is drawn.
         if (size > 0) {
             Metadata metadata = metadataList.get(size - 1);
-            metadata.draw(canvas, density, showLabels, showBoxes, showTracks, showScores, showIds, showMasks);
+            metadata.draw(canvas, density, showIdText, showBoxes, showLines, showHeight, showTime, showGenderAge);
         }
     }
 
