@@ -28,7 +28,7 @@ class CameraUrlListener implements CgiRequestTask.LayoutCallback {
 			activity.cameraName = current.HostName;
 			activity.refreshLayout(current);
 			activity.updateButtonStates();
-			SingleViewActivity.access$15700(activity, current);
+			SingleViewActivity.loadLayoutInfo(activity, current);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class DoCheckListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton button, boolean checked) {
 		LayoutInfo layoutInfo = activity.getLayoutInfo();
 		if (layoutInfo != null) {
-			SingleViewActivity.access$8800(activity, layoutInfo, (Switch) button);
+			SingleViewActivity.onDoSwitchChanged(activity, layoutInfo, (Switch) button);
 		}
 	}
 }

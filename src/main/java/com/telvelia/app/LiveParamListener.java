@@ -31,7 +31,7 @@ class LiveParamListener implements CgiRequestTask.LayoutCallback {
 			activity.refreshLayout(current);
 			activity.updateButtonStates();
 			if (loadTimezone) {
-				SingleViewActivity.access$15700(activity, current);
+				SingleViewActivity.loadLayoutInfo(activity, current);
 			}
 		}
 	}

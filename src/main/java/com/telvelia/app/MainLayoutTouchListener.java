@@ -18,7 +18,7 @@ class MainLayoutTouchListener implements View.OnTouchListener {
 		activity.lastUiTime = System.currentTimeMillis();
 		if (event.getAction() == MotionEvent.ACTION_DOWN && activity.ptzBusy) {
 			activity.hideAllPanels();
-			SingleViewActivity.access$15000(activity, true);
+			SingleViewActivity.setPlaybackChromeVisible(activity, true);
 			return true;
 		}
 		return false;

@@ -18,7 +18,7 @@ class PresetItemClickListener implements AdapterView.OnItemClickListener {
 		LayoutInfo layoutInfo = activity.getLayoutInfo();
 		new CameraCommandTask(activity.deviceInfo, layoutInfo, SingleViewActivity.uiHandler, activity.sessionId, 4, "",
 				String.valueOf(position));
-		SingleViewActivity.access$8300(activity, activity.presetLayout, activity.presetButton);
-		SingleViewActivity.access$15000(activity, true);
+		SingleViewActivity.hidePanel(activity, activity.presetLayout, activity.presetButton);
+		SingleViewActivity.setPlaybackChromeVisible(activity, true);
 	}
 }

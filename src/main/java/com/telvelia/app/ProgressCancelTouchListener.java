@@ -21,7 +21,7 @@ class ProgressCancelTouchListener implements View.OnTouchListener {
 				activity.playbackUrlTask = null;
 			}
 			activity.progressBarLayout.setVisibility(View.GONE);
-			SingleViewActivity.access$15800(activity, false);
+			SingleViewActivity.setActionBarVisible(activity, false);
 		}
 		return true;
 	}

@@ -24,11 +24,11 @@ class ReconnectRunnable implements Runnable {
 		}
 		activity.playbackRetry++;
 		if (activity.playbackMode) {
-			SingleViewActivity.access$8900(activity, false);
+			SingleViewActivity.startPlaybackStream(activity, false);
 		} else {
 			activity.stopStreaming();
-			if (SingleViewActivity.access$9100(activity, current, null, false)) {
-				SingleViewActivity.access$8700(activity, current);
+			if (SingleViewActivity.startStreaming(activity, current, null, false)) {
+				SingleViewActivity.applyStreamOptions(activity, current);
 			}
 		}
 	}

@@ -17,8 +17,8 @@ class ResolutionItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SingleViewActivity.access$8300(activity, activity.resolutionLayout, activity.qualityButton);
-		SingleViewActivity.access$15000(activity, true);
+		SingleViewActivity.hidePanel(activity, activity.resolutionLayout, activity.qualityButton);
+		SingleViewActivity.setPlaybackChromeVisible(activity, true);
 		LayoutInfo layoutInfo = activity.getLayoutInfo();
 		if (layoutInfo == null || layoutInfo.UserSetStream == position) {
 			return;
@@ -28,8 +28,8 @@ class ResolutionItemClickListener implements AdapterView.OnItemClickListener {
 		((BaseAdapter) activity.resolutionListView.getAdapter()).notifyDataSetChanged();
 		if (!activity.playbackMode) {
 			activity.stopStreaming();
-			if (SingleViewActivity.access$9100(activity, layoutInfo, null, true)) {
-				SingleViewActivity.access$8700(activity, layoutInfo);
+			if (SingleViewActivity.startStreaming(activity, layoutInfo, null, true)) {
+				SingleViewActivity.applyStreamOptions(activity, layoutInfo);
 			}
 		}
 	}

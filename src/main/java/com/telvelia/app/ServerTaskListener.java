@@ -21,7 +21,7 @@ class ServerTaskListener implements PresetLocationTask.OnPresetLoadedListener {
 		}
 		LayoutInfo layoutInfo = activity.getLayoutInfo();
 		if (layoutInfo != null) {
-			SingleViewActivity.access$14900(activity, layoutInfo);
+			SingleViewActivity.setPanelFromInfo(activity, layoutInfo);
 		}
 	}
 }

@@ -32,11 +32,11 @@ class SessionReceiver extends BroadcastReceiver {
 			return;
 		}
 		if (activity.playbackMode) {
-			SingleViewActivity.access$8900(activity, true);
+			SingleViewActivity.startPlaybackStream(activity, true);
 		} else {
 			activity.stopStreaming();
-			if (SingleViewActivity.access$9100(activity, layoutInfo, null, true)) {
-				SingleViewActivity.access$8700(activity, layoutInfo);
+			if (SingleViewActivity.startStreaming(activity, layoutInfo, null, true)) {
+				SingleViewActivity.applyStreamOptions(activity, layoutInfo);
 			}
 		}
 	}

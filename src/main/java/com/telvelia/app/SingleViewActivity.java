@@ -1169,58 +1169,58 @@ public class SingleViewActivity extends FragmentActivity implements
 		}
 	}
 
-	static void access$7800(SingleViewActivity activity, int i1, int i2, int i3, boolean z, int i4) {
-		activity.showMessage(i1, i2, i3, z, i4);
+	static void showMessage(SingleViewActivity activity, int titleRcsId, int contextRcsId, int button1TextRcsId, boolean showButton2, int timeout) {
+		activity.showMessage(titleRcsId, contextRcsId, button1TextRcsId, showButton2, timeout);
 	}
 
-	static void access$7900(SingleViewActivity activity, PointF f, PointF f1) {
-		activity.sendSwipePtz(f, f1);
+	static void sendSwipePtz(SingleViewActivity activity, PointF oldPoint, PointF newPoint) {
+		activity.sendSwipePtz(oldPoint, newPoint);
 	}
 
-	static void access$8000(SingleViewActivity activity, Message message) {
+	static void handlePtzMessage(SingleViewActivity activity, Message message) {
 		activity.handlePtzMessage(message);
 	}
 
-	static void access$8100(SingleViewActivity activity, MotionEvent event, int i1, int i2) {
-		activity.updateJoystick(event, i1, i2);
+	static void updateJoystick(SingleViewActivity activity, MotionEvent event, int offsetX, int offsetY) {
+		activity.updateJoystick(event, offsetX, offsetY);
 	}
 
-	static void access$8200(SingleViewActivity activity, View view) {
+	static void onFisheyeModeSelected(SingleViewActivity activity, View view) {
 		activity.onFisheyeModeSelected(view);
 	}
 
-	static void access$8300(SingleViewActivity activity, View view, View view1) {
-		activity.hidePanel(view, view1);
+	static void hidePanel(SingleViewActivity activity, View hiddenView, View overlay) {
+		activity.hidePanel(hiddenView, overlay);
 	}
 
-	static void access$8400(SingleViewActivity activity, View view, View view1, boolean z) {
-		activity.hidePanel(view, view1, z);
+	static void hidePanel(SingleViewActivity activity, View hiddenView, View overlay, boolean shouldAnimate) {
+		activity.hidePanel(hiddenView, overlay, shouldAnimate);
 	}
 
-	static void access$8500(SingleViewActivity activity, LinearLayout layout, RelativeLayout.LayoutParams params,
-			RelativeLayout.LayoutParams params1, View view) {
-		activity.showPanel(layout, params, params1, view);
+	static void showPanel(SingleViewActivity activity, LinearLayout showView, RelativeLayout.LayoutParams portraitLayout,
+			RelativeLayout.LayoutParams landscapeLayout, View overlay) {
+		activity.showPanel(showView, portraitLayout, landscapeLayout, overlay);
 	}
 
-	static void access$8600(SingleViewActivity activity, LinearLayout layout, RelativeLayout.LayoutParams params,
-			RelativeLayout.LayoutParams params1, View view, boolean z) {
-		activity.showPanel(layout, params, params1, view, z);
+	static void showPanel(SingleViewActivity activity, LinearLayout showView, RelativeLayout.LayoutParams portraitLayout,
+			RelativeLayout.LayoutParams landscapeLayout, View overlay, boolean shouldAnimate) {
+		activity.showPanel(showView, portraitLayout, landscapeLayout, overlay, shouldAnimate);
 	}
 
-	static void access$8700(SingleViewActivity activity, LayoutInfo info) {
+	static void applyStreamOptions(SingleViewActivity activity, LayoutInfo info) {
 		activity.applyStreamOptions(info);
 	}
 
-	static void access$8800(SingleViewActivity activity, LayoutInfo info, Switch s) {
-		activity.onDoSwitchChanged(info, s);
+	static void onDoSwitchChanged(SingleViewActivity activity, LayoutInfo info, Switch doSwitch) {
+		activity.onDoSwitchChanged(info, doSwitch);
 	}
 
-	static void access$8900(SingleViewActivity activity, boolean z) {
-		activity.startPlaybackStream(z);
+	static void startPlaybackStream(SingleViewActivity activity, boolean forceRetry) {
+		activity.startPlaybackStream(forceRetry);
 	}
 
-	static void access$9000(SingleViewActivity activity, boolean z, int i1, int i2, boolean z1) {
-		activity.updateJoystickPosition(z, i1, i2, z1);
+	static void updateJoystickPosition(SingleViewActivity activity, boolean updateVal, int offsetX, int offsetY, boolean stopPtz) {
+		activity.updateJoystickPosition(updateVal, offsetX, offsetY, stopPtz);
 	}
 
 	/**
@@ -1509,8 +1509,8 @@ public class SingleViewActivity extends FragmentActivity implements
 		return streamingLayoutUpdated;
 	}
 
-	static boolean access$9100(SingleViewActivity activity, LayoutInfo info, String s, boolean z) {
-		return activity.startStreaming(info, s, z);
+	static boolean startStreaming(SingleViewActivity activity, LayoutInfo info, String timeArgs, boolean forceRetry) {
+		return activity.startStreaming(info, timeArgs, forceRetry);
 	}
 
 	/**
@@ -1607,12 +1607,12 @@ public class SingleViewActivity extends FragmentActivity implements
 		slideAnimator.addListener(new SlideOutListener(this, inView));
 	}
 
-	static void access$14900(SingleViewActivity activity, LayoutInfo info) {
+	static void setPanelFromInfo(SingleViewActivity activity, LayoutInfo info) {
 		activity.setPanelFromInfo(info);
 	}
 
-	static void access$15000(SingleViewActivity activity, boolean z) {
-		activity.setPlaybackChromeVisible(z);
+	static void setPlaybackChromeVisible(SingleViewActivity activity, boolean visible) {
+		activity.setPlaybackChromeVisible(visible);
 	}
 
 	private void setActionBarVisible(boolean visible) {
@@ -1638,12 +1638,12 @@ public class SingleViewActivity extends FragmentActivity implements
 		return "stime=" + start + ".000&etime=" + queryDate.format(cal.getTime()) + ".000&loctime=0";
 	}
 
-	static void access$15700(SingleViewActivity activity, LayoutInfo info) {
+	static void loadLayoutInfo(SingleViewActivity activity, LayoutInfo info) {
 		activity.loadLayoutInfo(info);
 	}
 
-	static void access$15800(SingleViewActivity activity, boolean z) {
-		activity.setActionBarVisible(z);
+	static void setActionBarVisible(SingleViewActivity activity, boolean visible) {
+		activity.setActionBarVisible(visible);
 	}
 
 	private void setPanelsEnabled(boolean enabled) {
@@ -1682,8 +1682,8 @@ public class SingleViewActivity extends FragmentActivity implements
 		}
 	}
 
-	static void access$16300(SingleViewActivity activity, boolean z) {
-		activity.setMultisensorBarVisible(z);
+	static void setMultisensorBarVisible(SingleViewActivity activity, boolean updateVal) {
+		activity.setMultisensorBarVisible(updateVal);
 	}
 
 	private void setControlsEnabled(boolean enabled) {

@@ -72,14 +72,14 @@ class StreamTouchListener implements View.OnTouchListener {
 			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 					activity.joystickCenter.set(event.getX(), event.getY());
-					SingleViewActivity.access$9000(activity, true, offsetX, offsetY, false);
+					SingleViewActivity.updateJoystickPosition(activity, true, offsetX, offsetY, false);
 					break;
 				case MotionEvent.ACTION_MOVE:
-					SingleViewActivity.access$8100(activity, event, offsetX, offsetY);
+					SingleViewActivity.updateJoystick(activity, event, offsetX, offsetY);
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					SingleViewActivity.access$9000(activity, false, 0, 0, true);
+					SingleViewActivity.updateJoystickPosition(activity, false, 0, 0, true);
 					break;
 				default:
 					break;
@@ -91,7 +91,7 @@ class StreamTouchListener implements View.OnTouchListener {
 					break;
 				case MotionEvent.ACTION_UP:
 					if (downPoint != null) {
-						SingleViewActivity.access$7900(activity, downPoint, new PointF(event.getX(), event.getY()));
+						SingleViewActivity.sendSwipePtz(activity, downPoint, new PointF(event.getX(), event.getY()));
 					}
 					downPoint = null;
 					break;

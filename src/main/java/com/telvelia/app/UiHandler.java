@@ -17,7 +17,7 @@ class UiHandler extends Handler {
 	public void handleMessage(Message message) {
 		SingleViewActivity activity = SingleViewActivity.instance;
 		if (activity != null) {
-			SingleViewActivity.access$8000(activity, message);
+			SingleViewActivity.handlePtzMessage(activity, message);
 		}
 	}
 }

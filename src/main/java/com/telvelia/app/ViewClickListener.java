@@ -42,8 +42,8 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 		} else if (id == R.id.messageButton1 || id == R.id.messageButton2) {
 			activity.messageLayout.setVisibility(View.GONE);
 		} else if (id == R.id.close_track) {
-			SingleViewActivity.access$8400(activity, activity.trackLayout, activity.trackButton, false);
-			SingleViewActivity.access$15000(activity, true);
+			SingleViewActivity.hidePanel(activity, activity.trackLayout, activity.trackButton, false);
+			SingleViewActivity.setPlaybackChromeVisible(activity, true);
 		} else if (id == R.id.recordingButton) {
 			activity.onRecordingClick();
 		} else if (id == R.id.startPlaybackButton) {
@@ -70,7 +70,7 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 				activity.playPauseView.setImageResource(R.drawable.playback_pause);
 			}
 		} else if (id == R.id.playbackCalendar) {
-			SingleViewActivity.access$8500(activity, activity.playbackLayout, activity.playbackLayoutParams,
+			SingleViewActivity.showPanel(activity, activity.playbackLayout, activity.playbackLayoutParams,
 					activity.playbackLayoutParamsWide, activity.playbackButton);
 		} else if (id == R.id.playbackScreenCapture || id == R.id.snapshotButton || id == R.id.snapshotButton2) {
 			takeSnapshot();
@@ -90,7 +90,7 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 		} else if (id == R.id.BtnFisheyePip) {
 			view.setSelected(!view.isSelected());
 		} else if (id == R.id.fishButton1 || id == R.id.fishButton2 || id == R.id.fishButton3) {
-			SingleViewActivity.access$8200(activity, view);
+			SingleViewActivity.onFisheyeModeSelected(activity, view);
 		} else if (id == R.id.updateCamera) {
 			updateCamera(layoutInfo);
 		} else if (id == R.id.patrolButton) {
@@ -113,10 +113,10 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 			togglePanel(activity.doLayout, activity.doOriginalParams, activity.doPanelParams, activity.doButton);
 		} else if (id == R.id.trackButton || id == R.id.trackButton2) {
 			if (activity.trackLayout.getVisibility() == View.VISIBLE) {
-				SingleViewActivity.access$8400(activity, activity.trackLayout, activity.trackButton, false);
-				SingleViewActivity.access$15000(activity, true);
+				SingleViewActivity.hidePanel(activity, activity.trackLayout, activity.trackButton, false);
+				SingleViewActivity.setPlaybackChromeVisible(activity, true);
 			} else {
-				SingleViewActivity.access$8600(activity, activity.trackLayout, activity.trackParams, activity.trackParamsWide,
+				SingleViewActivity.showPanel(activity, activity.trackLayout, activity.trackParams, activity.trackParamsWide,
 						activity.trackButton, false);
 			}
 		} else if (id == R.id.settingButton || id == R.id.settingButton2) {
@@ -128,11 +128,11 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 		} else if (id == R.id.HSVButton || id == R.id.HSVButton2) {
 			if (activity.hsvLayout.getVisibility() == View.VISIBLE) {
 				activity.hsvLayout.setVisibility(View.GONE);
-				SingleViewActivity.access$15000(activity, true);
+				SingleViewActivity.setPlaybackChromeVisible(activity, true);
 			} else {
 				activity.hideAllPanels();
 				activity.hsvLayout.setVisibility(View.VISIBLE);
-				SingleViewActivity.access$15000(activity, false);
+				SingleViewActivity.setPlaybackChromeVisible(activity, false);
 			}
 		}
 	}
@@ -143,10 +143,10 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 	private void togglePanel(LinearLayout panel, RelativeLayout.LayoutParams portrait, RelativeLayout.LayoutParams landscape,
 			View button) {
 		if (panel.getVisibility() == View.VISIBLE) {
-			SingleViewActivity.access$8300(activity, panel, button);
-			SingleViewActivity.access$15000(activity, true);
+			SingleViewActivity.hidePanel(activity, panel, button);
+			SingleViewActivity.setPlaybackChromeVisible(activity, true);
 		} else {
-			SingleViewActivity.access$8500(activity, panel, portrait, landscape, button);
+			SingleViewActivity.showPanel(activity, panel, portrait, landscape, button);
 		}
 	}
 
@@ -172,15 +172,15 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 		activity.speedText.setText("x1");
 		activity.playbackPaused = false;
 		activity.stopStreaming();
-		if (SingleViewActivity.access$9100(activity, layoutInfo, null, true)) {
-			SingleViewActivity.access$8700(activity, layoutInfo);
+		if (SingleViewActivity.startStreaming(activity, layoutInfo, null, true)) {
+			SingleViewActivity.applyStreamOptions(activity, layoutInfo);
 		}
 		activity.stopPlayback();
 		activity.actionBar.setBackgroundResource(AppUtils.isLandscape(activity) ? R.color.title_background_50alpha
 				: R.color.title_background);
 		activity.updateButtonStates();
 		activity.updatePlaybackLayout();
-		SingleViewActivity.access$15000(activity, true);
+		SingleViewActivity.setPlaybackChromeVisible(activity, true);
 	}
 
 	/**
@@ -195,7 +195,7 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 				return;
 			}
 			activity.progressBarLayout.setVisibility(View.VISIBLE);
-			SingleViewActivity.access$15800(activity, true);
+			SingleViewActivity.setActionBarVisible(activity, true);
 			activity.playbackUrlTask = new StreamResolveTask(activity.deviceInfo, layoutInfo, this);
 			activity.playbackUrlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else {
@@ -210,13 +210,13 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 			return;
 		}
 		activity.progressBarLayout.setVisibility(View.GONE);
-		SingleViewActivity.access$15800(activity, false);
+		SingleViewActivity.setActionBarVisible(activity, false);
 		if (callbackStatus == 200) {
 			activity.refreshLayout(activity.getLayoutInfo());
 			activity.updateButtonStates();
 			restartLive();
 		} else {
-			SingleViewActivity.access$7800(activity, 0, R.string.Failed_to_connect_to_server, R.string.OK, false, 0);
+			SingleViewActivity.showMessage(activity, 0, R.string.Failed_to_connect_to_server, R.string.OK, false, 0);
 		}
 	}
 
@@ -226,8 +226,8 @@ class ViewClickListener implements View.OnClickListener, StreamResolveTask.Compl
 			return;
 		}
 		activity.stopStreaming();
-		if (SingleViewActivity.access$9100(activity, layoutInfo, null, true)) {
-			SingleViewActivity.access$8700(activity, layoutInfo);
+		if (SingleViewActivity.startStreaming(activity, layoutInfo, null, true)) {
+			SingleViewActivity.applyStreamOptions(activity, layoutInfo);
 		}
 	}
 }
