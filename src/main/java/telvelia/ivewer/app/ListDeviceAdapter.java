@@ -108,7 +108,7 @@ public class ListDeviceAdapter extends AsyncTask<Void, Void, List<TimeRange>>
 				SAXParser saxParser = factory.newSAXParser();
 				XMLReader reader = saxParser.getXMLReader();
 				    
-				SlicesHandler saxHandler = new SlicesHandler(this.timezoneId, this.streamIndex, this.minStart, this.maxEnd, windowEndLimit);
+				SlicesHandler saxHandler = new SlicesHandler(this.timezoneId, this.marginMinutes, this.minStart, this.maxEnd, windowEndLimit);
 				reader.setContentHandler(saxHandler);
 				
 				reader.parse(new InputSource(hResponse.stream));
@@ -132,12 +132,12 @@ public class ListDeviceAdapter extends AsyncTask<Void, Void, List<TimeRange>>
     private String timezoneId;
     private long windowStart = 0;
     private long windowEnd = 0;
-    private int streamIndex = 0;
+    private int marginMinutes = 0;
     private long minStart = 0;
     private long maxEnd = 0;
     private long limit = 0;
     
-    public ListDeviceAdapter(LayoutInfo layoutInfo, long startTime, String timezoneId, int streamIndex, long minStart, long maxEnd, long limit, SliceListener listener)
+    public ListDeviceAdapter(LayoutInfo layoutInfo, long startTime, String timezoneId, int marginMinutes, long minStart, long maxEnd, long limit, SliceListener listener)
     {
     	this.layoutInfo = layoutInfo;
     	long windowLength = (3600000 * 12);
@@ -149,7 +149,7 @@ public class ListDeviceAdapter extends AsyncTask<Void, Void, List<TimeRange>>
 		this.windowEnd = startTime + windowLength;
 		this.timezoneId = timezoneId;
 		
-		this.streamIndex = streamIndex;
+		this.marginMinutes = marginMinutes;
 		this.minStart = minStart;
 		this.maxEnd = maxEnd;
 		this.limit = limit;
