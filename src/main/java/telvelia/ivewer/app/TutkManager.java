@@ -105,23 +105,23 @@ public class TutkManager {
         }
     }
 
-    public boolean startStreaming(StreamingController callback,
-                                  String imei,
-                                  int layoutType,
+    public boolean startStreaming(StreamingController controller,
+                                  String uid,
+                                  int remotePort,
                                   String userName,
                                   String userPassword,
                                   String rtspName) {
 
-        return connector.sendCommand(callback, imei, layoutType, rtspName, userName, userPassword);
+        return connector.sendCommand(controller, uid, remotePort, rtspName, userName, userPassword);
     }
 
     // Connects to the device and routes the requester through its tunnel.
-    public boolean connectAndGetStatus(HttpRequester httpRequester, String imei, int remotePort) {
-        boolean success = connectOnce(imei);
+    public boolean connectAndGetStatus(HttpRequester httpRequester, String uid, int remotePort) {
+        boolean success = connectOnce(uid);
         if (success) {
             // The CGI requester is fetched only after a successful connect, so a failed connect
             // leaves the requester's tunnel client unchanged.
-            httpRequester.setCgiRequester(connector.getCgiRequester(imei, remotePort));
+            httpRequester.setCgiRequester(connector.getCgiRequester(uid, remotePort));
         }
         return success;
     }
