@@ -894,8 +894,8 @@ public class AppUtils {
                 result += "/S_%7B" + parentList.get(i).ID + "%7D";
             }
 
-            String prefix = getDeviceId(device);
-            result += "/S_%7B" + prefix + "%7D";
+            String deviceId = getDeviceId(device);
+            result += "/S_%7B" + deviceId + "%7D";
         }
 
         return result;
