@@ -1172,14 +1172,14 @@ public class AppUtils {
         return iconRes;
     }
 
-    public static void replaceDeviceInList(DeviceInfo updatedDevice, DeviceInfoList deviceInfoList, ArrayList<DeviceInfo> mDevices) {
+    public static void replaceDeviceInList(DeviceInfo parentDevice, DeviceInfoList deviceInfoList, ArrayList<DeviceInfo> childDevices) {
         //add or update device in list
-        for (int i = mDevices.size() - 1; i >= 0; --i) {
-            DeviceInfo device = mDevices.get(i);
+        for (int i = childDevices.size() - 1; i >= 0; --i) {
+            DeviceInfo device = childDevices.get(i);
             deviceInfoList.addOrUpdateDevice(device);
         }
         //cleanup devices not in list
-        deviceInfoList.pruneChildDevices(updatedDevice, mDevices);
+        deviceInfoList.pruneChildDevices(parentDevice, childDevices);
     }
 
     /**
