@@ -145,9 +145,9 @@ public class CellGridLayout extends ViewGroup
 				// The dragged cell's index comes from the bundle written in onLongClick; v is the
 				// cell dropped on.
 				Bundle bundleFromClipData = event.getClipData().getItemAt(0).getIntent().getBundleExtra("cellinfo");
-				int dragChildIndex = (Integer)v.getTag();
-				int targetChildIndex = bundleFromClipData.getInt("childindex");
-				moveListener.onCellMoved(targetChildIndex, dragChildIndex);
+				int targetChildIndex = (Integer)v.getTag();
+				int dragChildIndex = bundleFromClipData.getInt("childindex");
+				moveListener.onCellMoved(dragChildIndex, targetChildIndex);
 			}
 			return true;
 		case DragEvent.ACTION_DRAG_ENDED:
@@ -299,7 +299,7 @@ public class CellGridLayout extends ViewGroup
 	{
 		public boolean canPickCell(int index); // return true means can pick up
 		public boolean canDragCell(int index); // return true means the drag is not started
-		public void onCellMoved(int targetIndex, int cellIndex);
+		public void onCellMoved(int fromIndex, int toIndex);
 		public void onDragHover(int cellIndex);
 		public void onCellSelected(int cellIndex);
 		public void onDragEnded();
