@@ -233,8 +233,8 @@ public class CellGridLayout extends ViewGroup
 		{
 			// canPickup
 			if (!moveListener.canPickCell(i)) return true;
-			// True from canDragCell means no drag is started.
-			if (moveListener.canDragCell(i)) 
+			// True from handleLongClick means no drag is started.
+			if (moveListener.handleLongClick(i)) 
 			{
 				return true;
 			}
@@ -298,7 +298,7 @@ public class CellGridLayout extends ViewGroup
 	public interface CellItemMoveListener 
 	{
 		public boolean canPickCell(int index); // return true means can pick up
-		public boolean canDragCell(int index); // return true means the drag is not started
+		public boolean handleLongClick(int index); // return true means the drag is not started
 		public void onCellMoved(int fromIndex, int toIndex);
 		public void onDragHover(int cellIndex);
 		public void onCellSelected(int cellIndex);

@@ -176,7 +176,7 @@ public abstract class CellPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public boolean canDragCell(int cell) {
+        public boolean handleLongClick(int cell) {
             return onCellLongClick(currentPage, cell, pageView.getCellChild(cell));
         }
 
