@@ -303,7 +303,7 @@ public class CellGridLayout extends ViewGroup
 		public void onDragHover(int cellIndex);
 		public void onCellSelected(int cellIndex);
 		public void onDragEnded();
-		public boolean onEdgeDrag(boolean toRight);
+		public boolean onEdgeDrag(boolean leftEdge);
 	}
 	
 	 public class EdgeDragListener implements OnDragListener
