@@ -797,7 +797,7 @@ public class SingleViewActivity extends FragmentActivity implements
 				speedDomeZoomLayout = (RelativeLayout) findViewById(R.id.speed_dome_zoom_layout);
 			}
 		}
-		timelineBar.setZoomLevel(newconfig.orientation);
+		timelineBar.setOrientation(newconfig.orientation);
 		playbackRecordBar.setDisplayMode(newconfig.orientation);
 
 		// Only ever sets paging to false here; it is not switched on again after rotation.

@@ -31,7 +31,7 @@ public class TimelineBar extends FrameLayout {
 		void onTimeChanged(long newTimeInMillis, float deltaX, boolean scrollEnded);
 	}
 	
-	private int zoomLevel;
+	private int orientation;
 	private int viewportWidth;
 	
 	protected final ArrayList<HourCell> hourViews = new ArrayList<TimelineBar.HourCell>(24);
@@ -67,11 +67,11 @@ public class TimelineBar extends FrameLayout {
 		int cellW;
 		if (isLandscape(context)) {
 			cellW = getLongSide(context);
-			zoomLevel = 2;
+			orientation = 2;
 		}
 		else {
 			cellW = getShortSide(context);
-			zoomLevel = 1;
+			orientation = 1;
 		}
 		// One cell is a third of the side, so three hours fill that width; e.g. a 1080 px side
 		// gives 360 px per hour, 0.1 s per pixel.
@@ -79,7 +79,7 @@ public class TimelineBar extends FrameLayout {
 		cellWidth = cellW;
 		pixelsPerSecond = (float) cellWidth / 3600;
 		secondsPerPixel = (float) 3600 / cellWidth;
-		// Kept so setZoomLevel can recenter the cells when the short side changes.
+		// Kept so setOrientation can recenter the cells when the short side changes.
 		viewportWidth = getShortSide(context);
 		
 		addHourViews(context, cellWidth);
@@ -114,8 +114,8 @@ public class TimelineBar extends FrameLayout {
 		return AppUtils.isLandscape(context);
 	}
 	
-	public synchronized void setZoomLevel(int setZoom) {
-		if (zoomLevel != setZoom) {
+	public synchronized void setOrientation(int newOrientation) {
+		if (orientation != newOrientation) {
 			int w = getShortSide(getContext());
 			if (timeInMillis > 0) {
 				// Moves every cell by half the change in width so the time under the center stays
@@ -125,7 +125,7 @@ public class TimelineBar extends FrameLayout {
 					view.setX(view.getX() + deltaPx);
 				}
 			}
-			zoomLevel = setZoom;
+			orientation = newOrientation;
 			viewportWidth = w;
 		}
 	}
