@@ -1,6 +1,7 @@
 package com.telvelia.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -67,11 +68,11 @@ public class TimelineBar extends FrameLayout {
 		int cellW;
 		if (isLandscape(context)) {
 			cellW = getLongSide(context);
-			orientation = 2;
+			orientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
 		else {
 			cellW = getShortSide(context);
-			orientation = 1;
+			orientation = Configuration.ORIENTATION_PORTRAIT;
 		}
 		// One cell is a third of the side, so three hours fill that width; e.g. a 1080 px side
 		// gives 360 px per hour, 0.1 s per pixel.
