@@ -798,7 +798,7 @@ public class SingleViewActivity extends FragmentActivity implements
 			}
 		}
 		timelineBar.setOrientation(newconfig.orientation);
-		playbackRecordBar.setDisplayMode(newconfig.orientation);
+		playbackRecordBar.setOrientation(newconfig.orientation);
 
 		// Only ever sets paging to false here; it is not switched on again after rotation.
 		if (pagingEnabled) {

@@ -28,7 +28,7 @@ public class PlaybackRecordBar extends FrameLayout {
     private float pixelsPerSecond;
     private float secondsPerPixel;
     private int lastWidth;
-    private int displayMode;
+    private int orientation;
 
     public PlaybackRecordBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -135,10 +135,10 @@ public class PlaybackRecordBar extends FrameLayout {
         int item_width;
 
         if (isWideScreen(context)) {
-            displayMode = 2;
+            orientation = 2;
             item_width = getWideWidth(context);
         } else {
-            displayMode = 1;
+            orientation = 1;
             item_width = getNarrowWidth(context);
         }
 
@@ -228,9 +228,9 @@ public class PlaybackRecordBar extends FrameLayout {
         return AppUtils.isLandscape(context);
     }
 
-    public synchronized void setDisplayMode(int mode) {
+    public synchronized void setOrientation(int newOrientation) {
 
-        if (this.displayMode != mode) {
+        if (this.orientation != newOrientation) {
             int currentItemWidth = getNarrowWidth(getContext());
             // Shifts every block by half the change in screen width so the centred time stays
             // centred after rotation.
@@ -243,7 +243,7 @@ public class PlaybackRecordBar extends FrameLayout {
             }
 
             lastWidth = currentItemWidth;
-            this.displayMode = mode;
+            this.orientation = newOrientation;
         }
     }
 
