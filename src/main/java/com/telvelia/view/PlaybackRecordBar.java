@@ -1,6 +1,7 @@
 package com.telvelia.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -135,10 +136,10 @@ public class PlaybackRecordBar extends FrameLayout {
         int item_width;
 
         if (isWideScreen(context)) {
-            orientation = 2;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
             item_width = getWideWidth(context);
         } else {
-            orientation = 1;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
             item_width = getNarrowWidth(context);
         }
 
