@@ -54,14 +54,14 @@ public class TimelineView extends ViewGroup {
 	}
 	
 	/**
-	 * forward prepends older ranges before the first child and moves startTime; otherwise appends
+	 * isHead prepends older ranges before the first child and moves startTime; otherwise appends
 	 * newer ranges after the last child and moves endTime. Ranges are read newest-first when
 	 * prepending, so each addView at index 0 keeps the children in order.
 	 */
-	public void updateSegments(long begin, long end, List<TimeRange> segs, boolean forward) {
+	public void updateSegments(long begin, long end, List<TimeRange> segs, boolean isHead) {
 		List<TimeRange> ranges = segs;
 		
-		if (forward) {
+		if (isHead) {
 			startTime = begin;
 		} else {
 			endTime = end;
@@ -69,7 +69,7 @@ public class TimelineView extends ViewGroup {
 		
 		int count = getChildCount();
 		
-		if (forward) {
+		if (isHead) {
 			//get first child
 			TimelineSegment child = (TimelineSegment)getChildAt(0);			
 			for (int i = ranges.size() - 1; i >= 0 ; i--) {
