@@ -15,7 +15,7 @@ class ServerTaskListener implements PresetLocationTask.OnPresetLoadedListener {
 
 	@Override
 	public void onLoaded(int result, DeviceInfo device, int index) {
-		activity.serverTask = null;
+		activity.presetTask = null;
 		if (SingleViewActivity.instance != activity || result != 200 || index != activity.layoutIndex) {
 			return;
 		}

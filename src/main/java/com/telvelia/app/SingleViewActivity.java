@@ -267,7 +267,7 @@ public class SingleViewActivity extends FragmentActivity implements
 	private RenderType renderType = RenderType.YUV;
 	CgiRequestTask liveTask = null;
 	StreamResolveTask playbackUrlTask = null;
-	PresetLocationTask serverTask = null;
+	PresetLocationTask presetTask = null;
 	String sessionId = "";
 	/**
 	 * -1 until onSpeedChanged reports a mount type below 3.
@@ -1396,8 +1396,8 @@ public class SingleViewActivity extends FragmentActivity implements
 				} else {
 					if (layoutInfo.LayoutType == AppConstants.layoutTypeMvaasTunnel
 							&& (AppUtils.supportsPtz(layoutInfo) || AppUtils.supportsZoom(layoutInfo))) {
-						serverTask = new PresetLocationTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
-						serverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+						presetTask = new PresetLocationTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
+						presetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 					}
 					setPanelFromInfo(layoutInfo);
 					streamingController.setEventListener(this, layoutInfo);
@@ -1471,8 +1471,8 @@ public class SingleViewActivity extends FragmentActivity implements
 					deviceInfo.UserPassword = layoutInfo.ServerUserPassword;
 				}
 				if (AppUtils.supportsPtz(layoutInfo) || AppUtils.supportsZoom(layoutInfo)) {
-					serverTask = new PresetLocationTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
-					serverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+					presetTask = new PresetLocationTask(deviceInfo, layoutInfo, new ServerTaskListener(this), sessionId);
+					presetTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 				}
 
 				// Stream names on the server are numbered from 1; for example, UserSetStream 0
