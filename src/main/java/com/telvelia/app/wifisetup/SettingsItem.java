@@ -40,7 +40,7 @@ public class SettingsItem {
      * Returns the networkId of the saved configuration whose SSID matches. Returns -1 when there
      * is none, the list is null or location permission is missing.
      */
-    private int openCameraConnection(String ssid)  {
+    private int findSavedNetworkId(String ssid)  {
         int networkId = -1;
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
@@ -90,7 +90,7 @@ public class SettingsItem {
             return;
         }
 
-        int networkId = openCameraConnection(item.ssid);
+        int networkId = findSavedNetworkId(item.ssid);
 
         // An existing saved entry is removed and re-added as an open network. If removal fails,
         // the old entry is enabled as it is.
