@@ -118,7 +118,7 @@ public class SettingsItem {
         if (items != null) {
             for (ScanResult i : items) {
                 // Only camera SSIDs are kept, always with encryption "None".
-                if (parseSurveyResults(i.SSID)) {
+                if (isCameraSsid(i.SSID)) {
                     WifiNetwork network = new WifiNetwork();
                     network.ssid = i.SSID;
                     network.encryption = "None";
@@ -148,10 +148,10 @@ public class SettingsItem {
         return wifiEnabled;
     }
 
-    public boolean parseSurveyResults(String results) {
+    public boolean isCameraSsid(String ssid) {
         // The whole string must match. "VVTK (0A:1B:2C)" matches, while lowercase hex or extra
         // text does not.
-        return results.matches("VVTK \\([0-9A-F]{2}:[0-9A-F]{2}:[0-9A-F]{2}\\)");
+        return ssid.matches("VVTK \\([0-9A-F]{2}:[0-9A-F]{2}:[0-9A-F]{2}\\)");
     }
 
     public void autoConnect(WifiInfo connectionInfo) {
@@ -161,7 +161,7 @@ public class SettingsItem {
             String ssid = WifiNetwork.unquote(connectionInfo.getSSID());
 
             // Only react when connected to a camera SSID
-            if(parseSurveyResults(ssid) && autoConnectEnabled) {
+            if(isCameraSsid(ssid) && autoConnectEnabled) {
                 // To avoid multiple trigger
                 autoConnectEnabled = false;
 
