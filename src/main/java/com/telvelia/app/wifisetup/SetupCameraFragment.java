@@ -35,7 +35,7 @@ public class SetupCameraFragment extends Fragment implements View.OnClickListene
 
     private int currentOrientation = -1;
     private RelativeLayout container;
-    private LinearLayout buttonContainer;
+    private LinearLayout editorContainer;
     private TextView submitButton;
     private EditText passwordInput;
 
@@ -71,7 +71,7 @@ public class SetupCameraFragment extends Fragment implements View.OnClickListene
                 layoutParams.topMargin = (int) AppUtils.dpToPx(32, context);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                buttonContainer.setLayoutParams(layoutParams);
+                editorContainer.setLayoutParams(layoutParams);
 
                 layoutParams = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(328, context), (int) AppUtils.dpToPx(48, context));
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -87,10 +87,10 @@ public class SetupCameraFragment extends Fragment implements View.OnClickListene
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(106, context));
                 layoutParams.topMargin = (int) AppUtils.dpToPx(56, context);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                buttonContainer.setLayoutParams(layoutParams);
+                editorContainer.setLayoutParams(layoutParams);
 
                 // Portrait places the button 16dp below editor_container, which is the view held
-                // as buttonContainer.
+                // as editorContainer.
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(48, context));
                 layoutParams.topMargin = (int) AppUtils.dpToPx(16, context);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.editor_container);
@@ -105,7 +105,7 @@ public class SetupCameraFragment extends Fragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
         context = getActivity();
         container = binding.container;
-        buttonContainer = binding.editorContainer;
+        editorContainer = binding.editorContainer;
 
         submitButton = binding.submitButton;
         submitButton.setOnClickListener(this);
