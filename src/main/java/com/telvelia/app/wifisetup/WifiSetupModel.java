@@ -85,8 +85,8 @@ public class WifiSetupModel {
 		new AsyncTask<WifiNetwork, Void, Void>() {
 
 			@Override
-			protected Void doInBackground( WifiNetwork... connection ) {
-				WifiNetwork item = connection[0];
+			protected Void doInBackground( WifiNetwork... items ) {
+				WifiNetwork item = items[0];
 				String url = buildSetParamUrl( item );
 				try {
 					HttpURLConnection huc = openCameraConnection( url );
