@@ -670,11 +670,11 @@ public class CameraListActivity extends Activity {
 				CgiRequestTask cloudTask = new CgiRequestTask(
 	            		"root", pass, device, new EnableCloudCallback());
 				cloudTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-	        			"http://" + device.name + ":" + device.port + 
+	        			"http://" + device.ip + ":" + device.port + 
 	        			"/cloud/switch_cloud_service.cgi?on");
 			}
 			else if (device.type == 81) {
-				String url = "http://" + device.name + ":" + device.port;
+				String url = "http://" + device.ip + ":" + device.port;
 				CgiRequestTask pcodeTask = new CgiRequestTask(
 		    			"root", pass, 60000,
 		    			new PcodeCallback(url, "root", pass, device));
@@ -702,7 +702,7 @@ public class CameraListActivity extends Activity {
     			"root", pass, 
     			(status, cgi) -> handlePasswordUpdateResult(device, status, cgi));
     	passwordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-    			"http://" + device.name + ":" + device.port + 
+    			"http://" + device.ip + ":" + device.port + 
     			"/cgi-bin/admin/setparam.cgi", 
     			"security_user_i0_pass=" + Uri.encode(pass));
     	
@@ -721,16 +721,16 @@ public class CameraListActivity extends Activity {
             		"root", pass, device, new EnableCloudCallback());
 			
         	cloudTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-        			"http://" + device.name + ":" + device.port + 
+        			"http://" + device.ip + ":" + device.port + 
         			"/cloud/switch_cloud_service.cgi?on");
 		}
 		else if(device.type == 81) {
 			
 			CgiRequestTask pcodeTask = new CgiRequestTask(
 	    			"root", pass, 60000,
-	    			new PcodeCallback("http://" + device.name + ":" + device.port, "root", pass, device));
+	    			new PcodeCallback("http://" + device.ip + ":" + device.port, "root", pass, device));
 	    	pcodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-	    			new String("http://" + device.name + ":" + device.port + 
+	    			new String("http://" + device.ip + ":" + device.port + 
 	    					AppConfig.pairPath));
 	    	Log.i("=======", "setPCcode Begin");
 		}
@@ -1004,7 +1004,7 @@ public class CameraListActivity extends Activity {
 			addedAdapter.setStatusByName(device.deviceId, 2, message);
 		}
 		else {
-			addedAdapter.setStatusByMac(device.name, 2, message);
+			addedAdapter.setStatusByMac(device.ip, 2, message);
 		}
 		
 		errorCount++;
@@ -1130,7 +1130,7 @@ public class CameraListActivity extends Activity {
         		    			"root", key, dev, 
         		    			new CloudStatusCallback());
         		    	cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-        		    			"http://" + dev.name + ":" + dev.port + 
+        		    			"http://" + dev.ip + ":" + dev.port + 
         		    			"/cloud/get_cloud_status.cgi");        				
         			}
         			else {
@@ -1176,10 +1176,10 @@ public class CameraListActivity extends Activity {
 			
 	    	if (useHttps) {
 	    		port = device.httpsPort;
-	    		cameraLayoutIndex = CameraListManager.addCameraByIp(CameraListActivity.this, device.name, port, username, password, cgi, AppConfig.iViewerCameraKey, useHttps);
+	    		cameraLayoutIndex = CameraListManager.addCameraByIp(CameraListActivity.this, device.ip, port, username, password, cgi, AppConfig.iViewerCameraKey, useHttps);
 	    	}
 	    	else {
-	    		cameraLayoutIndex = CameraListManager.addCameraByIp(CameraListActivity.this, device.name, device.port, username, password, cgi, AppConfig.iViewerCameraKey, useHttps);
+	    		cameraLayoutIndex = CameraListManager.addCameraByIp(CameraListActivity.this, device.ip, device.port, username, password, cgi, AppConfig.iViewerCameraKey, useHttps);
 	    	}
 	    	
 			if (firstAdd && !CameraListManager.isListEmpty(CameraListActivity.this, AppConfig.iViewerCameraKey)) {
@@ -1394,7 +1394,7 @@ public class CameraListActivity extends Activity {
 	    			    			}
 	    					});
 	    			cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-	    					"https://" + this.device.name + ":" + port + 
+	    					"https://" + this.device.ip + ":" + port + 
 							"/cgi-bin/viewer/getparam.cgi");
     				runningTasks.add(cgiTask);
     				setAddingState(true);
@@ -1509,7 +1509,7 @@ public class CameraListActivity extends Activity {
 			}
 			
 			DeviceListAdapter.DeviceItem dev = (DeviceListAdapter.DeviceItem) getItem(position);
-			nameText.setText(dev.name);
+			nameText.setText(dev.ip);
 			macText.setText(dev.model);
 			imageView.setScaleType(ScaleType.CENTER);
 			
@@ -1579,7 +1579,7 @@ public class CameraListActivity extends Activity {
 			int count = getCount();
 			for (int i = 0; i < count; ++i) {
 				DeviceListAdapter.DeviceItem dev = (DeviceListAdapter.DeviceItem)getItem(i);
-				if (dev.name.equals(mac)) {
+				if (dev.ip.equals(mac)) {
 					dev.status = status;
 					dev.statusMessage = statusMessage;
 					break;
@@ -1618,7 +1618,7 @@ public class CameraListActivity extends Activity {
 			DeviceItem dev = new DeviceItem();
 			dev.model = model;
 			dev.deviceId = mac;
-			dev.name = ip;
+			dev.ip = ip;
 			dev.port = port;
 			dev.httpsPort = httpsPort;
 			dev.altPort = altPort;
@@ -1798,7 +1798,7 @@ public class CameraListActivity extends Activity {
 			
 			DeviceItem dev = (DeviceItem) getItem(position);
 			AbstractAQuery<AQuery> aq = new AQuery(convertView);
-	        aq.id(nameText).text(dev.name);
+	        aq.id(nameText).text(dev.ip);
 	        aq.id(macText).text(dev.model);
 	        imageView.setScaleType(ScaleType.CENTER);
 	        	        
@@ -1813,7 +1813,7 @@ public class CameraListActivity extends Activity {
 				} else {
 					imageView.setImageResource(R.drawable.icon_list_camera);
 					if(!dev.model.contains("AW-GEV")){
-						String url = "http://" + dev.name + ":" + dev.port + "/cgi-bin/viewer/video.jpg";
+						String url = "http://" + dev.ip + ":" + dev.port + "/cgi-bin/viewer/video.jpg";
 				    	imageView.setTag(url);
 				    	aq.id(imageView).progress(progress).image(url, false, false, (int)AppUtils.dpToPx(85, CameraListActivity.this), 0, new ThumbnailCallback(url, progress));
 					}
@@ -1852,7 +1852,7 @@ public class CameraListActivity extends Activity {
 		public class DeviceItem implements Comparable<DeviceItem>{
 			public String model;
 			public String deviceId;
-			public String name;	
+			public String ip;	
 			public String statusMessage;
 			
 			public int port = 80;
@@ -1871,7 +1871,7 @@ public class CameraListActivity extends Activity {
 				CaseInsensitiveComparator comparator = new CaseInsensitiveComparator();
 				result = comparator.compare(this.model, item.model);
 				if (result == 0) {					
-					result = comparator.compare(this.name, item.name);
+					result = comparator.compare(this.ip, item.ip);
 					if (result == 0) {
 						result = comparator.compare(this.port, item.port);
 					}
@@ -1891,12 +1891,12 @@ public class CameraListActivity extends Activity {
 			    if (this == item)
 			    	return true;
 			    
-				return (this.deviceId.equals(item.deviceId) && this.name.equals(item.name));
+				return (this.deviceId.equals(item.deviceId) && this.ip.equals(item.ip));
 			}
 			
 			@Override
 			public int hashCode() {
-				return this.deviceId.hashCode() + this.name.hashCode();
+				return this.deviceId.hashCode() + this.ip.hashCode();
 			}
 		}// class DeviceItem
 		
@@ -2145,9 +2145,9 @@ public class CameraListActivity extends Activity {
 			
 				// use AddServer apis
 				DeviceInfo dev2 = new DeviceInfo();
-				dev2.UID = dev.name + ":" + getDevicePort(dev);
+				dev2.UID = dev.ip + ":" + getDevicePort(dev);
 				dev2.Name = "";
-				dev2.IP = dev.name;
+				dev2.IP = dev.ip;
 				dev2.UserName = username;
 				dev2.UserPassword = password;
 				dev2.Port = (dev.altPort != 0) ? dev.altPort : dev.port;
@@ -2168,18 +2168,18 @@ public class CameraListActivity extends Activity {
 		    	if (AppConfig.httpsEnabled && useHttps) {
 		    		if (dev.httpsPort == 0) {
 		    			cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-		    					"http://" + dev.name + ":" + dev.port + 
+		    					"http://" + dev.ip + ":" + dev.port + 
 								"/cgi-bin/viewer/getparam.cgi");
 		    		}
 		    		else {
 		    			cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-		    					"https://" + dev.name + ":" + dev.httpsPort + 
+		    					"https://" + dev.ip + ":" + dev.httpsPort + 
 								"/cgi-bin/viewer/getparam.cgi");
 		    		}
 		    	}
 		    	else {
 		    		cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-							"http://" + dev.name + ":" + dev.port + 
+							"http://" + dev.ip + ":" + dev.port + 
 							"/cgi-bin/viewer/getparam.cgi");
 		    	}
 				task = cgiTask;
@@ -2200,9 +2200,9 @@ public class CameraListActivity extends Activity {
 			
 			// use AddServer apis
 			DeviceInfo dev2 = new DeviceInfo();
-			dev2.UID = dev.name + ":" + getDevicePort(dev);
+			dev2.UID = dev.ip + ":" + getDevicePort(dev);
 			dev2.Name = "";
-			dev2.IP = dev.name;
+			dev2.IP = dev.ip;
 			dev2.UserName = username;
 			dev2.UserPassword = password;
 			dev2.Port = (dev.altPort != 0) ? dev.altPort : dev.port;
@@ -2223,18 +2223,18 @@ public class CameraListActivity extends Activity {
 			if (AppConfig.httpsEnabled && useHttps) {
 	    		if (dev.httpsPort == 0) {
 	    			cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-	    					"http://" + dev.name + ":" + dev.port + 
+	    					"http://" + dev.ip + ":" + dev.port + 
 							"/cgi-bin/viewer/getparam.cgi");
 	    		}
 	    		else {
 	    			cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-	    					"https://" + dev.name + ":" + dev.httpsPort + 
+	    					"https://" + dev.ip + ":" + dev.httpsPort + 
 							"/cgi-bin/viewer/getparam.cgi");
 	    		}
 	    	}
 	    	else {
 	    		cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						"http://" + dev.name + ":" + dev.port + 
+						"http://" + dev.ip + ":" + dev.port + 
 						"/cgi-bin/viewer/getparam.cgi");
 	    	}
 			task = cgiTask;
@@ -2259,10 +2259,10 @@ public class CameraListActivity extends Activity {
 		private void onCameraAdded(String cgi) {
 	    	
 	    	if (useHttps) {    		
-	    		cameraLayoutIndex = CameraListManager.addCameraByIp(CameraListActivity.this, device.name, device.httpsPort, username, password, cgi, AppConfig.iViewerCameraKey, useHttps);
+	    		cameraLayoutIndex = CameraListManager.addCameraByIp(CameraListActivity.this, device.ip, device.httpsPort, username, password, cgi, AppConfig.iViewerCameraKey, useHttps);
 	    	}
 	    	else {
-	    		cameraLayoutIndex = CameraListManager.addCameraByIp(CameraListActivity.this, device.name, device.port, username, password, cgi, AppConfig.iViewerCameraKey, useHttps);
+	    		cameraLayoutIndex = CameraListManager.addCameraByIp(CameraListActivity.this, device.ip, device.port, username, password, cgi, AppConfig.iViewerCameraKey, useHttps);
 	    	}
 	    	
 			if (firstAdd && !CameraListManager.isListEmpty(CameraListActivity.this, AppConfig.iViewerCameraKey)) {
@@ -2447,7 +2447,7 @@ public class CameraListActivity extends Activity {
 	    			    			}
 	    					});
 	    			cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-	    					"https://" + this.device.name + ":" + port + 
+	    					"https://" + this.device.ip + ":" + port + 
 							"/cgi-bin/viewer/getparam.cgi");
     				runningTasks.add(cgiTask);    				
     			}
@@ -2634,7 +2634,7 @@ public class CameraListActivity extends Activity {
 		    			"root", sessionKey, device, 
 		    			new CloudStatusCallback());
 		    	cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-		    			"http://" + device.name + ":" + device.port + 
+		    			"http://" + device.ip + ":" + device.port + 
 		    			"/cloud/get_cloud_status.cgi");
 			}};
 			

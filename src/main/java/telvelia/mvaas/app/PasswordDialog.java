@@ -292,7 +292,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
         currentIndex = index;
         currentCamera = cameras.get(index);
         modelText.setText(currentCamera.model);
-        deviceIDText.setText(setup ? currentCamera.deviceId : currentCamera.name);
+        deviceIDText.setText(setup ? currentCamera.deviceId : currentCamera.ip);
         modelText.setVisibility(modelText.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
         deviceIDText.setVisibility(deviceIDText.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
 
