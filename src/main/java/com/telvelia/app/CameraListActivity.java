@@ -1004,7 +1004,7 @@ public class CameraListActivity extends Activity {
 			addedAdapter.setStatusByName(device.deviceId, 2, message);
 		}
 		else {
-			addedAdapter.setStatusByMac(device.ip, 2, message);
+			addedAdapter.setStatusByIp(device.ip, 2, message);
 		}
 		
 		errorCount++;
@@ -1574,12 +1574,12 @@ public class CameraListActivity extends Activity {
 			return false;
 		}
 		
-		public void setStatusByMac(String mac, int status, String statusMessage) {
+		public void setStatusByIp(String ip, int status, String statusMessage) {
 			
 			int count = getCount();
 			for (int i = 0; i < count; ++i) {
 				DeviceListAdapter.DeviceItem dev = (DeviceListAdapter.DeviceItem)getItem(i);
-				if (dev.ip.equals(mac)) {
+				if (dev.ip.equals(ip)) {
 					dev.status = status;
 					dev.statusMessage = statusMessage;
 					break;
