@@ -696,7 +696,7 @@ public class CameraListActivity extends Activity {
 		}
 	}
 	
-	public void markConnectFailed(DeviceListAdapter.DeviceItem device, String pass) {
+	public void updateRootPassword(DeviceListAdapter.DeviceItem device, String pass) {
 		
 		HttpRequestTask passwordTask = new HttpRequestTask(
     			"root", pass, 

@@ -205,12 +205,12 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
                     for (int i = 0; i < cameras.size(); ++i) {
                         DeviceItem d = cameras.get(i);
                         if (d.passwordState == 1) {
-                            ((CameraListActivity) activity).markConnectFailed(d, passwordEdit.getText().toString());
+                            ((CameraListActivity) activity).updateRootPassword(d, passwordEdit.getText().toString());
                             ++waitingForCameras;
                         }
                     }
                 } else {
-                    ((CameraListActivity) activity).markConnectFailed(currentCamera, passwordEdit.getText().toString());
+                    ((CameraListActivity) activity).updateRootPassword(currentCamera, passwordEdit.getText().toString());
                     ++waitingForCameras;
                 }
                 setProgressVisible(true);
