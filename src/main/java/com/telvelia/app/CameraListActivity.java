@@ -1063,7 +1063,7 @@ public class CameraListActivity extends Activity {
 		
     	@Override
 		public void onResponse(int status, String cgi, 
-						DeviceListAdapter.DeviceItem dev, String key) {
+						DeviceListAdapter.DeviceItem dev, String rootPassword) {
     		
     		if (status == 200) {
     			
@@ -1081,7 +1081,7 @@ public class CameraListActivity extends Activity {
     				addDeviceDialog.onCameraResult(dev, 0);    				
     			}
     			else {
-    				RetryHandler retryHandler = new RetryHandler(dev, key);
+    				RetryHandler retryHandler = new RetryHandler(dev, rootPassword);
     				
     				if (!retryHandler.scheduleRetry()) {
     					addDeviceDialog.onCameraResult(dev, 0);
@@ -1110,11 +1110,11 @@ public class CameraListActivity extends Activity {
 		
     	@Override
 		public void onResponse(int status, String result, 
-						DeviceListAdapter.DeviceItem dev, String key) {    		
+						DeviceListAdapter.DeviceItem dev, String rootPassword) {    		
     		
     		if (status == 200) {
     			
-    			if (!AppUtils.isValidPassword(key)) {
+    			if (!AppUtils.isValidPassword(rootPassword)) {
     				addDeviceDialog.onCameraResult(dev, R.string.Password_is_not_strong_enough_Update_the_password_right_away_on_camera_web);
     				return;    				
     			}
@@ -1127,7 +1127,7 @@ public class CameraListActivity extends Activity {
         			if (dev.deviceId.isEmpty()) {
         				
         				CgiRequestTask cgiTask = new CgiRequestTask(
-        		    			"root", key, dev, 
+        		    			"root", rootPassword, dev, 
         		    			new CloudStatusCallback());
         		    	cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
         		    			"http://" + dev.ip + ":" + dev.port + 
@@ -2625,25 +2625,25 @@ public class CameraListActivity extends Activity {
 	private class RetryHandler extends Handler {
 		
 		private DeviceListAdapter.DeviceItem device;
-		private String sessionKey;
+		private String rootPassword;
 		
 		private Runnable retryTask = new Runnable() {
 			public void run() {
 				
 				CgiRequestTask cgiTask = new CgiRequestTask(
-		    			"root", sessionKey, device, 
+		    			"root", rootPassword, device, 
 		    			new CloudStatusCallback());
 		    	cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 		    			"http://" + device.ip + ":" + device.port + 
 		    			"/cloud/get_cloud_status.cgi");
 			}};
 			
-		public RetryHandler(DeviceListAdapter.DeviceItem dev, String key) {
+		public RetryHandler(DeviceListAdapter.DeviceItem dev, String password) {
 			
 			super();
 			
 			device = dev;
-			sessionKey = key;
+			rootPassword = password;
 		}
 		
 		public boolean scheduleRetry() {
