@@ -451,12 +451,12 @@ public class CameraListActivity extends Activity {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 4: {
-						List<String> pCodes = (ArrayList<String>) msg.obj;
-						if (pCodes != null && pCodes.size() > 0) {							
+						List<String> deviceIds = (ArrayList<String>) msg.obj;
+						if (deviceIds != null && deviceIds.size() > 0) {							
 							// keep only the devices returned by the sync
-							for (String model :  deviceAdapter.getDeviceNames()) {
-								if (!pCodes.contains(model)) {
-									deviceAdapter.removeDevice(model);
+							for (String deviceId :  deviceAdapter.getDeviceNames()) {
+								if (!deviceIds.contains(deviceId)) {
+									deviceAdapter.removeDevice(deviceId);
 								}
 							}
 						}
