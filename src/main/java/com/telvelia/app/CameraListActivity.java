@@ -1457,7 +1457,7 @@ public class CameraListActivity extends Activity {
 				convertView = inflater.inflate(R.layout.camera_list_item, null);
 			}
 			TextView nameText = (TextView) convertView.findViewById(R.id.textView);
-			TextView macText = (TextView) convertView.findViewById(R.id.modelView);
+			TextView modelText = (TextView) convertView.findViewById(R.id.modelView);
 			ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView);
 			ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.progress);	
 			CheckBox checkBox = (CheckBox)convertView.findViewById(androidx.appcompat.R.id.checkbox);
@@ -1510,7 +1510,7 @@ public class CameraListActivity extends Activity {
 			
 			DeviceListAdapter.DeviceItem dev = (DeviceListAdapter.DeviceItem) getItem(position);
 			nameText.setText(dev.ip);
-			macText.setText(dev.model);
+			modelText.setText(dev.model);
 			imageView.setScaleType(ScaleType.CENTER);
 			
 			if (AppUtils.isVastModel(dev.model)) {	
@@ -1779,7 +1779,7 @@ public class CameraListActivity extends Activity {
 			v1.setLayoutParams(params);
 			
 			TextView nameText = (TextView) convertView.findViewById(R.id.textView);
-			TextView macText = (TextView) convertView.findViewById(R.id.modelView);
+			TextView modelText = (TextView) convertView.findViewById(R.id.modelView);
 			ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView);
 			ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.progress);	
 			CheckBox checkBox = (CheckBox)convertView.findViewById(androidx.appcompat.R.id.checkbox);
@@ -1792,14 +1792,14 @@ public class CameraListActivity extends Activity {
 			status.setVisibility(View.GONE);
 			checkBox.setTag(position);
 			nameText.setTextColor(getResources().getColor(R.color.text_edittext_light));
-			macText.setTextColor(getResources().getColor(R.color.white_edit_text));
+			modelText.setTextColor(getResources().getColor(R.color.white_edit_text));
 			nameText.setTypeface(AppUtils.getRobotoTypeface(CameraListActivity.this, false));
-			macText.setTypeface(AppUtils.getRobotoTypeface(CameraListActivity.this, false));
+			modelText.setTypeface(AppUtils.getRobotoTypeface(CameraListActivity.this, false));
 			
 			DeviceItem dev = (DeviceItem) getItem(position);
 			AbstractAQuery<AQuery> aq = new AQuery(convertView);
 	        aq.id(nameText).text(dev.ip);
-	        aq.id(macText).text(dev.model);
+	        aq.id(modelText).text(dev.model);
 	        imageView.setScaleType(ScaleType.CENTER);
 	        	        
 			if (AppUtils.isVastModel(dev.model)) {
@@ -1827,7 +1827,7 @@ public class CameraListActivity extends Activity {
 				checkBox.setVisibility( View.GONE );
 				convertView.setBackgroundColor( 0xFFEFEFEF );
 				nameText.setTextColor(getResources().getColor(R.color.text_edittext_disable));
-				macText.setTextColor(getResources().getColor(R.color.text_edittext_light_disable));
+				modelText.setTextColor(getResources().getColor(R.color.text_edittext_light_disable));
 			}
 			else {
 				checkBox.setVisibility( View.VISIBLE );
