@@ -2735,10 +2735,10 @@ public class CameraListActivity extends Activity {
 	
 	private int countExistingCameras() {
 		
-		String cameraKey = AppConfig.mvaasDeviceKey + "@" + LoginActivity.getLoginUser(this);
+		String deviceKey = AppConfig.mvaasDeviceKey + "@" + LoginActivity.getLoginUser(this);
 		String mvaaSCameraKey = AppConfig.mvaasCamerasKey + "@" + LoginActivity.getLoginUser(this);
 		
-		int deviceCount = DeviceInfoList.loadFromStorage(this, cameraKey).getDeviceCount();
+		int deviceCount = DeviceInfoList.loadFromStorage(this, deviceKey).getDeviceCount();
 		int cameraCount = CameraListManager.countEntries(this, mvaaSCameraKey);
 		
 		return (cameraCount > 0) ? deviceCount + cameraCount - 1 : deviceCount;
