@@ -739,9 +739,9 @@ public class CameraListActivity extends Activity {
 		}
 	}
 	
-	public void setAddingState(boolean isAdded) {
+	public void setAddingState(boolean adding) {
 		
-		if (isAdded) {
+		if (adding) {
 			if (isMvaasMode) {
 				addedDeviceList.setVisibility(View.VISIBLE);
 				refreshListView.setVisibility(View.GONE);
