@@ -1739,13 +1739,12 @@ public class CameraListActivity extends Activity {
 						
 						int cnt = countChecked();
 						countBadgeButton.setText(String.valueOf(cnt));
-						CountBadgeButton b = countBadgeButton;
 						if (cnt != 0) {
-							b.show();							
+							countBadgeButton.show();							
 							addButton.setEnabled(true);
 						}
 						else {
-							b.hide();
+							countBadgeButton.hide();
 							addButton.setEnabled(false);
 						}
 						
