@@ -2762,9 +2762,9 @@ public class CameraListActivity extends Activity {
 		private String url = "";
 		private ProgressBar progress = null;
 		
-		public ThumbnailCallback(String thumbnailUrl, ProgressBar p) {
+		public ThumbnailCallback(String thumbnailUrl, ProgressBar progressBar) {
 			url = thumbnailUrl;
-			progress = p;
+			progress = progressBar;
 		}
 		
 		@Override
