@@ -25,7 +25,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements DeviceLis
 
     private DeviceInfoList deviceInfoList;
 
-    ObservableInt searchVisibility;
+    ObservableInt statusVisibility;
     ObservableBoolean hideOthers;
 
     /**
@@ -34,11 +34,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements DeviceLis
      */
     private static DeviceInfo trackedDevice;
 
-    public DeviceListAdapter(Activity activity, List<DeviceInfo> devices, DeviceInfoList deviceInfoList, ObservableInt searchVisibility, ObservableBoolean hideOthers) {
+    public DeviceListAdapter(Activity activity, List<DeviceInfo> devices, DeviceInfoList deviceInfoList, ObservableInt statusVisibility, ObservableBoolean hideOthers) {
         this.activity = activity;
         this.devices = devices;
         this.deviceInfoList = deviceInfoList;
-        this.searchVisibility = searchVisibility;
+        this.statusVisibility = statusVisibility;
         this.hideOthers = hideOthers;
     }
 
@@ -80,7 +80,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements DeviceLis
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceInfo info = devices.get(position);
-        DeviceListItem item = DeviceListItemFactory.createItem(activity, info, deviceInfoList, searchVisibility, hideOthers);
+        DeviceListItem item = DeviceListItemFactory.createItem(activity, info, deviceInfoList, statusVisibility, hideOthers);
         ((DeviceViewHolder)holder).bind(item);
     }
 
