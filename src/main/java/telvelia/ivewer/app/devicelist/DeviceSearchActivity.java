@@ -24,10 +24,10 @@ import telvelia.ivewer.app.DeviceInfoList;
 public class DeviceSearchActivity extends Activity {
 
     private DeviceListFragmentBinding binding;
-    private DeviceListViewModel2 adapter;
+    private DeviceListViewModel2 viewModel;
 
     private void updateLayout() {
-        if (adapter.getToolbarVisibility() == View.VISIBLE) {
+        if (viewModel.getToolbarVisibility() == View.VISIBLE) {
             ViewGroup.LayoutParams params = binding.gridView.getLayoutParams();
             // Portrait uses a fixed 288x100 dp grid with 3 columns.
             if (!AppUtils.isLandscape(this)) {
@@ -65,8 +65,8 @@ public class DeviceSearchActivity extends Activity {
         binding = DataBindingUtil.bind(findViewById(R.id.main_layout));
         Intent intent = getIntent();
         DeviceInfoList deviceInfoList = DeviceInfoList.loadFromStorage(this, intent.getStringExtra("DeviceListName"));
-        adapter = new DeviceListViewModel2(this, deviceInfoList, binding);
-        binding.setDevice(adapter);
+        viewModel = new DeviceListViewModel2(this, deviceInfoList, binding);
+        binding.setDevice(viewModel);
         updateLayout();
 
     }
@@ -76,7 +76,7 @@ public class DeviceSearchActivity extends Activity {
         if( keyCode == KeyEvent.KEYCODE_BACK ) {
             // Back first steps up the view model's navigation; the activity finishes with
             // RESULT_OK only when there is nothing left to go back to.
-            if (adapter.navigateBack()) {
+            if (viewModel.navigateBack()) {
                 return true;
             } else {
                 setResult(Activity.RESULT_OK);
