@@ -29,14 +29,14 @@ public class DeviceSearchAdapter extends BaseAdapter {
      * Holds the most recently bound row; the view model reads its subtitleText to measure text.
      */
     private DeviceItemBinding2 itemBinding;
-    private DeviceSearchViewModel itemAdapter;
+    private DeviceSearchViewModel searchViewModel;
 
     public DeviceSearchAdapter(Activity activity, DeviceInfoList deviceInfoList, DeviceListFragmentBinding listBinding, DeviceListViewModel2 viewModel) {
         this.activity = activity;
         this.deviceInfoList = deviceInfoList;
         this.listBinding = listBinding;
 
-        itemAdapter = new DeviceSearchViewModel(this, activity, deviceInfoList, viewModel);
+        searchViewModel = new DeviceSearchViewModel(this, activity, deviceInfoList, viewModel);
     }
 
     public DeviceListFragmentBinding getListBinding() {
@@ -72,8 +72,8 @@ public class DeviceSearchAdapter extends BaseAdapter {
 
         if (convertView == null) {
             itemBinding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.device_search_item, parent, false);
-            itemBinding.setDeviceStatus(itemAdapter);
-            SearchResultItem item = itemAdapter.buildItem(position);
+            itemBinding.setDeviceStatus(searchViewModel);
+            SearchResultItem item = searchViewModel.buildItem(position);
             itemBinding.setDeviceInfo(item);
             // The inner row keeps its binding in its tag so that a recycled row can find it again.
             itemBinding.getRoot().setTag(itemBinding);
@@ -89,7 +89,7 @@ public class DeviceSearchAdapter extends BaseAdapter {
             // Recycled rows are expected to have the inner item as the container's first child, as
             // built in the branch above.
             itemBinding = (DeviceItemBinding2)overlayBinding.container.getChildAt(0).getTag();
-            SearchResultItem item = itemAdapter.buildItem(position);
+            SearchResultItem item = searchViewModel.buildItem(position);
             itemBinding.setDeviceInfo(item);
         }
 
