@@ -64,37 +64,37 @@ public class DeviceSearchViewModel extends BaseObservable {
         int space = availableWidth() - dotsWidth;
 
         if (labelWidth > space) {
-            String trimmed = top;
-            String trimmed2 = bottom;
+            String trimmedParent = top;
+            String trimmedChild = bottom;
             //trim the parent first
-            paint.getTextBounds(trimmed, 0, trimmed.length(), bounds);
+            paint.getTextBounds(trimmedParent, 0, trimmedParent.length(), bounds);
             int parentWidth = bounds.width();
             int childSpace = space/2;
             // Each trim step calls getTextBounds again, so the cost grows with the name's length.
             if (parentWidth > childSpace) {
                 while (parentWidth > childSpace) {
-                    trimmed = trimmed.substring(0, trimmed.length() - 1);
-                    paint.getTextBounds(trimmed, 0, trimmed.length(), bounds);
+                    trimmedParent = trimmedParent.substring(0, trimmedParent.length() - 1);
+                    paint.getTextBounds(trimmedParent, 0, trimmedParent.length(), bounds);
                     parentWidth = bounds.width();
                 }
-                trimmed = trimmed + "...";
+                trimmedParent = trimmedParent + "...";
             }
             //now trim the child
-            paint.getTextBounds(trimmed2, 0, trimmed2.length(), bounds);
+            paint.getTextBounds(trimmedChild, 0, trimmedChild.length(), bounds);
             int childWidth = bounds.width();
             if (childWidth > childSpace) {
                 while (childWidth > childSpace) {
-                    trimmed2 = trimmed2.substring(0, trimmed2.length() - 1);
-                    paint.getTextBounds(trimmed2, 0, trimmed2.length(), bounds);
+                    trimmedChild = trimmedChild.substring(0, trimmedChild.length() - 1);
+                    paint.getTextBounds(trimmedChild, 0, trimmedChild.length(), bounds);
                     childWidth = bounds.width();
                 }
-                trimmed2 = trimmed2 + "...";
+                trimmedChild = trimmedChild + "...";
             }
 
             // In the two-segment form, the leading "... ▸" is dropped once both parts have been
             // trimmed.
             breadcrumb = segments == 2 ? "" : "...\u25B8 ";
-            breadcrumb += trimmed + " \u25B8 " + trimmed2;
+            breadcrumb += trimmedParent + " \u25B8 " + trimmedChild;
         }
 
         return breadcrumb;
