@@ -176,14 +176,14 @@ public class DeviceSearchViewModel extends BaseObservable {
                 subtitleVisibility = View.GONE;
             } else if (info.LayoutType == AppConstants.layoutTypeServer || info.LayoutType == AppConstants.layoutTypeMvaasTunnel) {
                 subtitleVisibility = View.VISIBLE;
-                DeviceInfo d = deviceInfoList.findDeviceByUid(info.GroupName);
-                if (d != null) {
-                    if (d.SubStatonID != null && d.SubStatonID.size() > 0) {
-                        int dist = d.SubStatonID.size();
-                        label = ellipsize(2, "... \u25B8 " + d.Name, adapter.getItemBinding().subtitleText, d.SubStatonID.getLast().Name, d.Name);
+                DeviceInfo ownerDevice = deviceInfoList.findDeviceByUid(info.GroupName);
+                if (ownerDevice != null) {
+                    if (ownerDevice.SubStatonID != null && ownerDevice.SubStatonID.size() > 0) {
+                        int dist = ownerDevice.SubStatonID.size();
+                        label = ellipsize(2, "... \u25B8 " + ownerDevice.Name, adapter.getItemBinding().subtitleText, ownerDevice.SubStatonID.getLast().Name, ownerDevice.Name);
                     }
                     else {
-                        label = d.Name;
+                        label = ownerDevice.Name;
                     }
                 }
                 trackerVisibility = View.GONE;
