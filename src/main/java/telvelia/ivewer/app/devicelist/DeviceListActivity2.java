@@ -312,8 +312,8 @@ public class DeviceListActivity2 extends Activity
         bundle.putInt("LayoutIndex", layoutIndex);
         Intent result = new Intent();
         result.putExtras(bundle);
-        // -1 is Activity.RESULT_OK; the caller receives whether to reload and the layout index.
-        setResult(-1, result);
+        // The caller receives whether to reload and the layout index.
+        setResult(RESULT_OK, result);
         finish();
     }
     
@@ -933,7 +933,7 @@ public class DeviceListActivity2 extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Only RESULT_OK results are handled; a cancelled child leaves the list unchanged.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
         {
             if (requestCode == 10001)
             {
