@@ -672,7 +672,7 @@ public class DeviceListActivity2 extends Activity
                             // removed only when none remain.
                             if (otherCameras.size() > 0)
                             {
-                                String[] cameraIds = (String[])otherCameras.toArray(new String[0]);
+                                String[] cameraIds = otherCameras.toArray(new String[0]);
                                 DeviceListActivity2.this.sharingService.undoShareCameras(
                                         cameraIds, new String[] { LoginActivity.getLoginUser(DeviceListActivity2.this) });
                             }
@@ -899,7 +899,7 @@ public class DeviceListActivity2 extends Activity
             else if (sharedCameras.size() > 0)
             {
                 sharingService.undoShareCameras(
-                        (String[])sharedCameras.toArray(new String[0]),
+                        sharedCameras.toArray(new String[0]),
                         new String[] { LoginActivity.getLoginUser(this) });
             }
         }
