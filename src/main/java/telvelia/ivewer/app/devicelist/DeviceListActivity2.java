@@ -129,7 +129,7 @@ public class DeviceListActivity2 extends Activity
             new DeviceListViewModel.DeviceListNavigationListener()
     {
         @Override
-        public void onHide(int taskId)
+        public void onHide(int visibility)
         {
             DeviceListActivity2.this.binding.modeOffButton.setClickable(true);
             DeviceListActivity2.this.binding.modeOnButton.setClickable(true);
@@ -154,7 +154,7 @@ public class DeviceListActivity2 extends Activity
         }
         
         @Override
-        public void onShow(int taskId)
+        public void onShow(int visibility)
         {
             DeviceListActivity2.this.binding.modeOffButton.setClickable(false);
             DeviceListActivity2.this.binding.modeOnButton.setClickable(false);

@@ -185,8 +185,8 @@ public class DeviceListViewModel {
     }
 
     public interface DeviceListNavigationListener {
-        public void onHide(int deco);
-        public void onShow(int deco);
+        public void onHide(int visibility);
+        public void onShow(int visibility);
     }
 
     public DeviceListViewModel(Activity activity, String listName, Handler handler, boolean pickMode, DeviceListNavigationListener callback) {
