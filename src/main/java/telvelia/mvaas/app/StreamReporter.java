@@ -25,12 +25,12 @@ public class StreamReporter
     private boolean debugMode = false;
 
     /**
-     * Keyed by "nvrId:camId" and never removed, so a later callback can still read the network
+     * Keyed by "nvrId:protocol" and never removed, so a later callback can still read the network
      * last seen for that camera.
      */
     protected HashMap<String, Session> sessions = new HashMap<>();
     /**
-     * Keyed by nvrId + sessionKey; an entry lives only from a stream request until its connected
+     * Keyed by nvrId + accessUrl; an entry lives only from a stream request until its connected
      * or error callback removes it.
      */
     protected HashMap<String, Session> requests = new HashMap<>();
@@ -101,7 +101,7 @@ public class StreamReporter
     }
 
     @Override
-    public void onConnecting(String nvrId, String camId) {
+    public void onConnecting(String nvrId, String protocol) {
 
         if (!isReportingEnabled()) {
             return;
@@ -109,7 +109,7 @@ public class StreamReporter
 
         // The same key format is rebuilt in every callback, so it must stay identical here and in
         // the stream callbacks.
-        String sessionKey = String.format("%s:%s", nvrId, camId);
+        String sessionKey = String.format("%s:%s", nvrId, protocol);
         Session session = sessions.get(sessionKey);
 
         // An existing session is reused, which keeps its last known networks across reconnects.
@@ -126,13 +126,13 @@ public class StreamReporter
     }
 
     @Override
-    public void onStreamReport(String nvrId, String camId, String network, String accountId, Map<String, Long> values) {
+    public void onStreamReport(String nvrId, String protocol, String network, String error, Map<String, Long> values) {
 
         if (!isReportingEnabled()) {
             return;
         }
 
-        String sessionKey = String.format("%s:%s", nvrId, camId);
+        String sessionKey = String.format("%s:%s", nvrId, protocol);
 
         Session session = sessions.get(sessionKey);
         // Reports that arrive without an earlier onConnecting are dropped.
@@ -154,7 +154,7 @@ public class StreamReporter
                 long duration = endTime - session.startTime;
 
                 String label = toNetworkLabel(network);
-                reportConnection(nvrId, duration, session.startTime, endTime, label, camId, accountId, values);
+                reportConnection(nvrId, duration, session.startTime, endTime, label, protocol, error, values);
                 session.reported = true;
 
             }
@@ -164,13 +164,13 @@ public class StreamReporter
     }
 
     @Override
-    public void onConnecting(String nvrId, String camId, StreamingController.StreamType type, String sessionKey) {
+    public void onConnecting(String nvrId, String protocol, StreamingController.StreamType type, String accessUrl) {
 
         if (!isReportingEnabled()) {
             return;
         }
 
-        String key = String.format("%s:%s", nvrId, camId);
+        String key = String.format("%s:%s", nvrId, protocol);
         Session session = sessions.get(key);
 
         // A stream request is timed only for a camera that has already gone through onConnecting.
@@ -179,31 +179,31 @@ public class StreamReporter
             session = new Session();
             session.startTime = System.currentTimeMillis();
 
-            requests.put(nvrId + sessionKey, session);
+            requests.put(nvrId + accessUrl, session);
 
         }
 
     }
 
     @Override
-    public void onConnected(String nvrId, String camId, StreamingController.StreamType type, String sessionKey, Map<String, Long> values) {
+    public void onConnected(String nvrId, String protocol, StreamingController.StreamType type, String accessUrl, Map<String, Long> values) {
 
         if (!isReportingEnabled()) {
             return;
         }
 
         // Removing the entry makes the success report fire at most once for each request.
-        Session session = requests.remove(nvrId + sessionKey);
+        Session session = requests.remove(nvrId + accessUrl);
         if (session != null) {
 
             long endTime = System.currentTimeMillis();
             long duration = endTime - session.startTime;
 
-            String key = String.format("%s:%s", nvrId, camId);
+            String key = String.format("%s:%s", nvrId, protocol);
             String label = streamLabel(type);
             String network = latestNetwork(key);
 
-            reportStream(nvrId, label, duration, session.startTime, endTime, "Success", network, camId, "", values);
+            reportStream(nvrId, label, duration, session.startTime, endTime, "Success", network, protocol, "", values);
 
         }
 
@@ -215,21 +215,21 @@ public class StreamReporter
             session = new Session();
             session.startTime = System.currentTimeMillis();
 
-            deferred.put(nvrId + sessionKey, session);
+            deferred.put(nvrId + accessUrl, session);
 
         }
 
     }
 
     @Override
-    public void onError(String nvrId, String camId, String message, StreamingController.StreamType type, String sessionKey) {
+    public void onError(String nvrId, String protocol, String message, StreamingController.StreamType type, String accessUrl) {
 
         if (!isReportingEnabled()) {
             return;
         }
 
-        Session request = requests.remove(nvrId + sessionKey);
-        String network = latestNetwork(String.format("%s:%s", nvrId, camId));
+        Session request = requests.remove(nvrId + accessUrl);
+        String network = latestNetwork(String.format("%s:%s", nvrId, protocol));
 
         // Errors are not reported when the camera's connection itself failed or was never
         // recorded; the request entry is still removed.
@@ -238,14 +238,14 @@ public class StreamReporter
             long endTime = System.currentTimeMillis();
             long duration = endTime - request.startTime;
 
-            reportStream(nvrId, streamLabel(type), duration, request.startTime, endTime, "Failed", network, camId, message, null);
+            reportStream(nvrId, streamLabel(type), duration, request.startTime, endTime, "Failed", network, protocol, message, null);
 
         }
 
     }
 
     @Override
-    public void onStopped(String nvrId, String camId, StreamingController.StreamType type, String sessionKey) {
+    public void onStopped(String nvrId, String protocol, StreamingController.StreamType type, String accessUrl) {
 
         if (!isReportingEnabled()) {
             return;
@@ -253,13 +253,13 @@ public class StreamReporter
 
         if (debugMode) {
 
-            Session session = deferred.remove(nvrId + sessionKey);
+            Session session = deferred.remove(nvrId + accessUrl);
             if (session != null) {
 
                 long endTime = System.currentTimeMillis();
                 long duration = endTime - session.startTime;
 
-                String key = String.format("%s:%s", nvrId, camId);
+                String key = String.format("%s:%s", nvrId, protocol);
                 String label = streamLabel(type);
                 String network = firstNetwork(key);
 
@@ -277,8 +277,8 @@ public class StreamReporter
      * Each report method casts the service to PortalWrapper and throws ClassCastException if it is
      * any other SharingService.
      */
-    public void reportConnection(String nvrId, long duration, long start, long end, String network, String camId, String accountId, Map<String, Long> values) {
-        ((PortalWrapper) portal).reportHolePunch(nvrId, duration, start, end, network, camId, accountId, values);
+    public void reportConnection(String nvrId, long duration, long start, long end, String network, String protocol, String error, Map<String, Long> values) {
+        ((PortalWrapper) portal).reportHolePunch(nvrId, duration, start, end, network, protocol, error, values);
     }
 
     public void reportCameraCount(String nvrId, int total, int enabled) {
@@ -289,8 +289,8 @@ public class StreamReporter
         ((PortalWrapper) portal).reportNotifyInfo(nvrId, provider);
     }
 
-    public void reportStream(String nvrId, String type, long duration, long start, long end, String result, String network, String accountId, String reason, Map<String, Long> values) {
-        ((PortalWrapper) portal).reportFirstImageTime(nvrId, type, duration, start, end, result, network, accountId, reason, values);
+    public void reportStream(String nvrId, String type, long duration, long start, long end, String result, String network, String protocol, String reason, Map<String, Long> values) {
+        ((PortalWrapper) portal).reportFirstImageTime(nvrId, type, duration, start, end, result, network, protocol, reason, values);
     }
 
     public void reportStreamClosed(String nvrId, String type, long duration, long start, long end, String network) {
@@ -304,8 +304,8 @@ public class StreamReporter
     /**
      * Passes null values, which are forwarded unchanged to the connection report.
      */
-    public void recordConnection(String nvrId, String camId, String network, String accountId) {
-        onStreamReport(nvrId, camId, network, accountId, null);
+    public void recordConnection(String nvrId, String protocol, String network, String error) {
+        onStreamReport(nvrId, protocol, network, error, null);
     }
 
     public void updateCameraCount(String nvrId, String capability) {
