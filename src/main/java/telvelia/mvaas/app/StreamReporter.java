@@ -80,11 +80,11 @@ public class StreamReporter
         return "Failed";
 
     }
-    private String firstNetwork(String sessionKey) {
+    private String lastWorkingNetwork(String sessionKey) {
 
         Session session = sessions.get(sessionKey);
         if (session != null) {
-            return toNetworkLabel(session.firstNetwork);
+            return toNetworkLabel(session.lastWorkingNetwork);
         }
 
         return "Failed";
@@ -94,7 +94,7 @@ public class StreamReporter
     public class Session {
 
         public long startTime;
-        public String firstNetwork;
+        public String lastWorkingNetwork;
         public String latestNetwork;
         public boolean reported;
 
@@ -138,10 +138,10 @@ public class StreamReporter
         // Reports that arrive without an earlier onConnecting are dropped.
         if (session != null) {
 
-            // A failed attempt never overwrites firstNetwork, so stream-closed reports keep the
+            // A failed attempt never overwrites lastWorkingNetwork, so stream-closed reports keep the
             // last network that worked.
             if (!"Failed".equals(network)) {
-                session.firstNetwork = network;
+                session.lastWorkingNetwork = network;
             }
 
             session.latestNetwork = network;
@@ -261,9 +261,9 @@ public class StreamReporter
 
                 String key = String.format("%s:%s", nvrId, protocol);
                 String label = streamLabel(type);
-                String network = firstNetwork(key);
+                String network = lastWorkingNetwork(key);
 
-                // Uses firstNetwork, not latestNetwork, so the report shows the last network that
+                // Uses lastWorkingNetwork, not latestNetwork, so the report shows the last network that
                 // succeeded.
                 reportStreamClosed(nvrId, label, duration, session.startTime, endTime, network);
 
