@@ -121,11 +121,11 @@ public final class CrowdViewModel {
 
     public final class ModeChangeListener implements RadioGroup.OnCheckedChangeListener {
 
-        public void onCheckedChanged(RadioGroup group, int dataId) {
-            if (dataId == R.id.btn_available) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            if (checkedId == R.id.btn_available) {
                     countText.set("" + computeAvailable());
                     modeLabel.set(context == null ? null : context.getString(R.string.AVAILABLE));
-            } else if (dataId == R.id.btn_current) {
+            } else if (checkedId == R.id.btn_current) {
                     countText.set("" + occupancy);
                     modeLabel.set(context == null ? null : context.getString(R.string.CURRENT));
             }
