@@ -307,7 +307,7 @@ public class CrowdControlManager {
         ws = new WebSocketClient(uri, draft, headerMap, 60000) {
             @Override
             public void onMessage(String s) {
-                onMessage2(s);
+                handleSocketMessage(s);
             }
 
             @Override
@@ -532,7 +532,7 @@ public class CrowdControlManager {
         return new String(hexChars);
     }
 
-    public void onMessage2(String message) {
+    public void handleSocketMessage(String message) {
         String trimmed = message.substring(1, message.length()-1);
         try {
             JSONObject jsonObject = new JSONObject(trimmed);
