@@ -209,7 +209,7 @@ public class LoginActivity extends Activity
      * True when neither button is showing. Only such a box may auto-hide or be dismissed through
      * hideMessage.
      */
-    private boolean isMessageBoxHidden(){
+    private boolean hasNoMessageButtons(){
         return binding.labelUsername.getVisibility() != View.VISIBLE && binding.labelPassword.getVisibility() != View.VISIBLE;
     }
 
@@ -324,7 +324,7 @@ public class LoginActivity extends Activity
         this.messageView.setVisibility(View.VISIBLE);
         // A box without buttons hides itself after 2000 ms. A box with buttons stays until one is
         // pressed.
-        if (isMessageBoxHidden()) {
+        if (hasNoMessageButtons()) {
             this.messageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -401,7 +401,7 @@ public class LoginActivity extends Activity
 
     public void hideMessage(View view){
         // Boxes with buttons ignore this tap and close only through their buttons.
-        if(isMessageBoxHidden())this.messageView.setVisibility(View.GONE);
+        if(hasNoMessageButtons())this.messageView.setVisibility(View.GONE);
     }
 
     public void hideWarning(View v){
