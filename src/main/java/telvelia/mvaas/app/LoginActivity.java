@@ -56,7 +56,7 @@ public class LoginActivity extends Activity
     private int orientation;
 
     private View messageView;
-    private LiveViewLauncher intentHandler;
+    private LiveViewLauncher liveViewLauncher;
 
     /**
      * Static, so it outlives this activity and is shared with getLoginUser callers. It is set in
@@ -76,7 +76,7 @@ public class LoginActivity extends Activity
             viewModel.requestPolicy();
         } else {
             Bundle extras = getIntent().getExtras();
-            intentHandler.launch(extras);
+            liveViewLauncher.launch(extras);
         }
     }
 
@@ -363,7 +363,7 @@ public class LoginActivity extends Activity
         // ignored.
         switch (button) {
             case 0 : {
-                intentHandler.launch(null);
+                liveViewLauncher.launch(null);
                 break;
             }
             case 1: {
@@ -388,7 +388,7 @@ public class LoginActivity extends Activity
             }
         } else {
             Bundle extras = getIntent().getExtras();
-            intentHandler.launch(extras);
+            liveViewLauncher.launch(extras);
         }
     }
 
@@ -522,7 +522,7 @@ public class LoginActivity extends Activity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        intentHandler = new LiveViewLauncher(this);
+        liveViewLauncher = new LiveViewLauncher(this);
 
         //Initialization
         viewModel = new AccountViewModel(this, this);
