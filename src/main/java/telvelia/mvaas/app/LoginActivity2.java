@@ -35,24 +35,24 @@ public class LoginActivity2 extends Activity implements View.OnTouchListener, Vi
 
     @BindingAdapter("messageTitle")
     public static void setMessageTitle(TextView v, int title){
-        int c = 0;
+        int titleResId = 0;
         switch (title) {
             case 100:
-                c = R.string.Successful;
+                titleResId = R.string.Successful;
                 break;
             case 213:
-                c = R.string.Activation_required;
+                titleResId = R.string.Activation_required;
                 break;
             case -100:
-                c = R.string.Failed_to_send;
+                titleResId = R.string.Failed_to_send;
                 break;
             case -200:
-                c = R.string.Failed_to_log_in;
+                titleResId = R.string.Failed_to_log_in;
                 break;
             default:
                 return;
         }
-        v.setText(c);
+        v.setText(titleResId);
     }
 
     @BindingAdapter("messageContext")
