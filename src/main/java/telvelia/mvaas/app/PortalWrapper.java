@@ -275,7 +275,7 @@ public class PortalWrapper implements SharingService {
                 String cameraName = camera.name;
                 String cameraUsername = camera.username;
                 String cameraPassword = camera.password;
-                String deviceId = camera.ownerId;
+                String ownerId = camera.ownerId;
                 String token = camera.confirmToken;
 
                 // An ID made only of digits and dots marks a server entry, which is stored in
@@ -300,7 +300,7 @@ public class PortalWrapper implements SharingService {
                         server.UserPassword = cameraPassword;
                         server.Type = AppConstants.typeServerV2;
                         server.Protocol = 1;
-                        server.OwnerID = deviceId;
+                        server.OwnerID = ownerId;
                         server.sProtocol = camera.protocols;
 
                         String signal = camera.signal;
@@ -368,7 +368,7 @@ public class PortalWrapper implements SharingService {
                 }
                 else {
                     // device waiting for share confirmation
-                    deviceIds.add(deviceId);
+                    deviceIds.add(ownerId);
 
                     DeviceInfo device = new DeviceInfo();
                     device.UID = cameraId;
@@ -379,7 +379,7 @@ public class PortalWrapper implements SharingService {
                     device.UserPassword = cameraPassword;
                     device.Type = isServer ? AppConstants.typeServerV2 : AppConstants.typeCameraV2;
                     device.Protocol = isServer ? 1 : 2;
-                    device.OwnerID = deviceId;
+                    device.OwnerID = ownerId;
                     device.ConfirmToken = token;
 
                     String signal = camera.signal;
