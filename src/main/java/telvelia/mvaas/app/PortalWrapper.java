@@ -75,8 +75,8 @@ import telvelia.mvaas.app.upgradefirmware.FirmwareUpgradeManager;
 public class PortalWrapper implements SharingService {
     private ArrayList<P2PServerInfo> p2pServers = new ArrayList<P2PServerInfo>();
     private ArrayList<SharedUserInfo> sharedUsers = new ArrayList<SharedUserInfo>();
-    private ArrayList<DeviceInfo> devices = new ArrayList<DeviceInfo>();
-    private HashSet<String> deviceIds = new HashSet<String>();
+    private ArrayList<DeviceInfo> pendingDevices = new ArrayList<DeviceInfo>();
+    private HashSet<String> pendingOwnerIds = new HashSet<String>();
 
     private boolean isSharedQuery = false;
     private boolean isSingleCamera = false;
@@ -264,8 +264,8 @@ public class PortalWrapper implements SharingService {
         Set<String> deviceIdSet = new TreeSet<String>();
         // Pending-share devices are rebuilt from scratch on every query, so entries no longer in
         // the reply disappear.
-        devices.clear();
-        deviceIds.clear();
+        pendingDevices.clear();
+        pendingOwnerIds.clear();
 
         List<QueryAllDeviceResponse.CameraRegistration> cameras = queryAllDeviceResp.cameras;
         if(cameras != null && !cameras.isEmpty()) {
@@ -368,7 +368,7 @@ public class PortalWrapper implements SharingService {
                 }
                 else {
                     // device waiting for share confirmation
-                    deviceIds.add(ownerId);
+                    pendingOwnerIds.add(ownerId);
 
                     DeviceInfo device = new DeviceInfo();
                     device.UID = cameraId;
@@ -386,7 +386,7 @@ public class PortalWrapper implements SharingService {
                     if(signal != null && !signal.isEmpty()) {
                         device.signalServer = camera.signal + "." + AppConstants.signalServer;
                     }
-                    devices.add(device);
+                    pendingDevices.add(device);
                 }
             }
             // sort
@@ -594,7 +594,7 @@ public class PortalWrapper implements SharingService {
 
     @Override
     public List<DeviceInfo> getPendingDevices() {
-        return new ArrayList<DeviceInfo>(devices);
+        return new ArrayList<DeviceInfo>(pendingDevices);
     }
 
     @Override
