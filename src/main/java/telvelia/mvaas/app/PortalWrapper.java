@@ -504,9 +504,9 @@ public class PortalWrapper implements SharingService {
         this.password = password;
 
         String timezoneOffset = AppUtils.getTimeZoneOffset();
-        String phoneInfo = TokenHelper.getFcmToken();
+        String pushToken = TokenHelper.getFcmToken();
 
-        portalClient.login(user, password, timezoneOffset, phoneInfo, loginCallback);
+        portalClient.login(user, password, timezoneOffset, pushToken, loginCallback);
     }
 
     public void loginWithToken(String user, String password, List<String> ids) {
@@ -514,9 +514,9 @@ public class PortalWrapper implements SharingService {
         this.password = password;
 
         String timezoneOffset = AppUtils.getTimeZoneOffset();
-        String phoneInfo = TokenHelper.getFcmToken();
+        String pushToken = TokenHelper.getFcmToken();
 
-        portalClient.loginEx(user, password, "2.10.102", timezoneOffset, phoneInfo, ids, tokenLoginCallback);
+        portalClient.loginEx(user, password, "2.10.102", timezoneOffset, pushToken, ids, tokenLoginCallback);
     }
 
     @Override
