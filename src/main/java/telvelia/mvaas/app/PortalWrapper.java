@@ -2165,7 +2165,7 @@ public class PortalWrapper implements SharingService {
                 // Stopped before the logout request is sent, whatever the server answers.
                 TelveliaJNILib.stopRolling();
                 portalClient.logout((String)args.get(0), logoutCallback);
-                // Only the two logout actions use break, so only they fall through to wipe the
+                // Only logout and account deletion use break, so only they fall through to wipe the
                 // session tokens in memory after the request has been sent. The request itself
                 // still goes out with the old tokens.
                 break;
@@ -2222,7 +2222,7 @@ public class PortalWrapper implements SharingService {
                 return;
             case 31:
                 // Like action 7, the stored session values are removed before the request is sent,
-                // so a failed logout still leaves no saved session, while user and password are
+                // so a failed deletion still leaves no saved session, while user and password are
                 // only removed on success.
                 PreferenceHelper.remove(context, AppConstants.encryptKey, "cookie");
                 PreferenceHelper.remove(context, AppConstants.encryptKey, "xCorsToken");
@@ -2263,7 +2263,7 @@ public class PortalWrapper implements SharingService {
             default:
                 return;
         }
-        // only reached after a logout request
+        // only reached after a logout or account deletion request
         portalClient.setCookie("");
         portalClient.setCorsToken("");
         portalClient.setCsrfToken("");
