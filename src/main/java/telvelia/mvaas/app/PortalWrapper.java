@@ -2112,14 +2112,14 @@ public class PortalWrapper implements SharingService {
      * for replay after forceRelogin. A null varargs array gives an empty argument list.
      */
     protected void runTask(int action, Object... args) {
-        ArrayList<Object> args2 = new ArrayList<Object>();
+        ArrayList<Object> argList = new ArrayList<Object>();
         if(args != null) {
             for (Object arg : args)
-                args2.add(arg);
+                argList.add(arg);
         }
 
-        pendingTask = new PendingTask(action, args2);
-        executeTask(action, args2);
+        pendingTask = new PendingTask(action, argList);
+        executeTask(action, argList);
     }
 
     /**
