@@ -545,37 +545,37 @@ public class PortalWrapper implements SharingService {
     }
 
     @Override
-    public boolean queryAllCamera(String queryID, boolean isSharedQuery) {
+    public boolean queryAllCamera(String userID, boolean isSharedQuery) {
         // The flag is read by the callback to decide between action 20 and action 0, so
         // overlapping queries share it.
         this.isSharedQuery = isSharedQuery;
-        runTask(0, queryID);
+        runTask(0, userID);
         return true;
     }
 
     @Override
-    public boolean queryAllCamera(String queryID) {
-        return queryAllCamera(queryID, false);
+    public boolean queryAllCamera(String userID) {
+        return queryAllCamera(userID, false);
     }
 
     @Override
-    public void removeCamera(String queryID, String cameraID) {
-        runTask(3, queryID, cameraID);
+    public void removeCamera(String userID, String cameraID) {
+        runTask(3, userID, cameraID);
     }
 
     @Override
-    public void removeCameras(String queryID, List<String> cameraList) {
-        runTask(6, queryID, cameraList);
+    public void removeCameras(String userID, List<String> cameraList) {
+        runTask(6, userID, cameraList);
     }
 
     @Override
-    public void addCamera(String queryID, String cameraID) {
-        runTask(2, queryID, cameraID);
+    public void addCamera(String userID, String cameraID) {
+        runTask(2, userID, cameraID);
     }
 
     @Override
-    public void addCameras(String queryID, List<String> cameraList) {
-        runTask(5, queryID, cameraList);
+    public void addCameras(String userID, List<String> cameraList) {
+        runTask(5, userID, cameraList);
     }
 
     @Override

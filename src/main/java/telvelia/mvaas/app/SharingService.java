@@ -25,13 +25,13 @@ public interface SharingService {
 
     void shareCameras(String[] shareCameras, String[] shareUID);
 
-    void addCameras(String queryID, List<String> cameraList);
+    void addCameras(String userID, List<String> cameraList);
 
-    boolean queryAllCamera(String queryID, boolean isSharedQuery);
+    boolean queryAllCamera(String userID, boolean isSharedQuery);
 
     void queryShareList();
 
-    void removeCameras(String queryID, List<String> cameraList);
+    void removeCameras(String userID, List<String> cameraList);
 
     /**
      * The portal from MvaasManager is shared, so the last handler set receives every reply.
@@ -44,7 +44,7 @@ public interface SharingService {
 
     void queryRelations(String userId);
 
-    boolean queryAllCamera(String queryID);
+    boolean queryAllCamera(String userID);
 
     void resendActiveMail(String userName);
 
@@ -64,7 +64,7 @@ public interface SharingService {
 
     void checkAppVersion(String versionName);
 
-    void addCamera(String queryID, String cameraID);
+    void addCamera(String userID, String cameraID);
 
     void updatePassword(String currentPassword, String newPassword, String confirmPassword);
 
@@ -78,7 +78,7 @@ public interface SharingService {
 
     void deleteAccount(String password);
 
-    void removeCamera(String queryID, String cameraID);
+    void removeCamera(String userID, String cameraID);
 
     /**
      * AccountViewModel and LoginHandler do not call this. The flags come from a PrivacyAgreement.
