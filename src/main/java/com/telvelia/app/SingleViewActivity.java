@@ -1227,9 +1227,9 @@ public class SingleViewActivity extends FragmentActivity implements
 	 * The bar is shown only outside fullscreen, for multisensor renders, and only when the scale
 	 * indicator has a nonzero side margin.
 	 */
-	private void setMultisensorBarVisible(boolean updateVal) {
+	private void setMultisensorBarVisible(boolean visible) {
 		int visibility = View.GONE;
-		if (updateVal && !fullscreenMode) {
+		if (visible && !fullscreenMode) {
 			RelativeLayout.LayoutParams multiparam = (RelativeLayout.LayoutParams) multisensorBarScale.getLayoutParams();
 			if ((RenderType.MUTILTISENSOR == streamingController.getRenderType() || AppUtils.isPanoramic(getLayoutInfo()))
 					&& (multiparam.leftMargin >= 1 || multiparam.rightMargin >= 1)) {
@@ -1682,8 +1682,8 @@ public class SingleViewActivity extends FragmentActivity implements
 		}
 	}
 
-	static void setMultisensorBarVisible(SingleViewActivity activity, boolean updateVal) {
-		activity.setMultisensorBarVisible(updateVal);
+	static void setMultisensorBarVisible(SingleViewActivity activity, boolean visible) {
+		activity.setMultisensorBarVisible(visible);
 	}
 
 	private void setControlsEnabled(boolean enabled) {
@@ -1825,9 +1825,9 @@ public class SingleViewActivity extends FragmentActivity implements
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 
-	private void setRelayTextVisible(boolean force) {
+	private void setRelayTextVisible(boolean visible) {
 		int visibility = View.GONE;
-		if (force) {
+		if (visible) {
 			LayoutInfo layoutInfo = getLayoutInfo();
 			if ("RELAY".equals(connectionType(layoutInfo))) {
 				visibility = View.VISIBLE;
