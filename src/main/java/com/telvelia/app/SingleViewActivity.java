@@ -1219,8 +1219,8 @@ public class SingleViewActivity extends FragmentActivity implements
 		activity.startPlaybackStream(forceRetry);
 	}
 
-	static void updateJoystickPosition(SingleViewActivity activity, boolean updateVal, int offsetX, int offsetY, boolean stopPtz) {
-		activity.updateJoystickPosition(updateVal, offsetX, offsetY, stopPtz);
+	static void updateJoystickPosition(SingleViewActivity activity, boolean show, int offsetX, int offsetY, boolean stopPtz) {
+		activity.updateJoystickPosition(show, offsetX, offsetY, stopPtz);
 	}
 
 	/**
@@ -1242,12 +1242,12 @@ public class SingleViewActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * With updateVal true, the pad is centred on joystickCenter plus the offset. If it would pass
-	 * the right screen edge, a negative right margin is set. With updateVal false, stopPtz sends a
+	 * With show true, the pad is centred on joystickCenter plus the offset. If it would pass
+	 * the right screen edge, a negative right margin is set. With show false, stopPtz sends a
 	 * zero-speed stop and dims the pad; otherwise the pad is hidden.
 	 */
-	private void updateJoystickPosition(boolean updateVal, int offsetX, int offsetY, boolean stopPtz) {
-		if (updateVal) {
+	private void updateJoystickPosition(boolean show, int offsetX, int offsetY, boolean stopPtz) {
+		if (show) {
 			joystickLeft.setImageResource(R.drawable.gestures_singleview_ptz_left);
 			joystickUp.setImageResource(R.drawable.gestures_singleview_ptz_up);
 			joystickRight.setImageResource(R.drawable.gestures_singleview_ptz_right);
