@@ -1154,14 +1154,14 @@ public class SingleViewActivity extends FragmentActivity implements
 					baseUrl = "http://" + layoutInfo.CameraIP + ":" + layoutInfo.CameraPort;
 			}
 
-			String getCamConfigUrl = baseUrl + "/cgi-bin/dido/setdo.cgi?do" + doSwitch.getTag() + "=" + doEnabledValue;
+			String setDoUrl = baseUrl + "/cgi-bin/dido/setdo.cgi?do" + doSwitch.getTag() + "=" + doEnabledValue;
 
 			DORequest doRequest = new DORequest();
 			doRequest.doIndex = (Integer) doSwitch.getTag();
 			doRequest.doValue = doEnabledValue;
 
 			new GetCameraCGITask(layoutInfo, layoutInfo.CameraUserName, layoutInfo.CameraUserPassword, this, GetCGIType.eDO, doRequest, false)
-					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { getCamConfigUrl });
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { setDoUrl });
 		} else if (layoutInfo.LayoutType == AppConstants.layoutTypeServer) {
 			new SetDigitalOutputTask(deviceInfo, layoutInfo, (Integer) doSwitch.getTag() - 1, doEnabledValue, sessionId, this)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
