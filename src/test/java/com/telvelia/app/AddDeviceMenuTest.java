@@ -142,24 +142,12 @@ public class AddDeviceMenuTest {
     public void inCloudModeTheSearchListsTheCameraThePortalKnowsAndClaimsItByItsPcode() throws Exception {
         Portal p = new Portal();
         try {
-            p.login("user@example.com", "password1");
-            PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.LAUNCH_MODE_ACCOUNT);
-            device = DeviceStandin.start("device-gate.txt", null, null); // no password set yet
-            System.setProperty("telvelia.drm.hosts", "127.0.0.1:" + device.getPort());
-            CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, open(0, CameraListActivity.class)).setup().get();
-            View list = screen.findViewById(R.id.listviewLayout);
-            DeviceStandin.waitFor(() -> list.getVisibility() == View.VISIBLE);
+            CameraListActivity screen = searchInCloudMode(p); // the camera has no password set yet
             ListView found = screen.findViewById(R.id.pull_to_refresh_listview);
             assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount());
 
             // the new password is set, the camera gives its pcode, the portal claims it and the camera takes its settings
-            found.getAdapter().getView(found.getHeaderViewsCount(), null, found).findViewById(androidx.appcompat.R.id.checkbox).performClick();
-            screen.findViewById(R.id.addButton).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.passwordEdit)).setText("gate2026x");
-            ((EditText) dialog.findViewById(R.id.confirmPasswordEdit)).setText("gate2026x");
-            dialog.findViewById(R.id.applyToAll).performClick();
+            addFirstWithPassword(screen, "gate2026x");
             TextView status = screen.findViewById(R.id.textStatus);
             String added = screen.getString(R.string.Successfully_added_devices);
             DeviceStandin.waitFor(() -> added.equals(status.getText().toString()));
@@ -177,24 +165,11 @@ public class AddDeviceMenuTest {
     public void inCloudModeAClaimThePortalDoesNotAnswerEndsAsFailed() throws Exception {
         Portal p = new Portal();
         try {
-            p.login("user@example.com", "password1");
-            PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.LAUNCH_MODE_ACCOUNT);
-            device = DeviceStandin.start("device-gate.txt", null, null);
-            System.setProperty("telvelia.drm.hosts", "127.0.0.1:" + device.getPort());
-            CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, open(0, CameraListActivity.class)).setup().get();
-            View list = screen.findViewById(R.id.listviewLayout);
-            DeviceStandin.waitFor(() -> list.getVisibility() == View.VISIBLE);
-            ListView found = screen.findViewById(R.id.pull_to_refresh_listview);
+            CameraListActivity screen = searchInCloudMode(p);
 
             // the portal goes away before the camera's pcode is claimed: the add ends as failed, with retry
             p.stop();
-            found.getAdapter().getView(found.getHeaderViewsCount(), null, found).findViewById(androidx.appcompat.R.id.checkbox).performClick();
-            screen.findViewById(R.id.addButton).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.passwordEdit)).setText("gate2026x");
-            ((EditText) dialog.findViewById(R.id.confirmPasswordEdit)).setText("gate2026x");
-            dialog.findViewById(R.id.applyToAll).performClick();
+            addFirstWithPassword(screen, "gate2026x");
             TextView status = screen.findViewById(R.id.textStatus);
             String failed = screen.getString(R.string.Failed_to_add_1_device);
             DeviceStandin.waitFor(() -> failed.equals(status.getText().toString()));
@@ -202,5 +177,29 @@ public class AddDeviceMenuTest {
         } finally {
             p.stop();
         }
+    }
+
+    /** Logs in, switches to cloud mode and opens the LAN search on the Gate camera's stand-in. */
+    private CameraListActivity searchInCloudMode(Portal p) throws Exception {
+        p.login("user@example.com", "password1");
+        PreferenceHelper.putInt(p.context, AppConfig.nameKey, "launch_mode", AppConfig.LAUNCH_MODE_ACCOUNT);
+        device = DeviceStandin.start("device-gate.txt", null, null);
+        System.setProperty("telvelia.drm.hosts", "127.0.0.1:" + device.getPort());
+        CameraListActivity screen = Robolectric.buildActivity(CameraListActivity.class, open(0, CameraListActivity.class)).setup().get();
+        View list = screen.findViewById(R.id.listviewLayout);
+        DeviceStandin.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    /** Checks the first camera found, adds it and gives it the new password in the dialog. */
+    private static void addFirstWithPassword(CameraListActivity screen, String password) {
+        ListView found = screen.findViewById(R.id.pull_to_refresh_listview);
+        found.getAdapter().getView(found.getHeaderViewsCount(), null, found).findViewById(androidx.appcompat.R.id.checkbox).performClick();
+        screen.findViewById(R.id.addButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.passwordEdit)).setText(password);
+        ((EditText) dialog.findViewById(R.id.confirmPasswordEdit)).setText(password);
+        dialog.findViewById(R.id.applyToAll).performClick();
     }
 }

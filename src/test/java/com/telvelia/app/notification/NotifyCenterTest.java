@@ -92,16 +92,7 @@ public class NotifyCenterTest {
 
     @Test
     public void pushMessagePostsNotificationWhoseTapOpensTheEvent() {
-        Map<String, String> data = new HashMap<>();
-        data.put("title", "Lobby");
-        data.put("badge", "1");
-        data.put("content", "{\"state\":{\"reported\":{\"forwardEventMsg\":\"Motion detection on Lobby\",\"msgType\":\"2\","
-                + "\"deviceId\":\"0002D1A0B0C1P1xI\",\"localTime\":\"20251201_080000\",\"notifID\":\"n1\"}}}");
-        Robolectric.buildService(FCMReceiveService.class).create().get()
-                .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
-
-        NotificationManager manager = (NotificationManager) p.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        List<Notification> posted = push("1");
         assertEquals(1, posted.size());
         assertEquals("Motion detection on Lobby", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
@@ -131,17 +122,22 @@ public class NotifyCenterTest {
 
     @Test
     public void pushMessageWithAnEmptyBadgePostsItsNotification() {
+        List<Notification> posted = push("");
+        assertEquals(1, posted.size());
+        assertEquals("Motion detection on Lobby", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** Delivers a motion push for Lobby with the given badge and returns the posted notifications. */
+    private List<Notification> push(String badge) {
         Map<String, String> data = new HashMap<>();
         data.put("title", "Lobby");
-        data.put("badge", "");
+        data.put("badge", badge);
         data.put("content", "{\"state\":{\"reported\":{\"forwardEventMsg\":\"Motion detection on Lobby\",\"msgType\":\"2\","
                 + "\"deviceId\":\"0002D1A0B0C1P1xI\",\"localTime\":\"20251201_080000\",\"notifID\":\"n1\"}}}");
         Robolectric.buildService(FCMReceiveService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build());
 
         NotificationManager manager = (NotificationManager) p.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("Motion detection on Lobby", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        return shadowOf(manager).getAllNotifications();
     }
 }
