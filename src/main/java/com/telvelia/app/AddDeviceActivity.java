@@ -14,14 +14,14 @@ import telvelia.ezconnect.app.R;
  * closes.
  */
 public class AddDeviceActivity extends FragmentActivity {
-    private AddDevicePresenter presenter;
+    AddDevicePresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_device_activity);
         presenter = new AddDevicePresenter(this, getSupportFragmentManager());
-        presenter.showFragment();
+        if (savedInstanceState == null) presenter.showFragment();
     }
 
     @Override

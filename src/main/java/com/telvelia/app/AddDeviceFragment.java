@@ -16,7 +16,8 @@ import androidx.media.R;
 import com.telvelia.util.AppUtils;
 
 /**
- * Lists the add-device options; its behavior comes from the presenter passed to newInstance.
+ * Lists the add-device options; its behavior comes from the presenter passed to newInstance, or
+ * from its activity's when the system recreates it.
  */
 public class AddDeviceFragment extends Fragment {
 
@@ -35,8 +36,6 @@ public class AddDeviceFragment extends Fragment {
 
     public static AddDeviceFragment newInstance(AddDevicePresenter presenter) {
         AddDeviceFragment fragment = new AddDeviceFragment();
-        // The presenter lives only in a field and not in the arguments, so a fragment the system
-        // recreates has a null presenter.
         fragment.presenter = presenter;
         return fragment;
     }
@@ -46,6 +45,7 @@ public class AddDeviceFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         Activity activity = getActivity();
+        if (presenter == null) presenter = ((AddDeviceActivity) activity).presenter;
         // The list and the title are looked up in the activity, so they have to exist in the
         // activity when this runs.
         ListView list = (ListView) activity.findViewById(telvelia.ezconnect.app.R.id.list);

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +65,23 @@ public class AddDeviceMenuTest {
         Intent started = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return started;
+    }
+
+    @Test
+    public void afterTheScreenTurnsATapOnAnEntryStillOpensIt() {
+        ActivityController<AddDeviceActivity> menu = Robolectric.buildActivity(AddDeviceActivity.class).setup();
+        menu.recreate(); // the phone turns: the system builds the screen and its fragment anew
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((ListView) menu.get().findViewById(R.id.list)).getChildAt(1);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View window = menu.get().getWindow().getDecorView(); // a finger on the P2P entry, not a call on the list
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 10, at[1] + row.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent started = shadowOf(menu.get()).getNextStartedActivity();
+        assertEquals(AddP2PActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
     }
 
     @Test
