@@ -1,6 +1,7 @@
 package com.telvelia.app;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,9 +20,8 @@ public class InputDialog extends Dialog
     public ObservableField<String> hintText;
     public ObservableInt borderDrawable;
 
-    protected InputDialog() {
-        // Passes a null Context to Dialog.
-        super(null);
+    protected InputDialog(Context context) {
+        super(context);
     }
 
     @BindingAdapter("setOnFocusChange")
