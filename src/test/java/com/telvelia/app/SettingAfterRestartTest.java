@@ -111,4 +111,14 @@ public class SettingAfterRestartTest {
         assertEquals(2, PreferenceHelper.getInt(context, AppConstants.nameKey, "cell_layout", 1));
         assertEquals(3, PreferenceHelper.getInt(context, AppConstants.nameKey, "launch_mode", -1));
     }
+
+    /** A value an older version kept in the plain file, written over and then removed, stays removed. */
+    @Test
+    public void aRemovedValueDoesNotComeBackFromThePlainFile() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(AppConstants.encryptKey, Context.MODE_PRIVATE).edit().putString("cookie", "old").commit();
+        PreferenceHelper.putString(context, AppConstants.encryptKey, "cookie", "new");
+        PreferenceHelper.remove(context, AppConstants.encryptKey, "cookie");
+        assertEquals(null, PreferenceHelper.getString(context, AppConstants.encryptKey, "cookie", null));
+    }
 }

@@ -397,11 +397,12 @@ public class PreferenceHelper {
     }
 
     /**
-     * This removes the entry from the encrypted store only. An entry left in the plain file is
-     * migrated back by the next read of this key.
+     * This removes the entry from the encrypted store and any old entry in the plain file, so the
+     * next read of this key migrates nothing back.
      */
     public static void remove(Context context, String name, String key) {
         EncryptedSharedPreferences ep = new EncryptedSharedPreferences(context, name, 0);
         ep.edit().remove(key).apply();
+        context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().remove(key).remove(ep.encryptValue(key)).apply();
     }
 }
