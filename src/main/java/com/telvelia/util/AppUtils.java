@@ -61,10 +61,12 @@ import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -738,8 +740,16 @@ public class AppUtils {
             byte[] encryptedBytes = Base64.decode(base64EncryptedBytes, Base64.NO_WRAP);
             DeviceSetup deviceSetup = DeviceSetup.getInstance(context);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
-                    new GCMParameterSpec(128, deviceSetup.getIv(context)) );
+            try {
+                // the IV this save was encrypted with is stored ahead of it
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
+                        new GCMParameterSpec(128, encryptedBytes, 0, 12));
+                return cipher.doFinal(encryptedBytes, 12, encryptedBytes.length - 12);
+            } catch (GeneralSecurityException e) {
+                // saved before, with the install's one stored IV
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
+                        new GCMParameterSpec(128, deviceSetup.getIv(context)) );
+            }
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
 
             return decryptedBytes;
@@ -830,8 +840,16 @@ public class AppUtils {
             byte[] encryptedBytes = Base64.decode(base64EncryptedBytes, Base64.DEFAULT);
             DeviceSetup deviceSetup = DeviceSetup.getInstance(context);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
-                    new GCMParameterSpec(128, deviceSetup.getIv(context)) );
+            try {
+                // the IV this save was encrypted with is stored ahead of it
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
+                        new GCMParameterSpec(128, encryptedBytes, 0, 12));
+                return cipher.doFinal(encryptedBytes, 12, encryptedBytes.length - 12);
+            } catch (GeneralSecurityException e) {
+                // saved before, with the install's one stored IV
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
+                        new GCMParameterSpec(128, deviceSetup.getIv(context)) );
+            }
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
 
             return decryptedBytes;
@@ -861,9 +879,13 @@ public class AppUtils {
         try {
             DeviceSetup deviceSetup = DeviceSetup.getInstance(context);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            byte[] iv = new byte[12];
+            new SecureRandom().nextBytes(iv);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
-                    new GCMParameterSpec(128, deviceSetup.getIv(context)));
-            byte[] encryptedBytes = cipher.doFinal(bytes);
+                    new GCMParameterSpec(128, iv));
+            // a fresh IV for each save, stored ahead of the encrypted bytes
+            byte[] encryptedBytes = Arrays.copyOf(iv, 12 + cipher.getOutputSize(bytes.length));
+            cipher.doFinal(bytes, 0, bytes.length, encryptedBytes, 12);
             encryptedBytes = Base64.encode(encryptedBytes, Base64.NO_WRAP);
 
             return encryptedBytes;
@@ -1012,9 +1034,13 @@ public class AppUtils {
         try {
             DeviceSetup deviceSetup = DeviceSetup.getInstance(context);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            byte[] iv = new byte[12];
+            new SecureRandom().nextBytes(iv);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec (deviceSetup.getKey(context), "AES"),
-                    new GCMParameterSpec(128, deviceSetup.getIv(context)));
-            byte[] encryptedBytes = cipher.doFinal(bytes);
+                    new GCMParameterSpec(128, iv));
+            // a fresh IV for each save, stored ahead of the encrypted bytes
+            byte[] encryptedBytes = Arrays.copyOf(iv, 12 + cipher.getOutputSize(bytes.length));
+            cipher.doFinal(bytes, 0, bytes.length, encryptedBytes, 12);
             encryptedBytes = Base64.encode(encryptedBytes, Base64.DEFAULT);
 
             return encryptedBytes;

@@ -9,9 +9,9 @@ import com.telvelia.util.prefs.PreferenceHelper;
 import java.security.SecureRandom;
 
 /**
- * This install's AES key and IV for the stored lists. Both are made at random on first use and
- * kept in the encrypted prefs ("AESKEY", "IV"), so what was saved can be read back after a
- * restart.
+ * This install's AES key for the stored lists, and the one IV that lists saved before each save
+ * got its own were encrypted with. Both are made at random on first use and kept in the
+ * encrypted prefs ("AESKEY", "IV"), so what was saved can be read back after a restart.
  */
 public class DeviceSetup {
 
@@ -28,7 +28,7 @@ public class DeviceSetup {
         return load(context, "AESKEY", 32);
     }
 
-    /** 12-byte IV. */
+    /** 12-byte IV of the lists saved before each save got its own. */
     public synchronized byte[] getIv(Context context) {
         return load(context, "IV", 12);
     }

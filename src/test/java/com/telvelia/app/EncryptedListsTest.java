@@ -75,6 +75,19 @@ public class EncryptedListsTest {
         assertNull(layout.getList().get(1));
     }
 
+    /** Each save encrypts under its own IV: the same list saved twice is stored differently. */
+    @Test
+    public void eachSaveOfAListIsEncryptedAfresh() throws Exception {
+        DeviceInfoList devices = DeviceInfoList.loadFromStorage(context, AppConstants.deviceListName);
+        devices.addDevice(device("nvr-4", "devpass4"));
+        DeviceInfoList.saveList(context, devices, AppConstants.deviceListName);
+        String first = stored(AppConstants.deviceListName);
+        DeviceInfoList.saveList(context, devices, AppConstants.deviceListName);
+        assertFalse(first.equals(stored(AppConstants.deviceListName)));
+        SettingAfterRestartTest.restart();
+        assertEquals("devpass4", DeviceInfoList.loadFromStorage(context, AppConstants.deviceListName).findDeviceByUid("nvr-4").UserPassword);
+    }
+
     /** Lists an older version stored unencrypted are read and stored again encrypted. */
     @Test
     public void plainListsAreReadAndEncrypted() throws Exception {
