@@ -670,11 +670,11 @@ public class CameraListActivity extends Activity {
 				CgiRequestTask cloudTask = new CgiRequestTask(
 	            		"root", pass, device, new EnableCloudCallback());
 				cloudTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-	        			"http://" + device.ip + ":" + device.port + 
+	        			"https://" + device.ip + ":" + device.httpsPort + 
 	        			"/cloud/switch_cloud_service.cgi?on");
 			}
 			else if (device.type == 81) {
-				String url = "http://" + device.ip + ":" + device.port;
+				String url = "https://" + device.ip + ":" + device.httpsPort;
 				CgiRequestTask pcodeTask = new CgiRequestTask(
 		    			"root", pass, 60000,
 		    			new PcodeCallback(url, "root", pass, device));
@@ -698,11 +698,15 @@ public class CameraListActivity extends Activity {
 	
 	public void updateRootPassword(DeviceListAdapter.DeviceItem device, String pass) {
 		
+		// the camera is set up over HTTPS, on 443 when the search gave no HTTPS port
+		if (device.httpsPort == 0) {
+			device.httpsPort = 443;
+		}
 		HttpRequestTask passwordTask = new HttpRequestTask(
     			"root", pass, 
     			(status, cgi) -> handlePasswordUpdateResult(device, status, cgi));
     	passwordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-    			"http://" + device.ip + ":" + device.port + 
+    			"https://" + device.ip + ":" + device.httpsPort + 
     			"/cgi-bin/admin/setparam.cgi", 
     			"security_user_i0_pass=" + Uri.encode(pass));
     	
@@ -715,22 +719,25 @@ public class CameraListActivity extends Activity {
 	
 	public void enableCloudService(DeviceListAdapter.DeviceItem device, String pass) {
 		
+		if (device.httpsPort == 0) {
+			device.httpsPort = 443;
+		}
 		if (device.type == 80) {
 			
 			CgiRequestTask cloudTask = new CgiRequestTask(
             		"root", pass, device, new EnableCloudCallback());
 			
         	cloudTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-        			"http://" + device.ip + ":" + device.port + 
+        			"https://" + device.ip + ":" + device.httpsPort + 
         			"/cloud/switch_cloud_service.cgi?on");
 		}
 		else if(device.type == 81) {
 			
 			CgiRequestTask pcodeTask = new CgiRequestTask(
 	    			"root", pass, 60000,
-	    			new PcodeCallback("http://" + device.ip + ":" + device.port, "root", pass, device));
+	    			new PcodeCallback("https://" + device.ip + ":" + device.httpsPort, "root", pass, device));
 	    	pcodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-	    			new String("http://" + device.ip + ":" + device.port + 
+	    			new String("https://" + device.ip + ":" + device.httpsPort + 
 	    					AppConfig.pairPath));
 	    	Log.i("=======", "setPCcode Begin");
 		}
@@ -1130,7 +1137,7 @@ public class CameraListActivity extends Activity {
         		    			"root", rootPassword, dev, 
         		    			new CloudStatusCallback());
         		    	cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-        		    			"http://" + dev.ip + ":" + dev.port + 
+        		    			"https://" + dev.ip + ":" + dev.httpsPort + 
         		    			"/cloud/get_cloud_status.cgi");        				
         			}
         			else {
@@ -2633,7 +2640,7 @@ public class CameraListActivity extends Activity {
 		    			"root", rootPassword, device, 
 		    			new CloudStatusCallback());
 		    	cgiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-		    			"http://" + device.ip + ":" + device.port + 
+		    			"https://" + device.ip + ":" + device.httpsPort + 
 		    			"/cloud/get_cloud_status.cgi");
 			}};
 			
