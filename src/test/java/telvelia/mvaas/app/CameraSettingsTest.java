@@ -27,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.DeviceServer;
 import telvelia.ezconnect.app.R;
 import telvelia.ivewer.app.CameraListManager;
 import telvelia.ivewer.app.DeviceInfo;
 import telvelia.ivewer.app.DeviceStandin;
+import telvelia.mvaas.app.camerasettings.CS_AddEventAlarmActivity;
 import telvelia.mvaas.app.camerasettings.CameraSettingsLoader;
 
 /** The camera settings hub, reached through the camera's P2P id as the single view starts it. */
@@ -169,6 +171,37 @@ public class CameraSettingsTest {
         add.findViewById(R.id.done).performClick();
         DeviceStandin.waitFor(() -> "1".equals(device.param("event_i1_enable")));
         assertEquals("Porch & gate", device.param("event_i1_name"));
+    }
+
+    /** A new alarm, named and set to record on motion, whose Save is tapped. */
+    private static ActivityController<CS_AddEventAlarmActivity> saveNewAlarm() throws InterruptedException {
+        Activity alarms = open(hub(), R.id.btn_event_alarms);
+        alarms.findViewById(androidx.appcompat.R.id.add).performClick();
+        ActivityController<CS_AddEventAlarmActivity> add = Robolectric.buildActivity(CS_AddEventAlarmActivity.class,
+                shadowOf(alarms).getNextStartedActivity()).setup();
+        ((EditText) add.get().findViewById(R.id.alarm_name)).setText("Porch");
+        add.get().findViewById(R.id.motionDetection).performClick();
+        add.get().findViewById(R.id.recordings).performClick();
+        add.get().findViewById(R.id.done).performClick();
+        return add;
+    }
+
+    @Test
+    public void aSaveCancelledBeforeItsReplyLeavesTheAlarmOpenAfterTheAppReturns() throws Exception {
+        ActivityController<CS_AddEventAlarmActivity> add = saveNewAlarm();
+        add.get().findViewById(R.id.progressCancelLayout).performClick();
+        add.pause().resume();
+        assertFalse(add.get().isFinishing());
+    }
+
+    @Test
+    public void aSaveTheCameraRefusesLeavesTheAlarmOpenAfterTheAppReturns() throws Exception {
+        device.missing.add("/cgi-bin/admin/setparam.cgi");
+        ActivityController<CS_AddEventAlarmActivity> add = saveNewAlarm();
+        View message = add.get().findViewById(R.id.messageLayout);
+        DeviceStandin.waitFor(() -> message.getVisibility() == View.VISIBLE);
+        add.pause().resume();
+        assertFalse(add.get().isFinishing());
     }
 
     @Test

@@ -323,6 +323,7 @@ public class CS_AddEventAlarmActivity extends Activity implements View.OnClickLi
 			// Detaching the callback drops the pending result, so a late reply neither updates nor
 			// closes this screen.
 			CameraSettingsLoader.getInstance(this).setCallback(null);
+			finishOnSave = false;
 		} else if (view.equals(messageButton)) {
 			messageLayout.setVisibility(View.GONE);
 		}
@@ -449,8 +450,8 @@ public class CS_AddEventAlarmActivity extends Activity implements View.OnClickLi
 			diArrow.setEnabled(false);
 		}
 		
-		// Any config result arriving after a save, including a cached one, is treated as success
-		// and closes the screen with RESULT_OK.
+		// Any config result arriving while a save is pending, including a cached one, is treated as
+		// success and closes the screen with RESULT_OK.
 		if (finishOnSave) {
 			setResult(RESULT_OK, new Intent());
 			finish();
@@ -592,6 +593,7 @@ public class CS_AddEventAlarmActivity extends Activity implements View.OnClickLi
 			if (params != null) {
 				applyConfig(params);
 			} else {
+				finishOnSave = false;
 				messageLayout.setVisibility(View.VISIBLE);
 			}
 			
