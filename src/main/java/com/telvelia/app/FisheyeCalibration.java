@@ -322,9 +322,7 @@ public class FisheyeCalibration
 
             if (resolutionW != 0)
             {
-                // The integer division makes this 0 for any H smaller than W, so the 0.6125 cap
-                // applies only when H is at least W.
-                effectiveHeight = resolutionH / resolutionW > 0.6125 ? (int) (resolutionW * 0.6125) : resolutionH;
+                effectiveHeight = (double) resolutionH / resolutionW > 0.6125 ? (int) (resolutionW * 0.6125) : resolutionH;
             }
 
             updateScale();
