@@ -890,7 +890,7 @@ public class DeviceListActivity2 extends Activity
             }
             
             // Owned cameras are deleted in one request; shared cameras are handled only when the
-            // account owns none of them.
+            // account owns none of them. With neither, the entry is dropped as after an undone share.
             if (ownedCameras.size() > 0)
             {
                 sharingService.removeCameras(
@@ -901,6 +901,10 @@ public class DeviceListActivity2 extends Activity
                 sharingService.undoShareCameras(
                         sharedCameras.toArray(new String[0]),
                         new String[] { LoginActivity.getLoginUser(this) });
+            }
+            else
+            {
+                portalHandler.sendEmptyMessage(12);
             }
         }
         else

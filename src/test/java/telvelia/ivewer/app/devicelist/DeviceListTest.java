@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import telvelia.ivewer.app.CameraListManager;
 import telvelia.ivewer.app.DeviceInfo;
 import telvelia.ivewer.app.DeviceInfoList;
+import telvelia.mvaas.app.Portal;
 
-/** The device list the live view opens lists the stored servers, and a tap picks one. */
+/** The device list the live view opens lists the stored servers, a tap picks one, and an emptied Cameras entry is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
@@ -60,5 +63,28 @@ public class DeviceListTest {
         assertTrue(screen.isFinishing());
         assertEquals(server.UID, DeviceListAdapter.getTrackedDevice().UID);
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("Reload", false));
+    }
+
+    @Test
+    public void accountCamerasEntryWhoseCamerasWereAllDeletedIsDeletedOffline() throws Exception {
+        Portal p = new Portal();
+        p.login("user@example.com", "password1");
+        // the live view has cleared the slots of all the account's cameras, and the portal is now out of reach
+        String cameras = AppConstants.mvaasCamerasKey + "@user@example.com";
+        CameraListManager.clearLayoutList(p.context, cameras);
+        p.stop();
+
+        String listName = AppConstants.mvaasDeviceKey + "@user@example.com";
+        Intent intent = new Intent(p.context, DeviceListActivity2.class).putExtra("DeviceListName", listName);
+        DeviceListActivity2 screen = Robolectric.buildActivity(DeviceListActivity2.class, intent).setup().get();
+        View busy = (View) screen.findViewById(telvelia.ezconnect.app.R.id.progress).getParent();
+        Portal.waitFor(() -> busy.getVisibility() == View.GONE);
+        View row = (View) SettingAfterRestartTest.find(screen.getWindow().getDecorView(), "Cameras (0)").getParent().getParent().getParent();
+        ((ViewGroup) row).getChildAt(3).performClick();
+        String delete = screen.getString(telvelia.ezconnect.app.R.string.DELETE);
+        Portal.waitFor(() -> SettingAfterRestartTest.find(screen.getWindow().getDecorView(), delete) != null);
+        SettingAfterRestartTest.find(screen.getWindow().getDecorView(), delete).performClick();
+        Portal.waitFor(() -> DeviceInfoList.loadFromStorage(p.context, listName).findDeviceByUid(cameras) == null);
+        Portal.waitFor(() -> busy.getVisibility() == View.GONE);
     }
 }
