@@ -100,14 +100,17 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         Log.i("Demon", "httpCommad "+httpCommandStr);
 
         send(buffer);
+        long deadline = System.currentTimeMillis() + bodySize;
 
         try {
-            // wait until the response arrives or the session is no longer connected
+            // wait until the response arrives, the session is no longer connected or the timeout passes
             while (true)
             {
-                // Polls every millisecond. Leaving the loop on a state change keeps a dropped
-                // session from blocking the caller forever.
-                if (pendingResponses.containsKey(msg_id) || owner.getState()!=WebRtcSession.CONNECTED) break;
+                // Polls every millisecond. Leaving the loop on a state change, or once the
+                // caller's timeout (bodySize, in ms; 0 waits without limit) has passed, keeps a
+                // dropped session or a lost reply from blocking the caller forever.
+                if (pendingResponses.containsKey(msg_id) || owner.getState()!=WebRtcSession.CONNECTED
+                        || (bodySize > 0 && System.currentTimeMillis() >= deadline)) break;
                 else
                     Thread.sleep(1);
             }
@@ -122,8 +125,8 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         if (response == null) {
             // No response received
             response = new HttpResponse();
-            // 999 marks "no reply", meaning the session left CONNECTED or the wait was interrupted
-            // before a matching response came back.
+            // 999 marks "no reply", meaning the session left CONNECTED, the wait timed out or was
+            // interrupted before a matching response came back.
             response.statusCode = 999;
             response.stream = null;
         }
@@ -162,12 +165,14 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         Log.i("httpPost2", "httpCommad "+httpCommandStr);
 
         send(buffer);
+        long deadline = System.currentTimeMillis() + bodySize;
 
         try {
-            // wait until the response arrives or the session is no longer connected
+            // wait until the response arrives, the session is no longer connected or the timeout passes
             while (true)
             {
-                if (pendingResponses.containsKey(msg_id) || owner.getState()!=WebRtcSession.CONNECTED) break;
+                if (pendingResponses.containsKey(msg_id) || owner.getState()!=WebRtcSession.CONNECTED
+                        || (bodySize > 0 && System.currentTimeMillis() >= deadline)) break;
                 else
                     Thread.sleep(1);
             }
@@ -213,12 +218,14 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         Log.i("Demon", "httpCommad "+httpCommandStr);
 
         send(buffer);
+        long deadline = System.currentTimeMillis() + bodySize;
 
         try {
-            // wait until the response arrives or the session is no longer connected
+            // wait until the response arrives, the session is no longer connected or the timeout passes
             while (true)
             {
-                if (pendingResponses.containsKey(msg_id) || owner.getState()!=WebRtcSession.CONNECTED) break;
+                if (pendingResponses.containsKey(msg_id) || owner.getState()!=WebRtcSession.CONNECTED
+                        || (bodySize > 0 && System.currentTimeMillis() >= deadline)) break;
                 else
                     Thread.sleep(1);
             }
@@ -261,12 +268,14 @@ public class HttpDataChannel implements HttpEngine, DataChannel.Observer {
         Log.i("Demon", "httpCommad "+httpCommandStr);
 
         send(buffer);
+        long deadline = System.currentTimeMillis() + bodySize;
 
         try {
-            // wait until the response arrives or the session is no longer connected
+            // wait until the response arrives, the session is no longer connected or the timeout passes
             while (true)
             {
-                if (pendingResponses.containsKey(msg_id) || owner.getState()!=WebRtcSession.CONNECTED) break;
+                if (pendingResponses.containsKey(msg_id) || owner.getState()!=WebRtcSession.CONNECTED
+                        || (bodySize > 0 && System.currentTimeMillis() >= deadline)) break;
                 else
                     Thread.sleep(1);
             }
