@@ -125,12 +125,6 @@ public class DrmSearchTask extends AsyncTask<String, Integer, Integer> {
         }
         TelveliaJNILib.drmSearchRelease();
 
-        // A cancelled search leaves the adapter untouched, and onCancelled clears the results.
-        if(!isCancelled())
-        {
-            reportDevices();
-        }
-
         return 0;
     }
 
@@ -142,6 +136,9 @@ public class DrmSearchTask extends AsyncTask<String, Integer, Integer> {
     protected void onPostExecute(Integer result) {
 
         Log.i("Demon", "drm onPostExecute " + result);
+        // The adapter is filled here, on the UI thread that reads it. A cancelled search never
+        // gets here, so it leaves the adapter untouched, and onCancelled clears the results.
+        reportDevices();
         if(callback != null) callback.onFinished();
 
     }
