@@ -51,7 +51,9 @@ public class MetadataOverlayView extends View {
     }
 
     public void clearMetadata() {
-        metadataList.clear();
+        synchronized (metadataList) {
+            metadataList.clear();
+        }
     }
 
     public void setShowGenderAge(boolean isShow) {
@@ -85,11 +87,14 @@ public class MetadataOverlayView extends View {
         float[] rect = lensCalibration.getViewportRect();
         // Viewport rect is read as x, y, width, height.
         canvas.clipRect(rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3]);
-        int size = metadataList.size();
-        // Only the most recent frame is drawn.
-        if (size > 0) {
-            Metadata metadata = metadataList.get(size - 1);
-            metadata.draw(canvas, density, showIdText, showBoxes, showLines, showHeight, showTime, showGenderAge);
+        // The loader threads add to the list, so it is read and changed only while holding it.
+        synchronized (metadataList) {
+            int size = metadataList.size();
+            // Only the most recent frame is drawn.
+            if (size > 0) {
+                Metadata metadata = metadataList.get(size - 1);
+                metadata.draw(canvas, density, showIdText, showBoxes, showLines, showHeight, showTime, showGenderAge);
+            }
         }
     }
 
@@ -98,9 +103,11 @@ public class MetadataOverlayView extends View {
         public void handleMessage(Message msg) {
             // Clears only if something was shown and nothing was added since the last load was
             // requested.
-            if (pendingCount > 0 && pendingCount == metadataList.size()) {
-                metadataList.clear();
-                invalidate();
+            synchronized (metadataList) {
+                if (pendingCount > 0 && pendingCount == metadataList.size()) {
+                    metadataList.clear();
+                    invalidate();
+                }
             }
         }
     };
@@ -124,10 +131,12 @@ public class MetadataOverlayView extends View {
                 final Metadata metadata = gson.fromJson(content, Metadata.class);
                 if (metadata != null && metadata.available()) {
                     // Caps the list at three entries by clearing it before adding a fourth.
-                    if (metadataList.size() > 2) {
-                        metadataList.clear();
+                    synchronized (metadataList) {
+                        if (metadataList.size() > 2) {
+                            metadataList.clear();
+                        }
+                        metadataList.add(metadata);
                     }
-                    metadataList.add(metadata);
                     post(new Runnable() {
                         @Override
                         public void run() {
