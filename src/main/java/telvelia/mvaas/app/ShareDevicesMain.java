@@ -138,6 +138,7 @@ public class ShareDevicesMain extends Activity implements View.OnClickListener {
             public void handleMessage(Message msg) {
                 // 10: shared users loaded, 12: sharing deleted, 19: session needs login again
                 if (msg.what == 10) {
+                    needsRefresh = false;
                     if ((msg.arg1 == 0) && (msg.obj != null)) {
                         // The list is replaced outright rather than merged, so the adapter,
                         // selectedIndex and the item click handler all refer to this new list from
@@ -300,6 +301,7 @@ public class ShareDevicesMain extends Activity implements View.OnClickListener {
                 // handler's delayed message decides what is shown next.
                 case MESSAGE_ERROR_TRYAGAIN:
                     setLoadingState(true);
+                    needsRefresh = true;
                     sharingService.queryShareList();
                     break;
                 }
@@ -354,11 +356,11 @@ public class ShareDevicesMain extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         sharingService.setCallbackHandler(responseHandler);        
-        // needsRefresh starts true so the first resume loads the list, then becomes false so later
-        // resumes reuse it until a child screen reports a change.
+        // needsRefresh starts true so the first resume loads the list. It becomes false only when a
+        // list reply arrives, so a reply dropped while paused is asked for again here; later
+        // resumes reuse the list until a child screen reports a change.
         if (needsRefresh) {
             sharingService.queryShareList();
-            needsRefresh = false;
         }
     }
     

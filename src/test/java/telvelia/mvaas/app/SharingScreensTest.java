@@ -111,4 +111,17 @@ public class SharingScreensTest {
         p.portal.queryRelations("friend@example.com");
         assertTrue(((java.util.List<?>) p.await(13).obj).isEmpty());
     }
+
+    @Test
+    public void theListLoadsWhenTheUserLeftBeforeItsFirstReply() {
+        ActivityController<ShareDevicesMain> mainController;
+        synchronized (p.server) { // the portal answers nothing until the user has left the screen
+            mainController = Robolectric.buildActivity(ShareDevicesMain.class).setup().pause();
+            p.listen();
+        }
+        p.await(10); // the list reply came while the screen was away
+        mainController.resume();
+        View shareButton = mainController.get().findViewById(R.id.btnShared);
+        Portal.waitFor(() -> shareButton.getVisibility() == View.VISIBLE);
+    }
 }
