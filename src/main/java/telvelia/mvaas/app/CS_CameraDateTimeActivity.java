@@ -100,6 +100,13 @@ public class CS_CameraDateTimeActivity extends Activity implements View.OnClickL
         return super.onKeyUp(paramInt, paramKeyEvent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the clock refresh, so a closed screen no longer polls the camera.
+        switchAutoSet.removeCallbacks(refreshRunnable);
+    }
+
     private void initViews()
     {
         switchAutoSet = (Switch)findViewById(R.id.switch_set_automatically);

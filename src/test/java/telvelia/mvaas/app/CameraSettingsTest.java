@@ -2,12 +2,14 @@ package telvelia.mvaas.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.telvelia.app.LayoutInfo;
 import com.telvelia.app.LayoutInfoList;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -131,6 +134,22 @@ public class CameraSettingsTest {
         shadowOf(dateTime).receiveResult(new Intent(dateTime, zones.getClass()), shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
         DeviceStandin.waitFor(() -> "11".equals(device.param("system_timezoneindex")));
         DeviceStandin.waitFor(() -> zone.getText().toString().equals("Tokyo"));
+    }
+
+    @Test
+    public void theDateTimeScreenStopsRefreshingTheClockWhenClosed() throws Exception {
+        CS_MainActivity hub = hub();
+        hub.findViewById(R.id.btn_camera_date_time).performClick();
+        ActivityController<CS_CameraDateTimeActivity> controller =
+                Robolectric.buildActivity(CS_CameraDateTimeActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+        CS_CameraDateTimeActivity dateTime = controller.get();
+        View progress = dateTime.findViewById(R.id.progress_layout);
+        DeviceStandin.waitFor(() -> progress.getVisibility() == View.GONE);
+        dateTime.findViewById(R.id.switch_set_automatically).performClick(); // the camera sets its clock itself
+        DeviceStandin.waitFor(() -> "3600".equals(device.param("system_updateinterval")) && progress.getVisibility() == View.GONE);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(dateTime.pendingTask); // the closed screen asked the camera for no clock refresh
     }
 
     @Test
