@@ -362,6 +362,11 @@ public Map<String,Long> getTimings() {
     protected void setState(final int state) {
         if( this.state != state) {
             this.state = state;
+            // A failed login, signal step or ICE connection keeps no open signal socket.
+            if (state == 0 && signalClient != null) {
+                signalClient.close();
+                signalClient = null;
+            }
             if (connectionListener != null) {
                 connectionListener.onConnectionEvent(deviceId, state, errorMessage);
             }
