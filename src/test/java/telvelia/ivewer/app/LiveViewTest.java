@@ -154,7 +154,7 @@ public class LiveViewTest {
     @Test
     public void streamReportsReachTheLogServerAndAResumedScreenShowsANewCameraAtOnce() {
         LiveViewActivity screen = mainScreen();
-        Portal.waitFor(() -> portal.server.logs.stream().anyMatch(l -> l.get("ServiceID").getAsString().equals("SetViewFirstImgTime")
+        Portal.waitFor(() -> new ArrayList<>(portal.server.logs).stream().anyMatch(l -> l.get("ServiceID").getAsString().equals("SetViewFirstImgTime")
                 && Arrays.asList(CAMERAS).contains(l.get("DeviceID").getAsString())));
         long resumed = gainWhileAway("0002D1A0B0C2P1eN");
         Portal.waitFor(() -> cell(screen, 3).getVisibility() == View.VISIBLE && "Parking".equals(name(cell(screen, 3))));
